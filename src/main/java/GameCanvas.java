@@ -1,0 +1,154 @@
+import java.io.IOException;
+
+/**
+ * Owns the render loop thread and queues key input for the next frame.
+ */
+public final class GameCanvas extends KeyCanvas implements Runnable, TextResources {
+  private GameApp midlet = null;
+
+  public GameState mainMenu = new GameState(this);
+
+  public KeyInputHandler renderer = new KeyInputHandler(this);
+
+  public DialogUtil scene = new DialogUtil(this);
+
+  public static boolean soundEnabled;
+
+  public static int drawWidth = 0;
+
+  public static int usableHeight = 0;
+
+  public static int screenHeight = 0;
+
+  public static int screenWidth = 0;
+
+  public SoundPlayer2 settings = new SoundPlayer2();
+
+  public Thread gameThread = new Thread(this);
+
+  public byte screenMode = 0;
+
+  public byte speed = 1;
+
+  public int pendingAction;
+
+  public int pendingValue;
+
+  public boolean busy = false;
+
+  public int extraDelay = 0;
+
+  public GameCanvas(GameApp midlet) {
+    soundEnabled = true;
+    this.midlet = midlet;
+    loadOptions();
+    changeState((byte) 98);
+    this.gameThread.start();
+    screenWidth = getWidth();
+    screenHeight = getHeight();
+    drawWidth = screenWidth;
+    // Height is rounded down to a multiple of 16 after reserving one 16-pixel row; e.g. 208 gives
+    // 192.
+    usableHeight = (screenHeight - 16) / 16 * 16;
+  }
+
+  private void loadOptions() {
+    try {
+      if (RecordLookup.recordExists("option.dat", 1)) {
+        // Option order: volume, speed, then two sound flags where 0 means enabled.
+        int[] options = this.settings.readOptions();
+        SoundPlayer2.volumeLevel = options[0];
+        this.speed = (byte) options[1];
+        SoundPlayer2 soundPlayer2;
+        boolean b;
+        if (options[2] == 0) {
+          soundPlayer2 = this.settings;
+          b = true;
+        } else {
+          soundPlayer2 = this.settings;
+          b = false;
+        }
+        soundPlayer2.soundEnabled = b;
+        if (options[3] == 0) {
+          soundEnabled = true;
+        } else {
+          soundEnabled = false;
+        }
+      }
+    } catch (IOException iOException) {}
+    // Volume is applied even when no option record exists.
+    this.settings.applyVolume();
+  }
+
+  public final void run() {
+    while (true) {
+      long frameStart = System.currentTimeMillis();
+      repaint(0, 0, screenWidth, getHeight());
+      try {
+        long now = System.currentTimeMillis();
+        // Frame time shrinks as speed grows; extraDelay lengthens it.
+        if (now - frameStart < 80 - this.speed * 25 + this.extraDelay)
+          Thread.sleep(80 - this.speed * 25 + this.extraDelay - (now - frameStart));
+      } catch (InterruptedException e) {}
+    }
+  }
+
+  /**
+   * Queued keys are handled on the render thread before the update, then cleared so each is
+   * handled once.
+   */
+  public final void render(GraphicsUtil g) {
+    if (this.pendingAction != 0) {
+      this.renderer.handleKey(this.pendingAction);
+      this.pendingAction = 0;
+    }
+    if (this.pendingValue != 0) {
+      this.renderer.handleMenuKey(this.pendingValue);
+      this.pendingValue = 0;
+    }
+    this.mainMenu.update();
+    this.scene.render(g);
+  }
+
+  /**
+   * Input arriving while busy is dropped, yet still reported as handled.
+   */
+  public final boolean handleKey(int type, int data) {
+    if (this.busy)
+      return true;
+    this.busy = true;
+    if (type == 1) {
+      this.pendingAction = data;
+    } else if (type == 2) {
+      this.pendingValue = data;
+    }
+    this.busy = false;
+    return true;
+  }
+
+  /**
+   * The old scene is unloaded before loading so both are never held at once; errors leave the
+   * state partly changed.
+   */
+  public final void changeState(byte state) {
+    try {
+      this.scene.unload();
+      System.gc();
+      this.screenMode = state;
+      this.scene.load();
+      System.gc();
+      this.mainMenu.enter();
+    } catch (Exception exception) {}
+  }
+
+  /**
+   * Fields are cleared to drop references before the MIDlet is destroyed.
+   */
+  public final void exit() {
+    this.mainMenu = null;
+    this.renderer = null;
+    this.scene = null;
+    this.settings = null;
+    this.midlet.notifyDestroyed();
+  }
+}

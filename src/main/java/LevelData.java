@@ -1,0 +1,75 @@
+public final class LevelData {
+  public int level = 0;
+
+  public byte tier = 0;
+
+  public byte rank = 0;
+
+  public byte group = 0;
+
+  public String name = null;
+
+  public String separator = null;
+
+  public int value = 0;
+
+  public int[] values = new int[5];
+
+  /**
+   * Tier bands: below 25 is 0, then six-level steps up to 49, 49 to 51 is 5, 52 to 99 is 6, then
+   * bands of ten up to 130; e.g. level 33 gives tier 2.
+   */
+  public LevelData(int level) {
+    this.level = level;
+    if (this.level < 25) {
+      this.tier = 0;
+    } else if (this.level < 31) {
+      this.tier = 1;
+    } else if (this.level < 37) {
+      this.tier = 2;
+    } else if (this.level < 43) {
+      this.tier = 3;
+    } else if (this.level < 49) {
+      this.tier = 4;
+    } else if (this.level < 52) {
+      this.tier = 5;
+    } else if (this.level < 100) {
+      this.tier = 6;
+    } else if (this.level < 110) {
+      this.tier = 7;
+    } else if (this.level < 120) {
+      this.tier = 8;
+    } else if (this.level < 130) {
+      this.tier = 9;
+    } else {
+      this.tier = 10;
+    }
+    loadTables();
+  }
+
+  /**
+   * Each level range indexes its own tables by offset; e.g. level 105 reads index 5 of the extra
+   * tables. Levels 55 to 99 give a negative index into the extra tables.
+   */
+  private void loadTables() {
+    if (this.level <= 54) {
+      this.name = DialogUtil.levelNames[this.level];
+      this.values[0] = GameState.baseStats[this.level];
+      this.value = GameState.baseTiers[this.level];
+    } else if (this.level < 120) {
+      this.name = DialogUtil.levelNamesExtra[this.level - 100];
+      this.values[0] = GameState.statValues[this.level - 100];
+      this.value = GameState.statBonuses[this.level - 100];
+    } else if (this.level < 130) {
+      this.name = DialogUtil.rankNames[this.level - 120];
+      this.value = GameState.rankValues[this.level - 120];
+    } else if (this.level < 150) {
+      this.name = DialogUtil.groupNames[this.level - 130];
+      this.value = GameState.rankBonuses[this.level - 130];
+    } else {
+      this.name = DialogUtil.titleNames[this.level - 150];
+    }
+    // Every level gets the same separator.
+    this.separator = "  /";
+  }
+}
