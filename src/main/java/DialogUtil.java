@@ -1,3 +1,8 @@
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Vector;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -6,6 +11,7 @@ import javax.microedition.lcdui.Image;
  * in the other.
  */
 public final class DialogUtil implements TextResources {
+    private static final int ROW_STEP = 26;       // spacing between rows
 
     public GameCanvas game = null;
 
@@ -15,7 +21,7 @@ public final class DialogUtil implements TextResources {
      */
     public byte[][] frameTable = {{1, 0, 2, 0}, {4, 3, 5, 3}, {7, 6, 8, 6}, {10, 9, 11, 9}, {12, 13, 13}, {14, 15, 15}, {16, 17, 17}, {18, 19, 19}, {20, 21, 21}, {22, 23, 23}, {24, 25, 25}, {26, 27, 27}};
     public static String dataExtension = ".dat";
-    public static String imageExtension = ".png";
+    public static String imageExtension = ".dat";
     public static boolean needsRedraw = false;
     public Image[] menuImages = new Image[20];
     public Image[] panelImages = new Image[15];
@@ -30,14 +36,17 @@ public final class DialogUtil implements TextResources {
      */
     public byte[][] frameOffsetsA = {{6, -50}, {-15, -41}, {-22, -35}, {-7, -44}, {-17, -47}, {-9, -44}, {-16, -48}, {-7, -43}};
     public byte[][] frameOffsetsB = {{-17, -33}, {-18, -29}, {-16, -33}, {-19, -28}, {-13, -43}, {-11, -44}, {-14, -41}, {-10, -42}};
+    public byte[][] cursorPositions = {};
     public Image[] effectImages = new Image[21];
     public Image[] buttonImages = new Image[9];
     public Image[] frameImages = new Image[4];
     public Image[] extraImages = new Image[2];
     private int flickerPhase = 0;
     private int animCounter = 0;
+    private int buttonIndex;
     public Image[] itemImages2 = new Image[28];
     public int animFrame = 0;
+    // Slot 0 holds the b_4 banner that loadBanner fills for drawBannerMessage.
     public Image[] cornerIcons = new Image[1];
     public FrameSprite animation;
     /**
@@ -52,6 +61,10 @@ public final class DialogUtil implements TextResources {
     public Image background = null;
     public Image background2 = null;
     public Image cursorImage = null;
+    /**
+     * Eight {dx, dy} effect offsets, read at row n2 + attackStage*4: attack stage 0 uses rows 0-3
+     * and stage 1 uses rows 4-7. For example, n2=3 at stage 1 reads row 7, {-2, -30}.
+     */
     public byte[][] evadeTable = {{1, -45}, {-11, -37}, {-13, -36}, {0, -37}, {1, -35}, {-15, -30}, {-14, -32}, {-2, -30}};
     public Image[] badgeIcons = new Image[21];
 
@@ -152,6 +165,8 @@ public final class DialogUtil implements TextResources {
             case 34:
             case 35:
             case 36:
+            case 37:
+            case 38:
                 loadImageSequence(menuImages, 0, 1, "b_", 0);
                 loadImageSequence(menuImages, 1, 2, "menu_", 5);
                 loadImageSequence(menuImages, 2, 3, "slot_", 0);
@@ -264,6 +279,7 @@ public final class DialogUtil implements TextResources {
             case 11:
             case 14:
             case 17:
+            case 18:
             case 19:
             case 20:
             case 21:
@@ -276,6 +292,8 @@ public final class DialogUtil implements TextResources {
             case 34:
             case 35:
             case 36:
+            case 37:
+            case 38:
                 // Clears all 20 slots, including ones this mode never filled.
                 for (int i = 0; i < 20; i++) {
                     menuImages[i] = null;
@@ -313,7 +331,7 @@ public final class DialogUtil implements TextResources {
      * 6 px above the bottom edge.
      */
     private void drawConfirm(String message) {
-        fillScreenRect(0, 0, 0, game.getWidth(), game.getHeight());
+        fillColorRect(0, 0, 0, game.getWidth(), game.getHeight());
         GraphicsUtil.setColor(65280);
         GraphicsUtil.drawStringAligned(message, GameCanvas.screenWidth >> 1, game.getHeight() >> 1, 65);
         int j = game.getHeight() - 6;
@@ -325,7 +343,7 @@ public final class DialogUtil implements TextResources {
      * Message centred, with the return hint 8 px above the bottom edge.
      */
     private void drawMessage(String message) {
-        fillScreenRect(0, 0, 0, game.getWidth(), game.getHeight());
+        fillColorRect(0, 0, 0, game.getWidth(), game.getHeight());
         GraphicsUtil.setColor(65280);
         GraphicsUtil.drawStringAligned(message, GameCanvas.screenWidth >> 1, game.getHeight() >> 1, 65);
         int j = game.getHeight() - 8;
@@ -337,7 +355,7 @@ public final class DialogUtil implements TextResources {
      * 35, 50. The row count is not checked against the screen height.
      */
     private void drawOptionList(String[] lines) {
-        fillScreenRect(0, 0, 0, game.getWidth(), game.getHeight());
+        fillColorRect(0, 0, 0, game.getWidth(), game.getHeight());
         GraphicsUtil.setColor(65280);
         for (int i = 0; i < lines.length; i++) {
             GraphicsUtil.drawStringAligned(lines[i], GameCanvas.screenWidth >> 1, 20 + (GraphicsUtil.getFont().getHeight() + 3) * i, 65);
@@ -378,11 +396,11 @@ public final class DialogUtil implements TextResources {
                 drawWorld();
                 break;
             case 7:
-                drawSelectScreen(game.mainMenu.mapData);
+                drawBasicPage(game.mainMenu.mapData);
                 break;
             case 8:
             case 22:
-                drawModeSelect();
+                drawEquipPage();
                 break;
             case 9:
             case 24:
@@ -392,7 +410,7 @@ public final class DialogUtil implements TextResources {
                 drawSkillPage();
                 break;
             case 11:
-                drawEquipPage();
+                drawInventoryPage();
                 break;
             case 13:
                 // Modes 13 and 15 draw the panel first so that the tab content lands on top of it.
@@ -412,9 +430,10 @@ public final class DialogUtil implements TextResources {
                 break;
             case 17:
                 drawWorld();
-                drawTimerEffect(game.mainMenu.flashA, game.mainMenu.flashB);
+                drawItemList(game.mainMenu.flashA, game.mainMenu.flashB);
                 break;
             case 18:
+                drawMapPanel();
                 drawCursor();
                 break;
             case 19:
@@ -422,34 +441,34 @@ public final class DialogUtil implements TextResources {
                 break;
             case 20:
                 drawWorld();
-                loadSkillEffects(game.mainMenu.mapData[0]);
+                drawDialogFrame(game.mainMenu.mapData[0]);
                 break;
             case 21:
-                drawStateScreen(game.mainMenu.mapData);
+                drawPage(game.mainMenu.mapData);
                 break;
             case 23:
-                drawWaitScreen(1);
+                drawTextPage(1);
                 break;
             case 30:
-                drawTurnPanel();
+                drawBannerMessage();
                 break;
             case 31:
-                drawCenteredLogos();
+                drawLoadingView();
                 break;
             case 32:
-                drawItemList();
+                drawScrollView();
                 break;
             case 33:
-                drawSettingsScreen(game.mainMenu.mapData);
+                drawOptionPage(game.mainMenu.mapData);
                 break;
             case 34:
-                drawSlotScreen();
+                drawConfirmPage();
                 break;
             case 37:
-                drawErrorScreen(0);
+                drawErrorPage(0);
                 break;
             case 38:
-                drawErrorScreen(1);
+                drawErrorPage(1);
                 break;
             case 98:
                 drawConfirm("开启声音吗?");
@@ -458,7 +477,7 @@ public final class DialogUtil implements TextResources {
                 drawConfirm("真的退出游戏吗?");
                 break;
             case 100:
-                fillScreenRect(0, 0, 0, game.getWidth(), game.getHeight());
+                fillColorRect(0, 0, 0, game.getWidth(), game.getHeight());
                 GraphicsUtil.setColor(65280);
                 // Rows advance by the font height plus 4, one more than in drawOptionList. The row
                 // equal to mapData[0] gets the highlight colour and the others get 30464.
@@ -475,7 +494,7 @@ public final class DialogUtil implements TextResources {
                 drawOptionList(game.mainMenu.labels);
                 break;
             case 102:
-                fillScreenRect(0, 0, 0, game.getWidth(), game.getHeight());
+                fillColorRect(0, 0, 0, game.getWidth(), game.getHeight());
                 GraphicsUtil.setColor(65280);
                 GraphicsUtil.drawStringAligned("发送中...", GameCanvas.screenWidth >> 1, 20, 65);
                 break;
@@ -494,7 +513,7 @@ public final class DialogUtil implements TextResources {
         if (needsRedraw) {
             GraphicsUtil.setClip(0, 0, game.getWidth(), game.getHeight());
             GraphicsUtil.setColor(0);
-            fillScreenRect(0, 0, 0, game.getWidth(), game.getHeight());
+            fillColorRect(0, 0, 0, game.getWidth(), game.getHeight());
             needsRedraw = false;
         }
     }
@@ -503,14 +522,4750 @@ public final class DialogUtil implements TextResources {
     private void drawTitleLogo() {
         // From tick 30 on, this fill is all that remains on screen. Between ticks 15 and 29 it is
         // painted over by the second fill.
-        fillScreenRect(16777215, 0, 0, game.getWidth(), game.getHeight());
+        fillColorRect(16777215, 0, 0, game.getWidth(), game.getHeight());
         if (game.mainMenu.counters[0] < 15) {
             GraphicsUtil.drawImageAligned(menuImages[0], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
             // Bottom-anchored 2 px above the screen edge, using the image's own height.
             GraphicsUtil.drawImageAligned(menuImages[2], GameCanvas.screenWidth / 2, GameCanvas.screenHeight - menuImages[2].getHeight() - 2, 1);
         } else if (game.mainMenu.counters[0] < 30) {
-            fillScreenRect(0, 0, 0, game.getWidth(), game.getHeight());
+            fillColorRect(0, 0, 0, game.getWidth(), game.getHeight());
             GraphicsUtil.drawImageAligned(menuImages[1], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
         }
+    }
+
+    // Title banner
+    private void drawTopBar() {
+        fillColorRect(0, 0, 0, ((Displayable) game).getWidth(), ((KeyCanvas) game).getHeight());
+        GraphicsUtil.drawImageAligned(menuImages[0], GameCanvas.screenWidth / 2, 0, 1);
+        if (game.mainMenu.barFrame[0] != 2) {
+            GraphicsUtil.drawImageAligned(menuImages[1], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 8 * 7, 3);
+        }
+        GraphicsUtil.drawImageAligned(menuImages[3], GameCanvas.screenWidth - 3, 3, 8);
+        GraphicsUtil.drawImageAligned(menuImages[2], GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 2, 33);
+    }
+
+    // Selector with the chosen row highlighted
+    private void drawSelector(int offset) {
+        fillColorRect(0, 0, 0, GameCanvas.screenWidth, ((KeyCanvas) game).getHeight());
+        GraphicsUtil.drawImageAligned(menuImages[0], GameCanvas.screenWidth / 2, 0, 1);
+        centerOrigin(menuImages[3]);
+        GraphicsUtil.drawImageAligned(menuImages[3], originX, originY, 4);
+        // Clips to one 26-pixel row so only that row of the highlight image shows. Offset 2 starts
+        // the clip at originY + 52.
+        GraphicsUtil.setClip(originX, originY + offset * 26, menuImages[4].getWidth(), 26);
+        GraphicsUtil.drawImageAligned(menuImages[4], originX, originY, 4);
+        // The clip must be restored, or every later draw is cut to the highlighted row.
+        GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    }
+
+    private void drawByState(byte[] heroData) {
+        // A state code outside 0 to 3 draws nothing.
+        switch (game.mainMenu.stateCodes[0]) {
+        case 0:
+            drawCharacterSheet(heroData);
+            break;
+        case 1:
+            drawEquipment(0, heroData, 0);
+            break;
+        case 2:
+            drawStatLabel(23, 56, heroData, 0);
+            break;
+        case 3:
+            drawEquipment(1, heroData, 0);
+            break;
+        }
+    }
+
+    // Character info screen
+    private void drawCharacterSheet(byte[] heroInfo) {
+        centerOrigin(menuImages[0]);
+        GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
+        drawSmallText(TextResources.placeNames[heroInfo[0]], 6170371, originX + menuImages[0].getWidth() / 2, originY + 33, 17);
+        GraphicsUtil.drawImageAligned(menuImages[heroInfo[0] + 2], originX + 55, originY + 50, 0);
+        drawOptionList(6170371, 0, originX + 25, originY + 114, 2);
+        drawLineList(13613192, originX + 25, originY + 110, originX + 25 + 114, originY + 110);
+        drawLineList(13613192, originX + 25, originY + 110 + 35, originX + 25 + 97, originY + 110 + 35);
+        drawSpriteFrame(menuImages[5], 4, originX + 38, originY + 50 + 26, 5, 7, 0);
+        drawSpriteFrame(menuImages[5], 4, originX + 123, originY + 50 + 26, 5, 7, 1);
+        drawSprite(menuImages[6], 4, originX + 25, originY + 148, 36, 2);
+        drawSprite(menuImages[6], 4, originX + 25 + 81, originY + 148, 36, 3);
+    }
+
+    // Stat panel
+    private void drawEquipment(int mode, byte[] heroInfo, int showNote) {
+        centerOrigin(menuImages[0]);
+        GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
+        drawSmallText(TextResources.placeNames[heroInfo[0]], 6170371, originX + menuImages[0].getWidth() / 2, originY + 33, 17);
+        drawLineList(13613192, originX + 25, originY + 48, originX + 25 + 114, originY + 48);
+        drawLineList(13613192, originX + 25, originY + 113, originX + 25 + 114, originY + 113);
+        drawLineList(13613192, originX + 25, originY + 145, originX + 25 + 114, originY + 145);
+        for (int i = 0; i < 4; i++) {
+            drawLineList(13613192, originX + 25, originY + 50 + 14 + i * 11, originX + 25 + 60, originY + 50 + 14 + i * 11);
+        }
+        drawLineList(13613192, originX + 103, originY + 86, originX + 103 + 36, originY + 86);
+        GraphicsUtil.drawImageAligned(menuImages[9], originX + 32, originY + 50 + 6, 0);
+        // Shows only the 7-pixel strip of the highlight image for the selected row. Rows are 11
+        // pixels apart, so row 3 starts at originY + 89.
+        GraphicsUtil.setClip(originX + 32, originY + 50 + 6 + heroInfo[1] * 11, 17, 7);
+        GraphicsUtil.drawImageAligned(menuImages[10], originX + 32, originY + 50 + 6, 0);
+        GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        if (mode == 0) {
+            drawSpriteFrame(menuImages[5], 4, originX + 56, originY + 50 + 6 + heroInfo[1] * 11, 5, 7, 0);
+            drawSpriteFrame(menuImages[5], 4, originX + 77, originY + 50 + 6 + heroInfo[1] * 11, 5, 7, 1);
+            GraphicsUtil.drawImageAligned(menuImages[7], originX + 91, originY + 50 + 51, 0);
+        }
+        drawSpriteFrame(menuImages[11], 4, originX + 82 + 25, originY + 50 + 19, 28, 7, 0);
+        if (showNote == 0) {
+            drawOptionList(6170371, 0, originX + 25, originY + 114, 2);
+        }
+        if (mode == 0) {
+            drawSprite(menuImages[6], 4, originX + 25, originY + 148, 36, 2);
+            drawSprite(menuImages[6], 4, originX + 25 + 81, originY + 148, 36, 3);
+        } else {
+            drawSprite(menuImages[5], 4, originX + 63, originY + 150, 5, 0);
+            drawSprite(menuImages[5], 4, originX + 74 + 25, originY + 150, 5, 1);
+            drawSprite(menuImages[6], 4, originX + 47 + 25, originY + 149, 36, heroInfo[2]);
+        }
+        drawNumber(menuImages[12], game.mainMenu.hitRows, originX + 55, originY + 50 + 6, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.mainMenu.defRows, originX + 55, originY + 50 + 17, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.mainMenu.speedRows, originX + 55, originY + 50 + 28, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.mainMenu.luckRows, originX + 55, originY + 50 + 39, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.mainMenu.expRows, originX + 55, originY + 50 + 50, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.mainMenu.gaugeRows, originX + 114, originY + 50 + 28, 7, 8, 7, 0);
+    }
+
+    // Stat detail view
+    private void drawStatLabel(int x, int y, byte[] heroInfo, int step) {
+        if (step == 0) {
+            // Redraws the panel underneath with showNote 1, so its option list is left out behind
+            // the popup.
+            drawEquipment(0, heroInfo, 1);
+        }
+        drawRoundBox(0, 5645831, originX + x, originY + y, 120, 89, 10);
+        // The second cell is one pixel smaller, so the first shows around it as an edge.
+        drawRoundBox(1, 10584150, originX + x, originY + y, 120 - 1, 89 - 1, 10);
+        GraphicsUtil.setColor(16777215);
+        // A row index outside 0 to 4 draws no label.
+        switch (heroInfo[1]) {
+        case 0:
+            GraphicsUtil.drawStringAligned("STR", originX + 33, originY + y + 7, 0);
+            break;
+        case 1:
+            GraphicsUtil.drawStringAligned("DEX", originX + 33, originY + y + 7, 0);
+            break;
+        case 2:
+            GraphicsUtil.drawStringAligned("VIT", originX + 33, originY + y + 7, 0);
+            break;
+        case 3:
+            GraphicsUtil.drawStringAligned("WIS", originX + 33, originY + y + 7, 0);
+            break;
+        case 4:
+            GraphicsUtil.drawStringAligned("INT", originX + 33, originY + y + 7, 0);
+            break;
+        }
+        drawOptionList(15656649, 0, originX + 33, originY + y + 26, 2);
+    }
+
+    // Title screen
+    private void drawTitle() {
+        fillColorRect(0, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageAligned(menuImages[0], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+        GraphicsUtil.drawImageAligned(menuImages[2], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+        // Overwrites originY, which later centerOrigin calls set again.
+        originY = GameCanvas.screenHeight - menuImages[1].getHeight() - 10;
+        GraphicsUtil.drawImageAligned(menuImages[1], GameCanvas.screenWidth / 2, originY, 1);
+        GraphicsUtil.setClip(20, (game.mainMenu.hudTop + 8) * 2, GameCanvas.screenWidth, game.mainMenu.panelHeight);
+        // The list is drawn at twice the clip's top and moves up as barFrame[0] grows. The
+        // returned index replaces listIndex.
+        game.mainMenu.listIndex = game.settings.drawLines(painter, 16777215, game.mainMenu.menuEntries, 20, (game.mainMenu.hudTop + 8) * 4 - game.mainMenu.barFrame[0], game.mainMenu.menuEntries.length, 8);
+        GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    }
+
+    // Progress bar, filled in fifths
+    private void drawHealthBar() {
+        fillColorRect(0, 0, 0, GameCanvas.screenWidth, ((KeyCanvas) game).getHeight());
+        centerOrigin(menuImages[0]);
+        GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
+        if (game.mainMenu.barFrame[0] >= 0) {
+            // Each step reveals a fifth of the bar. The division happens first, so a 103-pixel
+            // image gives 20 pixels per step and 3 pixels never show. A step of 0 gives an empty
+            // clip.
+            GraphicsUtil.setClip(originX + 5, originY + 9, menuImages[1].getWidth() / 5 * game.mainMenu.barFrame[0], menuImages[1].getHeight());
+            GraphicsUtil.drawImageAligned(menuImages[1], originX + 5, originY + 9, 0);
+            GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        }
+        GraphicsUtil.drawImageAligned(menuImages[2], originX + 20, originY + 25, 0);
+    }
+
+    // World rendering
+    private void drawWorld() {
+        // The clip covers only the bottom 40-pixel strip during this fill. drawMapTiles restores
+        // the full clip before drawing.
+        GraphicsUtil.setClip(0, GameCanvas.screenHeight - 40, GameCanvas.screenWidth, 40);
+        GraphicsUtil.setColor(0);
+        GraphicsUtil.fillRect(0, GameCanvas.screenHeight - 40, GameCanvas.screenWidth, 40);
+        // The +1 tile offset matches the grid in drawMapTiles, which starts one tile left of and
+        // above the screen.
+        animation.scrollBy((game.mainMenu.tileX + 1) * 16 + game.mainMenu.pixelX - offsetX + game.mainMenu.shiftX - animation.offsetX, (game.mainMenu.tileY + 1) * 16 + game.mainMenu.pixelY - offsetY - animation.offsetY);
+        drawMapTiles(game.mainMenu.playerX + offsetX, game.mainMenu.playerY + offsetY, game.mainMenu.entities, game.mainMenu.entityCount, game.mainMenu.pixelX, game.mainMenu.pixelY, game.mainMenu.tileX, game.mainMenu.tileY, game.mainMenu.animStep, game.mainMenu.frameIndex, game.mainMenu.layerCount, game.mainMenu.collision);
+    }
+
+    private void drawMapTiles(int pxX, int pxY, BattleState[] party, int partySize, int cameraX, int cameraY, int startCol, int startRow, int layerA, int layerB, int mapSize, byte[][] terrainMap) {
+        GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        // Tile layer
+        animation.paint(GraphicsUtil.graphics);
+        GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+
+        // In phase 4 these cases black out the tile layer just drawn. Specials, objects and
+        // sprites still draw over it.
+        if (game.mainMenu.phase == 4) {
+            if (game.mainMenu.mapKind == 14 && (mapSize == 4 || mapSize == 6)) {
+                fillColorRect(0, 0, 0, GameCanvas.drawWidth, GameCanvas.usableHeight);
+            } else if (game.mainMenu.mapKind == 9 && (mapSize == 1 || mapSize == 3)) {
+                fillColorRect(0, 0, 0, GameCanvas.drawWidth, GameCanvas.usableHeight);
+            } else if ((game.mainMenu.mapKind == 4 && mapSize % 2 == 0) || (game.mainMenu.mapKind == 6 && mapSize == 1)) {
+                fillColorRect(0, 0, 0, GameCanvas.drawWidth, GameCanvas.usableHeight);
+            }
+        }
+
+        // Ground drops lie on the tile layer, under the specials and the depth-sorted sprites.
+        updateBubbles(game.mainMenu.drops);
+        drawSpecial(game.mainMenu.specials);
+
+        int firstMonsterIndex = 0;
+        int prevDepth = 0;
+        // Walks the tile grid and draws tall objects, monsters and the player in depth order
+        for (int tileRow = 0; tileRow < GameCanvas.usableHeight / 16 + 2; tileRow++) {
+            for (int tileCol = 0; tileCol < GameCanvas.drawWidth / 16 + 2; tileCol++) {
+                if (terrainMap[tileRow + startRow][tileCol + startCol] == 2 || (terrainMap[tileRow + startRow][tileCol + startCol] >= 10 && terrainMap[tileRow + startRow][tileCol + startCol] < 15)) {
+
+                    // Horizontal middle and bottom edge of the tile in screen pixels, counted from
+                    // one tile left of and above the view. With tileCol 0, tileRow 0 and all
+                    // offsets 0, drawX is -8 and drawY is 0.
+                    int drawX = (tileCol - 1) * 16 + 8 - cameraX + offsetX + game.mainMenu.shiftX;
+                    int drawY = (tileRow - 1) * 16 + 16 - cameraY + offsetY;
+                    // Scanning starts at the last monster drawn, so entries earlier in party are
+                    // never visited again. Party must be ordered by ascending lastHealing, or some
+                    // monsters are skipped.
+                    for (int k = firstMonsterIndex; k < partySize; k++) {
+                        if (checkEncounter(prevDepth, drawY, pxY, party[k], k, 0)) {
+                            firstMonsterIndex = k;
+                        }
+                    }
+                    // The player goes between the two monster passes, so layer 0 monsters are
+                    // drawn behind the player and layer 1 monsters in front of it.
+                    if (prevDepth < pxY && drawY >= pxY) {
+                        drawJobCharacter(game.mainMenu.encounterChance, layerA, layerB, pxX, pxY);
+                    }
+                    for (int k = firstMonsterIndex; k < partySize; k++) {
+                        if (checkEncounter(prevDepth, drawY, pxY, party[k], k, 1)) {
+                            firstMonsterIndex = k;
+                        }
+                    }
+                    drawObject(terrainMap[tileRow + startRow][tileCol + startCol], drawX, drawY, pxX, pxY);
+                    prevDepth = drawY;
+                } else if (tileRow == GameCanvas.usableHeight / 16 + 1 && tileCol == GameCanvas.drawWidth / 16 + 1) {
+
+                    int drawY2 = (tileRow - 1) * 16 + 16 - cameraY + offsetY;
+                    for (int k = firstMonsterIndex; k < partySize; k++) {
+                        if (checkEncounter(prevDepth, drawY2, pxY, party[k], k, 0)) {
+                            firstMonsterIndex = k;
+                        }
+                    }
+                    if (prevDepth < pxY && drawY2 >= pxY) {
+                        drawJobCharacter(game.mainMenu.encounterChance, layerA, layerB, pxX, pxY);
+                    }
+                    for (int k = firstMonsterIndex; k < partySize; k++) {
+                        if (checkEncounter(prevDepth, drawY2, pxY, party[k], k, 1)) {
+                            firstMonsterIndex = k;
+                        }
+                    }
+                    prevDepth = drawY2;
+                }
+            }
+        }
+
+        // Only one queued item is taken per frame.
+        if (game.mainMenu.queued > 0) {
+            popQueueItem();
+        }
+        drawMainPanel();
+        for (int k = 0; k < partySize; k++) {
+            drawHeroEntry(party[k]);
+        }
+        if (game.mainMenu.effectKind == 7) {
+            updateState();
+        }
+        // The message appears only in screen mode 6 with an active effect.
+        if (game.mainMenu.effectKind >= 0 && game.screenMode == 6) {
+            drawMessage();
+        }
+    }
+
+    /**
+     * Draws the monster only when its depth lastHealing falls in (y1, y2]. Layer 0 accepts it when
+     * the player is lower than lastHealing - 8, layer 1 when not. The two conditions exclude each
+     * other, so each window draws a monster at most once.
+     */
+    private boolean checkEncounter(int y1, int y2, int pxY, BattleState monster, int idx, int layer) {
+        if (y1 < monster.lastHealing && y2 >= monster.lastHealing && ((layer == 0 && pxY > monster.lastHealing - 8) || (layer == 1 && pxY <= monster.lastHealing - 8))) {
+            drawMonster(monster, idx, game.mainMenu.itemNames, game.mainMenu.monsterNames);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * File layout: byte 0 is the tileset number used for tile images, "ob_" and music; byte 1 is
+     * the tile image count; bytes 2 and 3 are columns and rows; cells start at offset 10, two
+     * bytes each (tile, then collision). A 20 x 15 map uses bytes 10 to 609.
+     */
+    public final void loadMap() {
+        byte[] data = game.settings.readBytes("/text/map_" + game.mainMenu.mapId + ".dat");
+        game.mainMenu.mapCols = data[2];
+        game.mainMenu.mapRows = data[3];
+        int pos = 10;
+        // Columns and rows are signed bytes, so a size above 127 reads negative and loads no
+        // cells. Sizes must also fit the 60 x 60 arrays that clearMap assumes.
+        for (int y = 0; y < game.mainMenu.mapRows; y++) {
+            for (int x = 0; x < game.mainMenu.mapCols; x++) {
+                game.mainMenu.tiles[y][x] = data[pos];
+                game.mainMenu.collision[y][x] = data[pos + 1];
+                pos += 2;
+            }
+        }
+        // These overrides run after the file is read, so they replace the collision values it
+        // loaded.
+        if (game.mainMenu.variant == 0) {
+            if (game.mainMenu.mapId == 22 && game.mainMenu.subMap == 11) {
+                markBarrier(33, 33, 17, 18, 8);
+            } else if (game.mainMenu.mapId == 22 && game.mainMenu.subMap == 14) {
+                markBarrier(33, 33, 17, 18, 96);
+            } else if (game.mainMenu.mapId == 28 && game.mainMenu.subMap == 21) {
+                markBarrier(12, 12, 15, 16, 108);
+            } else if (game.mainMenu.mapId == 27 && game.mainMenu.subMap == 20) {
+                markBarrier(26, 26, 17, 18, 118);
+            }
+        }
+        if (game.mainMenu.mapId == 0 && ((game.mainMenu.subMap >= 13 && game.mainMenu.subMap < 21) || (game.mainMenu.subMap == 21 && game.mainMenu.variant == 0))) {
+            game.mainMenu.collision[17][9] = 0;
+            game.mainMenu.collision[22][22] = 0;
+            game.mainMenu.collision[8][22] = 0;
+            game.mainMenu.collision[19][39] = 0;
+        }
+        if (game.mainMenu.mapId == 29) {
+            loadImageSequence(itemImages, 0, 17, "map7_", 0);
+        } else {
+            loadImageSequence(itemImages, 0, data[1], "map" + data[0] + "_", 0);
+        }
+        // Built after the tiles are filled in, and given its frames only after the tile images
+        // have loaded.
+        animation = new FrameSprite(game.mainMenu.tiles, 16, 16, GameCanvas.drawWidth, GameCanvas.usableHeight);
+        animation.frames = itemImages;
+        animation.scrollTo(0, 0);
+        if (game.mainMenu.mapId != 29 && game.mainMenu.mapId != 23 && game.mainMenu.mapId != 37) {
+            loadImageSequence(heroImages, 0, 1, "ob_", data[0]);
+        }
+        if (game.mainMenu.mapId == 0 || game.mainMenu.mapId == 38) {
+            loadImageSequence(heroImages, 1, 6, "npc_", 0);
+        }
+        game.settings.loadMusic("/sound/bg_" + data[0] + ".mid");
+        game.settings.playMusic(true);
+    }
+
+    /**
+     * Writes three cells in each row, starting at col1 in row1 and col2 in row2. (33, 33, 17, 18,
+     * 8) sets columns 33 to 35 of rows 17 and 18 to 8.
+     */
+    public final void markBarrier(int col1, int col2, int row1, int row2, int value) {
+        for (int i = 0; i < 3; i++) {
+            game.mainMenu.collision[row1][i + col1] = (byte) value;
+            game.mainMenu.collision[row2][i + col2] = (byte) value;
+        }
+    }
+
+    /**
+     * Sizes are fixed. itemImages needs at least 60 entries, heroImages at least 6, and tiles and
+     * collision at least 60 x 60.
+     */
+    public final void clearMap() {
+        for (int i = 0; i < 60; i++) {
+            itemImages[i] = null;
+        }
+        for (int i = 0; i < 6; i++) {
+            heroImages[i] = null;
+        }
+        for (int i = 0; i < 60; i++) {
+            for (int j = 0; j < 60; j++) {
+                game.mainMenu.tiles[i][j] = 0;
+                game.mainMenu.collision[i][j] = 0;
+            }
+        }
+    }
+
+    private void drawObject(byte obj, int x, int y, int pxX, int pxY) {
+        // Tile 2 maps to heroImages[0] and tiles 10 to 14 map to heroImages[1] to [5].
+        byte image = obj == 2 ? (byte) 0 : (byte) (obj - 9);
+        if (pxX <= x + heroImages[image].getWidth() / 2 && pxX >= x - heroImages[image].getWidth() / 2 && pxY <= y) {
+            heroImages[image].getHeight();
+        }
+        GraphicsUtil.drawImageAligned(heroImages[image], x, y, 33);
+        if ((game.mainMenu.lastSpecial >= 0 && game.mainMenu.lastSpecial == image - 1) || (game.mainMenu.variant == 1 && game.mainMenu.subMap == 21 && game.mainMenu.mapId == 0 && image != 0 ? game.mainMenu.revealed[image - 1] == 0 : game.mainMenu.shown[1] == 0 && game.mainMenu.mapId == 0 && image != 0 && image != 1 && game.mainMenu.revealed[image - 1] == 0)) {
+            GraphicsUtil.drawImageAligned(effectImages[0], x, y - heroImages[image].getHeight(), 33);
+        }
+    }
+
+    // Release the cached images
+    private void releaseImages() {
+        background = null;
+        background2 = null;
+        cursorImage = null;
+    }
+
+    // Hero sprite tables and image slots: draws the hero and its overlays. Image slots are
+    // loaded and released per job and per skill to keep only the needed images in memory.
+    // Draws the hero for the current action state, then its item, timer and phase overlays.
+private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4) {
+        // The player and item panels are drawn first so that the hero sprite and the later
+        // overlays paint over them.
+        if (this.game.mainMenu.playerVisible) {
+            this.drawPlayer();
+        }
+        if (this.game.mainMenu.firstItemPanelShown) {
+            this.drawItemPanel(0);
+        }
+        if (this.game.mainMenu.secondItemPanelShown) {
+            this.drawItemPanel(1);
+        }
+        switch (this.game.mainMenu.actionMode) {
+            case 0: {
+                if (this.background != null) {
+                    this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, n + 32);
+                    break;
+                }
+                break;
+            }
+            case 1: {
+                // -1 stands for "no frame yet" and is shown as the first frame, because frameTable
+                // has no negative column.
+                if (n2 == -1) {
+                    n2 = 0;
+                }
+                this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, this.frameTable[n][n2]);
+                break;
+            }
+            case 2: {
+                if (n2 == -1) {
+                    n2 = 0;
+                }
+                if (jobarraycircle == 0) {
+                    if (this.game.mainMenu.attackStage < 2) {
+                        this.drawFrame(this.game.mainMenu.frameGroup, n, n2, n3, n4, this.frameOffsetsA, this.game.mainMenu.attackStage);
+                        break;
+                    }
+                    this.drawJobSimple(this.game.mainMenu.frameGroup, n, n2, n3, n4);
+                    break;
+                }
+                if (jobarraycircle == 1) {
+                    this.drawFrame(this.game.mainMenu.frameGroup, n, n2, n3, n4, this.frameOffsetsB, this.game.mainMenu.attackStage);
+                    break;
+                }
+                if (jobarraycircle == 2) {
+                    this.drawFrame(this.game.mainMenu.frameGroup, n, n2, n3, n4, this.evadeTable, this.game.mainMenu.attackStage);
+                    break;
+                }
+                break;
+            }
+            case 3: {
+                this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, n + 28);
+                break;
+            }
+            case 4: {
+                this.drawSkillPose(n, this.game.mainMenu.castFrame, n3, n4);
+                break;
+            }
+            case 5: {
+                int[] dset1;
+                if (n > 0) {
+                    dset1 = new int[]{
+                        0, 0, -20, -10, 20, 10,
+                        0, 0, -20, -10, 0, 0
+                    };
+                    // Each group of four in dset1 is {x1, x2, y1, y2} for two trail copies. With
+                    // n=1 they sit 20 and 10 px above, with n=2 20 and 10 px right, and with n=3
+                    // 20 and 10 px left. Any n above 3 would index past the 12 entries.
+                    this.drawSpriteFrame(this.background, 33, n3 + dset1[(n - 1) * 4], n4 + dset1[(n - 1) * 4 + 2], 30, 36, n + 28);
+                    this.drawSpriteFrame(this.background, 33, n3 + dset1[(n - 1) * 4 + 1], n4 + dset1[(n - 1) * 4 + 3], 30, 36, n + 28);
+                }
+                if (!this.game.mainMenu.effectActive) {
+                    this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, n + 28);
+                } else if (n2 == 2) {
+                    if (this.game.mainMenu.jobType != 0 && this.game.mainMenu.jobType != 1) {
+                        this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, this.frameTable[n + 8][0]);
+                    } else {
+                        this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, this.frameTable[n + 4][0]);
+                    }
+                } else {
+                    // Paint order sets the layering. The effect drawn before the body (n==0, and
+                    // n==2 for job 2) ends up behind the hero. The effects drawn after it (n 1-3)
+                    // cover the hero.
+                    if (n == 0) {
+                        if (this.game.mainMenu.jobType == 0) {
+                            this.drawSpriteFrame(this.buttonImages[5], 4, n3 + 6, n4 - 45, 29, 49, 0);
+                        } else {
+                            if (this.game.mainMenu.jobType == 1) {
+                                this.drawSpriteFrame(this.buttonImages[7], 4, n3 - 20, n4 - 36, 38, 35, 0);
+                            } else {
+                                this.drawSpriteFrame(this.buttonImages[8], 4, n3 - 18, n4 - 35, 42, 30, 0);
+                            }
+                        }
+                    } else if (n == 2 && this.game.mainMenu.jobType == 2) {
+                        this.drawSpriteFrame(this.buttonImages[8], 4, n3 - 19, n4 - 34, 42, 30, 0);
+                    }
+                    if (this.game.mainMenu.jobType != 0 && this.game.mainMenu.jobType != 1) {
+                        this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, this.frameTable[n + 8][1]);
+                    } else {
+                        this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, this.frameTable[n + 4][1]);
+                    }
+                    if (n == 1) {
+                        if (this.game.mainMenu.jobType == 0) {
+                            this.drawSpriteFrame(this.buttonImages[5], 4, n3 - 14, n4 - 34, 29, 49, 1);
+                        } else {
+                            if (this.game.mainMenu.jobType == 1) {
+                                this.drawSpriteFrame(this.buttonImages[7], 4, n3 - 14, n4 - 39, 38, 35, 1);
+                            } else {
+                                this.drawSpriteFrame(this.buttonImages[8], 4, n3 - 20, n4 - 32, 42, 30, 0);
+                            }
+                        }
+                    } else if (n == 2) {
+                        if (this.game.mainMenu.jobType == 0) {
+                            this.drawSpriteFrame(this.buttonImages[5], 4, n3 - 21, n4 - 32, 29, 49, 1);
+                        } else {
+                            if (this.game.mainMenu.jobType == 1) {
+                                this.drawSpriteFrame(this.buttonImages[7], 4, n3 - 13, n4 - 37, 38, 35, 0);
+                            }
+                        }
+                    } else if (n == 3) {
+                        if (this.game.mainMenu.jobType == 0) {
+                            this.drawSpriteFrame(this.buttonImages[5], 4, n3 - 9, n4 - 39, 29, 49, 2);
+                        } else {
+                            if (this.game.mainMenu.jobType == 1) {
+                                this.drawSpriteFrame(this.buttonImages[7], 4, n3 - 21, n4 - 35, 38, 35, 2);
+                            } else {
+                                this.drawSpriteFrame(this.buttonImages[8], 4, n3 - 23, n4 - 30, 42, 30, 2);
+                            }
+                        }
+                    }
+                }
+                // For n==0 the two trail copies go 10 and 20 px below, since the n>0 trail above
+                // covers only n 1-3.
+                if (n == 0) {
+                    this.drawSpriteFrame(this.background, 33, n3, n4 + 10, 30, 36, n + 28);
+                    this.drawSpriteFrame(this.background, 33, n3, n4 + 20, 30, 36, n + 28);
+                    break;
+                }
+                break;
+            }
+            case 6: {
+                if (n2 < 1) {
+                    this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, n + 32);
+                    break;
+                }
+                // When n2 is 1 or more, mode 6 swaps the body for frame n2-1 of menuImages[0].
+                this.drawSpriteFrame(this.menuImages[0], 4, n3 - 16, n4 - 63, 26, 81, n2 - 1);
+            }
+        }
+        if (this.game.mainMenu.equipItemId != 0) {
+            this.drawEquipItem(this.game.mainMenu.equipItemId, n3, n4);
+        }
+        if (this.game.mainMenu.heroItemId != 0) {
+            this.drawHeroItem(this.game.mainMenu.heroItemId, this.game.mainMenu.heroItemFrame, n3, n4);
+        }
+        if (this.game.mainMenu.timerFrame > -1) {
+            this.drawTimerEffect(n3, n4);
+        }
+        if (this.game.mainMenu.phaseCount > 0) {
+            this.drawPhase(n3, n4);
+        }
+        if (this.game.mainMenu.sceneId == 23 || this.game.mainMenu.sceneId == 29 || this.game.mainMenu.sceneId == 37) {
+            this.drawSpecial(this.game.mainMenu.specialParam);
+        }
+    }
+    private void drawFrame(int n, int n2, int n3, int n4, int n5, byte[][] dset, int n6) {
+        this.drawSpriteFrame(this.background, 33, n4, n5, 30, 36, this.frameTable[n2 + n][n3]);
+        // Only frame column 1 carries an effect, so the other columns draw the body alone.
+        if (n3 != 1) {
+            return;
+        }
+        int[] dset1 = new int[]{ 33, 42, 36, 38, 22, 33 };
+        // The effect is skipped at attack stage 2, and for frame group 8 unless the job is 0.
+        // dset1 holds width/height pairs per job: job 0 33x42, job 1 36x38, job 2 22x33.
+        if (n6 != 2 && (n != 8 || this.game.mainMenu.jobType == 0)) {
+            if (n3 == 1) {
+                this.drawJobEffect(dset[n2 + n6 * 4][0], dset[n2 + n6 * 4][1], dset1[this.game.mainMenu.jobType * 2], dset1[this.game.mainMenu.jobType * 2 + 1], n2 + n6 * 4);
+            }
+            return;
+        }
+    }
+    private void drawJobSimple(int n, int n2, int n3, int n4, int n5) {
+        byte[][] dset = new byte[][]{
+            { -11, -45 }, { -10, -43 }, { -31, -28 }, { -6, -28 }
+        };
+        this.drawSpriteFrame(this.background, 33, n4, n5, 30, 36, this.frameTable[n2 + n][n3]);
+        if (n3 == 1) {
+            // The effect frame n2+8 follows the eight effect frames used by the offset tables.
+            this.drawJobEffect(dset[n2][0], dset[n2][1], 33, 42, n2 + 8);
+        }
+    }
+    private void drawJobEffect(int n, int n2, int n3, int n4, int n5) {
+        // The effect is placed from the hero position plus the view offset, not from the body
+        // coordinates that the caller passes in.
+        this.drawSpriteFrame(this.background2, 4, this.game.mainMenu.heroX + n + this.offsetX, this.game.mainMenu.heroY + n2 + this.offsetY, n3, n4, n5);
+    }
+    public final void loadEffectImages() {
+        this.loadImageSequence(this.effectImages, 0, 1, "etc_", 0);
+        this.loadImageSequence(this.effectImages, 2, 3, "dNum_", 1);
+        this.loadImageSequence(this.effectImages, 3, 4, "Ditem_", 0);
+        this.loadImageSequence(this.effectImages, 9, 10, "buff_", 0x06);
+        this.loadImageSequence(this.effectImages, 10, 13, "heroState_", 0);
+        this.loadImageSequence(this.effectImages, 14, 21, "Deffect_", 0);
+        this.loadJobImages();
+    }
+    public final void loadSkillEffects(int n) {
+        // These skills clear slots 0-6 first, so that no earlier skill's images stay loaded beside
+        // the new ones.
+        if (n == 5 || n == 6 || n == 7 || n == 9) {
+            int n1;
+            for (n1 = 0; n1 < 7; ++n1) {
+                this.buttonImages[n1] = null;
+            }
+        }
+        // This loads the per-job image into slot 0. The skill switch below runs afterwards and can
+        // load into slot 0 again.
+        if (this.game.mainMenu.jobType == 1) {
+            this.loadImageSequence(this.buttonImages, 0, 1, "sEffect1_", 0);
+        } else if (this.game.mainMenu.jobType == 2) {
+            this.loadImageSequence(this.buttonImages, 0, 1, "sEffect2_", 0);
+        }
+        switch (n) {
+            case 2: {
+                this.loadImageSequence(this.buttonImages, 0, 2, "sEffect0_", 0);
+                break;
+            }
+            case 3: {
+                this.loadImageSequence(this.buttonImages, 2, 4, "sEffect0_", 2);
+                break;
+            }
+            case 4: {
+                this.loadImageSequence(this.buttonImages, 4, 5, "sEffect0_", 4);
+                break;
+            }
+            case 5: {
+                this.loadImageSequence(this.buttonImages, 1, 2, "sEffect1_", 1);
+                break;
+            }
+            case 6: {
+                this.loadImageSequence(this.buttonImages, 3, 4, "sEffect1_", 3);
+                break;
+            }
+            case 7: {
+                this.loadImageSequence(this.buttonImages, 2, 3, "sEffect1_", 2);
+                break;
+            }
+            case 8: {
+                this.loadImageSequence(this.buttonImages, 4, 5, "sEffect1_", 4);
+                break;
+            }
+            case 9: {
+                this.loadImageSequence(this.buttonImages, 5, 7, "sEffect1_", 5);
+                break;
+            }
+            case 10: {
+                this.loadImageSequence(this.buttonImages, 1, 2, "sEffect2_", 1);
+                break;
+            }
+            case 11: {
+                this.loadImageSequence(this.buttonImages, 2, 3, "sEffect2_", 2);
+                break;
+            }
+            case 12: {
+                this.loadImageSequence(this.buttonImages, 3, 4, "sEffect2_", 3);
+                break;
+            }
+            case 13: {
+                this.loadImageSequence(this.buttonImages, 4, 6, "sEffect2_", 4);
+                break;
+            }
+            case 14: {
+                this.loadImageSequence(this.buttonImages, 6, 8, "sEffect2_", 6);
+            }
+        }
+    }
+    public final void releaseSkillEffects(int n) {
+        switch (n) {
+            case 2: 
+            case 3: 
+            case 4: {
+                int i;
+                for (i = 0; i < 5; ++i) {
+                    this.buttonImages[i] = null;
+                }
+                break;
+            }
+            case 5: 
+            case 6: 
+            case 7: 
+            // Only slot 0 is cleared for these skills, because they load into slot 0 and one other
+            // slot.
+            case 9: {
+                this.buttonImages[0] = null;
+                break;
+            }
+            case 8: {
+                int i;
+                for (i = 0; i < 7; ++i) {
+                    this.buttonImages[i] = null;
+                }
+                break;
+            }
+            case 10: 
+            case 11: 
+            case 12: 
+            case 13: 
+            case 14: {
+                int i;
+                for (i = 0; i < 8; ++i) {
+                    this.buttonImages[i] = null;
+                }
+            }
+        }
+    }
+    public final void loadJobImages() {
+        // Any exception stops the remaining loads without notice, and those fields stay null. Each
+        // image loads only while its slot is null, so repeated calls do not reload.
+        try {
+            // The slots 5, 7 and 8 match the buttonImages indices that action mode 5 draws for
+            // jobs 0, 1 and 2.
+            if (this.game.mainMenu.jobType == 0 && this.buttonImages[5] == null) {
+                this.loadImageSequence(this.buttonImages, 5, 6, "sEffect0_", 5);
+            } else if (this.game.mainMenu.jobType == 1 && this.buttonImages[7] == null) {
+                this.loadImageSequence(this.buttonImages, 7, 8, "sEffect1_", 7);
+            } else if (this.game.mainMenu.jobType == 2 && this.buttonImages[8] == null) {
+                this.loadImageSequence(this.buttonImages, 8, 9, "sEffect2_", 8);
+            }
+            if (this.background == null) {
+                // The file depends on jobType, but an image already present is kept. A job change
+                // therefore needs releaseJobImages first, or the old job's sprites stay.
+                this.background = DialogUtil.loadImage("/dat/job_" + this.game.mainMenu.jobType + dataExtension);
+            }
+            if (this.background2 == null) {
+                this.background2 = DialogUtil.loadImage("/dat/jobEffect_" + this.game.mainMenu.jobType + dataExtension);
+            }
+            if (this.game.mainMenu.jobType != 0 && this.cursorImage == null) {
+                // Jobs 1 and 2 read jobEffect_3 and jobEffect_4. Job 0 has no cursor image.
+                this.cursorImage = DialogUtil.loadImage("/dat/jobEffect_" + (this.game.mainMenu.jobType + 2) + dataExtension);
+            }
+        } catch (Exception exception) {
+        }
+    }
+    public final void reloadTelImage() {
+        this.menuImages[1] = null;
+        this.loadImageSequence(this.menuImages, 0, 1, "tel_", 0);
+    }
+    public final void releaseJobImages(int n) {
+        // The body sprite is kept in scenes 0 and 38, or when n is 1. Everything else here is
+        // always released.
+        if (this.game.mainMenu.sceneId != 0 && this.game.mainMenu.sceneId != 38 && n != 1) {
+            this.background = null;
+        }
+        if (this.game.mainMenu.jobType == 0) {
+            this.buttonImages[5] = null;
+        } else if (this.game.mainMenu.jobType == 1) {
+            this.buttonImages[7] = null;
+        } else if (this.game.mainMenu.jobType == 2) {
+            this.buttonImages[8] = null;
+        }
+        this.background2 = null;
+        this.cursorImage = null;
+        // The collect, yield and short sleep give the VM a chance to reclaim the dropped images
+        // before the next loads.
+        System.gc();
+        Thread.yield();
+        try {
+            Thread.sleep(1L);
+        } catch (Exception exception) {
+        }
+    }
+    public final void loadBuffImage(int n) {
+        // Slots 4-8 are cleared and then one buff is loaded into slot n+3. For n from 1 to 5 this
+        // leaves a single buff image loaded; for example, n=2 fills slot 5.
+        for (int i = 4; i < 9; ++i) {
+            this.effectImages[i] = null;
+        }
+        this.loadImageSequence(this.effectImages, n + 3, n + 4, "buff_", n);
+    }
+    public final void loadLevelUpImage() {
+        if (this.effectImages[13] != null) {
+            this.effectImages[13] = null;
+        }
+        this.loadImageSequence(this.effectImages, 13, 14, "lvup_", 0);
+    }
+    private void clearImages() {
+        for (int i = 0; i < 21; ++i) {
+            this.effectImages[i] = null;
+        }
+        for (int i = 0; i < 9; ++i) {
+            this.buttonImages[i] = null;
+        }
+    }
+
+    private void drawEquipItem(int n, int n2, int n3) {
+        byte[][] dset = new byte[][]{
+            { 22, 24, 28, 26, 28 }, { 17, 35, 31, 24, 13 }
+        };
+        // Item ids 1-5 map to effectImages 4-8, the buff slots, using width dset[0][n-1] and
+        // height dset[1][n-1]. For example, id 2 draws slot 5 at 24x35.
+        this.drawSpriteFrame(this.effectImages[n + 3], 33, n2, n3 + 2, dset[0][n - 1], dset[1][n - 1], this.game.mainMenu.equipFrame);
+    }
+    private void drawHeroItem(int n, int n2, int n3, int n4) {
+        byte[][] dset = new byte[][]{
+            { 12, 12 }, { 20, 10 }, { 12, 11 }
+        };
+        // Item ids 1-3 map to effectImages 10-12, drawn 31 px above the hero. For example, id 1 is
+        // 12x12.
+        this.drawSpriteFrame(this.effectImages[n + 9], 33, n3, n4 - 31, dset[n - 1][0], dset[n - 1][1], n2);
+    }
+
+    private void drawTimerEffect(int n, int n2) {
+        // timerFrame counts down once per draw, and drawing runs while it is above -1. A start
+        // value of k therefore shows frames k down to 0, which is k+1 draws.
+        this.drawSpriteFrame(this.effectImages[14], 3, n, n2 - 21, 21, 23, this.game.mainMenu.timerFrame);
+        GameState mainMenu = this.game.mainMenu;
+        mainMenu.timerFrame--;
+    }
+
+    // Shows the hit effect and damage number above an actor while its timer runs, then applies the damage.
+    private void drawStatusEffect(BattleState data, int type, byte[] heightArray) {
+        if (data.damageTimer > -1) {
+            // buttonIndex is one field shared by every actor drawn here. It only takes a new value
+            // on the tick where the timer is 2.
+            if (data.damageTimer == 2) {
+                this.buttonIndex = data.pendingDamage;
+            }
+            int baseY = data.lastHealing - heightArray[data.luckBonus];
+            if (this.buttonIndex > 0) {
+                if (data.damageTimer > 0) {
+                    this.drawSpriteFrame(this.effectImages[this.game.mainMenu.hitEffectIndex], 3, data.lastDamage, baseY + heightArray[data.luckBonus] / 3, 25, 25, data.damageTimer - 1);
+                }
+                if (this.game.mainMenu.showCritical) {
+                    GraphicsUtil.drawImageAligned(this.effectImages[19], data.lastDamage, baseY - 28 + data.damageTimer * 7, 1);
+                }
+                // The number rises as the timer counts down. Timer 2 draws it at baseY - 5, and
+                // timer 0 draws it at baseY - 19.
+                this.drawNumber(this.effectImages[2], this.buttonIndex, data.lastDamage, baseY - 19 + data.damageTimer * 7, 0, 8, 9, 1);
+            } else {
+                Image image;
+                int x;
+                int y;
+                int lift;
+                // A zero or negative amount shows image 20 instead of a number. It sits 10px up
+                // and drops to 3px on the last tick.
+                if (data.damageTimer == 1) {
+                    image = this.effectImages[20];
+                    x = data.lastDamage;
+                    y = baseY;
+                    lift = 3;
+                } else {
+                    image = this.effectImages[20];
+                    x = data.lastDamage;
+                    y = baseY;
+                    lift = 10;
+                }
+                GraphicsUtil.drawImageAligned(image, x, y - lift, 1);
+            }
+            // The checks below read data.damageTimer, so they see this decrement only when data is
+            // heroes[type] itself.
+            --this.game.mainMenu.heroes[type].damageTimer;
+            // Damage lands when the timer reaches 0 and returns early. The critical flag is only
+            // cleared on the following call, when the timer drops to -1.
+            if (data.damageTimer == 0) {
+                this.game.mainMenu.heroes[type].hitPoints -= this.game.mainMenu.heroes[type].pendingDamage;
+                this.game.mainMenu.heroes[type].pendingDamage = 0;
+                return;
+            }
+            if (data.damageTimer == -1) {
+                this.game.mainMenu.showCritical = false;
+            }
+        }
+    }
+
+    private void updateState() {
+        if (this.game.mainMenu.screen == 23) {
+            this.game.mainMenu.setScreen(5);
+        } else if (this.game.mainMenu.screen == 29) {
+            this.game.mainMenu.setScreen(7);
+        } else if (this.game.mainMenu.screen == 37) {
+            this.game.mainMenu.setScreen(9);
+        } else if (this.game.mainMenu.screen == 38 && this.game.mainMenu.tileX == 13 && this.game.mainMenu.tileY == 0) {
+            this.game.mainMenu.phase = 2;
+            this.game.mainMenu.progress[0] = 1;
+            this.game.mainMenu.turnState = 0;
+            this.releaseJobImages(0);
+            this.game.mainMenu.pendingMenu = 0;
+            this.game.changeState((byte) 17);
+        } else if (!this.game.mainMenu.inBattle && (this.game.mainMenu.screen == 11 || this.game.mainMenu.screen == 12 || this.game.mainMenu.screen == 13 || this.game.mainMenu.screen == 15 || this.game.mainMenu.screen == 31 || this.game.mainMenu.screen == 36)) {
+            this.game.mainMenu.setScreen(11);
+        } else if (this.game.mainMenu.questFlags[0] == 0) {
+            this.game.mainMenu.showMessage(0, 13);
+        } else if (this.game.mainMenu.questFlags[2] == 0 && this.game.mainMenu.screen == 0 && this.game.mainMenu.tileX == 1 && this.game.mainMenu.tileY == 1) {
+            this.game.mainMenu.showMessage(2, 15);
+        } else if (this.game.mainMenu.questFlags[5] == 0) {
+            int[] questTable = new int[]{4, 6, 8, 10, 26};
+            for (int i = 0; i < 5; ++i) {
+                // learnedSkills is indexed by skill number minus one. The break shows the message
+                // once even if several skills are learned.
+                if (this.game.mainMenu.learnedSkills[questTable[i] - 1] != 1) continue;
+                this.game.mainMenu.showMessage(5, 18);
+                break;
+            }
+        }
+        // The frame counter is decremented on every path.
+        --this.game.mainMenu.frameCounter;
+    }
+
+    private void drawMessage() {
+        fillColorRect(0, 0, GameCanvas.usableHeight / 2, GameCanvas.screenWidth, 24);
+        GraphicsUtil.setColor(0xD8C9BF);
+        GraphicsUtil.drawRect(0, GameCanvas.usableHeight / 2, GameCanvas.screenWidth - 1, 24);
+        // System face, bold, large. The shared font is restored after the title is drawn.
+        Font tempFont = Font.getFont(0, 1, 16);
+        GraphicsUtil.setFont(tempFont);
+        GraphicsUtil.setColor(0xFFFFFF);
+        // The title is vertically centred in the 24px band that starts at mid-height.
+        GraphicsUtil.drawStringAligned(this.game.mainMenu.title, GameCanvas.screenWidth / 2, GameCanvas.usableHeight / 2 + 11 - this.game.mainMenu.titleHeight / 2, 1);
+        GraphicsUtil.setFont(SoundPlayer2.font);
+        --this.game.mainMenu.frameCounter;
+    }
+
+    private void updateBubbles(SessionState[] bubbles) {
+        for (int i = 0; i < 18; ++i) {
+            if (bubbles[i].level <= 0) continue;
+            // bubbles blink: skipped on even countdown values
+            if (bubbles[i].level != 2 && bubbles[i].level != 4 && bubbles[i].level != 6 && bubbles[i].level != 8 && bubbles[i].level != 10 && bubbles[i].level != 12) {
+                this.drawSpriteFrame(this.effectImages[3], 33, bubbles[i].count + this.offsetX, bubbles[i].score + this.offsetY, 16, 16, bubbles[i].mode - 1);
+            }
+            // Only the first 14 bubbles count down here. The last four keep their level until
+            // changed elsewhere.
+            if (i < 14) {
+                --bubbles[i].level;
+            }
+            if (bubbles[i].level == 0) {
+                bubbles[i].reset();
+            }
+        }
+    }
+
+    private void drawPhase(int x, int y) {
+        int[] effectTable = new int[]{2, 2, 2, 1, 1, 0, 0};
+        // The timer must be 0..6 to index the table. Counting down from 6 gives frames
+        // 0,0,1,1,2,2.
+        this.drawSpriteFrame(this.effectImages[13], 33, x, y, 30, 40, effectTable[this.game.mainMenu.fadeTimer]);
+        --this.game.mainMenu.fadeTimer;
+        // The image slot is dropped once the fade ends, so this must not run again until slot 13
+        // is reloaded.
+        if (this.game.mainMenu.fadeTimer == 0) {
+            this.effectImages[13] = null;
+        }
+    }
+
+    private void drawPlayer() {
+        this.drawSpriteFrame(this.cursorImage, 3, this.game.mainMenu.cursorX, this.game.mainMenu.cursorY, 18, 18, this.game.mainMenu.iconFrame);
+    }
+
+    private void drawActorIcon(BattleState hero) {
+        this.drawSpriteFrame(this.extraImages[hero.luckBonus], 3, hero.moveCount, hero.totalDamage, 18, 18, hero.combo);
+    }
+
+    public final void loadMonsterImages(byte[] typeArray) {
+        int i;
+        // Types index all three tables, so they must be 0..30. Type 20 maps to file 16, which
+        // gives "/dat/mon_16.dat". Types 27..29 have zero size.
+        byte[] fileTable = new byte[]{0, 1, 2, 3, 4, 5, 6, 0, 5, 7, 4, 8, 9, 7, 3, 10, 11, 12, 9, 7, 16, 12, 10, 19, 6, 8, 11, 0, 0, 0, 5};
+        byte[] widthTable = new byte[]{26, 32, 28, 35, 28, 23, 24, 26, 23, 30, 28, 29, 27, 30, 35, 39, 24, 24, 27, 30, 33, 24, 39, 28, 24, 29, 24, 0, 0, 0, 23};
+        byte[] heightTable = new byte[]{36, 36, 40, 39, 29, 24, 30, 36, 24, 34, 29, 37, 45, 34, 39, 36, 20, 32, 45, 34, 27, 32, 36, 40, 30, 37, 20, 0, 0, 0, 24};
+        this.game.mainMenu.monsterWidths[0] = widthTable[typeArray[0]];
+        this.game.mainMenu.monsterWidths[1] = widthTable[typeArray[1]];
+        this.game.mainMenu.monsterHeights[0] = heightTable[typeArray[0]];
+        this.game.mainMenu.monsterHeights[1] = heightTable[typeArray[1]];
+        // Both loads share one try block. If the first throws, slot 1 is not loaded either, and
+        // both slots keep their old images.
+        try {
+            this.frameImages[0] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon_").append(fileTable[typeArray[0]]).append(dataExtension).toString());
+            this.frameImages[1] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon_").append(fileTable[typeArray[1]]).append(dataExtension).toString());
+        } catch (Exception e) {
+        }
+        this.loadImageSequence(this.frameImages, 2, 3, "monDie_", 0);
+        // Each pair of types shares long sprite set i. Slot 0 is checked first, so when both
+        // monsters match the same pair, only slot 0 is loaded.
+        byte[][] typeTable = new byte[][]{{4, 10}, {6, 24}, {11, 25}, {12, 18}, {15, 22}};
+        i = 0;
+        while (i < 5) {
+            if (typeArray[0] == typeTable[i][0] || typeArray[0] == typeTable[i][1]) {
+                this.loadImageSequence(this.extraImages, 0, 1, new StringBuffer().append("monlong").append(i).append("_").toString(), 0);
+            } else if (typeArray[1] == typeTable[i][0] || typeArray[1] == typeTable[i][1]) {
+                this.loadImageSequence(this.extraImages, 1, 2, new StringBuffer().append("monlong").append(i).append("_").toString(), 0);
+            }
+            ++i;
+        }
+    }
+
+    /**
+     * Sizes are set after the loads inside the try block, so a failed load leaves the previous
+     * sizes in place.
+     */
+    public final void loadStage(int stageType) {
+        if (stageType == 0) {
+            try {
+                // Screen 23 uses a different effect sheet in slot 3.
+                if (this.game.mainMenu.screen == 23) {
+                    this.frameImages[3] = DialogUtil.loadImage(new StringBuffer().append("/dat/sEffect1_4").append(dataExtension).toString());
+                } else {
+                    this.frameImages[3] = DialogUtil.loadImage(new StringBuffer().append("/dat/sEffect2_2").append(dataExtension).toString());
+                }
+                this.frameImages[0] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon_13").append(dataExtension).toString());
+                this.frameImages[1] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon13Effect_0").append(dataExtension).toString());
+                this.loadImageSequence(this.frameImages, 2, 3, "monDie_", 0);
+                this.game.mainMenu.monsterWidths[0] = 39;
+                this.game.mainMenu.monsterHeights[0] = 42;
+            } catch (Exception e) {
+            }
+        } else {
+            try {
+                this.frameImages[0] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon_14").append(dataExtension).toString());
+                this.loadImageSequence(this.frameImages, 1, 2, "sEffect2_", 5);
+                this.loadImageSequence(this.frameImages, 2, 3, "monDie_", 0);
+                this.game.mainMenu.monsterWidths[0] = 48;
+                this.game.mainMenu.monsterHeights[0] = 55;
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * These are the frame and extra slots filled by the monster and stage loaders.
+     */
+    public final void releaseImages3() {
+        for (int i = 0; i < 4; ++i) {
+            this.frameImages[i] = null;
+        }
+        for (int i = 0; i < 2; ++i) {
+            this.extraImages[i] = null;
+        }
+    }
+
+    private void drawMonster(BattleState data, int type, byte[] widthArray, byte[] heightArray) {
+        if (data.isStunned) {
+            this.drawSpriteFrame(this.effectImages[9], 33, data.lastDamage + this.offsetX, data.lastHealing + this.offsetY + 4, 33, 13, this.game.mainMenu.selectionFrame);
+        }
+        if (data.isHidden) {
+            this.drawActorIcon(data);
+        }
+        switch (data.hitBonus) {
+            case 0: 
+            case 1: 
+            case 2: 
+            case 3: 
+            case 6: 
+            case 9: {
+                this.drawSprite(data, widthArray, heightArray, this.frameTable2, 0);
+                break;
+            }
+            case 4: {
+                this.drawSprite(data, widthArray, heightArray, this.frameTable2, 4);
+                break;
+            }
+            case 5: {
+                this.drawSprite(data, widthArray, heightArray, this.frameTable2, 8);
+                break;
+            }
+            case 7: {
+                this.drawSpriteFrame(this.frameImages[2], 33, data.lastDamage + this.offsetX, data.lastHealing + this.offsetY, 37, 26, data.armor);
+                break;
+            }
+            case 8: {
+                byte[][] tempArray = new byte[][]{{0, 12}, {2, 14}, {4, 16}, {6, 18}};
+                // The case 8 rows have two columns, so the body sprite is drawn only for armor 0
+                // and 1. From armor 1 on, the overlay shows frame armor - 1.
+                if (data.armor < 2) {
+                    this.drawSprite(data, widthArray, heightArray, tempArray, 0);
+                }
+                if (data.armor >= 1) {
+                    this.drawSpriteFrame(this.frameImages[1], 3, data.lastDamage + this.offsetX, data.lastHealing + this.offsetY - 21, 28, 34, data.armor - 1);
+                }
+                break;
+            }
+            case 11: {
+                // Each row has 10 columns, so armor must stay within 0..9 for this state.
+                byte[][] tempArray = new byte[][]{{0, 8, 8, 8, 8, 8, 8, 8, 8, 8}, {2, 9, 9, 9, 9, 9, 9, 9, 9, 9}, {4, 10, 10, 10, 10, 10, 10, 10, 10, 10}, {6, 11, 11, 11, 11, 11, 11, 11, 11, 11}};
+                this.drawSprite(data, widthArray, heightArray, tempArray, 0);
+                break;
+            }
+            case 10: 
+            case 12: 
+            case 13: {
+                byte[][] tempArray = new byte[][]{{0, 12, 12, 13, 13, 13, 13, 13, 13, 13}, {2, 14, 14, 15, 15, 15, 15, 15, 15, 15}, {4, 16, 16, 17, 17, 17, 17, 17, 17, 17}, {6, 18, 18, 19, 19, 19, 19, 19, 19, 19}};
+                byte magic = data.armor;
+                if (data.hitBonus == 12) {
+                    // These rings are drawn before the body so the sprite covers them. The rings
+                    // below the sprite and to its sides are drawn after it, on top.
+                    if (magic > 3) {
+                        this.drawEffectAt(0, -30, magic - 4);
+                    }
+                    if (magic > 4) {
+                        this.drawEffectAt(0, -50, magic - 5);
+                    }
+                    if (magic > 5) {
+                        this.drawEffectAt(0, -70, magic - 6);
+                    }
+                }
+                this.drawSprite(data, widthArray, heightArray, tempArray, 0);
+                if (data.hitBonus == 12) {
+                    if (data.armor > 3) {
+                        this.drawEffectAt(0, 20, magic - 4);
+                        this.drawEffectAt(30, 0, magic - 4);
+                        this.drawEffectAt(-30, 0, magic - 4);
+                    }
+                    if (magic > 4) {
+                        this.drawEffectAt(0, 40, magic - 5);
+                        this.drawEffectAt(50, 0, magic - 5);
+                        this.drawEffectAt(-50, 0, magic - 5);
+                    }
+                    if (magic > 5) {
+                        this.drawEffectAt(0, 60, magic - 6);
+                        this.drawEffectAt(70, 0, magic - 6);
+                        this.drawEffectAt(-70, 0, magic - 6);
+                    }
+                }
+                break;
+            }
+        }
+        if (this.game.mainMenu.areaType == 1 && this.game.mainMenu.turnState == 4 && this.game.mainMenu.actionType == 6) {
+            // Counts 3..5 and 6..8 both map to frames 0..2, so this overlay plays twice.
+            if (this.game.mainMenu.comboCount > 2 && this.game.mainMenu.comboCount < 6) {
+                this.drawSpriteFrame(this.itemImages[3], 1, data.lastDamage, data.lastHealing - heightArray[data.luckBonus] - 28, 37, 54, this.game.mainMenu.comboCount - 3);
+            } else if (this.game.mainMenu.comboCount > 5 && this.game.mainMenu.comboCount < 9) {
+                this.drawSpriteFrame(this.itemImages[3], 1, data.lastDamage, data.lastHealing - heightArray[data.luckBonus] - 28, 37, 54, this.game.mainMenu.comboCount - 6);
+            }
+            if ((data.hitBonus == 0 || data.hitBonus == 1) && data.isBlocking && this.game.mainMenu.comboCount > 8) {
+                GraphicsUtil.drawImageAligned(this.effectImages[0], data.lastDamage, data.lastHealing - heightArray[data.luckBonus], 33);
+            }
+        }
+        if (data.hitBonus == 6) {
+            this.drawSpriteFrame(this.effectImages[11], 33, data.lastDamage + this.offsetX, data.lastHealing + this.offsetY - heightArray[data.luckBonus] + 5, 20, 10, data.accessory % 3);
+        }
+        // State 7 gets no hit number or damage application here.
+        if (data.hitBonus != 7) {
+            this.drawStatusEffect(data, type, heightArray);
+        }
+    }
+
+    private void drawEffectAt(int x, int y, int frame) {
+        // Each ring shows only frames 0 and 1. Since each ring starts one armor step later, armor
+        // 5 shows ring one at frame 1 and ring two at frame 0.
+        if (frame > 1) {
+            return;
+        }
+        // Effects are placed around the first actor's position, not around data.
+        this.drawSpriteFrame(this.frameImages[3], 33, this.game.mainMenu.heroes[0].lastDamage + x + this.offsetX, this.game.mainMenu.heroes[0].lastHealing + y + this.offsetY, 34, 84, frame);
+    }
+
+    private void drawRing(int frame) {
+        if (frame > 1) {
+            return;
+        }
+        this.drawSpriteFrame(this.frameImages[3], 33, this.game.mainMenu.playerX + this.offsetX, this.game.mainMenu.playerY + this.offsetY, 34, 84, frame);
+    }
+
+    /**
+     * The row is defenseBonus + offset, so offsets 0, 4 and 8 pick a block of four rows. The
+     * column is armor.
+     */
+    private void drawSprite(BattleState data, byte[] widthArray, byte[] heightArray, byte[][] frameArray, int offset) {
+        this.drawSpriteFrame(this.frameImages[data.luckBonus], 33, data.lastDamage + this.offsetX, data.lastHealing + this.offsetY, widthArray[data.luckBonus], heightArray[data.luckBonus], frameArray[data.defenseBonus + offset][data.armor]);
+    }
+
+    private void drawOrb(int x, int y, int frame) {
+        // Only frames 0..2 exist, so each orb wave lasts three armor steps.
+        if (frame > 2) {
+            return;
+        }
+        // The orb rises as it animates. Frame 1 draws 25px above the base point and frame 2 draws
+        // 42px above it.
+        int[] tempArray = new int[]{3, -25, -42};
+        this.drawSpriteFrame(this.frameImages[1], 33, this.game.mainMenu.playerX + x + this.offsetX, this.game.mainMenu.playerY + y + this.offsetY + tempArray[frame], 25, 47, frame);
+    }
+
+    private void drawSpecial(BattleState[] data) {
+        byte magic = data[0].armor;
+        if (data[0].hitBonus == 10) {
+            if (magic >= 3 && magic < 6) {
+                this.drawSpriteFrame(this.frameImages[3], 33, this.game.mainMenu.playerX + this.offsetX, this.game.mainMenu.playerY + this.offsetY, 40, 30, magic - 3);
+            } else if (magic >= 6) {
+                this.drawSpriteFrame(this.frameImages[3], 33, this.game.mainMenu.playerX + this.offsetX, this.game.mainMenu.playerY + this.offsetY, 40, 30, magic - 6);
+            }
+        } else if (data[0].hitBonus == 11) {
+            if (magic > 3) {
+                this.drawOrb(0, 20, magic - 4);
+            }
+            if (magic > 4) {
+                this.drawOrb(15, 20, magic - 5);
+                this.drawOrb(-15, 20, magic - 5);
+            }
+            if (magic > 5) {
+                this.drawOrb(0, 0, magic - 6);
+                this.drawOrb(0, 10, magic - 6);
+            }
+            if (magic > 6) {
+                this.drawOrb(10, 20, magic - 7);
+                this.drawOrb(-10, 20, magic - 7);
+                this.drawOrb(0, 30, magic - 7);
+            }
+        } else if (data[0].hitBonus == 13) {
+            // A new ring starts every two steps, and each ring lasts two frames.
+            if (magic > 3) {
+                this.drawRing(magic - 4);
+            }
+            if (magic > 5) {
+                this.drawRing(magic - 6);
+            }
+            if (magic > 7) {
+                this.drawRing(magic - 8);
+            }
+        }
+    }
+
+    private void drawFrame(int frame) {
+        this.drawSpriteFrame(this.background, 33, this.game.mainMenu.playerX + this.offsetX, this.game.mainMenu.playerY + this.offsetY, 30, 36, frame);
+    }
+
+	// Draws one animation frame of the current menu state for the given slot.
+	private void drawSkillPose(int job, int frame, int x, int y) {
+		if (frame == -1) frame = 0;
+		switch (game.mainMenu.menuState) {
+			case 0: {
+				drawFrame((new byte[][] {})[job][frame]);
+				if (frame == 1) {
+					drawJobEffect(cursorPositions[job][0], cursorPositions[job][1], 33, 42, job);
+				} else if (frame == 3) {
+					drawJobEffect(cursorPositions[job + 4][0], cursorPositions[job + 4][1], 33, 42, job + 4);
+				}
+			}
+			break;
+			case 1: {
+				drawFrame((new byte[][] {})[job][frame]);
+				final int[] yjust = new int[] {};
+				if (frame == 4) {
+					drawJobEffect(cursorPositions[job + yjust[job]][0], cursorPositions[job + yjust[job]][1],
+							33, 42, job + yjust[job]);
+				}
+			}
+			break;
+			case 2: {
+				final byte[][] st = new byte[][] {
+						{12, 12, 12, 13, 13, 13}, {22, 22, 22, 23, 23, 23}, {16,
+								16, 16, 17, 17, 17}, {18, 18, 18, 19, 19, 19}
+				};
+				if (frame > 2) {
+					final int[][] pos = new int[][] {};
+					drawLayer(1, 33, pos[job][0], pos[job][1], 38, 39, job);
+				}
+				drawFrame(st[job][frame]);
+				if (frame < 3) {
+					final int[][] pos = new int[][] {};
+					drawLayer(0, 4, pos[job][0], pos[job][1], 36, 33, frame);
+				}
+			}
+			break;
+			case 3: {
+				final byte[][] st = new byte[][] {};
+				if (frame > 3) {
+					switch (job) {
+						case 0:
+							if (frame == 4) {
+								drawLayer(3, 4, 24, 36, 40, 32, 0);
+							} else {
+								drawLayer(3, 4, -3, 31, 40, 32, 1);
+							}
+							break;
+						case 2:
+							if (frame == 5) {
+								drawLayer(3, 4, 32, 28, 40, 32, 5);
+							}
+							break;
+						default:
+							break;
+					}
+				}
+				drawFrame(st[job][frame]);
+				if (frame < 4) {
+					drawLayer(2, 33, 0, 0, 60, 34, frame);
+				}
+				if (frame > 3) {
+					switch (job) {
+						case 1:
+							if (frame == 4) {
+								drawLayer(3, 4, 0, 45, 40, 32, 2);
+							} else {
+								drawLayer(3, 4, 19, 23, 40, 32, 3);
+							}
+							break;
+						case 2:
+							if (frame == 4) {
+								drawLayer(3, 4, 33, 21, 40, 32, 4);
+							}
+							break;
+						case 3:
+							if (frame == 4) {
+								drawLayer(3, 4, 5, 42, 40, 32, 6);
+							} else {
+								drawLayer(3, 4, 14, 33, 40, 32, 7);
+							}
+							break;
+						default:
+							break;
+					}
+				}
+			}
+			break;
+			case 4: {
+				final byte[][] st = new byte[][] {};
+				final byte[][] layerFrames = new byte[][] {};
+				final byte[][] layerX = new byte[][] {};
+				final byte[][] layerY = new byte[][] {};
+				switch (job) {
+					case 0:
+						if (frame < 12) {
+							drawLayer(4, 4, layerX[job][frame], layerY[job][frame], 47, 40, layerFrames[job][frame]);
+						} else if (frame == 16) {
+							drawLayer(4, 4, 14, 35, 47, 40, 7);
+						}
+						break;
+					case 1:
+					case 2:
+					case 3:
+						if (frame >= 12) {
+							if (job == 1) {
+								drawSpriteFrame(background, 33, x, y - 10, 30, 36, st[job][frame]);
+							} else if (job == 2) {
+								drawSpriteFrame(background, 33, x + 10, y, 30, 36, st[job][frame]);
+							} else if (job == 3) {
+								drawSpriteFrame(background, 33, x - 10, y, 30, 36, st[job][frame]);
+							}
+						}
+						break;
+					default:
+						break;
+				}
+				drawFrame(st[job][frame]);
+				switch (job) {
+					case 0:
+						if (frame >= 12) {
+							drawSpriteFrame(background, 33, x, y + 10, 30, 36, st[job][frame]);
+						}
+						break;
+					case 1:
+					case 2:
+					case 3:
+						if (frame < 12) {
+							drawLayer(4, 4, layerX[job][frame], layerY[job][frame], 47, 40, layerFrames[job][frame]);
+						} else if (frame == 16) {
+							if (job == 1) {
+								drawLayer(4, 4, 22, 30, 47, 40, 9);
+							} else if (job == 2) {
+								drawLayer(4, 4, 32, 27, 47, 40, 6);
+							} else if (job == 3) {
+								drawLayer(4, 4, 15, 27, 47, 40, 9);
+							}
+						}
+						break;
+					default:
+						break;
+				}
+			}
+			break;
+			case 5: {
+				final byte[][] st = new byte[][] {
+						{20, 20, 20, 21, 21}, {22, 22, 22, 23, 23}, {24, 24, 24, 25, 25},
+						{26, 26, 26, 27, 27}
+				};
+				drawTabButton(frame, job, st[job]
+						[frame]);
+			}
+			break;
+			case 6: {
+				drawFrame((new byte[][] {})[job][frame]);
+				if (frame < 3) {
+					drawLayer(0, 3, 0, 18, 59, 49, frame);
+				} else if (frame < 6) {
+					drawLayer(0, 3, 0, 18, 59, 49, frame - 3);
+				} else if (frame < 9) {
+					drawLayer(0, 3, 0, 18, 59, 49, frame - 6);
+				}
+			}
+			break;
+			case 7: {
+				final byte[][] st = new byte[][] {
+						{20, 20, 20, 20, 21, 20, 21}, {22, 22, 22, 22, 23, 22, 23},
+						{24, 24, 24, 24, 25, 24, 25}, {26, 26, 26, 26, 27, 26, 27}
+				};
+				drawTabButton(frame, job, st[job]
+						[frame]);
+			}
+			break;
+			case 8: {
+				final byte[][] st = new byte[][] {};
+				final int[]    ox = new int[] {
+						0, 1, 2, 0, 1, 2, 3
+				};
+				final int c[][] = new int[][] {};
+				if (frame >= 4 && frame < 11) {
+					drawLayer(4, 4, 18, 49, 40, 30, ox[frame - 4]);
+				}
+				drawFrame(st[job][frame]);
+				if (frame < 3) {
+					drawLayer(0, 3, 0, 18, 59, 49, frame);
+				} else if (frame >= 4 && frame < 11) {
+					for (int i = 0; i < 3; i++) {
+						drawLayer(4, 4, c[i][0], c[i][1], 40, 30, ox[frame - 4]);
+					}
+				}
+			}
+			break;
+			case 9: {
+				final byte[][] st = new byte[][] {{
+						20, 20, 20, 20, 20, 20, 21, 21
+				}, {22, 22, 22, 22, 22, 22, 23, 23}, {
+						25, 25, 25, 25, 25, 25, 25, 25
+				}, {26, 26, 26, 26, 26, 26, 27, 27}};
+				final byte[]   ox = new byte[] {
+						0, 1, 2, 0, 1, 2
+				};
+				final byte[][] cx = new byte[][] {};
+				final byte[][] cy = new byte[][] {};
+				switch (job) {
+					case 0: {
+						if (frame < 6) {
+							drawLayer(0, 4, cx[job][frame], cy[job][frame], 59, 49, ox[frame]);
+						}
+					}
+					break;
+					default:
+						break;
+				}
+				drawFrame(st[job][frame]);
+				switch (job) {
+					case 1:
+					case 2:
+					case 3: {
+						if (frame < 6) {
+							drawLayer(0, 4, cx[job][frame], cy[job][frame], 59, 49, ox[frame]);
+						}
+					}
+					break;
+					default:
+						break;
+				}
+			}
+			break;
+			case 10: {
+				drawFrame((new byte[][] {})[job][frame]);
+				drawStatusIcon(frame, job);
+				if (frame > 3) {
+					drawLayer(1, 33, 0, 4, 22, 40, frame - 4);
+				}
+			}
+			break;
+			case 11: {
+				final byte[][] st = new byte[][] {{
+						12, 12, 12, 12, 20, 21, 21, 21, 21, 21
+				}, {14, 14, 14, 14, 22, 23, 23, 23, 23, 23}, {
+						16, 16, 16, 16, 24, 25, 25, 25, 25, 25
+				}, {18, 18, 18, 18, 26, 27, 27, 27, 27, 27}};
+				switch (job) {
+					case 0: {
+						if (frame > 3) {
+							drawPanelSlot(15, 15, frame - 4);
+						}
+						if (frame > 4) {
+							drawPanelSlot(8, 25, frame - 5);
+							drawPanelSlot(-12, 20, frame - 5);
+						}
+						if (frame > 5) {
+							drawPanelSlot(13, 40, frame - 6);
+						}
+						if (frame > 6) {
+							drawPanelSlot(0, 55, frame - 7);
+							drawPanelSlot(-18, 38, frame - 47);
+						}
+						if (frame > 7) {
+							drawPanelSlot(10, 30, frame - 8);
+							drawPanelSlot(-8, 10, frame - 8);
+						}
+					}
+					break;
+					default:
+						break;
+				}
+				drawFrame(st[job][frame]);
+				drawStatusIcon(frame, job);
+				switch (job) {
+					case 1: {
+						if (frame > 3) {
+							drawPanelSlot(15, -15, frame - 4);
+						}
+						if (frame > 4) {
+							drawPanelSlot(8, -25, frame - 5);
+							drawPanelSlot(-12, -20, frame - 5);
+						}
+						if (frame > 5) {
+							drawPanelSlot(13, -40, frame - 6);
+						}
+						if (frame > 6) {
+							drawPanelSlot(0, -55, frame - 7);
+							drawPanelSlot(-18, -38, frame - 47);
+						}
+						if (frame > 7) {
+							drawPanelSlot(10, -30, frame - 8);
+							drawPanelSlot(-8, -10, frame - 8);
+						}
+					}
+					break;
+					case 2: {
+						if (frame > 3) {
+							drawPanelSlot(20, 5, frame - 4);
+						}
+						if (frame > 4) {
+							drawPanelSlot(29, 12, frame - 5);
+							drawPanelSlot(38, -13, frame - 5);
+						}
+						if (frame > 5) {
+							drawPanelSlot(30, -15, frame - 6);
+						}
+						if (frame > 6) {
+							drawPanelSlot(48, -12, frame - 7);
+							drawPanelSlot(22, 5, frame - 7);
+						}
+						if (frame > 7) {
+							drawPanelSlot(65, 13, frame - 8);
+							drawPanelSlot(55, -10, frame - 8);
+						}
+					}
+					break;
+					case 3: {
+						if (frame > 3) {
+							drawPanelSlot(-20, 5, frame - 4);
+						}
+						if (frame > 4) {
+							drawPanelSlot(-29, 12, frame - 5);
+							drawPanelSlot(-38, -13, frame - 5);
+						}
+						if (frame > 5) {
+							drawPanelSlot(-30, -15, frame - 6);
+						}
+						if (frame > 6) {
+							drawPanelSlot(-48, -12, frame - 7);
+							drawPanelSlot(-22, 5, frame - 7);
+						}
+						if (frame > 7) {
+							drawPanelSlot(-65, 13, frame - 8);
+							drawPanelSlot(-55, -10, frame - 8);
+						}
+					}
+					break;
+					default:
+						break;
+				}
+			}
+			break;
+			case 12: {
+				final byte[][] st = new byte[][] {
+						{12, 13, 28, 28, 28, 28, 28, 28, 28, 28, 28},
+		                {14, 15, 29, 29, 29, 29, 29, 29, 29, 29, 29},
+		                {16, 17, 30, 30, 30, 30, 30, 30, 30, 30, 30},
+		                {18, 19, 31, 31, 31, 31, 31, 31, 31, 31, 31}
+				};
+				drawFrame(st[job][frame]);
+				if ((frame <= 10 && frame > 1)) {
+					final int[] ox = new int[] {
+							0, 1, 2, 3, 0, 1, 2, 3, 3
+					};
+					final int[][] pos = new int[][] {};
+					drawLayer(0, 4, pos[job][0], pos[job][1], 37, 37, ox
+							[frame - 2]);
+				}
+				if (frame > 1) {
+					final byte[] ox2 = new byte[] {};
+					final int[] offsetx = new int[] {
+							13, 5, 3
+					};
+					drawLayer(3, 33, 0, offsetx[ox2[frame - 2
+					                              ]], 22, 35, ox2[frame - 2]);
+				}
+			}
+			break;
+			case 13: {
+				final byte[][] st = new byte[][] {
+						{12, 12, 12, 12, 20, 21, 12, 13, 13, 13, 13, 13, 13, 13, 13, 13}
+						, {14, 14, 14, 14, 22, 23, 14, 15, 15, 15, 15, 15, 15, 15, 15, 15}, {
+								16, 16, 16, 16, 24, 25, 16, 17, 17, 17, 17, 17, 17, 17, 17, 17
+								}, {
+								18, 18, 18, 18, 26, 27,
+								18, 19, 19, 19, 19, 19, 19, 19, 19, 19
+						}
+				};
+				if (frame > 5) {
+					GraphicsUtil.drawImageAligned(buttonImages[4], x - 28, y - 26, 4);
+				}
+				if (frame > 9) {
+					drawHeaderItem(0, 25, frame - 10);
+				}
+				if (frame > 10) {
+					drawHeaderItem(30, 8, frame - 11);
+				}
+				if (frame > 12) {
+					drawHeaderItem(0, 25, frame - 13);
+				}
+				if (frame > 13) {
+					drawHeaderItem(30, 8, frame - 14);
+				}
+				drawFrame(st[job][frame]);
+				drawStatusIcon(frame, job);
+				if (frame > 7) {
+					drawHeaderItem(30, 8, frame - 8);
+					drawHeaderItem(-29, 8, frame - 8);
+				}
+				if (frame > 8) {
+					drawHeaderItem(16, -21, frame - 9);
+				}
+				if (frame > 9) {
+					drawHeaderItem(-15, -21, frame - 9);
+				}
+				if (frame > 10) {
+					drawHeaderItem(-29, -8, frame - 11);
+				}
+				if (frame > 11) {
+					drawHeaderItem(16, -21, frame - 12);
+				}
+				if (frame > 12) {
+					drawHeaderItem(-15, -21, frame - 13);
+				}
+				if (frame > 13) {
+					drawHeaderItem(16, -21, frame - 14);
+					drawHeaderItem(-29, -8, frame - 14);
+				}
+			}
+			break;
+			case 14: {
+				final byte[][] st         = new byte[][] {
+						{12, 12, 12, 12, 20, 21, 12, 13, 13, 13, 13, 13, 13, 13}, {
+								14, 14, 14, 14, 22, 23, 14, 15, 15, 15, 15, 15, 15, 15
+						}, {16, 16, 16, 16, 24, 25, 16, 17, 17, 17, 17, 17, 17, 17}, {18, 18
+						, 18, 18, 26, 27, 18, 19, 19, 19, 19, 19, 19, 19}
+				};
+				final int[][]  pos        = new int[][] {};
+				if (frame > 5) {
+					drawEquipSlot(65, 55, frame - 6);
+				}
+				if (frame > 6) {
+					drawEquipSlot(53, 0, frame - 7);
+					drawEquipSlot(-58, 75, frame - 7);
+				}
+				if (frame > 7) {
+					drawEquipSlot(-24, 40, frame - 8);
+				}
+				if (frame > 8) {
+					drawEquipSlot(89, 110, frame - 9);
+					drawEquipSlot(-55, 30, frame - 9);
+				}
+				if (frame > 9) {
+					drawEquipSlot(-19, 80, frame - 10);
+					drawEquipSlot(53, 76, frame - 10);
+					drawEquipSlot(-75, -105, frame - 10);
+				}
+				drawFrame(st[job][frame]);
+				drawStatusIcon(frame, job);
+				if (frame > 7 && frame < 12) {
+					drawLayer(0, 4, pos[job][0], pos[job][1], 37, 37, frame - 8);
+				}
+				if (frame > 5) {
+					drawEquipSlot(-94, -115, frame - 6);
+					drawEquipSlot(69, -98, frame - 6);
+				}
+				if (frame > 6) {
+					drawEquipSlot(-42, -20, frame - 7);
+					drawEquipSlot(35, -47, frame - 7);
+				}
+				if (frame > 7) {
+					drawEquipSlot(-94, -28, frame - 8);
+				}
+				if (frame > 8) {
+					drawEquipSlot(-92, -110, frame - 9);
+					drawEquipSlot(75, -98, frame - 9);
+				}
+				if (frame > 9) {
+					drawEquipSlot(-42, -20, frame - 10);
+					drawEquipSlot(30, 0, frame - 10);
+					drawEquipSlot(-69, -95, frame - 10);
+				}
+			}
+			break;
+			default:
+				return;
+		}
+	}
+
+	private void drawLayer(int i, int ay, int ax, int sy, int ah, int sx, int j) {
+		drawSpriteFrame(buttonImages[i], ay, game.mainMenu.posX - ax + offsetX,
+				       game.mainMenu.posY - sy + offsetY, ah, sx, j);
+	}
+
+	private void drawStatusIcon(int slot, int kind) {
+		int[][] offsets = { { 22, 36 }, { 20, 50 }, { 3, 39 }, { 29, 48 } };
+		// kind indexes offsets and must be 0..3. A slot of 4 or more draws nothing.
+		if (slot < 4) {
+			drawLayer(0, 4, offsets[kind][0], offsets[kind][1], 37, 37, slot);
+		}
+	}
+
+	/**
+	 * Kind 0 is drawn beneath the body frame and kinds 1..3 on top of it. The body frame is drawn
+	 * whatever the slot.
+	 */
+	private void drawTabButton(int slot, int kind, int frame) {
+		if (slot < 3) {
+			switch (kind) {
+			case 0:
+				drawLayer(0, 4, 30, 61, 59, 49, slot);
+				break;
+			default:
+				break;
+			}
+		}
+		drawFrame(frame);
+		if (slot < 3) {
+			switch (kind) {
+			case 1:
+				drawLayer(0, 4, 30, 34, 59, 49, slot);
+				break;
+			case 2:
+				drawLayer(0, 4, 41, 46, 59, 49, slot);
+				break;
+			case 3:
+				drawLayer(0, 4, 18, 49, 59, 49, slot);
+				break;
+			default:
+				return;
+			}
+		}
+	}
+
+	private void drawPanelSlot(int x, int y, int slot) {
+		if (slot > 1) {
+			return;
+		}
+		drawLayer(2, 33, x, y, 34, 84, slot);
+	}
+
+	private void drawHeaderItem(int x, int y, int slot) {
+		if (slot > 2) {
+			return;
+		}
+		// Subtracting a negative offset moves the item down: slot 1 draws at y + 25.
+		int[] offsets = { 3, -25, -42 };
+		drawLayer(5, 33, x, y - offsets[slot], 25, 47, slot);
+	}
+
+	private void drawEquipSlot(int x, int y, int slot) {
+		if (slot > 5) {
+			return;
+		}
+		// offsets has three rows, so only slots 0..2 draw the marker. Slots 2..5 draw layer frames
+		// 0..3.
+		int[][] offsets = { { -83, 119 }, { -42, 80 }, { 7, 29 } };
+		if (slot > 1) {
+			drawLayer(7, 33, x, y, 46, 35, slot - 2);
+		}
+		if (slot < 3) {
+			GraphicsUtil.drawImageAligned(buttonImages[6], game.mainMenu.targetX - x
+					+ offsetX - offsets[slot][0]
+					, game.mainMenu.targetY - y + offsetY - offsets[slot][1], 4);
+		}
+	}
+
+	private void drawItemPanel(int slot) {
+		int imageIndex = 0;
+		int size = 0;
+		// Any other effectType falls back to image 0 with size 0.
+		switch (game.mainMenu.effectType) {
+		case 5:
+			imageIndex = 1;
+			size = 27;
+			break;
+		case 7:
+			imageIndex = 2;
+			size = 31;
+			break;
+		case 9:
+			imageIndex = 5;
+			size = 39;
+			break;
+		default:
+			break;
+		}
+		drawSpriteFrame(buttonImages[imageIndex], 3,
+				game.mainMenu.effectX[slot], game.mainMenu.effectY[slot]
+				, size, size, game.mainMenu.effectFrame);
+	}
+
+	/**
+	 * Draws frame burstFrame - 1 and then decrements, so burstFrame must be at least 1 on entry.
+	 * Starting at 3, successive calls draw frames 2, 1, 0; once it reaches 0 the drag offsets used
+	 * by drawEquipSlot are cleared.
+	 */
+	private void popQueueItem() {
+		drawSpriteFrame(buttonImages[6], 3, game.mainMenu.burstX,
+				game.mainMenu.burstY, 70, 64,
+				game.mainMenu.burstFrame - 1);
+		game.mainMenu.burstFrame--;
+		game.mainMenu.updateBurst(game.mainMenu.burstFrame);
+		if (game.mainMenu.burstFrame == 0) {
+			offsetX = 0;
+			offsetY = 0;
+		}
+	}
+
+	/**
+	 * Slots 7..9 come from loadItemImages, and 14 and 16 come from setHudState, so those are not
+	 * loaded here.
+	 */
+	public final void initLabels() {
+		loadImageSequence(iconImages, 0, 6, "interface_", 0);
+		loadImageSequence(iconImages, 6, 7, "iNum_", 0);
+		loadItemImages();
+		loadImageSequence(iconImages, 10, 11, "skillIcon_", game.mainMenu.heroIndex);
+		loadImageSequence(iconImages, 11, 12, "b_", 4);
+		loadImageSequence(iconImages, 12, 13, "skillIcon_", 3);
+		loadImageSequence(iconImages, 13, 14, "interface_", 6);
+		loadImageSequence(iconImages, 15, 16, "interface_", 9);
+	}
+
+	public final void setHudState(int type) {
+		// Slots 14 and 16 are dropped before reloading. After type 0, or when hideDayNight is set,
+		// slot 16 stays null.
+		if (iconImages[14] != null) {
+			iconImages[14] = null;
+		}
+		if (iconImages[16] != null) {
+			iconImages[16] = null;
+		}
+		if (type == 0) {
+			loadImageSequence(iconImages, 14, 15, "interface_", 7);
+		} else {
+			if (!game.mainMenu.hideDayNight) {
+				loadImageSequence(iconImages, 16, 17, "nightNday_", 0);
+			}
+			loadImageSequence(iconImages, 14, 15, "interface_", 8);
+		}
+	}
+
+	public final void loadItemImages() {
+		for (int i = 0; i < 3; i++) {
+			// Slots 7..9 are cleared first so an emptied quick slot, or one whose item has level
+			// 0, does not keep its old icon. If a load throws, the rest stay null and the error is
+			// swallowed.
+			iconImages[i + 7] = null;
+		}
+		try {
+			for (int i = 0; i < 3; i++) {
+				// A negative quick slot means empty. Any other value indexes inventory directly.
+				if (game.mainMenu.quickSlots[i] >= 0
+						&& game.mainMenu.inventory[game.mainMenu.quickSlots[i]].level != 0) {
+					iconImages[i + 7] = loadImage(new StringBuffer().append(
+							"/dat/item_"
+							).append(
+									game.mainMenu.inventory[game.mainMenu
+							                                   .quickSlots[i]].level)
+							                                   .append(
+							                                		   dataExtension)
+							                                		   .toString());
+				}
+			}
+		} catch (Exception ex) {
+			return;
+		}
+
+	}
+
+	private void clearHudImages() {
+
+		// This covers 0..16, every slot filled by initLabels, loadItemImages and setHudState.
+		for (int i = 0; i < 17; i++) {
+			iconImages[i] = null;
+		}
+	}
+
+	private void drawStatusMessage() {
+		if (game.mainMenu.messageTicks > 0) {
+			// Two exact message texts select 0x33FF33 and 0xFF0000. Every other message is drawn
+			// in 0xFFFFFF.
+			GraphicsUtil.setColor((game.mainMenu.message
+					.equals("\u6211\u4eec phu\u7ed9\u6ce8\u518c\u88c5\u95e8!"))
+					? 3407667 : (game.mainMenu.message.equals("MP\u4e0d\u8db3!!")
+							? 16711680
+									: 16777215));
+			// The bubble and text are skipped only when the message equals this text and
+			// messageTicks is exactly 10.
+			if (!game.mainMenu.message
+					.equals("\u6211\u4eecphu\u7ed9\u6ce8\u518c\u88c5\u95e8!")
+					|| game.mainMenu.messageTicks != 10) {
+				GraphicsUtil.drawImageAligned(iconImages[11], GameCanvas.screenWidth / 2, originY - 20, 1);
+				GraphicsUtil.drawStringAligned(
+						game.mainMenu.message, GameCanvas.screenWidth / 2, originY - 18, 1);
+			}
+			// Ticks count down only in screenMode 6. In other modes the message stays on screen.
+			if (game.screenMode == 6) {
+				game.mainMenu.messageTicks--;
+			}
+		}
+	}
+
+	/**
+	 * questCompleteTicks starts the banner only in screenMode 6, but once inside it is drawn and
+	 * decremented in any mode. It also takes priority, so taskCompleteTicks waits until it reaches
+	 * 0.
+	 */
+	private void drawQuestComplete() {
+		if ((game.screenMode == 6 && game.mainMenu.questCompleteTicks > 0)
+				|| game.mainMenu.taskCompleteTicks > 0) {
+			GraphicsUtil.setColor(3407667);
+			GraphicsUtil.drawImageAligned(
+					iconImages[11], GameCanvas.screenWidth / 2,
+					originY - 40, 1);
+			if (game.mainMenu.questCompleteTicks > 0) {
+				GraphicsUtil.drawStringAligned(
+						"\u4efb\u52a1\u5b8c\u6210",
+						GameCanvas.screenWidth / 2, originY - 38, 1);
+				game.mainMenu.questCompleteTicks--;
+				return;
+			}
+			if (game.mainMenu.taskCompleteTicks > 0) {
+				GraphicsUtil.drawStringAligned(
+						"\u4efb\u52a1\u5b8c\u6210",
+						GameCanvas.screenWidth / 2, originY - 38, 1);
+				game.mainMenu.taskCompleteTicks--;
+			}
+		}
+	}
+
+	private void drawBagSlots() {
+		for (int i = 0; i < 3; i++) {
+			if (game.mainMenu.quickSlots[i] >= 0) {
+
+				GraphicsUtil.drawImageAligned(iconImages[i + 7], 3 + originX + 60 + i
+						* 17 + 10, 10 + originY
+						+ 3, 0);
+				drawNumber(
+						iconImages[6], game.mainMenu.inventory[game.mainMenu
+						                                     .quickSlots[i]].values
+						                                     [1], 7 + originX + 69 + i * 17, 10
+						                                     + originY + 3 + 9, 4,
+						                                     6, 7, 0);
+			}
+			// A value of 15 shows a fixed icon. Any other value picks a frame of a 16x16 strip by
+			// value % 5, so 7 shows frame 2 and 12 also shows frame 2.
+			if (game.mainMenu.quickSlots[i + 3] == 15) {
+				GraphicsUtil.drawImageAligned(iconImages[12], originX + 124 + i * 17,
+						10 + originY + 3,
+						4);
+			} else {
+				drawSpriteFrame(
+						iconImages[10], 4,
+						originX + 124 + i * 17,
+						10 + originY + 3, 16, 16, game.mainMenu
+						.quickSlots[i + 3] % 5);
+			}
+		}
+	}
+
+	private void drawHeroEntry(BattleState hero) {
+		if (!hero.isCharging) {
+			return;
+		}
+		// This local shadows the field. It grows the box for fonts taller than 12 px, so a 16 px
+		// font adds 4 px.
+		int offsetY = GraphicsUtil.getFont().getHeight() - 12;
+		fillColorRect(15724527, 0, 0, 80, 23 + offsetY);
+
+		GraphicsUtil.setColor(4929823);
+		GraphicsUtil.drawRect(0, 0, 79, 22 + offsetY);
+		drawLineList(16777215, 1, 1, 78, 1);
+		drawLineList(16777215, 1, 1, 1, 21 + offsetY);
+		drawLineList(6250335, 78, 2, 78, 21 + offsetY);
+		GraphicsUtil.drawImageAligned(iconImages[4], 5, 14 + offsetY, 0);
+		fillColorRect(0, 26, 16 + offsetY, 46, 4);
+		drawLineList(8683648, 26, 17 + offsetY, 71, 17 + offsetY);
+		drawLineList(6250335, 26, 20 + offsetY, 71, 20 + offsetY);
+		// The gauge is clipped and drawn only when the computed width is non-negative.
+		if (percentOf(hero.gold, hero.experience,
+				iconImages[5].getWidth()) >= 0) {
+			GraphicsUtil.setClip(
+					26, 16 + offsetY, percentOf(hero.gold
+							, hero.experience, iconImages[5]
+							                              .getWidth()),
+							                              iconImages[5].getHeight());
+			GraphicsUtil.drawImageAligned(
+					iconImages[5], 26, 16 + offsetY, 0);
+			GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		}
+		// With displayMode 1 the shown value is shifted by 10.
+		drawNumber(
+				iconImages[6], game.mainMenu.displayMode == 1
+				? hero.statusEffect + 10
+						: hero.statusEffect, 11
+						, 14 + offsetY,
+						4, 6, 7, 0);
+		GraphicsUtil.setColor(4929823);
+		GraphicsUtil.drawStringAligned(
+				hero.itemName,
+				40, 2,
+				1);
+	}
+
+	private void drawCurrentTab() {
+		// The world is drawn under the header only for tab 4 in subState 0 or 38.
+		if (game.mainMenu.tabIndex[0] == 4
+				&& (game.mainMenu.subState == 0 || game.mainMenu.subState == 38)) {
+			drawWorld();
+		}
+		drawHeaderBar();
+		switch (game.mainMenu.tabIndex[0]) {
+		case 0:
+			drawStats();
+			return;
+		case 1:
+			drawByState2(game.mainMenu.selection);
+			return;
+		case 2:
+			drawStatePage();
+			return;
+		case 3:
+			drawLevelOrAction();
+			return;
+		case 4:
+			drawSubPanel();
+			return;
+		default:
+			return;
+		}
+	}
+
+	private void drawMainPanel() {
+		GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, ((KeyCanvas) game).getHeight());
+		fillColorRect(15724527, 0, GameCanvas.screenHeight - 22
+				+ 0, GameCanvas.screenWidth, 32);
+		drawLineList(4929823, 0, GameCanvas.screenHeight - 22
+				+ 0,
+				GameCanvas.screenWidth,
+				GameCanvas.screenHeight - 22
+				+ 0);
+		drawLineList(16777215, 0, GameCanvas.screenHeight - 20
+				+ 0,
+				GameCanvas.screenWidth,
+				GameCanvas.screenHeight - 20
+				+ 0);
+		// This centres a 176 px bar, so on a 240 px screen originX is 32. The side icons sit just
+		// outside it, at -28 and +176.
+		originX = GameCanvas.screenWidth / 2 - 88;
+		originY = GameCanvas.screenHeight - 30;
+		// Each gauge is clipped to the width from percentOf and the clip is then reset to
+		// full screen. Without the reset, every later draw would be cut.
+		GraphicsUtil.setClip(
+				originX + 4,
+				originY + 2, percentOf(
+						game.mainMenu.expMax,
+						game.mainMenu.exp, iconImages[3].getWidth()),
+						iconImages[3].getHeight());
+		GraphicsUtil.drawImageAligned(
+				iconImages[3], originX + 4, originY
+				+ 2, 0);
+		GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsUtil.drawImageAligned(
+				iconImages[0], originX, originY, 0);
+		drawSpriteFrame(
+				iconImages[15], 4, originX - 28, originY
+				- 3 + 9, 28, 28,
+				0);
+		drawSpriteFrame(
+				iconImages[15], 4, originX + 176,
+				originY - 3 + 9,
+				28, 28, 1);
+		GraphicsUtil.setClip(
+				originX + 14, 10 + originY
+				+ 4, percentOf(game.mainMenu.hpMax
+						, game.mainMenu.hp,
+						iconImages[1].getWidth()),
+						iconImages[1].getHeight());
+		GraphicsUtil.drawImageAligned(
+				iconImages[1], originX + 14, 10 + originY
+				+ 4, 0);
+		GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsUtil.setClip(
+				originX + 14, 10 + originY
+				+ 13, percentOf(game.mainMenu.mpMax
+						, game.mainMenu.mp,
+						iconImages[2].getWidth()),
+						iconImages[2].getHeight());
+		GraphicsUtil.drawImageAligned(
+				iconImages[2], originX + 14, 10 + originY
+				+ 13, 0);
+		GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		// flash a red box every other frame while below a quarter of the maximum
+		if (game.mainMenu.hpMax / 4 > game.mainMenu.hp) {
+			if (flickerPhase == 0) {
+				GraphicsUtil.setColor(16711680);
+				GraphicsUtil.fillRect(
+						originX + 0,
+						10 + originY + 0, 60, 11);
+			}
+			// The phase advances only while HP is low. If HP recovers on an odd frame, phase stays
+			// 1 and the next warning starts without a box.
+			flickerPhase++;
+			if (flickerPhase == 2) {
+				flickerPhase = 0;
+			}
+		}
+		drawNumber(iconImages[6],
+				game.mainMenu.level, originX + 9 + 48
+				, originY + 21, 4, 6, 7,
+				0);
+		drawBagSlots();
+		drawStatusMessage();
+		drawQuestComplete();
+	}
+
+	private void drawInventoryPage() {
+		centerOrigin(menuImages[0]);
+		GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
+		drawLineList(13613192, originX + 25
+				, originY + 55,
+				originX + 138,
+				originY + 55);
+		drawLineList(13613192, originX + 25
+				, originY + 142,
+				originX + 138,
+				originY + 142);
+		drawSpriteFrame(
+				menuImages[3], 4, originX + 39, originY
+				+ 32, 5, 7, 0);
+		drawSpriteFrame(
+				menuImages[3], 4, originX + 122,
+				originY + 32,
+				5, 7, 1);
+		// The up arrow is hidden on page 0 and the down arrow on the last page.
+		if (game.mainMenu.selection[0] != 0) {
+			drawSpriteFrame(
+					menuImages[5], 4, originX + 80,
+					originY + 49,
+					7, 5, 0);
+		}
+		if (game.mainMenu.selection[0] != game.mainMenu.pageCounts[0] - 1) {
+			drawSpriteFrame(
+					menuImages[5], 4, originX + 80,
+					originY + 144,
+					7, 5, 1);
+		}
+		// page indicator "current/total"
+		drawSprite(menuImages[6], 4, originX + 125, originY
+				+ 147, 6,
+				game.mainMenu.selection[0] + 1);
+		// Frame 10 of the digit strip is the separator between the two numbers.
+		drawSprite(menuImages[6], 4, originX + 130, originY
+				+ 147, 6, 10);
+		drawSprite(menuImages[6], 4, originX + 135, originY
+				+ 147, 6,
+				game.mainMenu.pageCounts[0]);
+		GraphicsUtil.setColor(6170371);
+		GraphicsUtil.drawStringAligned(
+				game.mainMenu.labels[0],
+				GameCanvas.screenWidth / 2, originY + 30, 1);
+		// The loop stops at linesPerPage or at the end of pageLines, so the last page may be
+		// partial. With 10 lines at 4 per page, page 2 shows indices 8 and 9.
+		for (int i = 0; i < game.mainMenu.linesPerPage
+				&& i + game.mainMenu.selection[0] * game.mainMenu.linesPerPage <= game.mainMenu.pageLines.length - 1; i++) {
+			GraphicsUtil.drawStringAligned(
+					game.mainMenu.pageLines[i + game.mainMenu.selection[0]
+					            * game.mainMenu.linesPerPage],
+					originX + 32,
+					originY + 59 + i
+					* (game.mainMenu.lineHeight + 2), 4);
+		}
+		drawSprite(menuImages[4], 4, originX + 25, originY
+				+ 148, 36, 2);
+	}
+
+	private void drawEquipPage() {
+		centerOrigin(menuImages[0]);
+		GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
+		// The shift happens after the background is drawn, and originY stays shifted until the
+		// next centerOrigin.
+		originY -= 10;
+		GraphicsUtil.setColor(11703403);
+		for (int i = 0; i < 4; i++) {
+			GraphicsUtil.drawStringAligned(
+					game.mainMenu.labels[i], originX + 34,
+					originY + 54 + i * 24, 0);
+		}
+		drawLineList(13613192, originX + 25
+				, originY + 72,
+				originX + 139,
+				originY + 72);
+		drawLineList(13613192, originX + 25
+				, originY + 95,
+				originX + 139,
+				originY + 95);
+		drawLineList(13613192, originX + 25
+				, originY + 118,
+				originX + 139,
+				originY + 118);
+		drawLineList(13613192, originX + 25
+				, originY + 146,
+				originX + 139,
+				originY + 146);
+		// Volume 0 shows frame 4 instead of the bar. Otherwise the fill covers volumeLevel of 4
+		// parts of the bar width.
+		if (SoundPlayer2.volumeLevel == 0) {
+			drawSpriteFrame(
+					menuImages[3], 4, originX + 83, originY
+					+ 56, 36, 7, 4);
+		} else {
+			GraphicsUtil.drawImageAligned(
+					menuImages[1], originX + 85, originY
+					+ 52, 0);
+			GraphicsUtil.setClip(
+					originX + 85,
+					originY + 52, percentOf(4
+							, SoundPlayer2.volumeLevel,
+							menuImages[1].getWidth()),
+							menuImages[1].getHeight());
+			GraphicsUtil.drawImageAligned(
+					menuImages[2], originX + 85, originY
+					+ 52, 0);
+			GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		}
+		drawSpriteFrame(
+				menuImages[3], 4, originX + 83, originY
+				+ 80, 36, 7,
+				game.speed);
+		if (game.settings.soundEnabled) {
+			drawSpriteFrame(
+					menuImages[3], 4, originX + 83, originY
+					+ 104, 36, 7, 3);
+		} else {
+			drawSpriteFrame(
+					menuImages[3], 4, originX + 83, originY
+					+ 104, 36, 7, 4);
+		}
+		if (GameCanvas.soundEnabled) {
+			drawSpriteFrame(
+					menuImages[3], 4, originX + 83, originY
+					+ 128, 36, 7, 3);
+		} else {
+			drawSpriteFrame(
+					menuImages[3], 4, originX + 83, originY
+					+ 128, 36, 7, 4);
+		}
+		GraphicsUtil.setColor(6170371);
+		// The selected row's label is drawn again in the highlight colour over the first pass.
+		for (int slot = 0; slot < 4; slot++) {
+			if (game.mainMenu.selection[0] == slot) {
+				GraphicsUtil.drawStringAligned(
+						game.mainMenu.labels[slot], originX
+						+ 34, originY + 54
+						+ slot * 24, 0);
+				drawSpriteFrame(
+						menuImages[4], 4, originX + 75, originY
+						+ 56 + slot * 24, 5, 7, 0);
+				drawSpriteFrame(
+						menuImages[4], 4, originX + 122,
+						originY + 56 + slot * 24, 5, 7, 1);
+			}
+		}
+		drawSprite(menuImages[5], 4, originX + 25, originY
+				+ 148, 36, 2);
+	}
+
+	private void drawSkillPage() {
+		centerOrigin(menuImages[0]);
+		GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
+		drawOptionList(6170371, 0, originX + 32, originY + 45, 3);
+		drawLineList(13613192, originX + 25
+				, originY + 142,
+				originX + 139,
+				originY + 142);
+		drawSpriteFrame(
+				menuImages[3], 4, originX + 63, originY
+				+ 150, 5, 7, 0);
+		drawSpriteFrame(
+				menuImages[3], 4, originX + 99, originY
+				+ 150, 5, 7, 1);
+		drawSpriteFrame(
+				menuImages[4], 4, originX + 72, originY
+				+ 149, 36, 10,
+				game.mainMenu.selection[0]);
+	}
+
+	private void drawSkillPageSimple() {
+		centerOrigin(menuImages[0]);
+		GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
+		drawOptionList(6170371, 0, originX + 32, originY + 45, 3);
+		drawLineList(13613192, originX + 25
+				, originY + 142,
+				originX + 139,
+				originY + 142);
+		drawSpriteFrame(
+				menuImages[3], 4, originX + 63, originY
+				+ 150, 5, 7, 0);
+		drawSpriteFrame(
+				menuImages[3], 4, originX + 99, originY
+				+ 150, 5, 7, 1);
+		drawSprite(menuImages[4], 4, originX + 72, originY
+				+ 149, 36,
+				game.mainMenu.selection[0]);
+	}
+
+	/**
+	 * Entries of itemImages2 whose item has level 0 are not cleared here and keep any earlier
+	 * image. A failed load stops the loop silently.
+	 */
+	private void loadItemData() {
+		for (int i = 0; i < 20; i++) {
+			menuImages[i] = null;
+		}
+		loadImageSequence(menuImages, 0, 1, "b_", 1);
+		loadImageSequence(menuImages, 1, 4, "statusMenu_", 0);
+		loadImageSequence(menuImages, 4, 5, "tap_", 0);
+		loadImageSequence(menuImages, 5, 8, "info_", 0);
+		loadImageSequence(menuImages, 8, 9, "Num_", 0);
+		try {
+			for (int i = 0; i < 28; i++) {
+				if (game.mainMenu.inventory[i].level != 0) {
+					itemImages2[i] = loadImage(new StringBuffer().append(
+							"/dat/item_").append(game.mainMenu.inventory[i].level)
+							.append(dataExtension).toString());
+				}
+			}
+		} catch (Exception ex) {
+			return;
+		}
+
+	}
+
+	/**
+	 * Tabs outside 0..4 load nothing. Old panelImages are not cleared here; releaseBagImages does
+	 * that.
+	 */
+	public final void setTabImages() {
+		switch (game.mainMenu.tabIndex[0]) {
+		case 0:
+			loadImageSequence(panelImages, 0, 1, "heroCh_", game.mainMenu.heroIndex);
+			loadImageSequence(panelImages, 1, 6, "heroInfo_", 2);
+			return;
+		case 1:
+			loadImageSequence(panelImages, 0, 2, "heroInfo_", 0);
+			loadImageSequence(panelImages, 2, 3, "heroInfo_", 5);
+			return;
+		case 2:
+			loadImageSequence(panelImages, 0, 1, "b_", 2);
+			loadImageSequence(panelImages, 1, 9, "inven_", 0);
+			loadImageSequence(panelImages, 9, 10, "itemLevel_", 0);
+			loadImageSequence(panelImages, 10, 11, "b_", 4);
+			return;
+		case 3:
+			loadImageSequence(panelImages, 0, 1, "b_", 2);
+			loadImageSequence(panelImages, 1, 3, "inven_", 2);
+			return;
+		case 4:
+			loadImageSequence(panelImages, 0, 1, "b_", 2);
+			loadImageSequence(panelImages, 1, 2, "questTap_", 0);
+			return;
+		}
+	}
+
+	/**
+	 * Nulling the references lets the images be collected. The arrays must hold at least 20, 15
+	 * and 28 entries.
+	 */
+	public final void releaseResources2() {
+		for (int i = 0; i < 20; i++) {
+			menuImages[i] = null;
+		}
+		for (int i = 0; i < 15; i++) {
+			panelImages[i] = null;
+		}
+		for (int i = 0; i < 28; i++) {
+			itemImages2[i] = null;
+		}
+		game.mainMenu.freeImages();
+	}
+
+	public final void releaseBagImages() {
+		for (int i = 0; i < 15; i++) {
+			panelImages[i] = null;
+		}
+	}
+
+	private void drawHeaderBar() {
+		centerOrigin(menuImages[0]);
+		GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
+		drawSpriteFrame(
+				menuImages[1], 4, originX, originY,
+				167, 16, 0);
+		// The highlight moves 33 px per tab index.
+		drawSpriteFrame(
+				menuImages[3], 4, originX + game.mainMenu.tabIndex
+				[0] * 33, originY, 82, 16, 0);
+		// the tab strip holds five labels side by side; clip to the active one
+		int tabWidth = menuImages[2].getWidth() / 5;
+		GraphicsUtil.setClip(originX + game.mainMenu.tabIndex
+				[0] * tabWidth,
+				originY + 2, tabWidth,
+				menuImages[2].getHeight());
+		GraphicsUtil.drawImageAligned(
+				menuImages[2], originX, originY + 2, 0);
+		GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		drawLineList(6758927, originX + 5
+				, originY + 20,
+				originX + 160,
+				originY + 20);
+		drawLineList(6758927, originX + 5
+				, originY + 144,
+				originX + 160,
+				originY + 144);
+	}
+
+    // Menu pages. Every position is an offset from originX and originY, so moving the origin
+    // moves the whole page.
+  private void drawStats()
+  {
+    GraphicsUtil.drawImageAligned(this.panelImages[0], this.originX + 9, this.originY + 25, 0);
+    drawSmallText(TextResources.placeNames[this.game.mainMenu.difficulty], 6758927, this.originX + 116, this.originY + 25, 1);
+    
+    GraphicsUtil.drawImageAligned(this.panelImages[1], this.originX + 73, this.originY + 46, 0);
+    GraphicsUtil.drawImageAligned(this.panelImages[2], this.originX + 73, this.originY + 63, 0);
+    
+    drawSpriteFrame(this.panelImages[3], 4, this.originX + 9, this.originY + 91, 47, 45, 0);
+    drawSpriteFrame(this.panelImages[3], 4, this.originX + 90, this.originY + 91, 47, 45, 1);
+    
+    GraphicsUtil.drawImageAligned(this.panelImages[5], this.originX + 88, this.originY + 130, 0);
+    drawSpriteFrame(this.panelImages[4], 4, this.originX + 150, this.originY + 47, 28, 7, 1);
+    drawSpriteFrame(this.panelImages[4], 4, this.originX + 150, this.originY + 106, 28, 7, 1);
+    drawSpriteFrame(this.panelImages[4], 4, this.originX + 150, this.originY + 119, 28, 7, 1);
+    drawSpriteFrame(this.panelImages[4], 4, this.originX + 134, this.originY + 63, 28, 7, 2);
+    drawSpriteFrame(this.panelImages[4], 4, this.originX + 134, this.originY + 76, 28, 7, 2);
+    
+    drawLineList(6250335, this.originX + 70, this.originY + 54, this.originX + 159, this.originY + 54);
+    drawLineList(6250335, this.originX + 70, this.originY + 73, this.originX + 159, this.originY + 73);
+    drawLineList(6758927, this.originX + 5, this.originY + 85, this.originX + 159, this.originY + 85);
+    
+    drawNumber(this.menuImages[8], this.game.mainMenu.armor, this.originX + 84, this.originY + 46, 6, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.action, this.originX + 132, this.originY + 46, 6, 8, 7, 0);
+    // gold2 is drawn as plain text, not with the digit sheet menuImages[8] that the other numbers
+    // use.
+    GraphicsUtil.drawStringAligned("" + this.game.mainMenu.gold2, this.originX + 130, this.originY + 130, 1);
+    drawNumber(this.menuImages[8], this.game.mainMenu.hp, this.originX + 114, this.originY + 63, 6, 8, 7, 
+      0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.mp2, this.originX + 114, this.originY + 76, 6, 8, 7, 
+      0);
+    
+    drawNumber(this.menuImages[8], this.game.mainMenu.coins, this.originX + 140, this.originY + 63, 6, 8, 7, 
+      0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.experience, this.originX + 140, this.originY + 76, 6, 8, 7, 
+      0);
+    
+    drawNumber(this.menuImages[8], this.game.mainMenu.attackPower, this.originX + 63, this.originY + 92, 6, 8, 7, 
+      0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.magicPower, this.originX + 63, this.originY + 104, 6, 8, 7, 
+      0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.bonus, this.originX + 63, this.originY + 116, 6, 8, 7, 
+      0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.defense, this.originX + 63, this.originY + 128, 6, 8, 7, 
+      0);
+    
+    drawNumber(this.menuImages[8], this.game.mainMenu.hitChance, this.originX + 138, this.originY + 92, 6, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.evadeChance, this.originX + 131, this.originY + 105, 6, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.bossDelay, this.originX + 131, this.originY + 118, 6, 8, 7, 0);
+    
+    drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
+  }
+  
+  /**
+   * Picks the page from levelBuffer[1]. Values outside 0 to 3 draw nothing.
+   */
+  private void drawByState2(byte[] cursor)
+  {
+    switch (this.game.mainMenu.levelBuffer[1])
+    {
+    case 0: 
+      drawDefaultPage();
+      break;
+    case 1: 
+      drawDetailPage(cursor);
+      break;
+    case 2: 
+      drawDetailPage(cursor);
+      drawStatLabel(23, 48, cursor, 1);
+      break;
+    case 3: 
+      drawWaitPage();
+    }
+  }
+  
+  /**
+   * The five left-hand numbers are spaced 11 px apart, at y offsets 46 to 90. drawDetailPage
+   * depends on that pitch for its row highlight.
+   */
+  private void drawBaseFrame()
+  {
+    GraphicsUtil.drawImageAligned(this.panelImages[0], this.originX + 19, this.originY + 46, 0);
+    drawSmallText(TextResources.placeNames[this.game.mainMenu.difficulty], 6758927, this.originX + 116, this.originY + 25, 1);
+    
+    drawNumber(this.menuImages[8], this.game.mainMenu.bossDelay2, this.originX + 47, this.originY + 46, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.exp, this.originX + 47, this.originY + 57, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.frame, this.originX + 47, this.originY + 68, 7, 8, 7, 0);
+    
+    drawNumber(this.menuImages[8], this.game.mainMenu.mp, this.originX + 47, this.originY + 79, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.health, this.originX + 47, this.originY + 90, 7, 8, 7, 0);
+    drawSpriteFrame(this.panelImages[2], 4, this.originX + 114, this.originY + 56, 28, 7, 0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.turns, this.originX + 118, this.originY + 66, 7, 8, 7, 0);
+    
+    drawLineList(6250335, this.originX + 12, this.originY + 54, this.originX + 72, this.originY + 54);
+    drawLineList(6250335, this.originX + 12, this.originY + 65, this.originX + 72, this.originY + 65);
+    drawLineList(6250335, this.originX + 12, this.originY + 76, this.originX + 72, this.originY + 76);
+    drawLineList(6250335, this.originX + 12, this.originY + 87, this.originX + 72, this.originY + 87);
+    
+    drawLineList(6250335, this.originX + 102, this.originY + 76, this.originX + 144, this.originY + 76);
+    
+    drawLineList(6758927, this.originX + 5, this.originY + 105, this.originX + 159, this.originY + 105);
+  }
+  
+  private void drawDefaultPage()
+  {
+    drawBaseFrame();
+    // The left soft-key image and the option list appear only while turns is positive.
+    if (this.game.mainMenu.turns > 0)
+    {
+      drawSprite(this.menuImages[5], 4, this.originX + 11, this.originY + 147, 36, 2);
+      drawOptionList(5977872, 0, this.originX + 12, this.originY + 112, 2);
+    }
+    drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
+  }
+  
+  private void drawDetailPage(byte[] cursor)
+  {
+    drawBaseFrame();
+    // Clipping to one 17x7 row means panelImages[1] only shows on the selected row. With the 11 px
+    // row pitch, cursor[0] = 2 gives y = originY + 68, the third number row of drawBaseFrame.
+    GraphicsUtil.setClip(this.originX + 19, this.originY + 46 + cursor[0] * 11, 17, 7);
+    
+    GraphicsUtil.drawImageAligned(this.panelImages[1], this.originX + 19, this.originY + 46, 0);
+    // Full-screen clip is restored before the row arrows, which sit outside the highlighted cell.
+    GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    
+    drawSpriteFrame(this.menuImages[4], 4, this.originX + 42, this.originY + 46 + cursor[0] * 11, 5, 7, 
+      0);
+    drawSpriteFrame(this.menuImages[4], 4, this.originX + 68, this.originY + 46 + cursor[0] * 11, 5, 7, 
+      1);
+    
+    GraphicsUtil.drawImageAligned(this.menuImages[7], this.originX + 104, this.originY + 92, 0);
+    // Sub-page 2 leaves out the option list, because drawByState2 draws a stat label in that area
+    // instead.
+    if (this.game.mainMenu.levelBuffer[1] != 2) {
+      drawOptionList(5977872, 0, this.originX + 12, this.originY + 112, 2);
+    }
+    drawSprite(this.menuImages[5], 4, this.originX + 11, this.originY + 147, 36, 2);
+    drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
+  }
+  
+  private void drawWaitPage()
+  {
+    drawBaseFrame();
+    drawOptionList(5977872, 0, this.originX + 12, this.originY + 112, 2);
+    
+    drawSprite(this.menuImages[4], 4, this.originX + 62, this.originY + 149, 5, 0);
+    drawSprite(this.menuImages[4], 4, this.originX + 97, this.originY + 149, 5, 1);
+    drawSprite(this.menuImages[5], 4, this.originX + 70, this.originY + 148, 36, this.game.mainMenu.mapData[2]);
+  }
+  
+  /**
+   * Cases 3 and 4 share drawSkillDetail, which tells them apart itself by checking levelBuffer[1].
+   * Values outside 0 to 5 draw nothing.
+   */
+  private void drawStatePage()
+  {
+    switch (this.game.mainMenu.levelBuffer[1])
+    {
+    case 0: 
+      drawEquipPage2();
+      break;
+    case 1: 
+      drawSkillsPage();
+      break;
+    case 2: 
+      drawItemDetail(this.game.mainMenu.inventory, this.game.mainMenu.phase);
+      break;
+    case 3: 
+    case 4: 
+      drawSkillDetail(this.game.mainMenu.inventory, this.game.mainMenu.equipSlots);
+      break;
+    case 5: 
+      drawInventoryPage2();
+    }
+  }
+  
+  private void drawGridFrame()
+  {
+    drawRoundBox(1, 4929823, this.originX + 5, this.originY + 22, 67, 83, 3);
+    drawRoundBox(1, 6250335, this.originX + 75, this.originY + 22, 85, 83, 3);
+    drawLineList(6250335, this.originX + 5, this.originY + 107, this.originX + 159, this.originY + 107);
+    
+    // Only 4x4 slot backgrounds are drawn, matching the rows visible through the clip in
+    // drawItemGrid.
+    for (int i = 0; i < 4; i++) {
+      for (int j = 0; j < 4; j++) {
+        GraphicsUtil.drawImageAligned(this.panelImages[2], this.originX + 78 + j * 18, this.originY + 27 + i * 18, 0);
+      }
+    }
+    GraphicsUtil.drawImageAligned(this.panelImages[6], this.originX + 152, this.originY + 26, 0);
+    // The scroll thumb moves down one thumb-height per scrolled row, starting 32 px below the
+    // origin.
+    GraphicsUtil.drawImageAligned(this.panelImages[7], this.originX + 152, this.originY + 32 + this.panelImages[7].getHeight() * this.game.mainMenu.scrollRows, 0);
+  }
+  
+  /**
+   * The inventory holds 7 rows of 4 items (28 in all), but the clip is only 73 px square. With an
+   * 18 px pitch, about four rows show at a time, shifted by scrollY. Row 2, column 3 maps to index
+   * 3 + 2*4 = 11. Slots whose level is 0 are treated as empty and skipped. The clip must be reset
+   * afterwards, or every later draw would be cut to the grid.
+   */
+  private void drawItemGrid()
+  {
+    GraphicsUtil.setClip(this.originX + 77, this.originY + 26, 73, 73);
+    for (int i = 0; i < 7; i++) {
+      for (int j = 0; j < 4; j++) {
+        if (this.game.mainMenu.inventory[(j + i * 4)].level != 0) {
+          GraphicsUtil.drawImageAligned(this.itemImages2[(j + i * 4)], this.originX + 78 + j * 18, this.originY + 27 + i * 18 + this.game.mainMenu.scrollY, 0);
+        }
+      }
+    }
+    GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+  }
+  
+  /**
+   * Index i assumes col stays below the row width of the chosen mode. Slots with level 0 draw
+   * nothing at all. The "(...)" suffixes are added only in mode 0.
+   */
+  private void drawSlot(int mode, LevelData[] items, int col, int row, int textY)
+  {
+    // mode 0 lays the items out four to a row, any other mode three to a row
+    int i = mode == 0 ? col + row * 4 : col + row * 3;
+    Image[] icons;
+    if (items[i].level != 0)
+    {
+      String str = items[i].name;
+      if (mode == 0)
+      {
+        if (items[i].rank == 1) {
+          str = str + "(\u88c5\u5907)";
+        }
+        if (items[i].level >= 100) {
+          str = str + "(" + items[i].values[1] + ")";
+        }
+      }
+      // Level 100 and above always uses a fixed colour in place of the rank colour. drawItemDetail
+      // and drawSkillDetail repeat the same rule.
+      if (items[i].level >= 100) {
+        GraphicsUtil.setColor(5977872);
+      } else {
+        setGradeColor(items, i);
+      }
+      // group is 1-based here, and 0 means no group icon. The icon sheet depends on the screen
+      // mode. Text moves from x+11 to x+24 to make room for the 13 px wide icon.
+      if (items[i].group > 0)
+      {
+        icons = game.screenMode == 15 ? menuImages : panelImages;
+        int j = game.screenMode == 15 ? 14 : 9;
+        drawSpriteFrame(icons[j], 4, originX + 8, originY + textY + 1, 13, 11, items[i].group - 1);
+        
+        GraphicsUtil.drawStringAligned(str, originX + 24, originY + textY, 0);
+      }
+      else
+      {
+        GraphicsUtil.drawStringAligned(str, originX + 11, originY + textY, 0);
+      }
+    }
+  }
+  
+  /**
+   * Each equipped entry is a 1-based index into itemImages2, and 0 means the slot is empty. When
+   * the selected item has rank 1 and the sub-page isn't 0, a highlight frame is drawn first, one
+   * pixel up and left of the slot whose index equals the item's tier. For example, tier 3 puts the
+   * frame at (28,46), under the icon of equipped[3] at (29,47). The equipped icons are drawn
+   * afterwards, so they land on top of the highlight.
+   */
+  private void drawEquipIcons(LevelData[] items, byte[] equipped)
+  {
+    int i = game.mainMenu.shopCol + game.mainMenu.shopRow * 4;
+    if ((items[i].rank == 1) && (game.mainMenu.levelBuffer[1] != 0))
+    {
+      if (items[i].tier == 2) {
+        GraphicsUtil.drawImageAligned(panelImages[3], originX + 28, originY + 27, 0);
+      }
+      if (items[i].tier == 5) {
+        GraphicsUtil.drawImageAligned(panelImages[3], originX + 47, originY + 27, 0);
+      }
+      if (items[i].tier == 6) {
+        GraphicsUtil.drawImageAligned(panelImages[3], originX + 47, originY + 46, 0);
+      }
+      if (items[i].tier == 0) {
+        GraphicsUtil.drawImageAligned(panelImages[3], originX + 9, originY + 65, 0);
+      }
+      if (items[i].tier == 3) {
+        GraphicsUtil.drawImageAligned(panelImages[3], originX + 28, originY + 46, 0);
+      }
+      if (items[i].tier == 1) {
+        GraphicsUtil.drawImageAligned(panelImages[3], originX + 47, originY + 65, 0);
+      }
+      if (items[i].tier == 4) {
+        GraphicsUtil.drawImageAligned(panelImages[3], originX + 28, originY + 84, 0);
+      }
+    }
+    if (equipped[2] != 0) {
+      GraphicsUtil.drawImageAligned(itemImages2[(equipped[2] - 1)], originX + 29, originY + 28, 0);
+    }
+    if (equipped[5] != 0) {
+      GraphicsUtil.drawImageAligned(itemImages2[(equipped[5] - 1)], originX + 48, originY + 28, 0);
+    }
+    if (equipped[6] != 0) {
+      GraphicsUtil.drawImageAligned(itemImages2[(equipped[6] - 1)], originX + 48, originY + 47, 0);
+    }
+    if (equipped[0] != 0) {
+      GraphicsUtil.drawImageAligned(itemImages2[(equipped[0] - 1)], originX + 10, originY + 66, 0);
+    }
+    if (equipped[3] != 0) {
+      GraphicsUtil.drawImageAligned(itemImages2[(equipped[3] - 1)], originX + 29, originY + 47, 0);
+    }
+    if (equipped[1] != 0) {
+      GraphicsUtil.drawImageAligned(itemImages2[(equipped[1] - 1)], originX + 48, originY + 66, 0);
+    }
+    if (equipped[4] != 0) {
+      GraphicsUtil.drawImageAligned(itemImages2[(equipped[4] - 1)], originX + 29, originY + 85, 0);
+    }
+  }
+  
+  private void drawEquipPage2()
+  {
+    drawGridFrame();
+    GraphicsUtil.drawImageAligned(this.panelImages[1], this.originX + 17, this.originY + 30, 0);
+    drawItemGrid();
+    // The equip page passes equipSlots2. drawStatePage hands equipSlots to drawSkillDetail
+    // instead.
+    drawEquipIcons(this.game.mainMenu.inventory, this.game.mainMenu.equipSlots2);
+    drawSprite(this.menuImages[5], 4, this.originX + 11, this.originY + 147, 36, 2);
+    drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
+  }
+  
+  private void drawSkillsPage()
+  {
+    drawGridFrame();
+    GraphicsUtil.drawImageAligned(this.panelImages[1], this.originX + 17, this.originY + 30, 0);
+    // The selection frame uses the same 18 px pitch as the grid, one pixel up and left of the item
+    // icon.
+    GraphicsUtil.drawImageAligned(this.panelImages[3], this.originX + 77 + this.game.mainMenu.selCol * 18, this.originY + 26 + this.game.mainMenu.selRow * 18, 0);
+    
+    drawEquipIcons(this.game.mainMenu.inventory, this.game.mainMenu.equipSlots2);
+    drawItemGrid();
+    drawSlot(0, this.game.mainMenu.inventory, this.game.mainMenu.shopCol, this.game.mainMenu.shopRow, 114);
+    drawSprite(this.menuImages[5], 4, this.originX + 11, this.originY + 147, 36, 2);
+    drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
+  }
+  
+  private void drawItemDetail(LevelData[] items, int lineSpacing)
+  {
+    // stat label indices for weapons (row 0) and armour (row 1)
+    byte[][] labelIndices = { { 0, 2, 4, 7, 8 }, { 1, 3, 9, 5, 6 } };
+    
+    int i = game.mainMenu.shopCol + game.mainMenu.shopRow * 4;
+    centerOrigin(panelImages[0]);
+    GraphicsUtil.drawImageAligned(panelImages[0], originX + 0, originY + 0, 0);
+    
+    GraphicsUtil.drawImageAligned(panelImages[3], originX + 8, originY + 11, 0);
+    GraphicsUtil.drawImageAligned(itemImages2[i], originX + 9, originY + 12, 0);
+    if (items[i].group > 0) {
+      drawSpriteFrame(panelImages[9], 4, originX + 8, originY + 31, 13, 11, items[i].group - 1);
+    }
+    if (items[i].level >= 100) {
+      GraphicsUtil.setColor(5977872);
+    } else {
+      setGradeColor(items, i);
+    }
+    GraphicsUtil.drawStringAligned(items[i].name, originX + 32, originY + 8, 0);
+    
+    drawOptionList(15724527, 0, originX + 32, originY + 22, 2);
+    
+    drawLineList(6250335, originX + 4, originY + 52, originX + 128, originY + 52);
+    
+    // j counts only non-zero stats, so zero values leave no blank line. Lines sit lineSpacing + 2
+    // apart: with lineSpacing 12 they fall at 56, 70, 84. Tier 0 uses label row 0, and tiers 1 to
+    // 4 use row 1. Any other tier prints nothing here, although j still advances.
+    String line = "";
+    GraphicsUtil.setColor(15724527);
+    int j = 0;
+    for (int k = 0; k < 5; k++) {
+      if (items[i].values[k] != 0) {
+        if (items[i].tier == 0)
+        {
+          // Only the first stat gets the accumulateDelta adjustment for the item's group. The
+          // other stats are printed as stored.
+          if (k == 0) {
+            line = statLabels[labelIndices[0][k]] + (items[i].values[k] + GameState.accumulateDelta(items[i].values[k], items[i].group));
+          } else {
+            line = statLabels[labelIndices[0][k]] + items[i].values[k];
+          }
+          GraphicsUtil.drawStringAligned(line, originX + 10, originY + 56 + j * (lineSpacing + 2), 0);
+        }
+        else if ((items[i].tier > 0) && (items[i].tier < 5))
+        {
+          if (k == 0) {
+            line = statLabels[labelIndices[1][k]] + (items[i].values[k] + GameState.accumulateDelta(items[i].values[k], items[i].group));
+          } else {
+            line = statLabels[labelIndices[1][k]] + items[i].values[k];
+          }
+          GraphicsUtil.drawStringAligned(line, originX + 10, originY + 56 + j * (lineSpacing + 2), 0);
+        }
+        j++;
+      }
+    }
+    // Levels 151, 159 and 160 get one fixed two-line note, and levels 7, 15 and 23 get another.
+    // Both are centred on the screen width, not on originX.
+    if ((items[i].level == 159) || (items[i].level == 160) || (items[i].level == 151))
+    {
+      GraphicsUtil.drawStringAligned("\u672a\u77e5\u7684", GameCanvas.screenWidth / 2, originY + 80, 1);
+      GraphicsUtil.drawStringAligned("\u4e1c\u897f", GameCanvas.screenWidth / 2, originY + 100, 1);
+    }
+    else if ((items[i].level == 7) || (items[i].level == 15) || (items[i].level == 23))
+    {
+      GraphicsUtil.drawStringAligned("\u5bf9\u9f99\u9020\u6210", GameCanvas.screenWidth / 2, originY + 103, 1);
+      GraphicsUtil.drawStringAligned("\u66f4\u591a\u4f24\u5bb3", GameCanvas.screenWidth / 2, originY + 120, 1);
+    }
+    drawActionPage();
+  }
+  
+  private void drawActionPage()
+  {
+    // The left and right arrows are hidden when costTotal is 1, 2 or 5. The mapData[0] frame is
+    // drawn in every case.
+    if ((game.mainMenu.costTotal != 1) && (game.mainMenu.costTotal != 2) && (game.mainMenu.costTotal != 5))
+    {
+      drawSpriteFrame(menuImages[4], 4, originX + 38, originY + 142, 5, 7, 0);
+      drawSpriteFrame(menuImages[4], 4, originX + 90, originY + 142, 5, 7, 1);
+    }
+    drawSprite(menuImages[6], 4, originX + 50, originY + 140, 30, game.mainMenu.mapData[0]);
+  }
+  
+  private void drawSkillDetail(LevelData[] items, int[] slots)
+  {
+    int i = game.mainMenu.shopCol + game.mainMenu.shopRow * 4;
+    centerOrigin(panelImages[0]);
+    GraphicsUtil.drawImageAligned(panelImages[0], originX, originY, 0);
+    
+    GraphicsUtil.drawImageAligned(panelImages[3], originX + 8, originY + 11, 0);
+    GraphicsUtil.drawImageAligned(itemImages2[i], originX + 9, originY + 12, 0);
+    if (items[i].group > 0) {
+      drawSpriteFrame(panelImages[9], 4, originX + 8, originY + 31, 13, 11, items[i].group - 1);
+    }
+    if (items[i].level >= 100) {
+      GraphicsUtil.setColor(5977872);
+    } else {
+      setGradeColor(items, i);
+    }
+    GraphicsUtil.drawStringAligned(items[i].name, originX + 32, originY + 8, 0);
+    
+    drawOptionList(15724527, 0, originX + 32, originY + 22, 2);
+    drawOptionList(15724527, 1, originX + 10, originY + 55, 2);
+    
+    drawLineList(6250335, originX + 4, originY + 52, originX + 128, originY + 52);
+    // Sub-page 3 shows three slot boxes 32 px apart, at x offsets 25, 57 and 89. The selection
+    // frame follows mapData[2], so mapData[2] = 2 lands on x + 89. A slot icon appears only when
+    // its entry is 0 or more.
+    if (game.mainMenu.levelBuffer[1] == 3)
+    {
+      drawSprite(menuImages[6], 4, originX + 50, originY + 140, 30, 3);
+      
+      drawSpriteFrame(menuImages[4], 4, originX + 14, originY + 108, 5, 7, 0);
+      drawSpriteFrame(menuImages[4], 4, originX + 113, originY + 108, 5, 7, 1);
+      
+      GraphicsUtil.drawImageAligned(panelImages[3], originX + 25, originY + 102, 0);
+      GraphicsUtil.drawImageAligned(panelImages[3], originX + 57, originY + 102, 0);
+      GraphicsUtil.drawImageAligned(panelImages[3], originX + 89, originY + 102, 0);
+      if (slots[0] >= 0) {
+        GraphicsUtil.drawImageAligned(iconImages[7], originX + 26, originY + 103, 0);
+      }
+      if (slots[1] >= 0) {
+        GraphicsUtil.drawImageAligned(iconImages[8], originX + 58, originY + 103, 0);
+      }
+      if (slots[2] >= 0) {
+        GraphicsUtil.drawImageAligned(iconImages[9], originX + 90, originY + 103, 0);
+      }
+      GraphicsUtil.setColor(15724527);
+      // These three strings are drawn under the three slot boxes, in the same order.
+      GraphicsUtil.drawStringAligned("1", originX + 31, originY + 122, 0);
+      GraphicsUtil.drawStringAligned("7", originX + 63, originY + 122, 0);
+      GraphicsUtil.drawStringAligned("*", originX + 95, originY + 122, 0);
+      
+      GraphicsUtil.drawImageAligned(panelImages[4], originX + 25 + game.mainMenu.mapData[2] * 32, originY + 102, 0);
+    }
+    else
+    {
+      // Every sub-page other than 3 falls through here. It shows left and right arrows around the
+      // mapData[2] frame in place of the slot picker.
+      drawSprite(menuImages[4], 4, originX + 38, originY + 142, 5, 0);
+      drawSprite(menuImages[4], 4, originX + 90, originY + 142, 5, 1);
+      drawSprite(menuImages[5], 4, originX + 55, originY + 141, 36, game.mainMenu.mapData[2]);
+    }
+  }
+  
+  private void drawInventoryPage2()
+  {
+    drawGridFrame();
+    GraphicsUtil.drawImageAligned(panelImages[8], originX + 9, originY + 48, 0);
+    drawItemGrid();
+    drawSlot(0, game.mainMenu.inventory, game.mainMenu.shopCol, game.mainMenu.shopRow, 114);
+    
+    GraphicsUtil.drawImageAligned(panelImages[4], originX + 77 + game.mainMenu.selCol * 18, originY + 26 + game.mainMenu.selRow * 18, 0);
+    
+    drawSprite(menuImages[5], 4, originX + 11, originY + 147, 36, 2);
+    drawSprite(menuImages[5], 4, originX + 119, originY + 147, 36, 3);
+  }
+  
+  /**
+   * levelBuffer[1] values other than 0, 1 and 2 draw nothing.
+   */
+  private void drawLevelOrAction()
+  {
+    switch (game.mainMenu.levelBuffer[1])
+    {
+    case 0: 
+      drawLevelList();
+      break;
+    case 1: 
+      drawLevelDetail(game.mainMenu.mapData[0]);
+      break;
+    case 2: 
+      drawHotkeySlots(game.mainMenu.mapData[1]);
+      break;
+    }
+  }
+
+    // Menu, shop and status panels. Every drawer positions its parts relative to originX and
+    // originY, so these must be set before drawing.
+    // 等级列表：每 8 级解锁一项，未达到的以红色显示所需等级
+    private void drawLevelList() {
+        GraphicsUtil.drawImageAligned(iconImages[12], originX + 14, originY + 27, 0);
+        GraphicsUtil.drawStringAligned("\u6321\u9694", originX + 40, originY + 28, 0);
+
+        for (int i = 0; i < 5; i++) {
+            drawSpriteFrame(iconImages[10], 4, originX + 14, originY + 46 + i * 19, 16, 16, i);
+
+            // Row i unlocks at level (i + 1) * 8, giving thresholds 8, 16, 24, 32 and 40. The name
+            // below is drawn in whichever colour this branch set.
+            if (game.mainMenu.heroLevel >= (i + 1) * 8) {
+                GraphicsUtil.setColor(5977872);
+            } else {
+                GraphicsUtil.setColor(16711680);
+                GraphicsUtil.drawStringAligned(new StringBuffer().append("Lv.").append((i + 1) * 8).toString(), originX + 125, originY + 47 + i * 19, 0);
+            }
+
+            GraphicsUtil.drawStringAligned(game.mainMenu.levelNames[i], originX + 40, originY + 47 + i * 19, 0);
+        }
+
+        drawSprite(menuImages[5], 4, originX + 11, originY + 147, 36, 2);
+        drawSprite(menuImages[5], 4, originX + 119, originY + 147, 36, 3);
+    }
+
+    private void drawLevelDetail(int levelIndex) {
+        // The highlight box moves 19 px per mapData[0] step, the same spacing as the list rows.
+        drawRoundBox(0, 6250335, originX + 9, originY + 25 + game.mainMenu.mapData[0] * 19, 37, 20, 5);
+        drawRoundBox(0, 6250335, originX + 40, originY + 25, 117, 115, 5);
+
+        GraphicsUtil.drawImageAligned(iconImages[12], originX + 14, originY + 27, 0);
+
+        for (int i = 0; i < 5; i++) {
+            drawSpriteFrame(iconImages[10], 4, originX + 14, originY + 46 + i * 19, 16, 16, i);
+        }
+
+        // Entry 0 is the fixed first entry. Entry k > 0 shows levelNames[k - 1] with threshold k *
+        // 8, the same as list row k - 1.
+        if (game.mainMenu.heroLevel >= levelIndex * 8) {
+            GraphicsUtil.setColor(5977872);
+            drawSprite(menuImages[5], 4, originX + 11, originY + 147, 36, 2);
+        } else {
+            GraphicsUtil.setColor(16711680);
+        }
+
+        if (levelIndex > 0) {
+            GraphicsUtil.drawStringAligned(game.mainMenu.levelNames[levelIndex - 1], originX + 54, originY + 32, 0);
+            drawOptionList(4929823, 1, originX + 54, originY + 54, 2);
+        } else {
+            GraphicsUtil.drawStringAligned("\u6321\u9694", originX + 54, originY + 32, 0);
+            GraphicsUtil.drawStringAligned("\u9632\u5fa1", originX + 54, originY + 54, 0);
+            GraphicsUtil.drawStringAligned("\u654c\u4eba\u8fdb\u653b", originX + 54, originY + 54 + game.mainMenu.lineHeight + 2, 0);
+        }
+
+        drawSprite(menuImages[5], 4, originX + 119, originY + 147, 36, 3);
+    }
+
+    // 快捷键 3、9、# 对应的三个槽位，selectedSlot 为当前选中的槽位
+    private void drawHotkeySlots(int selectedSlot) {
+        centerOrigin(panelImages[0]);
+
+        GraphicsUtil.drawImageAligned(panelImages[0], originX, originY, 0);
+        GraphicsUtil.drawImageAligned(panelImages[1], originX + 8, originY + 11, 0);
+
+        String name;
+
+        // mapData[0] of 0 means the fixed entry. Any other value n shows levelNames[n - 1] and
+        // frame n - 1.
+        if (game.mainMenu.mapData[0] > 0) {
+            drawSpriteFrame(iconImages[10], 4, originX + 9, originY + 12, 16, 16, game.mainMenu.mapData[0] - 1);
+
+            GraphicsUtil.setColor(4929823);
+
+            name = game.mainMenu.levelNames[game.mainMenu.mapData[0] - 1];
+        } else {
+            GraphicsUtil.drawImageAligned(iconImages[12], originX + 9, originY + 12, 0);
+
+            GraphicsUtil.setColor(4929823);
+
+            name = "\u6321\u9694";
+        }
+
+        GraphicsUtil.drawStringAligned(name, originX + 32, originY + 13, 0);
+
+        drawOptionList(15724527, 1, originX + 10, originY + 55, 2);
+
+        drawSprite(menuImages[6], 4, originX + 50, originY + 140, 30, 3);
+
+        drawSprite(menuImages[4], 4, originX + 14, originY + 108, 5, 0);
+        drawSprite(menuImages[4], 4, originX + 113, originY + 108, 5, 1);
+
+        GraphicsUtil.drawImageAligned(panelImages[1], originX + 25, originY + 102, 0);
+        GraphicsUtil.drawImageAligned(panelImages[1], originX + 57, originY + 102, 0);
+        GraphicsUtil.drawImageAligned(panelImages[1], originX + 89, originY + 102, 0);
+
+        // itemCurrSlot[3..5] back the keys 3, 9 and # in that order, spaced 32 px apart.
+        for (int i = 0; i < 3; i++) {
+            // The value 15 marks an empty slot. Other values pick one of 5 frames through % 5, so
+            // 7 shows frame 2.
+            if (game.mainMenu.itemCurrSlot[i + 3] == 15) {
+                GraphicsUtil.drawImageAligned(iconImages[12], originX + 26 + i * 32, originY + 103, 0);
+            } else {
+                drawSpriteFrame(iconImages[10], 4, originX + 26 + i * 32, originY + 103, 16, 16, game.mainMenu.itemCurrSlot[i + 3] % 5);
+            }
+        }
+
+        GraphicsUtil.setColor(15724527);
+
+        GraphicsUtil.drawStringAligned("3", originX + 31, originY + 122, 0);
+        GraphicsUtil.drawStringAligned("9", originX + 63, originY + 122, 0);
+        GraphicsUtil.drawStringAligned("#", originX + 95, originY + 122, 0);
+
+        // The selection frame moves 32 px per slot, so selectedSlot is expected to be 0 to 2.
+        GraphicsUtil.drawImageAligned(panelImages[2], originX + 25 + selectedSlot * 32, originY + 102, 0);
+
+        GraphicsUtil.setColor(6250335);
+
+        GraphicsUtil.drawLine(originX + 4, originY + 52, originX + 128, originY + 52);
+    }
+
+    private void drawSubPanel() {
+        // Values of levelBuffer[1] other than 0 to 2 draw nothing.
+        switch (game.mainMenu.levelBuffer[1]) {
+        case 0:
+            drawItemStatus();
+            return;
+        case 1:
+            drawSlotDetail(game.mainMenu.mapData[0]);
+            return;
+        case 2:
+            drawSkillList(game.mainMenu.mapData[0]);
+            break;
+        default:
+            break;
+        }
+    }
+
+    private void drawItemStatus() {
+        drawSpriteFrame(panelImages[1], 4, originX + 14, originY + 43, 16, 16, 0);
+        drawSpriteFrame(panelImages[1], 4, originX + 14, originY + 105, 16, 16, 1);
+
+        GraphicsUtil.setColor(4929823);
+
+        if (game.mainMenu.chapter == 0 || game.mainMenu.areaId == 2 || game.mainMenu.areaId == 3) {
+            GraphicsUtil.drawStringAligned("\u65e0", originX + 43, originY + 43, 4);
+
+            if (game.mainMenu.areaId == 2 || game.mainMenu.areaId == 3) {
+                // 各章节的下一等级要求，0 表示无限制
+                int[] chapterReqLevels = { 5, 8, 13, 17, 20, 22, 25, 26, 28, 30, 0, 0, 0, 0, 33, 36, 38, 41, 0, 0 };
+
+                GraphicsUtil.setColor(16711680);
+
+                // Indexed by chapter - 1, so chapter 1 reads 5. The 20 entries cover chapters 1 to
+                // 20.
+                if (chapterReqLevels[game.mainMenu.chapter - 1] != 0) {
+                    GraphicsUtil.drawStringAligned(new StringBuffer().append("NEXT LV.").append(chapterReqLevels[game.mainMenu.chapter - 1]).toString(), originX + 90, originY + 60, 4);
+                } else {
+                    GraphicsUtil.drawStringAligned("NEXT. \u65e0\u9650\u5236", originX + 70, originY + 60, 4);
+                }
+            }
+        } else {
+            GraphicsUtil.setColor(4929823);
+
+            GraphicsUtil.drawStringAligned(game.mainMenu.questTitles[0], originX + 43, originY + 43, 4);
+        }
+
+        if (game.mainMenu.endFlag == 0 || game.mainMenu.actionStep2 == 2 || game.mainMenu.actionStep2 == 3) {
+            GraphicsUtil.setColor(4929823);
+
+            GraphicsUtil.drawStringAligned("\u65e0", originX + 43, originY + 106, 4);
+
+            GraphicsUtil.setColor(16711680);
+
+            String str;
+
+            // Cases 1 to 4 all draw the same text. Any other dropIndex draws nothing under the
+            // blank entry.
+            switch (game.mainMenu.dropIndex) {
+            case 1:
+                str = "\u652f\u7ebf\u4efb\u52a1";
+                GraphicsUtil.drawStringAligned(str, originX + 43, originY + 123, 4);
+                break;
+            case 2:
+                str = "\u652f\u7ebf\u4efb\u52a1";
+                GraphicsUtil.drawStringAligned(str, originX + 43, originY + 123, 4);
+                break;
+            case 3:
+                str = "\u652f\u7ebf\u4efb\u52a1";
+                GraphicsUtil.drawStringAligned(str, originX + 43, originY + 123, 4);
+                break;
+            case 4:
+                str = "\u652f\u7ebf\u4efb\u52a1";
+                GraphicsUtil.drawStringAligned(str, originX + 43, originY + 123, 4);
+                break;
+            default:
+                break;
+            }
+        } else {
+            GraphicsUtil.setColor(4929823);
+
+            GraphicsUtil.drawStringAligned(game.mainMenu.questTitles[1], originX + 43, originY + 106, 4);
+        }
+
+        drawLineList(6250335, originX + 5, originY + 82, originX + 160, originY + 82);
+
+        drawSprite(menuImages[5], 4, originX + 11, originY + 147, 36, 2);
+        drawSprite(menuImages[5], 4, originX + 119, originY + 147, 36, 3);
+    }
+
+    private void drawSlotDetail(int tabIndex) {
+        // The tab box moves 62 px per tab, which lines it up with the icons at y + 43 (tab 0) and
+        // y + 105 (tab 1).
+        drawRoundBox(0, 6250335, originX + 9, originY + 24 + tabIndex * 62, 33, 54, 5);
+
+        drawSpriteFrame(panelImages[1], 4, originX + 14, originY + 43, 16, 16, 0);
+        drawSpriteFrame(panelImages[1], 4, originX + 14, originY + 105, 16, 16, 1);
+
+        drawRoundBox(0, 6250335, originX + 37, originY + 24, 119, 116, 5);
+
+        GraphicsUtil.setColor(16776960);
+
+        GraphicsUtil.drawStringAligned(game.mainMenu.questTitles[tabIndex], originX + 96, originY + 32, 1);
+
+        drawOptionList(4929823, tabIndex == 0 ? 0 : 1, originX + 49, originY + 50, 3);
+
+        drawSprite(menuImages[5], 4, originX + 11, originY + 147, 36, 2);
+        drawSprite(menuImages[5], 4, originX + 119, originY + 147, 36, 3);
+    }
+
+    private void drawSkillList(int tabIndex) {
+        centerOrigin(panelImages[0]);
+
+        GraphicsUtil.drawImageAligned(panelImages[0], originX, originY, 0);
+        drawSprite(menuImages[5], 1, GameCanvas.screenWidth / 2, originY + 141, 36, 2);
+
+        GraphicsUtil.setColor(16776960);
+
+        GraphicsUtil.drawStringAligned(game.mainMenu.questTitles[tabIndex], GameCanvas.screenWidth / 2, originY + 15, 1);
+
+        if (tabIndex == 0) {
+            // 各章节的目标条数及每条目标的上限
+            int[] chapterSkills = { 1, 2, 1, 2, 1, 2, 2, 2, 2, 1, 1, 2, 1, 1, 1, 2, 1, 2, 3, 1, 1 };
+            int[][] skillLimits = { { 5, 0, 0 }, { 20, 5, 0 }, { 10, 0, 0 }, { 20, 15, 0 }, { 1, 0, 0 }, { 5, 25, 0 }, { 30, 30, 0 }, { 35, 35, 0 }, { 10, 10, 0 }, { 10, 0, 0 }, { 1, 0, 0 }, { 15, 10, 0 }, { 1, 0, 0 }, { 1, 0, 0 }, { 1, 0, 0 }, { 30, 30, 0 },
+                    { 40, 0, 0 }, { 30, 30, 0 }, { 30, 30, 30 }, { 1, 0, 0 }, { 1, 0, 0 } };
+            int left = 15;
+
+            GraphicsUtil.setColor(15656649);
+
+            // Both tables are indexed by chapter - 1 and have 21 rows. A chapter has at most 3
+            // goals, matching the 3 columns of skillLimits. For example, chapter 2 has 2 goals
+            // with limits 20 and 5.
+            for (int i = 0; i < chapterSkills[game.mainMenu.chapter - 1]; i++) {
+                GraphicsUtil.drawStringAligned(game.mainMenu.skillLabels[i], originX + left, originY + 37 + i * 32, 4);
+                // Goals are 32 px apart, and the count sits 16 px below its label.
+                GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(game.mainMenu.counters2[i]).append(" / ").append(skillLimits[game.mainMenu.chapter - 1][i]).toString(), originX + 120, originY + 53 + i * 32, 8); // 当前次数 / 上限
+            }
+            return;
+        }
+
+        GraphicsUtil.setColor(15656649);
+
+        GraphicsUtil.drawStringAligned(game.mainMenu.skillLabels[0], originX + 15, originY + 37, 4);
+
+        // The other tab always shows a single goal with a fixed limit of 1.
+        int counter = game.mainMenu.actionArgs[0];
+        int max = 1;
+
+        GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(counter).append(" / ").append(max).toString(), originX + 120, originY + 53, 8);
+    }
+
+    private void layoutWindow() {
+        // Centred horizontally, with the top edge 91 px above the bottom of the screen.
+        originX = (GameCanvas.screenWidth - menuImages[0].getWidth()) / 2;
+        originY = GameCanvas.screenHeight - 91;
+
+        GraphicsUtil.drawImageAligned(menuImages[1], originX + 110, originY - 60, 0);
+
+        GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
+
+        drawOptionList(16777215, 0, originX + 16, originY + 9, 3);
+
+        // The cursor moves 35 px per mapData[0] step, which matches the two icons at x + 96 and x
+        // + 131.
+        GraphicsUtil.drawImageAligned(menuImages[2], originX + 86 + game.mainMenu.mapData[0] * 35, originY + 56, 0); // 光标
+
+        // The first icon switches to frame 2 only while actionStep is 4.
+        drawSpriteFrame(menuImages[3], 4, originX + 96, originY + 56, 18, 10, game.mainMenu.actionStep != 4 ? 0 : 2);
+
+        drawSpriteFrame(menuImages[3], 4, originX + 131, originY + 56, 18, 10, 1);
+
+        drawSpriteFrame(menuImages[4], 4, originX + 79, originY + 58, 5, 7, 0); // 左箭头
+
+        drawSpriteFrame(menuImages[4], 4, originX + 159, originY + 58, 5, 7, 1); // 右箭头
+    }
+
+    private void loadItemImages(LevelData[] items) {
+        // 商店物品编号，按 actionStep 选取一行
+        byte[][] itemIconIndex = { {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
+                                   {31, 32, 33, 37, 38, 39, 43, 44, 45, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
+                                   {100, 101, 0, 102, 103, 0, 104, 105, 106, 107, 108, 109, 110, 120, 121, 0, 0, 0, 0, 0, 0 } };
+
+        // 第一行前 5 个物品，按难度选取
+        byte[][] fixedItemIconIndex = { {1, 2, 3, 4, 5 }, {9, 10, 11, 12, 13 }, {17, 18, 19, 20, 21 } };
+
+        // With difficulty 0, row 1 gets three more items in slots 9 to 11. On other difficulties
+        // these slots stay 0.
+        if (game.mainMenu.difficulty == 0) {
+            itemIconIndex[1][9] = 25;
+            itemIconIndex[1][10] = 26;
+            itemIconIndex[1][11] = 27;
+        }
+
+        // Chapters after 13, and chapter 13 outside area 0, switch to the later item sets. On
+        // difficulty 0, all 12 entries are copied, so slots 9 to 11 also change from 25..27 to
+        // 28..30.
+        if (game.mainMenu.chapter > 13 || (game.mainMenu.chapter == 13 && (game.mainMenu.areaId != 0))) {
+            fixedItemIconIndex = new byte[][] { {3, 4, 5, 6, 8 }, {11, 12, 13, 14, 16 }, {19, 20, 21, 22, 24 } };
+
+            byte[] itemIconIndex2 = { 34, 35, 36, 40, 41, 42, 46, 47, 48, 28, 29, 30 };
+
+            int itemCount = 9;
+
+            if (game.mainMenu.difficulty == 0) {
+                itemCount = 12;
+            }
+
+            for (int i = 0; i < itemCount; i++) {
+                itemIconIndex[1][i] = itemIconIndex2[i];
+            }
+        }
+
+        for (int i = 0; i < 5; i++) {
+            // difficulty indexes the three rows of fixedItemIconIndex, so it must be 0 to 2.
+            itemIconIndex[0][i] = fixedItemIconIndex[game.mainMenu.difficulty][i];
+        }
+
+        // 清空菜单图片
+        for (int i = 0; i < 18; i++) {
+            menuImages[i] = null;
+        }
+
+        loadImageSequence(menuImages, 0, 2, "b_", 1);
+        loadImageSequence(menuImages, 2, 3, "b_", 4);
+        loadImageSequence(menuImages, 3, 4, "statusMenu_", 0);
+        loadImageSequence(menuImages, 4, 5, "statusMenu_", 2);
+        loadImageSequence(menuImages, 5, 6, "trade_", 0);
+        loadImageSequence(menuImages, 7, 14, "inven_", 1);
+        loadImageSequence(menuImages, 14, 15, "itemLevel_", 0);
+        loadImageSequence(menuImages, 15, 16, "heroInfo_", 6);
+        loadImageSequence(menuImages, 16, 17, "tap_", 0);
+        loadImageSequence(menuImages, 17, 18, "info_", 0);
+
+        for (int i = 0; i < 21; i++) {
+            // actionStep - 1 selects the row, so actionStep must be 1 to 3. Row 0 holds only the
+            // five difficulty items, and the rest are 0.
+            game.mainMenu.setShopItem(i, itemIconIndex[game.mainMenu.actionStep - 1][i]);
+        }
+
+        // A single try covers both loops, so the first failed load skips all the remaining ones.
+        // Slots with level 0 are never loaded and keep their previous reference.
+        try {
+            for (int i = 0; i < 28; i++) {
+                if (items[i].level != 0) {
+                    // The file name comes from the level, so level 7 gives "/dat/item_7.dat".
+                    itemImages2[i] = loadImage(new StringBuffer().append("/dat/item_").append(items[i].level).append(dataExtension).toString());
+                }
+            }
+
+            for (int i = 0; i < 21; i++) {
+                if (game.mainMenu.enemyList[i].level != 0) {
+                    badgeIcons[i] = loadImage(new StringBuffer().append("/dat/item_").append(game.mainMenu.enemyList[i].level).append(dataExtension).toString());
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * This also nulls the enemyList entries. Drawers and loadItemImages read enemyList[i].level,
+     * so enemyList has to be refilled before they run again.
+     */
+    public final void releaseImages4() {
+        for (int i = 0; i < 20; i++) {
+            menuImages[i] = null;
+        }
+
+        for (int i = 0; i < 21; i++) {
+            badgeIcons[i] = null;
+        }
+
+        for (int i = 0; i < 28; i++) {
+            itemImages2[i] = null;
+        }
+
+        for (int i = 0; i < 21; i++) {
+            game.mainMenu.enemyList[i] = null;
+        }
+    }
+
+    private void drawTab() {
+        // Cases 3 to 5 draw a base page first and then an overlay, so the overlay ends up on top.
+        switch (game.mainMenu.levelBuffer[0]) {
+        case 0:
+            drawWorld();
+            drawShopPageOne();
+            return;
+        case 1:
+            drawShopSell();
+            return;
+        case 2:
+            drawShopBuy();
+            return;
+        case 3:
+            drawShopSell();
+            drawBuyPanel();
+            return;
+        case 4:
+            drawShopBuy();
+            drawSlotPreview();
+            return;
+        case 5:
+            drawShopBuy();
+            drawItemDetail();
+            break;
+        default:
+            break;
+        }
+    }
+
+    private void drawBackground() {
+        centerOrigin(menuImages[0]);
+
+        GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
+
+        drawSpriteFrame(menuImages[3], 4, originX, originY, 167, 16, 1);
+
+        drawLineList(6758927, originX + 5, originY + 20, originX + 160, originY + 20);
+        drawLineList(6758927, originX + 5, originY + 144, originX + 142, originY + 144);
+        drawLineList(6758927, originX + 5, originY + 121, originX + 159, originY + 121);
+
+        fillColorRect(6250335, originX + 5, originY + 22, 67, 83);
+        fillColorRect(6250335, originX + 75, originY + 22, 85, 83);
+
+        // 左侧格子
+        for (int i = 0; i < 4; i++) {
+            for (int j = 0; j < 3; j++) {
+                GraphicsUtil.drawImageAligned(menuImages[7], originX + 8 + j * 18, originY + 27 + i * 18, 0);
+            }
+        }
+
+        GraphicsUtil.drawImageAligned(menuImages[11], originX + 63, originY + 26, 0);
+        // The scroll marker moves down by its own height for each scrolled row.
+        GraphicsUtil.drawImageAligned(menuImages[12], originX + 63, originY + 32 + menuImages[12].getHeight() * game.mainMenu.leftSlotRow, 0);
+
+        // 右侧格子
+        for (int i = 0; i < 4; i++) {
+            for (int j = 0; j < 4; j++) {
+                GraphicsUtil.drawImageAligned(menuImages[7], originX + 78 + j * 18, originY + 27 + i * 18, 0);
+            }
+        }
+
+        GraphicsUtil.drawImageAligned(menuImages[11], originX + 152, originY + 26, 0);
+        GraphicsUtil.drawImageAligned(menuImages[12], originX + 152, originY + 32 + menuImages[12].getHeight() * game.mainMenu.rightSlotRow, 0);
+
+        // 所持金币
+        GraphicsUtil.drawImageAligned(menuImages[15], originX + 97, originY + 107, 0);
+        GraphicsUtil.setColor(5977872);
+        GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(game.mainMenu.gold2).toString(), originX + 135, originY + 107, 1);
+    }
+
+    private void drawItemGrid2() {
+        // The clip limits drawing to the left grid. There are 7 rows of 3 (21 entries, the size of
+        // enemyList), but only about 4 rows fit, so scrolled rows are cut off.
+        GraphicsUtil.setClip(originX + 6, originY + 25, 55, 73);
+
+        for (int y = 0; y < 7; y++) {
+            for (int x = 0; x < 3; x++) {
+                if (game.mainMenu.enemyList[x + y * 3].level != 0) {
+                    GraphicsUtil.drawImageAligned(badgeIcons[x + y * 3], originX + 8 + x * 18, originY + 27 + y * 18 + game.mainMenu.scrollOffset, 0);
+                }
+            }
+        }
+
+        // The full-screen clip is restored so that later drawing is not cut to the grid.
+        GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    }
+
+    private void drawShopPageOne() {
+        drawBackground();
+
+        if (game.mainMenu.mapData[0] == 0) {
+            drawSpriteFrame(menuImages[4], 4, originX, originY, 82, 16, 1);
+            drawSprite(menuImages[5], 4, originX + 27, originY + 2, 43, 0);
+        } else {
+            drawSpriteFrame(menuImages[4], 4, originX + 83, originY, 82, 16, 1);
+            drawSprite(menuImages[5], 4, originX + 110, originY + 2, 43, 1);
+        }
+
+        drawItemGrid2();
+        drawItemGrid();
+
+        drawSprite(menuImages[17], 4, originX + 11, originY + 147, 36, 2);
+        drawSprite(menuImages[17], 4, originX + 119, originY + 147, 36, 3);
+    }
+
+    private void drawShopSell() {
+        drawBackground();
+
+        drawSpriteFrame(menuImages[4], 4, originX, originY, 82, 16, 1);
+        drawSprite(menuImages[5], 4, originX + 27, originY + 2, 43, 0);
+
+        GraphicsUtil.drawImageAligned(menuImages[8], originX + 7 + game.mainMenu.sellCol * 18, originY + 26 + game.mainMenu.spawnDelay * 18, 0);
+
+        drawItemGrid2();
+        drawItemGrid();
+
+        drawSlot(1, game.mainMenu.enemyList, game.mainMenu.itemCount, game.mainMenu.cursorX2, 124);
+
+        drawSprite(menuImages[17], 4, originX + 11, originY + 147, 36, 2);
+        drawSprite(menuImages[17], 4, originX + 119, originY + 147, 36, 3);
+
+        // The 3-wide grid index is column + row * 3, with itemCount as the column and cursorX2 as
+        // the row. Column 2, row 1 gives index 5.
+        int selectedIndex = game.mainMenu.itemCount + game.mainMenu.cursorX2 * 3;
+
+        if (game.mainMenu.enemyList[selectedIndex].level != 0) {
+            // When the price is affordable, the colour stays the one set last in drawBackground.
+            if (game.mainMenu.enemyList[selectedIndex].value > game.mainMenu.gold2) {
+                GraphicsUtil.setColor(16711680);
+            }
+
+            GraphicsUtil.drawStringAligned(new StringBuffer().append("\u4ef7\u683c: ").append(game.mainMenu.enemyList[selectedIndex].value).toString(), originX + 11, originY + 107, 4);
+        }
+    }
+
+    private void drawShopBuy() {
+        drawBackground();
+
+        drawSpriteFrame(menuImages[4], 4, originX + 83, originY, 82, 16, 1);
+        drawSprite(menuImages[5], 4, originX + 110, originY + 2, 43, 1);
+
+        GraphicsUtil.drawImageAligned(menuImages[8], originX + 77 + game.mainMenu.buyCol * 18, originY + 26 + game.mainMenu.buyRow * 18, 0);
+
+        drawItemGrid2();
+        drawItemGrid();
+
+        drawSlot(0, game.mainMenu.inventory, game.mainMenu.shopCol, game.mainMenu.shopRow, 124);
+
+        drawSprite(menuImages[17], 4, originX + 11, originY + 147, 36, 2);
+        drawSprite(menuImages[17], 4, originX + 119, originY + 147, 36, 3);
+
+        // The 4-wide grid index is shopCol + shopRow * 4. Column 3, row 2 gives index 11.
+        int index = game.mainMenu.shopCol + game.mainMenu.shopRow * 4;
+
+        if (game.mainMenu.inventory[index].level != 0) {
+            // 售价百分比：基础 15%，每个附加属性加 2%
+            int value = 15;
+            // Bonuses only count when tier is below 7, so the rate ranges from 15 to 23 percent.
+            if (game.mainMenu.inventory[index].tier < 7) {
+                for (int i = 0; i < 4; i++) {
+                    if (game.mainMenu.inventory[index].values[i + 1] > 0) {
+                        value += 2;
+                    }
+                }
+            }
+            // The division truncates. A value of 200 with two bonuses gives 19%, and 200 * 19 /
+            // 100 = 38.
+            GraphicsUtil.drawStringAligned(new StringBuffer().append("\u4ef7\u683c: ").append(game.mainMenu.inventory[index].value * value / 100).toString(), originX + 11, originY + 107, 4);
+        }
+    }
+
+    // Menu, dialog, status, map and shop rendering.
+  // -------------------------------------------------------------------- //
+  //  Panel renderers (shop, item compare, slot preview)
+  // -------------------------------------------------------------------- //
+
+  private void drawBuyPanel() {
+    // The buy grid is three wide, offset by itemCount.
+    int idx = game.mainMenu.itemCount + game.mainMenu.cursorX2 * 3;
+    drawItemStats(game.mainMenu.enemyList, idx, badgeIcons, game.mainMenu.phase);
+    int totalPrice = game.mainMenu.enemyList[idx].value * game.mainMenu.cursorY2;
+    // Red marks a total above the gold available.
+    GraphicsUtil.setColor(totalPrice > game.mainMenu.gold2 ? 0xff0000 : 0xefefef);
+    GraphicsUtil.drawStringAligned("\u8d2d\u4e70\u4ef7 : " + totalPrice, originX + 10, originY + 72, 0); // "购买价 : "
+    drawOptionList(0xefefef, 1, originX + 10, originY + 92, 3);
+    if (game.mainMenu.enemyList[idx].tier >= 7) {
+      drawSpriteFrame(menuImages[16], 4, originX + 16, originY + 142, 5, 7, 0);
+      drawSpriteFrame(menuImages[16], 4, originX + 42, originY + 142, 5, 7, 1);
+      GraphicsUtil.setColor(0x5b3710);
+      String txtQty = "";
+      int needed = game.mainMenu.costTotal;
+      // Shows MAX once the selected quantity reaches costTotal.
+      if (needed > game.mainMenu.cursorY2) {
+        txtQty = txtQty + game.mainMenu.cursorY2;
+      } else {
+        txtQty = "MAX";
+      }
+      GraphicsUtil.drawStringAligned(txtQty, originX + 32, originY + 139, 1);
+    }
+    drawSprite(menuImages[17], 4, originX + 88, originY + 141, 0x24, 3);
+  }
+
+  private void drawSlotPreview() {
+    // The slot grid is four wide. Row 2, column 1 gives index 9.
+    int idx = game.mainMenu.shopCol + game.mainMenu.shopRow * 4;
+    drawItemStats(game.mainMenu.inventory, idx, itemImages2, game.mainMenu.phase);
+    drawSprite(menuImages[17], 4, originX + 88, originY + 141, 0x24, 3);
+  }
+
+  private void drawItemDetail() {
+    int idx = game.mainMenu.shopCol + game.mainMenu.shopRow * 4;
+    centerOrigin(menuImages[1]);
+    GraphicsUtil.drawImageAligned(menuImages[1], originX, originY, 0);
+    // Unlike drawItemStats, this item detail view draws the separator before the name.
+    drawLineList(0x5f5f5f, originX + 4, originY + 52, originX + 128, originY + 52);
+    GraphicsUtil.drawImageAligned(menuImages[8], originX + 8, originY + 11, 0);
+    GraphicsUtil.drawImageAligned(itemImages2[idx], originX + 9, originY + 12, 0);
+    if (game.mainMenu.inventory[idx].group > 0) {
+      drawSpriteFrame(menuImages[14], 4, originX + 8, originY + 31, 13, 11,
+          game.mainMenu.inventory[idx].group - 1);
+    }
+    if (game.mainMenu.inventory[idx].level >= 100) {
+      GraphicsUtil.setColor(0x5b3710);
+    } else {
+      setGradeColor(game.mainMenu.inventory, idx);
+    }
+    GraphicsUtil.drawStringAligned(game.mainMenu.inventory[idx].name, originX + 32, originY + 8, 0);
+    drawOptionList(0xefefef, 0, originX + 33, originY + 22, 2);
+    int price = 0xf;
+    // Items of tier 7 and above keep only the base of 15, because their values are not counted as
+    // stats.
+    if (game.mainMenu.inventory[idx].tier < 7) {
+      for (int i = 0; i < 4; i++) {
+        if (game.mainMenu.inventory[idx].values[i + 1] > 0) {
+          price += 2;
+        }
+      }
+    }
+    // Multiply before dividing so the percentage is not truncated to zero first. With two non-zero
+    // values the base is 15 + 2 * 2 = 19; a value of 50 gives 19 * 50 / 100 = 9 (truncated), and a
+    // quantity of 3 gives 27.
+    price = price * game.mainMenu.inventory[idx].value / 100 * game.mainMenu.cursorY2;
+    GraphicsUtil.drawStringAligned("\u4ef7\u683c : " + price, originX + 10, originY + 67, 0);
+    drawOptionList(0xefefef, 1, originX + 10, originY + 92, 3);
+    if (game.mainMenu.inventory[idx].tier >= 7) {
+      drawSpriteFrame(menuImages[16], 4, originX + 16, originY + 142, 5, 7, 0);
+      drawSpriteFrame(menuImages[16], 4, originX + 42, originY + 142, 5, 7, 1);
+      GraphicsUtil.setColor(0x5b3710);
+      String txtQty = "";
+      // For tier 7 and above, values[1] is the quantity cap, so the label switches to MAX once the
+      // selected quantity reaches it.
+      int maxQ = game.mainMenu.inventory[idx].values[1];
+      if (game.mainMenu.cursorY2 < maxQ) {
+        txtQty = txtQty + game.mainMenu.cursorY2;
+      } else {
+        txtQty = "MAX";
+      }
+      GraphicsUtil.drawStringAligned(txtQty, originX + 32, originY + 139, 1);
+    }
+    drawSprite(menuImages[17], 4, originX + 88, originY + 141, 0x24, 3);
+  }
+
+  // -------------------------------------------------------------------- //
+  //  Item detail row drawer (shared)
+  // -------------------------------------------------------------------- //
+
+  private void drawItemStats(LevelData[] list, int idx, Image[] icons, int rowH) {
+    // Maps each stat column to an index in statLabels, one row per tier family.
+    byte[][] statLayout = { { 0, 2, 4, 7, 8 }, { 1, 3, 9, 5, 6 } };
+    centerOrigin(menuImages[1]);
+    GraphicsUtil.drawImageAligned(menuImages[1], originX, originY, 0);
+    GraphicsUtil.drawImageAligned(menuImages[8], originX + 8, originY + 11, 0);
+    GraphicsUtil.drawImageAligned(icons[idx], originX + 9, originY + 12, 0);
+    if (list[idx].group > 0) {
+      drawSpriteFrame(menuImages[14], 4, originX + 8, originY + 31, 13, 11, list[idx].group - 1);
+    }
+    if (list[idx].level >= 100) {
+      GraphicsUtil.setColor(0x5b3710);
+    } else {
+      setGradeColor(list, idx);
+    }
+    GraphicsUtil.drawStringAligned(list[idx].name, originX + 32, originY + 8, 0);
+    drawOptionList(0xefefef, 0, originX + 33, originY + 22, 2);
+    drawLineList(0x5f5f5f, originX + 4, originY + 52, originX + 128, originY + 52);
+    GraphicsUtil.setColor(0xefefef);
+    int curRow = 0;
+    if (list[idx].tier < 7) {
+      int col = 0;
+      // col advances on every pass just like s, so it always equals s. curRow advances only for
+      // non-zero values, so zero stats leave no gap in the list.
+      for (int s = 0; s < 5; s++) {
+        if (list[idx].values[s] != 0) {
+          // Tier 0 takes labels from the first statLayout row and tiers 1 to 4 from the second.
+          // Tiers 5 and 6 draw no text but still consume a row.
+          if (list[idx].tier == 0) {
+            if (col == 0) {
+              // Only the first stat has accumulateDelta added for the item's group; the other
+              // stats print raw.
+              GraphicsUtil.drawStringAligned(
+                  statLabels[statLayout[0][col]] + (list[idx].values[col] + GameState.accumulateDelta(list[idx].values[col], list[idx].group)),
+                  originX + 10, originY + 56 + curRow * (rowH + 2), 0);
+            } else {
+              GraphicsUtil.drawStringAligned(
+                  statLabels[statLayout[0][col]] + list[idx].values[col],
+                  originX + 10, originY + 56 + curRow * (rowH + 2), 0);
+            }
+          } else if (list[idx].tier > 0 && list[idx].tier < 5) {
+            if (col == 0) {
+              GraphicsUtil.drawStringAligned(
+                  statLabels[statLayout[1][col]] + (list[idx].values[col] + GameState.accumulateDelta(list[idx].values[col], list[idx].group)),
+                  originX + 10, originY + 56 + curRow * (rowH + 2), 0);
+            } else {
+              GraphicsUtil.drawStringAligned(
+                  statLabels[statLayout[1][col]] + list[idx].values[col],
+                  originX + 10, originY + 56 + curRow * (rowH + 2), 0);
+            }
+          }
+          curRow++;
+        }
+        col++;
+      }
+    }
+    if (list[idx].level == 0x9f || list[idx].level == 0xa0 || list[idx].level == 0x97) {
+      GraphicsUtil.drawStringAligned("\u672a\u77e5\u7684", GameCanvas.screenWidth / 2, originY + 80, 1); // "未知的" unknown
+      GraphicsUtil.drawStringAligned("\u4e1c\u897f", GameCanvas.screenWidth / 2, originY + 100, 1);       // "东西" thing
+    } else if (list[idx].level == 7 || list[idx].level == 0xf || list[idx].level == 0x17) {
+      GraphicsUtil.drawStringAligned("\u5bf9\u9f99\u9020\u6210", GameCanvas.screenWidth / 2, originY + 95, 1); // "对龙造成" dealt to dragon
+      GraphicsUtil.drawStringAligned("\u66f4\u591a\u4f24\u5bb3", GameCanvas.screenWidth / 2, originY + 112, 1); // "更多伤害" more damage
+    }
+  }
+
+  // -------------------------------------------------------------------- //
+  //  Per-resource load routines
+  // -------------------------------------------------------------------- //
+
+  private void loadImages() {
+    byte[] itemCodes = {
+        0x6f, 0x70, 0x71, 0x72, 0x73,
+        0, 0, 0, 0, 0, 0,
+        0, 0, 0, 0, 0,
+        0, 0, 0, 0, 0
+    };
+    // The first twelve menu slots are cleared before the sequences refill them.
+    for (int i = 0; i < 12; i++) {
+      menuImages[i] = null;
+    }
+    loadImageSequence(menuImages, 0, 2, "b_", 1);
+    loadImageSequence(menuImages, 2, 3, "b_", 4);
+    loadImageSequence(menuImages, 3, 4, "statusMenu_", 0);
+    loadImageSequence(menuImages, 4, 5, "statusMenu_", 2);
+    loadImageSequence(menuImages, 5, 6, "trade_", 0);
+    loadImageSequence(menuImages, 6, 0xa, "inven_", 1);
+    loadImageSequence(menuImages, 0xa, 0xb, "tap_", 0);
+    loadImageSequence(menuImages, 0xb, 0xc, "info_", 0);
+    // Every one of the 21 shop entries is set, including the zero codes after the first five.
+    for (int i = 0; i < 21; i++) {
+      game.mainMenu.setShopItem(i, itemCodes[i]);
+    }
+    try {
+      for (int i = 0; i < 5; i++) {
+        // Only the first five entries get a badge icon, and entries with level 0 keep their
+        // previous image.
+        if (game.mainMenu.enemyList[i].level != 0) {
+          // Builds a path such as "/dat/item_12.dat" for level 12.
+          badgeIcons[i] = loadImage("/dat/item_" + game.mainMenu.enemyList[i].level + dataExtension);
+        }
+      }
+    } catch (Exception e) {
+      // loading stops at the first image that fails
+    }
+  }
+
+  public final void loadItemImages2() {
+    int[][] gemLevels = {
+        { 0x87, 0x89 }, { 0x87, 0x8a }, { 0x87, 0x8b }, { 0x87, 0x8c }, { 0x87, 0x8d }
+    };
+    try {
+      for (int i = 0; i < 2; i++) {
+        // mapData[0] picks the row and must be 0 to 4; any exception, including an out-of-range
+        // index, is swallowed and leaves those slots unchanged. This fills badgeIcons[5] and [6],
+        // which drawGemCraft needs.
+        badgeIcons[i + 5] = loadImage("/dat/item_" + gemLevels[game.mainMenu.mapData[0]][i] + dataExtension);
+      }
+    } catch (Exception e) { }
+  }
+
+  /**
+   * Clears the menu images, badge icons and enemy list. The gem pages dereference these, so they
+   * must be reloaded before drawing again.
+   */
+  public final void releaseImages5() {
+    for (int i = 0; i < 20; i++) {
+      menuImages[i] = null;
+    }
+    for (int i = 0; i < 21; i++) {
+      badgeIcons[i] = null;
+    }
+    for (int i = 0; i < 21; i++) {
+      game.mainMenu.enemyList[i] = null;
+    }
+  }
+
+  // -------------------------------------------------------------------- //
+  //  Gem page dispatcher
+  // -------------------------------------------------------------------- //
+
+  private void drawMainPage() {
+    // Later calls draw on top: page 1 layers the craft panel over the gem list.
+    switch (game.mainMenu.levelBuffer[0]) {
+      case 0:
+        drawWorld();
+        drawGemList();
+        break;
+      case 1:
+        drawGemList();
+        drawGemCraft();
+        break;
+      default:
+    }
+  }
+
+  private void drawGemList() {
+    centerOrigin(menuImages[0]);
+    GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
+    drawSpriteFrame(menuImages[3], 4, originX, originY, 0xa7, 0x10, 1);
+    fillColorRect(0x202020, originX + 33, originY + 6, 0x64, 7);
+    GraphicsUtil.setColor(0x67220f);
+    GraphicsUtil.drawLine(originX + 5, originY + 20, originX + 0xa0, originY + 20);
+    GraphicsUtil.drawLine(originX + 5, originY + 0x90, originX + 0x8e, originY + 0x90);
+    drawSpriteFrame(menuImages[4], 4, originX + 0x29, originY, 0x52, 16, 1);
+    drawSprite(menuImages[5], 4, originX + 0x43, originY + 2, 0x2b, 2);
+    GraphicsUtil.setColor(0x5f5f5f);
+    GraphicsUtil.fillRoundRect(originX + 11, originY + 0x19, 0x8f, 0x72, 3, 3);
+    GraphicsUtil.setColor(0x4b391f);
+    // The selection bar moves 22 pixels per row. Row 2 sits at originY + 72.
+    GraphicsUtil.fillRoundRect(originX + 0x26, originY + 28 + game.mainMenu.mapData[0] * 0x16, 0x68, 0x14, 3, 3);
+    for (int i = 0; i < 5; i++) {
+      GraphicsUtil.fillRoundRect(originX + 0x13, originY + 28 + i * 0x16, 0x19, 0x14, 3, 3);
+    }
+    for (int i = 0; i < 5; i++) {
+      // This expects badge icons and enemy entries 0 to 4 to be present.
+      GraphicsUtil.drawImageAligned(badgeIcons[i], originX + 0x18, originY + 30 + i * 0x16, 0);
+      GraphicsUtil.setColor(i == game.mainMenu.mapData[0] ? 0xffff00 : 0x4b391f);
+      GraphicsUtil.drawStringAligned(game.mainMenu.enemyList[i].name, originX + 0x36, originY + 31 + i * 0x16, 0);
+    }
+    drawSprite(menuImages[11], 4, originX + 11, originY + 0x93, 0x24, 2);
+    drawSprite(menuImages[11], 4, originX + 0x77, originY + 0x93, 0x24, 3);
+  }
+
+  private void drawGemCraft() {
+    centerOrigin(menuImages[1]);
+    GraphicsUtil.drawImageAligned(menuImages[1], originX, originY, 0);
+    GraphicsUtil.drawImageAligned(menuImages[7], originX + 8, originY + 11, 0);
+    GraphicsUtil.drawImageAligned(badgeIcons[game.mainMenu.mapData[0]], originX + 9, originY + 12, 0);
+    GraphicsUtil.setColor(0x5b3710);
+    GraphicsUtil.drawStringAligned(game.mainMenu.enemyList[game.mainMenu.mapData[0]].name, originX + 32, originY + 8, 0);
+    drawOptionList(0xefefef, 0, originX + 33, originY + 22, 2);
+    GraphicsUtil.setColor(0x5f5f5f);
+    GraphicsUtil.drawLine(originX + 4, originY + 52, originX + 0x80, originY + 52);
+    GraphicsUtil.setColor(0xefefef);
+    GraphicsUtil.drawImageAligned(menuImages[7], originX + 8, originY + 61, 0);
+    GraphicsUtil.drawImageAligned(badgeIcons[5], originX + 9, originY + 62, 0);
+    GraphicsUtil.drawStringAligned("\u5408\u6210\u6676\u4f53", originX + 35, originY + 63, 0); // "合成晶体"
+    GraphicsUtil.drawImageAligned(menuImages[9], originX + 15, originY + 85, 0);
+    GraphicsUtil.drawImageAligned(menuImages[7], originX + 8, originY + 96, 0);
+    GraphicsUtil.drawImageAligned(badgeIcons[6], originX + 9, originY + 97, 0);
+    String gemName;
+    // Selections outside 0 to 4 leave the gem name undrawn.
+    switch (game.mainMenu.mapData[0]) {
+      case 0:
+        gemName = "\u7ea2\u5b9d\u77f3";
+        GraphicsUtil.drawStringAligned(gemName, originX + 35, originY + 98, 0);
+        break;
+      case 1:
+        gemName = "\u84dd\u5b9d\u77f3";
+        GraphicsUtil.drawStringAligned(gemName, originX + 35, originY + 98, 0);
+        break;
+      case 2:
+        gemName = "\u7eff\u5b9d\u77f3";
+        GraphicsUtil.drawStringAligned(gemName, originX + 35, originY + 98, 0);
+        break;
+      case 3:
+        gemName = "\u9ec4\u5b9d\u77f3";
+        GraphicsUtil.drawStringAligned(gemName, originX + 35, originY + 98, 0);
+        break;
+      case 4:
+        gemName = "\u7d2b\u5b9d\u77f3";
+        GraphicsUtil.drawStringAligned(gemName, originX + 35, originY + 98, 0);
+        break;
+      default:
+    }
+    GraphicsUtil.drawStringAligned("\u5408\u6210", GameCanvas.screenWidth / 2, originY + 121, 1); // "合成" craft
+    drawSprite(menuImages[11], 4, originX + 88, originY + 141, 0x24, 3);
+  }
+
+  // -------------------------------------------------------------------- //
+  //  Dialog panel
+  // -------------------------------------------------------------------- //
+
+  private void drawItemList(byte side, int firstLine) {
+    originX = (GameCanvas.screenWidth - menuImages[0].getWidth()) / 2;
+    // The panel is anchored 91 pixels above the bottom of the screen, and the pop-ups sit 60
+    // pixels above it.
+    originY = GameCanvas.screenHeight - 91;
+    if (side == 0) {
+      GraphicsUtil.drawImageAligned(menuImages[1], originX + 11, originY - 60, 0); // left pop-up
+    } else if (game.mainMenu.activeNpc != 23 && game.mainMenu.activeNpc != 29 && game.mainMenu.activeNpc != 37) {
+      GraphicsUtil.drawImageAligned(menuImages[2], originX + 110, originY - 60, 0); // right pop-up
+    }
+    GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
+    GraphicsUtil.setColor(0xffffff);
+    for (int i = 0; i < 3; i++) {
+      // Shows at most three lines from firstLine and never the last entry of lines.
+      if (firstLine + i < game.mainMenu.lines.length - 1) {
+        GraphicsUtil.drawStringAligned(game.mainMenu.lines[firstLine + i],
+            originX + 16, originY + 9 + i * (game.mainMenu.phase + 4), 0);
+      }
+      // Set once the window reaches the second-to-last entry, which is the final line that can be
+      // shown.
+      if (firstLine + i == game.mainMenu.lines.length - 2) {
+        game.mainMenu.wasSkipped = true;
+      }
+    }
+    // Cleared after every draw, whichever lines were shown.
+    game.mainMenu.busy = false;
+  }
+
+  // -------------------------------------------------------------------- //
+  //  Status ledger
+  // -------------------------------------------------------------------- //
+
+  private void drawPageStats() {
+    centerOrigin(menuImages[0]);
+    GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
+    drawSpriteFrame(menuImages[1], 4, originX, originY, 0xa7, 16, 1);
+    fillColorRect(0x202020, originX + 33, originY + 6, 100, 7);
+    GraphicsUtil.setColor(0x67220f);
+    GraphicsUtil.drawLine(originX + 5, originY + 20, originX + 0xa0, originY + 20);
+    GraphicsUtil.drawLine(originX + 5, originY + 0x90, originX + 0x8e, originY + 0x90);
+    drawSpriteFrame(menuImages[2], 4, originX + 0x29, originY, 0x52, 16, 1);
+    drawSprite(menuImages[3], 4, originX + 0x3e, originY + 2, 0x2b, 3);
+    GraphicsUtil.setColor(0x5f5f5f);
+    GraphicsUtil.fillRoundRect(originX + 11, originY + 0x19, 0x8f, 0x72, 3, 3);
+    GraphicsUtil.setColor(0x4b391f);
+    GraphicsUtil.fillRoundRect(originX + 18, originY + 28 + game.mainMenu.mapData[0] * 0x16, 0x81, 0x14, 3, 3);
+    for (int i = 0; i < 5; i++) {
+      GraphicsUtil.setColor(i == game.mainMenu.mapData[0] ? 0xffff00 : 0x4b391f);
+      // Maps the five ledger rows to their indices in activatedFlags.
+      byte[] ledgerIdx = { 3, 5, 7, 9, 0x19 };
+      // A ledger row shows its line only when the mapped activation flag is exactly 1; otherwise
+      // it shows "?".
+      String label = game.mainMenu.activatedFlags[ledgerIdx[i]] == 1 ? game.mainMenu.lines[i] : "?";
+      GraphicsUtil.drawStringAligned(label, GameCanvas.screenWidth / 2, originY + 31 + i * 0x16, 1);
+    }
+    drawSprite(menuImages[4], 4, originX + 11, originY + 0x93, 0x24, 2);
+    drawSprite(menuImages[4], 4, originX + 0x77, originY + 0x93, 0x24, 3);
+  }
+
+  // -------------------------------------------------------------------- //
+  //  Progress bar and mini-map
+  // -------------------------------------------------------------------- //
+
+  public final void drawMapPanel() {
+    GraphicsUtil.setFont(SoundPlayer2.font);
+    originX = GameCanvas.screenWidth / 2 - 70;
+    originY = GameCanvas.screenHeight / 2 - 84;
+    fillColorRect(0xd9cda8, originX, originY, 140, 168);
+    GraphicsUtil.setColor(0x5b3710);
+    GraphicsUtil.drawRect(originX, originY, 0x8b, 0xa7);
+    GraphicsUtil.setColor(0xffffff);
+    GraphicsUtil.drawRect(originX + 1, originY + 1, 0x89, 0xa5);
+    GraphicsUtil.drawRect(originX + 5, originY + 5, 0x81, 0x11);
+    fillColorRect(0xeee6c9, originX + 6, originY + 6, 0x80, 16);
+    GraphicsUtil.setColor(0x5b3750);
+    GraphicsUtil.drawStringAligned(game.mainMenu.message, originX + 70, originY + 8, 1);
+    fillColorRect(0x825d34, originX + 5, originY + 0x93, 0x82, 18);
+    GraphicsUtil.setColor(0xeee6c9);
+    GraphicsUtil.drawRect(originX + 5, originY + 0x93, 0x81, 0x11);
+    GraphicsUtil.setColor(0xffffff);
+    GraphicsUtil.drawStringAligned("\u8fdb\u5c55", originX + 8, originY + 0x95, 4); // "进展" progress
+    fillColorRect(0xd9cda8, originX + 45, originY + 0x95, 88, 14);
+    fillColorRect(0, originX + 47, originY + 0x99, 61, 6);
+    drawLineList(0x403f3f, originX + 48, originY + 0x9a, originX + 106, originY + 0x9a);
+    drawLineList(0xbdb9b9, originX + 48, originY + 155, originX + 106, originY + 155);
+    drawLineList(0x403f3f, originX + 48, originY + 156, originX + 106, originY + 156);
+    drawSpriteFrame(menuImages[0], 4, originX + 0x7c, originY + 0x98, 28, 7, 1);
+    // Each of the first 38 activation flags adds 1 to completion, each chapter adds 2, and each
+    // loot slot equal to 2 adds 5.
+    int completion = 0;
+    for (int i = 0; i < 38; i++) {
+      if (game.mainMenu.activatedFlags[i] == 1) {
+        completion++;
+      }
+    }
+    if (game.mainMenu.chapter != 0) {
+      if (game.mainMenu.areaId > 1) {
+        completion += game.mainMenu.chapter * 2;
+      } else {
+        // While areaId is 1 or less, the current chapter is not yet counted. Chapter 3 then adds 4
+        // instead of 6.
+        completion += (game.mainMenu.chapter - 1) * 2;
+      }
+    }
+    for (int i = 0; i < 4; i++) {
+      if (game.mainMenu.lootCount[i] == 2) {
+        completion += 5;
+      }
+    }
+    // Clips the bar image to a width derived from completion against 100 and the image width, so
+    // only the filled part shows.
+    GraphicsUtil.setClip(originX + 48, originY + 0x9a, percentOf(100, completion, menuImages[1].getWidth()), menuImages[1].getHeight());
+    GraphicsUtil.drawImageAligned(menuImages[1], originX + 48, originY + 0x9a, 4);
+    // Restores the full-screen clip. Without it, everything drawn afterwards would be cut to the
+    // bar.
+    GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    drawNumber(iconImages[6], completion, originX + 110, originY + 0x98, 4, 6, 7, 0);
+    if (game.mainMenu.activeNpc == 30 || game.mainMenu.activeNpc <= 10 || game.mainMenu.activeNpc >= 38) {
+      // Centres the mini-map on the panel: the map is (delay - 2) tiles wide, and each tile is 2
+      // pixels.
+      int sx = originX + 74 - game.mainMenu.delay - 2;
+      int sy = originY + 90 - game.mainMenu.cooldownTimer - 2;
+      GraphicsUtil.setColor(0xff);
+      GraphicsUtil.drawRect(sx - 1, sy - 1, (game.mainMenu.delay - 2) * 2 + 1, (game.mainMenu.cooldownTimer - 2) * 2 + 1);
+      // Only interior tiles are drawn, hence the +1 on both indices. tileMap is indexed by row,
+      // then column.
+      for (int d = 0; d < game.mainMenu.cooldownTimer - 2; d++) {
+        for (int ww = 0; ww < game.mainMenu.delay - 2; ww++) {
+          int dotColor = 0;
+          if (game.mainMenu.tileMap[d + 1][ww + 1] == 1 || game.mainMenu.tileMap[d + 1][ww + 1] == 2) {
+            dotColor = 0x663300;
+          } else if (game.mainMenu.tileMap[d + 1][ww + 1] >= 10 && game.mainMenu.tileMap[d + 1][ww + 1] <= 14) {
+            dotColor = 0xffcc00;
+          } else if (game.mainMenu.tileMap[d + 1][ww + 1] >= 50) {
+            dotColor = 0x00ff33;
+          }
+          // Tiles outside the three colour ranges are skipped, so the panel colour shows through.
+          if (dotColor != 0) {
+            drawDot(dotColor, sx + ww * 2, sy + d * 2);
+          }
+        }
+      }
+    } else {
+      GraphicsUtil.setColor(0xff0000);
+      GraphicsUtil.drawStringAligned("\u65e0", GameCanvas.screenWidth / 2, originY + 80, 1); // "无" none
+    }
+  }
+
+  /** Blinks the player marker on the mini-map. */
+  private void drawCursor() {
+    // This must stay the exact inverse of the condition in drawMapPanel, or the marker would blink
+    // on a panel that shows no map.
+    if (game.mainMenu.activeNpc != 30 && game.mainMenu.activeNpc > 10 && game.mainMenu.activeNpc < 38) {
+      return;
+    }
+    int sx = originX + 74 - game.mainMenu.delay - 2;
+    int sy = originY + 90 - game.mainMenu.cooldownTimer - 2;
+    // The player tile is the camera offset plus the pixel position divided by 16. For example,
+    // playerX + offsetX = 40 gives cameraRow + 2.
+    int px = game.mainMenu.cameraRow + (game.mainMenu.playerX + game.mainMenu.offsetX) / 16;
+    int py = game.mainMenu.cameraCol + (game.mainMenu.playerY + game.mainMenu.offsetY) / 16;
+    GraphicsUtil.setColor(animFrame == 0 ? 0xff0000 : 0xd9cda8);
+    GraphicsUtil.fillRect(sx + px * 2, sy + py * 2, 2, 2);
+    // Alternates between 0 and 1 on each call, so the marker switches between red and the panel
+    // background colour and appears to blink.
+    animFrame++;
+    if (animFrame == 2) {
+      animFrame = 0;
+    }
+  }
+
+  /**
+   * Each mini-map cell is a 2 by 2 pixel square.
+   */
+  private static void drawDot(int color, int dx, int dy) {
+    GraphicsUtil.setColor(color);
+    GraphicsUtil.fillRect(dx, dy, 2, 2);
+  }
+
+    private void drawDialogFrame(byte row) {
+        String[] labels = new String[]{"更多乐趣", "保存记录", "设 置", "帮 助", "返回菜单"};
+        centerOrigin(this.menuImages[2]);
+        GraphicsUtil.drawImageAligned(this.menuImages[2], originX, originY, 0);
+        // only the selected row of the highlight image is shown
+        GraphicsUtil.setClip(this.originX, this.originY + row * ROW_STEP, this.menuImages[3].getWidth(), ROW_STEP);
+        GraphicsUtil.drawImageAligned(this.menuImages[3], originX, originY, 0);
+        // Without this reset, later drawing would stay confined to the highlight strip.
+        GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    }
+
+   private void drawPage(byte[] frames) {
+      centerOrigin(this.menuImages[0]);
+      GraphicsUtil.drawImageAligned(this.menuImages[0], originX, originY, 0);
+      // selection[0] picks the sub-page. Other values leave only the background.
+      switch(this.game.mainMenu.selection[0]) {
+      case 0:
+         drawRowPage(frames);
+         return;
+      case 1:
+         drawSelectionPage(frames);
+         return;
+      case 2:
+          drawInfoPage(frames);
+          break;
+      default:
+          break;
+      }
+   }
+
+    private void drawRowPage(byte[] frames) {
+        drawSpriteFrame(this.menuImages[3], 4, this.originX + 40, this.originY + 42, 5, 7, 0);
+        drawSpriteFrame(this.menuImages[3], 4, this.originX + 120, this.originY + 42, 5, 7, 1);
+        drawSpriteFrame(this.menuImages[2], 4, this.originX + 58, this.originY + 39, 52, 10, frames[0]);
+        drawLineList(13613192, this.originX + 25, this.originY + 55, this.originX + 138, this.originY + 55);
+        drawLineList(13613192, this.originX + 25, this.originY + 142, this.originX + 138, this.originY + 142);
+        GraphicsUtil.setColor(6170371);
+        // When the slot is used, textLines must hold at least four entries. They are drawn 19 px
+        // apart.
+        if (this.game.mainMenu.slotUsed) {
+            for (int i = 0; i < 4; i++) {
+                GraphicsUtil.drawStringAligned(this.game.mainMenu.textLines[i], this.originX + 83, this.originY + 64 + i * 19, 1);
+            }
+        } else {
+            GraphicsUtil.drawStringAligned("未使用", this.originX + 83, this.originY + 90, 1);
+        }
+        // screenMode 33 hides the right-hand button.
+        if (this.game.screenMode != 33) {
+            drawSprite(this.menuImages[4], 4, this.originX + 106, this.originY + 148, 36, 3);
+        }
+        drawSprite(this.menuImages[4], 4, this.originX + 25, this.originY + 148, 36, 2);
+    }
+
+    private void drawSelectionPage(byte[] frames) {
+        drawSpriteFrame(this.menuImages[2], 4, this.originX + 58, this.originY + 39, 52, 10, frames[0]);
+        drawLineList(13613192, this.originX + 25, this.originY + 55, this.originX + 138, this.originY + 55);
+        drawLineList(13613192, this.originX + 25, this.originY + 142, this.originX + 138, this.originY + 142);
+        drawOptionList(6170371, 0, this.originX + 35, this.originY + 70, 5);
+        drawSprite(this.menuImages[3], 4, this.originX + 63, this.originY + 150, 5, 0);
+        drawSprite(this.menuImages[3], 4, this.originX + 99, this.originY + 150, 5, 1);
+        drawSprite(this.menuImages[4], 4, this.originX + 72, this.originY + 149, 36, frames[1]);
+    }
+
+    private void drawInfoPage(byte[] frames) {
+        drawSpriteFrame(this.menuImages[2], 4, this.originX + 58, this.originY + 39, 52, 10, frames[0]);
+        drawLineList(13613192, this.originX + 25, this.originY + 55, this.originX + 138, this.originY + 55);
+        drawLineList(13613192, this.originX + 25, this.originY + 142, this.originX + 138, this.originY + 142);
+        drawOptionList(6170371, 0, this.originX + 35, this.originY + 70, 5);
+    }
+
+    private void drawBasicPage(byte[] frames) {
+        centerOrigin(this.menuImages[0]);
+        GraphicsUtil.drawImageAligned(this.menuImages[0], originX, originY, 0);
+        // Same as drawPage but without the info page, so selection 2 shows only the background.
+        switch (this.game.mainMenu.selection[0]) {
+            case 0:
+                drawRowPage(frames);
+                return;
+            case 1:
+                drawSelectionPage(frames);
+                break;
+            default:
+                break;
+        }
+    }
+
+   private void drawTextPage(int page) {
+      centerOrigin(this.menuImages[0]);
+      GraphicsUtil.drawImageAligned(this.menuImages[0], originX, originY, 0);
+      GraphicsUtil.setColor(13613192);
+      GraphicsUtil.drawLine(originX + 25, originY + 142, originX + 138, originY + 142);
+      drawOptionList(6170371, 0, originX + 35, originY + 60, 5);
+      drawSprite(this.menuImages[1], 4, originX + 63, originY + 150, 5, 0);
+      drawSprite(this.menuImages[1], 4, originX + 99, originY + 150, 5, 1);
+      drawSprite(this.menuImages[2], 4, originX + 72, originY + 149, 36, this.game.mainMenu.counters[0]);
+   }
+
+   private void drawLoadingView() {
+        fillColorRect(0, 0, 0, GameCanvas.screenWidth, this.game.getHeight());
+        GraphicsUtil.drawImageAligned(this.menuImages[2], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 25, 3);
+        GraphicsUtil.drawImageAligned(this.menuImages[1], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 10, 3);
+        // menuImages[0] is drawn last so it lies over the other two.
+        GraphicsUtil.drawImageAligned(this.menuImages[0], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 30, 3);
+    }
+
+    private void drawScrollView() {
+        fillColorRect(0, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        int left = GameCanvas.screenWidth / 2 - this.menuImages[0].getWidth() / 2;
+        GraphicsUtil.drawImageAligned(this.menuImages[0], left, 10, 4);
+        // The cursor is clipped to a 170x100 window at the panel's top-left. A menuIndex outside 0
+        // to 2 draws no cursor.
+        GraphicsUtil.setClip(left, 10, 170, 100);
+        // cursor position depends on the selected menu entry
+        Image image;
+        int x;
+        int y;
+        if (this.game.mainMenu.menuIndex == 0) {
+            image = this.menuImages[1];
+            x = left + 19;
+            y = -4;
+            GraphicsUtil.drawImageAligned(image, x, y, 4);
+        } else if (this.game.mainMenu.menuIndex == 1) {
+            image = this.menuImages[1];
+            x = left + 102;
+            y = 35;
+            GraphicsUtil.drawImageAligned(image, x, y, 4);
+        } else if (this.game.mainMenu.menuIndex == 2) {
+            image = this.menuImages[1];
+            x = left + 19;
+            y = 34;
+            GraphicsUtil.drawImageAligned(image, x, y, 4);
+        }
+        // Text is confined to a band starting 20 px below the header's height, scrollHeight tall.
+        GraphicsUtil.setClip(0, 20 + this.menuImages[0].getHeight(), GameCanvas.screenWidth, this.game.mainMenu.scrollHeight);
+        // Text starts three blank line-heights (fontHeight + 8 each) below the band top and moves
+        // up as scrollOffset[0] grows. A 60-tall header, fontHeight 12 and offset 0 give y 140.
+        // The returned count is kept in drawnLines.
+        this.game.mainMenu.drawnLines = this.game.settings.drawLines(painter, 16777215, this.game.mainMenu.textLines, 20,
+                20 + this.menuImages[0].getHeight() + (this.game.mainMenu.fontHeight + 8) * 3 - this.game.mainMenu.scrollOffset[0],
+                this.game.mainMenu.textLines.length, 8);
+        GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    }
+
+    private void drawOptionPage(byte[] frames) {
+        centerOrigin(this.menuImages[0]);
+        GraphicsUtil.drawImageAligned(this.menuImages[0], originX, originY, 0);
+        // Here selection 0 is a text-only page, and the row, selection and info pages move up by
+        // one.
+        switch (this.game.mainMenu.selection[0]) {
+            case 0:
+                drawOptionList(6170371, 0, originX + 35, originY + 40, 5);
+                drawSprite(this.menuImages[4], 4, originX + 25, originY + 148, 36, 2);
+                return;
+            case 1:
+                drawRowPage(frames);
+                return;
+            case 2:
+                drawSelectionPage(frames);
+                return;
+            case 3:
+                drawInfoPage(frames);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void loadBanner() {
+        // Fills cornerIcons[0] from "/dat/b_4" plus imageExtension. cornerIcons must already
+        // have a slot 0.
+        loadImageSequence(this.cornerIcons, 0, 1, "b_", 4);
+    }
+
+    public final void releaseBanner() {
+        // After this, drawBannerMessage needs loadBanner again before it can draw the banner.
+        this.cornerIcons[0] = null;
+    }
+
+    private void drawBannerMessage() {
+        // Message types 12 and 13 repaint the scene underneath first.
+        if (this.game.mainMenu.messageType == 12 || this.game.mainMenu.messageType == 13) {
+            drawWorld();
+        }
+        // The banner is centred a third of the view height above the view bottom, and the text
+        // goes 6 px above that centre.
+        GraphicsUtil.drawImageAligned(this.cornerIcons[0], GameCanvas.screenWidth / 2, GameCanvas.usableHeight - GameCanvas.usableHeight / 3, 3);
+        setMessageColor();
+        GraphicsUtil.drawStringAligned(this.game.mainMenu.message, GameCanvas.screenWidth / 2, GameCanvas.usableHeight - GameCanvas.usableHeight / 3 - 6, 1);
+    }
+
+    private void setMessageColor() {
+        int color;
+        switch (this.game.mainMenu.messageType) {
+            case 0:
+            case 1:
+            case 2:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 11:
+            case 12:
+                color = 16711680;
+                break;
+            case 3:
+            case 10:
+            case 13:
+                color = 3407667;
+                break;
+            // Unknown message types keep whatever colour was set last.
+            default:
+                return;
+        }
+        GraphicsUtil.setColor(color);
+    }
+
+    private void drawConfirmPage() {
+        centerOrigin(this.menuImages[0]);
+        GraphicsUtil.drawImageAligned(this.menuImages[0], originX, originY, 0);
+        for (int i = 0; i < 2; i++) {
+            // The row matching counters[0] gets the highlight colour. Rows are 40 px apart.
+            GraphicsUtil.setColor(i == this.game.mainMenu.counters[0] ? 6170371 : 11703403);
+            GraphicsUtil.drawStringAligned(this.game.mainMenu.textLines[i], GameCanvas.screenWidth / 2, originY + 60 + i * 40, 1);
+        }
+        drawLineList(13613192, originX + 25, originY + 142, originX + 139, originY + 142);
+        drawSpriteFrame(this.menuImages[4], 4, originX + 25, originY + 148, 36, 10, 2);
+        drawSpriteFrame(this.menuImages[4], 4, originX + 106, originY + 148, 36, 10, 3);
+    }
+
+    private void drawErrorPage(int kind) {
+        centerOrigin(this.menuImages[0]);
+        GraphicsUtil.drawImageAligned(this.menuImages[0], originX, originY, 0);
+        drawLineList(13613192, originX + 25, originY + 142, originX + 139, originY + 142);
+        GraphicsUtil.setColor(6170371);
+        Image image;
+        int anchor;
+        int x;
+        int y;
+        int frameWidth;
+        int frameHeight;
+        byte frame;
+        if (kind == 0) {
+            Image titleImage;
+            int titleAnchor;
+            int titleX;
+            int titleY;
+            int titleWidth;
+            int titleHeight;
+            int titleFrame;
+            // The two title choices differ only in the frame: 13 when scrollHeight is 0, 14
+            // otherwise.
+            if (this.game.mainMenu.scrollHeight == 0) {
+                titleImage = this.menuImages[1];
+                titleAnchor = 4;
+                titleX = originX + 57;
+                titleY = originY + 6;
+                titleWidth = 53;
+                titleHeight = 14;
+                titleFrame = 13;
+            } else {
+                titleImage = this.menuImages[1];
+                titleAnchor = 4;
+                titleX = originX + 57;
+                titleY = originY + 6;
+                titleWidth = 53;
+                titleHeight = 14;
+                titleFrame = 14;
+            }
+            drawSpriteFrame(titleImage, titleAnchor, titleX, titleY, titleWidth, titleHeight, titleFrame);
+            GraphicsUtil.drawStringAligned("连接失败!!", GameCanvas.screenWidth / 2, originY + 78, 33);
+            GraphicsUtil.drawStringAligned("ERROR", GameCanvas.screenWidth / 2, originY + 99, 33);
+            GraphicsUtil.drawStringAligned("ERROR", GameCanvas.screenWidth / 2, originY + 119, 33);
+            drawSpriteFrame(this.menuImages[3], 4, originX + 63, originY + 150, 5, 7, 0);
+            drawSpriteFrame(this.menuImages[3], 4, originX + 99, originY + 150, 5, 7, 1);
+            image = this.menuImages[4];
+            anchor = 4;
+            x = originX + 72;
+            y = originY + 149;
+            frameWidth = 36;
+            frameHeight = 10;
+            frame = this.game.mainMenu.counters[0];
+        } else {
+            drawSpriteFrame(this.menuImages[1], 4, originX + 57, originY + 6, 53, 14, 13);
+            GraphicsUtil.drawStringAligned("ERROR", GameCanvas.screenWidth / 2, originY + 90, 33);
+            GraphicsUtil.drawStringAligned("ERROR", GameCanvas.screenWidth / 2, originY + 105, 33);
+            image = this.menuImages[4];
+            anchor = 4;
+            x = originX + 106;
+            y = originY + 148;
+            frameWidth = 36;
+            frameHeight = 10;
+            frame = 3;
+        }
+        // Both branches end by drawing the one button set up above.
+        drawSpriteFrame(image, anchor, x, y, frameWidth, frameHeight, frame);
+    }
+
+    private void loadImageSequence(Image[] images, int from, int to, String prefix, int number) {
+        // Slot "from" gets prefix+number, and number advances with the slot, so from 0, to 2 and
+        // number 5 load files ending 5 and 6. A failed load is logged and leaves that slot as it
+        // was.
+        for (int index = from; index < to; index++) {
+            try {
+                String path;
+                // Two exact paths are swapped for their "_S" files before the extension is added.
+                // Every other path is used unchanged.
+                if ((path = new StringBuffer().append("/dat/").append(prefix).append(number).toString()).equals("/dat/b_3")) {
+                    path = "/dat/b_3_S";
+                }
+                if (path.equals("/dat/title_0")) {
+                    path = "/dat/title_0_S";
+                }
+                images[index] = loadImage(new StringBuffer().append(path).append(imageExtension).toString());
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+            number++;
+        }
+    }
+
+    private static void fillColorRect(int color, int x, int y, int width, int height) {
+        GraphicsUtil.setColor(color);
+        GraphicsUtil.fillRect(x, y, width, height);
+    }
+
+    private static void drawRoundBox(int style, int color, int x, int y, int width, int height, int arc) {
+        GraphicsUtil.setColor(color);
+        // Style 0 draws an outline, and any other value fills.
+        if (style == 0) {
+            GraphicsUtil.drawRoundRect(x, y, width, height, arc, arc);
+            return;
+        }
+        GraphicsUtil.fillRoundRect(x, y, width, height, arc, arc);
+    }
+
+    private static void drawLineList(int color, int x1, int y1, int x2, int y2) {
+        GraphicsUtil.setColor(color);
+        GraphicsUtil.drawLine(x1, y1, x2, y2);
+    }
+
+    /**
+     * Every page sets the shared origin from its own background before any offset is used. A
+     * 164-wide image on a 240-wide screen gives originX 38.
+     */
+    private void centerOrigin(Image image) {
+        originX = (GameCanvas.screenWidth - image.getWidth()) / 2;
+        originY = (GameCanvas.screenHeight - image.getHeight()) / 2;
+    }
+
+    private static void drawSmallText(String text, int color, int x, int y, int anchor) {
+        GraphicsUtil.setFont(Font.getFont(0, 1, 8));
+        GraphicsUtil.setColor(color);
+        GraphicsUtil.drawStringAligned(text, x, y, anchor);
+        // The default font is restored so text drawn later is not small.
+        GraphicsUtil.setFont(SoundPlayer2.font);
+    }
+
+    private void drawOptionList(int color, int source, int x, int y, int spacing) {
+        // Source 0 draws textLines, and any other value draws altLines.
+        if (source == 0) {
+            this.game.settings.drawLines(painter, color, this.game.mainMenu.textLines, x, y, this.game.mainMenu.textLines.length, spacing);
+            return;
+        }
+        this.game.settings.drawLines(painter, color, this.game.mainMenu.altLines, x, y, this.game.mainMenu.altLines.length, spacing);
+    }
+
+    private void drawSprite(Image image, int anchor, int x, int y, int frameWidth, int frame) {
+        // Uses the full image height, so the sheet must be a single row of frames.
+        drawSpriteFrame(image, anchor, x, y, frameWidth, image.getHeight(), frame);
+    }
+
+    // Draws one frame of a sprite sheet by clipping to the frame's area.
+    private static void drawSpriteFrame(Image image, int anchor, int x, int y, int frameWidth, int frameHeight, int frame) {
+        // Frames are read row by row across the sheet, so frameWidth must be positive and no wider
+        // than the image, or the modulo divides by zero. Example: a 180-wide sheet with 36-wide
+        // frames has 5 columns, so frame 7 sits at srcX 72, one frameHeight down.
+        int columns = image.getWidth() / frameWidth;
+        int srcX = frame % columns * frameWidth;
+        int srcY = frame / columns * frameHeight;
+        int clipX = 0;
+        int clipY = 0;
+        int clipWidth = frameWidth;
+        int clipHeight = frameHeight;
+        placement: {
+            int baseY;
+            int shiftY;
+            // x,y name the frame's reference point: 4 top-left, 1 top-centre, 8 top-right, 33
+            // bottom-centre, 36 bottom-left, 6 left-middle, 10 right-middle, 3 centre.
+            if (anchor == 4) {
+                clipX = x;
+                // A frame starting left of the screen shrinks the clip by the overhang instead of
+                // keeping a negative origin. x = -10 with width 36 gives a clip at 0 with width
+                // 26. The same trimming is repeated for y and in every branch below.
+                if (x < 0) {
+                    clipWidth += clipX;
+                    clipX = 0;
+                }
+                clipY = y;
+                if (y < 0) {
+                    clipHeight += clipY;
+                    clipY = 0;
+                }
+                // Moving the whole sheet back by the frame's source offset puts the chosen frame
+                // exactly inside the clip.
+                x -= srcX;
+                baseY = y;
+                shiftY = srcY;
+            } else if (anchor == 33) {
+                if ((clipX = x - frameWidth / 2) < 0) {
+                    clipWidth += clipX;
+                    clipX = 0;
+                }
+                if ((clipY = y - frameHeight) < 0) {
+                    clipHeight += clipY;
+                    clipY = 0;
+                }
+                x = x - srcX - frameWidth / 2;
+                baseY = y - srcY;
+                shiftY = frameHeight;
+            } else if (anchor == 1) {
+                if ((clipX = x - frameWidth / 2) < 0) {
+                    clipWidth += clipX;
+                    clipX = 0;
+                }
+                clipY = y;
+                if (y < 0) {
+                    clipHeight += clipY;
+                    clipY = 0;
+                }
+                x = x - srcX - frameWidth / 2;
+                baseY = y;
+                shiftY = srcY;
+            } else if (anchor == 8) {
+                if ((clipX = x - frameWidth) < 0) {
+                    clipWidth += clipX;
+                    clipX = 0;
+                }
+                clipY = y;
+                if (y < 0) {
+                    clipHeight += clipY;
+                    clipY = 0;
+                }
+                x = x - srcX - frameWidth;
+                baseY = y;
+                shiftY = srcY;
+            } else if (anchor == 36) {
+                clipX = x;
+                if (x < 0) {
+                    clipWidth += clipX;
+                    clipX = 0;
+                }
+                if ((clipY = y - frameHeight) < 0) {
+                    clipHeight += clipY;
+                    clipY = 0;
+                }
+                x -= srcX;
+                baseY = y - srcY;
+                shiftY = frameHeight;
+            } else {
+                int baseX;
+                int shiftX;
+                if (anchor == 6) {
+                    clipX = x;
+                    if (x < 0) {
+                        clipWidth += clipX;
+                        clipX = 0;
+                    }
+                    if ((clipY = y - frameHeight / 2) < 0) {
+                        clipHeight += clipY;
+                        clipY = 0;
+                    }
+                    baseX = x;
+                    shiftX = srcX;
+                } else if (anchor == 10) {
+                    if ((clipX = x - frameWidth) < 0) {
+                        clipWidth += clipX;
+                        clipX = 0;
+                    }
+                    if ((clipY = y - frameHeight / 2) < 0) {
+                        clipHeight += clipY;
+                        clipY = 0;
+                    }
+                    baseX = x - srcX;
+                    shiftX = frameWidth;
+                } else {
+                    if (anchor != 3) {
+                        break placement;
+                    }
+                    if ((clipX = x - frameWidth / 2) < 0) {
+                        clipWidth += clipX;
+                        clipX = 0;
+                    }
+                    if ((clipY = y - frameHeight / 2) < 0) {
+                        clipHeight += clipY;
+                        clipY = 0;
+                    }
+                    baseX = x - srcX;
+                    shiftX = frameWidth / 2;
+                }
+                x = baseX - shiftX;
+                baseY = y - srcY;
+                shiftY = frameHeight / 2;
+            }
+            y = baseY - shiftY;
+        }
+        // Nothing is drawn when the trimmed clip starts past the right or bottom edge or its size
+        // has gone negative, which means the frame lies wholly off-screen.
+        if (clipX <= GameCanvas.screenWidth && clipY <= GameCanvas.screenHeight && clipWidth >= 0 && clipHeight >= 0) {
+            // GraphicsUtil's clip is shared state, so it is put back to the full screen right after the
+            // frame is drawn.
+            GraphicsUtil.setClip(clipX, clipY, clipWidth, clipHeight);
+            GraphicsUtil.drawImageAligned(image, x, y, 4);
+            GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        }
+    }
+
+    // Draws a number of up to three digits; align 0 keeps a fixed three-digit slot, else centres on x.
+    private void drawNumber(Image image, int value, int x, int y, int step, int digitWidth, int digitHeight, int align) {
+        Image target;
+        int anchor;
+        int drawX;
+        int drawY;
+        int width;
+        int height;
+        int digit;
+        // value must lie in 0..999. Each digit is used directly as the frame index, so the sheet
+        // holds the digits 0 to 9 in order.
+        if (align == 0) {
+            // With align 0 the digits are right-aligned in three slots a step apart. 42 draws '4'
+            // at x+step and '2' at x+2*step, and 7 draws only at x+2*step.
+            if (value >= 100) {
+                drawSpriteFrame(image, 4, x, y, digitWidth, digitHeight, value / 100);
+                drawSpriteFrame(image, 4, x + step, y, digitWidth, digitHeight, value / 10 % 10);
+                target = image;
+                anchor = 4;
+                drawX = x + step * 2;
+                drawY = y;
+                width = digitWidth;
+                height = digitHeight;
+                digit = value % 10;
+                drawSpriteFrame(target, anchor, drawX, drawY, width, height, digit);
+                return;
+            }
+            if (value >= 10 && value < 100) {
+                drawSpriteFrame(image, 4, x + step, y, digitWidth, digitHeight, value / 10);
+                target = image;
+                anchor = 4;
+                drawX = x + step * 2;
+                drawY = y;
+                width = digitWidth;
+                height = digitHeight;
+                digit = value % 10;
+                drawSpriteFrame(target, anchor, drawX, drawY, width, height, digit);
+                return;
+            }
+            target = image;
+            anchor = 4;
+            drawX = x + step * 2;
+        } else {
+            // When centred, three digits start 1.5 digit widths left of x, two digits straddle x,
+            // and one digit sits half a width left of x. With digitWidth 8 and value 42, '4' goes
+            // at x-8 and '2' at x.
+            if (value >= 100) {
+                drawSpriteFrame(image, 4, x - digitWidth * 3 / 2, y, digitWidth, digitHeight, value / 100);
+                drawSpriteFrame(image, 4, x - digitWidth / 2, y, digitWidth, digitHeight, value / 10 % 10);
+                target = image;
+                anchor = 4;
+                drawX = x + digitWidth / 2;
+                drawY = y;
+                width = digitWidth;
+                height = digitHeight;
+                digit = value % 10;
+                drawSpriteFrame(target, anchor, drawX, drawY, width, height, digit);
+                return;
+            }
+            if (value >= 10 && value < 100) {
+                drawSpriteFrame(image, 4, x - digitWidth, y, digitWidth, digitHeight, value / 10);
+                target = image;
+                anchor = 4;
+                drawX = x;
+                drawY = y;
+                width = digitWidth;
+                height = digitHeight;
+                digit = value % 10;
+                drawSpriteFrame(target, anchor, drawX, drawY, width, height, digit);
+                return;
+            }
+            target = image;
+            anchor = 4;
+            drawX = x - digitWidth / 2;
+        }
+        drawY = y;
+        width = digitWidth;
+        height = digitHeight;
+        digit = value;
+        drawSpriteFrame(target, anchor, drawX, drawY, width, height, digit);
+    }
+
+    private static int percentOf(int total, int part, int length) {
+        // This integer maths truncates to a whole percent first. total must be non-zero, and
+        // part*100 must stay within int range. Example: total 300, part 150 and length 80 give 50,
+        // then 5000, then 40.
+        int percent = part * 100 / total * 100;
+        return percent / 100 * length / 100;
+    }
+
+    // Picks a colour from the number of positive values (of the first five) of the item.
+    private static void setGradeColor(LevelData[] units, int index) {
+        int filled = 0;
+        for (int i = 0; i < 5; i++) {
+            // values needs at least five entries. An item with no positive value leaves the current
+            // colour unchanged.
+            if (units[index].values[i] > 0) {
+                filled++;
+            }
+        }
+        int color;
+        switch (filled) {
+            case 1:
+                color = 5977872;
+                break;
+            case 2:
+                color = 65280;
+                break;
+            case 3:
+                color = 13311;
+                break;
+            case 4:
+                color = 16711680;
+                break;
+            case 5:
+                color = 13075968;
+                break;
+            default:
+                return;
+        }
+        GraphicsUtil.setColor(color);
+    }
+
+    // Splits text into lines that fit the given width, breaking at '\n' too.
+    public static String[] wrapText(String text, Font font, int maxWidth) {
+        String[] result = null;
+        // A null text returns null, and an empty string returns an empty array.
+        if (text != null) {
+            Vector vector = new Vector();
+            int next;
+            for (int start = 0; start < text.length(); start = next) {
+                int width = 0;
+                int end = 0;
+                next = 0;
+                int pos;
+                for (pos = start; pos < text.length(); pos++) {
+                    char ch;
+                    // A newline ends the line and is skipped, so "ab\n" yields the single line
+                    // "ab" with no trailing empty line.
+                    if ((ch = text.charAt(pos)) == '\n') {
+                        end = pos;
+                        next = pos + 1;
+                        break;
+                    }
+                    // The character that overflows is not consumed and begins the next line.
+                    if ((width += font.charWidth(ch)) > maxWidth) {
+                        end = pos;
+                        next = pos;
+                        break;
+                    }
+                }
+                // Reaching the end without a break takes the rest of the text as the last line.
+                if (pos == text.length()) {
+                    end = pos;
+                    next = pos;
+                }
+                vector.addElement(text.substring(start, end));
+            }
+            result = new String[vector.size()];
+            for (int i = 0; i < vector.size(); i++) {
+                // Lines are trimmed only after measuring, so the width check counted their leading
+                // and trailing spaces.
+                result[i] = ((String) vector.elementAt(i)).trim();
+            }
+        }
+        return result;
+    }
+
+    // Loads an image resource whose first ten bytes are inverted.
+    public static Image loadImage(String path) {
+        Image image = null;
+        try {
+            // Any failure, including a missing resource, is caught and yields null, so callers get
+            // null rather than an exception.
+            InputStream resourceAsStream = new Object().getClass().getResourceAsStream(path);
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            int read;
+            while ((read = resourceAsStream.read()) != -1) {
+                stream.write(read);
+            }
+            byte[] bytes = stream.toByteArray();
+            // Flipping the bytes back must come before createImage. A resource shorter than ten
+            // bytes ends in the catch and returns null.
+            for (int i = 0; i < 10; i++) {
+                bytes[i] ^= 0xff;
+            }
+            image = Image.createImage(bytes, 0, bytes.length);
+            resourceAsStream.close();
+            stream.close();
+        } catch (Exception e1) {
+            System.out.println(new StringBuffer().append("Error getImg ").append(path).toString());
+            e1.printStackTrace();
+        }
+        return image;
     }
 }

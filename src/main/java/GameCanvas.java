@@ -107,7 +107,7 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
       this.pendingValue = 0;
     }
     this.mainMenu.update();
-    this.scene.render(g);
+    this.scene.paint(g);
   }
 
   /**
@@ -132,10 +132,10 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
    */
   public final void changeState(byte state) {
     try {
-      this.scene.unload();
+      this.scene.releaseImages2();
       System.gc();
       this.screenMode = state;
-      this.scene.load();
+      this.scene.loadStateImages();
       System.gc();
       this.mainMenu.enter();
     } catch (Exception exception) {}

@@ -53,21 +53,21 @@ public final class LevelData {
    */
   private void loadTables() {
     if (this.level <= 54) {
-      this.name = DialogUtil.levelNames[this.level];
+      this.name = DialogUtil.weaponNames[this.level];
       this.values[0] = GameState.baseStats[this.level];
       this.value = GameState.baseTiers[this.level];
     } else if (this.level < 120) {
-      this.name = DialogUtil.levelNamesExtra[this.level - 100];
+      this.name = DialogUtil.potionNames[this.level - 100];
       this.values[0] = GameState.statValues[this.level - 100];
       this.value = GameState.statBonuses[this.level - 100];
     } else if (this.level < 130) {
-      this.name = DialogUtil.rankNames[this.level - 120];
+      this.name = DialogUtil.enhanceNames[this.level - 120];
       this.value = GameState.rankValues[this.level - 120];
     } else if (this.level < 150) {
-      this.name = DialogUtil.groupNames[this.level - 130];
+      this.name = DialogUtil.materialNames[this.level - 130];
       this.value = GameState.rankBonuses[this.level - 130];
     } else {
-      this.name = DialogUtil.titleNames[this.level - 150];
+      this.name = DialogUtil.itemNames[this.level - 150];
     }
     // Every level gets the same separator.
     this.separator = "  /";
