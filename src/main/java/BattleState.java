@@ -76,6 +76,19 @@ public final class BattleState {
   public int lastHealing = 0;
 
   /**
+   * Hit display countdown: a hit sets it to 2 with pendingDamage, the drawing counts it down and
+   * takes pendingDamage off experience (the current HP) at 0; -1 is idle.
+   */
+  public int damageTimer = -1;
+
+  public int pendingDamage = 0;
+
+  /**
+   * Rows of the text-message purchase list (screen 100).
+   */
+  public static String[] itemNames = new String[] {"购买金币"};
+
+  /**
    * Only per-battle fields are reset; gold, experience, hp, rank, kill count and similar progress
    * fields are kept. The -1 fields return to their unset value.
    */

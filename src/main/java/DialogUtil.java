@@ -150,7 +150,7 @@ public final class DialogUtil implements TextResources {
                 loadImageSequence(menuImages, 1, 2, "info_", 3);
                 // The difficulty is offset by one, so difficulty 0 loads ending_ index 1. The same
                 // offset is used in modes 31 and 32, where index 0 is loaded separately.
-                loadImageSequence(menuImages, 2, 3, "ending_", game.mainMenu.difficulty + 1);
+                loadImageSequence(menuImages, 2, 3, "ending_", game.mainMenu.jobType + 1);
                 break;
             case 5:
                 loadImageSequence(menuImages, 0, 3, "loading_", 0);
@@ -195,13 +195,13 @@ public final class DialogUtil implements TextResources {
                 break;
             case 17:
                 loadImageSequence(menuImages, 0, 1, "b_", 3);
-                loadImageSequence(menuImages, 1, 2, "heroCh_", game.mainMenu.difficulty);
+                loadImageSequence(menuImages, 1, 2, "heroCh_", game.mainMenu.jobType);
                 // With actionStep below 15, NPCs 23, 29 and 37 get no portrait. The method then
                 // returns and slot 2 keeps whatever it held before.
                 if ((game.mainMenu.actionStep < 15)
-                        && (game.mainMenu.activeNpc != 23)
-                        && (game.mainMenu.activeNpc != 29)
-                        && (game.mainMenu.activeNpc != 37)) {
+                        && (game.mainMenu.mapId != 23)
+                        && (game.mainMenu.mapId != 29)
+                        && (game.mainMenu.mapId != 37)) {
                     loadImageSequence(menuImages, 2, 3, "npcCh_", game.mainMenu.actionStep);
                 } else {
                     if (game.mainMenu.actionStep < 15) {
@@ -251,12 +251,12 @@ public final class DialogUtil implements TextResources {
                 loadImageSequence(menuImages, 0, 1, "gameover_", 0);
                 // Index 0 and index 4 are loaded around this one. Difficulty 0 gives index 1, so
                 // difficulty + 1 must not reach 0 or 4 to stay distinct from them.
-                loadImageSequence(menuImages, 1, 2, "gameover_", game.mainMenu.difficulty + 1);
+                loadImageSequence(menuImages, 1, 2, "gameover_", game.mainMenu.jobType + 1);
                 loadImageSequence(menuImages, 2, 3, "gameover_", 4);
                 break;
             case 32:
                 loadImageSequence(menuImages, 0, 1, "ending_", 0);
-                loadImageSequence(menuImages, 1, 2, "ending_", game.mainMenu.difficulty + 1);
+                loadImageSequence(menuImages, 1, 2, "ending_", game.mainMenu.jobType + 1);
         }
     }
 
@@ -560,7 +560,7 @@ public final class DialogUtil implements TextResources {
 
     private void drawByState(byte[] heroData) {
         // A state code outside 0 to 3 draws nothing.
-        switch (game.mainMenu.stateCodes[0]) {
+        switch (game.mainMenu.levelBuffer[0]) {
         case 0:
             drawCharacterSheet(heroData);
             break;
@@ -631,7 +631,7 @@ public final class DialogUtil implements TextResources {
         drawNumber(menuImages[12], game.mainMenu.speedRows, originX + 55, originY + 50 + 28, 7, 8, 7, 0);
         drawNumber(menuImages[12], game.mainMenu.luckRows, originX + 55, originY + 50 + 39, 7, 8, 7, 0);
         drawNumber(menuImages[12], game.mainMenu.expRows, originX + 55, originY + 50 + 50, 7, 8, 7, 0);
-        drawNumber(menuImages[12], game.mainMenu.gaugeRows, originX + 114, originY + 50 + 28, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.mainMenu.turns, originX + 114, originY + 50 + 28, 7, 8, 7, 0);
     }
 
     // Stat detail view
@@ -674,10 +674,10 @@ public final class DialogUtil implements TextResources {
         // Overwrites originY, which later centerOrigin calls set again.
         originY = GameCanvas.screenHeight - menuImages[1].getHeight() - 10;
         GraphicsUtil.drawImageAligned(menuImages[1], GameCanvas.screenWidth / 2, originY, 1);
-        GraphicsUtil.setClip(20, (game.mainMenu.hudTop + 8) * 2, GameCanvas.screenWidth, game.mainMenu.panelHeight);
+        GraphicsUtil.setClip(20, (game.mainMenu.phase + 8) * 2, GameCanvas.screenWidth, game.mainMenu.scrollHeight);
         // The list is drawn at twice the clip's top and moves up as barFrame[0] grows. The
         // returned index replaces listIndex.
-        game.mainMenu.listIndex = game.settings.drawLines(painter, 16777215, game.mainMenu.menuEntries, 20, (game.mainMenu.hudTop + 8) * 4 - game.mainMenu.barFrame[0], game.mainMenu.menuEntries.length, 8);
+        game.mainMenu.listIndex = game.settings.drawLines(painter, 16777215, game.mainMenu.textLines, 20, (game.mainMenu.phase + 8) * 4 - game.mainMenu.barFrame[0], game.mainMenu.textLines.length, 8);
         GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
@@ -707,7 +707,7 @@ public final class DialogUtil implements TextResources {
         // The +1 tile offset matches the grid in drawMapTiles, which starts one tile left of and
         // above the screen.
         animation.scrollBy((game.mainMenu.tileX + 1) * 16 + game.mainMenu.pixelX - offsetX + game.mainMenu.shiftX - animation.offsetX, (game.mainMenu.tileY + 1) * 16 + game.mainMenu.pixelY - offsetY - animation.offsetY);
-        drawMapTiles(game.mainMenu.playerX + offsetX, game.mainMenu.playerY + offsetY, game.mainMenu.entities, game.mainMenu.entityCount, game.mainMenu.pixelX, game.mainMenu.pixelY, game.mainMenu.tileX, game.mainMenu.tileY, game.mainMenu.animStep, game.mainMenu.frameIndex, game.mainMenu.layerCount, game.mainMenu.collision);
+        drawMapTiles(game.mainMenu.playerX + offsetX, game.mainMenu.playerY + offsetY, game.mainMenu.heroes, game.mainMenu.entityCount, game.mainMenu.pixelX, game.mainMenu.pixelY, game.mainMenu.tileX, game.mainMenu.tileY, game.mainMenu.animStep, game.mainMenu.frameIndex, game.mainMenu.layerCount, game.mainMenu.collision);
     }
 
     private void drawMapTiles(int pxX, int pxY, BattleState[] party, int partySize, int cameraX, int cameraY, int startCol, int startRow, int layerA, int layerB, int mapSize, byte[][] terrainMap) {
@@ -718,7 +718,7 @@ public final class DialogUtil implements TextResources {
 
         // In phase 4 these cases black out the tile layer just drawn. Specials, objects and
         // sprites still draw over it.
-        if (game.mainMenu.phase == 4) {
+        if (game.mainMenu.gamePhase == 4) {
             if (game.mainMenu.mapKind == 14 && (mapSize == 4 || mapSize == 6)) {
                 fillColorRect(0, 0, 0, GameCanvas.drawWidth, GameCanvas.usableHeight);
             } else if (game.mainMenu.mapKind == 9 && (mapSize == 1 || mapSize == 3)) {
@@ -730,7 +730,7 @@ public final class DialogUtil implements TextResources {
 
         // Ground drops lie on the tile layer, under the specials and the depth-sorted sprites.
         updateBubbles(game.mainMenu.drops);
-        drawSpecial(game.mainMenu.specials);
+        drawSpecial(game.mainMenu.heroes);
 
         int firstMonsterIndex = 0;
         int prevDepth = 0;
@@ -755,7 +755,7 @@ public final class DialogUtil implements TextResources {
                     // The player goes between the two monster passes, so layer 0 monsters are
                     // drawn behind the player and layer 1 monsters in front of it.
                     if (prevDepth < pxY && drawY >= pxY) {
-                        drawJobCharacter(game.mainMenu.encounterChance, layerA, layerB, pxX, pxY);
+                        drawJobCharacter(game.mainMenu.jobType, layerA, layerB, pxX, pxY);
                     }
                     for (int k = firstMonsterIndex; k < partySize; k++) {
                         if (checkEncounter(prevDepth, drawY, pxY, party[k], k, 1)) {
@@ -773,7 +773,7 @@ public final class DialogUtil implements TextResources {
                         }
                     }
                     if (prevDepth < pxY && drawY2 >= pxY) {
-                        drawJobCharacter(game.mainMenu.encounterChance, layerA, layerB, pxX, pxY);
+                        drawJobCharacter(game.mainMenu.jobType, layerA, layerB, pxX, pxY);
                     }
                     for (int k = firstMonsterIndex; k < partySize; k++) {
                         if (checkEncounter(prevDepth, drawY2, pxY, party[k], k, 1)) {
@@ -786,7 +786,7 @@ public final class DialogUtil implements TextResources {
         }
 
         // Only one queued item is taken per frame.
-        if (game.mainMenu.queued > 0) {
+        if (game.mainMenu.burstFrame > 0) {
             popQueueItem();
         }
         drawMainPanel();
@@ -809,7 +809,7 @@ public final class DialogUtil implements TextResources {
      */
     private boolean checkEncounter(int y1, int y2, int pxY, BattleState monster, int idx, int layer) {
         if (y1 < monster.lastHealing && y2 >= monster.lastHealing && ((layer == 0 && pxY > monster.lastHealing - 8) || (layer == 1 && pxY <= monster.lastHealing - 8))) {
-            drawMonster(monster, idx, game.mainMenu.itemNames, game.mainMenu.monsterNames);
+            drawMonster(monster, idx, game.mainMenu.monsterWidths, game.mainMenu.monsterHeights);
             return true;
         }
         return false;
@@ -822,13 +822,13 @@ public final class DialogUtil implements TextResources {
      */
     public final void loadMap() {
         byte[] data = game.settings.readBytes("/text/map_" + game.mainMenu.mapId + ".dat");
-        game.mainMenu.mapCols = data[2];
-        game.mainMenu.mapRows = data[3];
+        game.mainMenu.delay = data[2];
+        game.mainMenu.cooldownTimer = data[3];
         int pos = 10;
         // Columns and rows are signed bytes, so a size above 127 reads negative and loads no
         // cells. Sizes must also fit the 60 x 60 arrays that clearMap assumes.
-        for (int y = 0; y < game.mainMenu.mapRows; y++) {
-            for (int x = 0; x < game.mainMenu.mapCols; x++) {
+        for (int y = 0; y < game.mainMenu.cooldownTimer; y++) {
+            for (int x = 0; x < game.mainMenu.delay; x++) {
                 game.mainMenu.tiles[y][x] = data[pos];
                 game.mainMenu.collision[y][x] = data[pos + 1];
                 pos += 2;
@@ -836,18 +836,18 @@ public final class DialogUtil implements TextResources {
         }
         // These overrides run after the file is read, so they replace the collision values it
         // loaded.
-        if (game.mainMenu.variant == 0) {
-            if (game.mainMenu.mapId == 22 && game.mainMenu.subMap == 11) {
+        if (game.mainMenu.areaId == 0) {
+            if (game.mainMenu.mapId == 22 && game.mainMenu.chapter == 11) {
                 markBarrier(33, 33, 17, 18, 8);
-            } else if (game.mainMenu.mapId == 22 && game.mainMenu.subMap == 14) {
+            } else if (game.mainMenu.mapId == 22 && game.mainMenu.chapter == 14) {
                 markBarrier(33, 33, 17, 18, 96);
-            } else if (game.mainMenu.mapId == 28 && game.mainMenu.subMap == 21) {
+            } else if (game.mainMenu.mapId == 28 && game.mainMenu.chapter == 21) {
                 markBarrier(12, 12, 15, 16, 108);
-            } else if (game.mainMenu.mapId == 27 && game.mainMenu.subMap == 20) {
+            } else if (game.mainMenu.mapId == 27 && game.mainMenu.chapter == 20) {
                 markBarrier(26, 26, 17, 18, 118);
             }
         }
-        if (game.mainMenu.mapId == 0 && ((game.mainMenu.subMap >= 13 && game.mainMenu.subMap < 21) || (game.mainMenu.subMap == 21 && game.mainMenu.variant == 0))) {
+        if (game.mainMenu.mapId == 0 && ((game.mainMenu.chapter >= 13 && game.mainMenu.chapter < 21) || (game.mainMenu.chapter == 21 && game.mainMenu.areaId == 0))) {
             game.mainMenu.collision[17][9] = 0;
             game.mainMenu.collision[22][22] = 0;
             game.mainMenu.collision[8][22] = 0;
@@ -910,7 +910,7 @@ public final class DialogUtil implements TextResources {
             heroImages[image].getHeight();
         }
         GraphicsUtil.drawImageAligned(heroImages[image], x, y, 33);
-        if ((game.mainMenu.lastSpecial >= 0 && game.mainMenu.lastSpecial == image - 1) || (game.mainMenu.variant == 1 && game.mainMenu.subMap == 21 && game.mainMenu.mapId == 0 && image != 0 ? game.mainMenu.revealed[image - 1] == 0 : game.mainMenu.shown[1] == 0 && game.mainMenu.mapId == 0 && image != 0 && image != 1 && game.mainMenu.revealed[image - 1] == 0)) {
+        if ((game.mainMenu.lastSpecial >= 0 && game.mainMenu.lastSpecial == image - 1) || (game.mainMenu.areaId == 1 && game.mainMenu.chapter == 21 && game.mainMenu.mapId == 0 && image != 0 ? game.mainMenu.revealed[image - 1] == 0 : game.mainMenu.shown[1] == 0 && game.mainMenu.mapId == 0 && image != 0 && image != 1 && game.mainMenu.revealed[image - 1] == 0)) {
             GraphicsUtil.drawImageAligned(effectImages[0], x, y - heroImages[image].getHeight(), 33);
         }
     }
@@ -937,7 +937,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         if (this.game.mainMenu.secondItemPanelShown) {
             this.drawItemPanel(1);
         }
-        switch (this.game.mainMenu.actionMode) {
+        switch (this.game.mainMenu.turnState) {
             case 0: {
                 if (this.background != null) {
                     this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, n + 32);
@@ -981,7 +981,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                 break;
             }
             case 4: {
-                this.drawSkillPose(n, this.game.mainMenu.castFrame, n3, n4);
+                this.drawSkillPose(n, this.game.mainMenu.comboCount, n3, n4);
                 break;
             }
             case 5: {
@@ -1084,11 +1084,11 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         if (this.game.mainMenu.timerFrame > -1) {
             this.drawTimerEffect(n3, n4);
         }
-        if (this.game.mainMenu.phaseCount > 0) {
+        if (this.game.mainMenu.fadeTimer > 0) {
             this.drawPhase(n3, n4);
         }
-        if (this.game.mainMenu.sceneId == 23 || this.game.mainMenu.sceneId == 29 || this.game.mainMenu.sceneId == 37) {
-            this.drawSpecial(this.game.mainMenu.specialParam);
+        if (this.game.mainMenu.mapId == 23 || this.game.mainMenu.mapId == 29 || this.game.mainMenu.mapId == 37) {
+            this.drawSpecial(this.game.mainMenu.heroes);
         }
     }
     private void drawFrame(int n, int n2, int n3, int n4, int n5, byte[][] dset, int n6) {
@@ -1120,7 +1120,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     private void drawJobEffect(int n, int n2, int n3, int n4, int n5) {
         // The effect is placed from the hero position plus the view offset, not from the body
         // coordinates that the caller passes in.
-        this.drawSpriteFrame(this.background2, 4, this.game.mainMenu.heroX + n + this.offsetX, this.game.mainMenu.heroY + n2 + this.offsetY, n3, n4, n5);
+        this.drawSpriteFrame(this.background2, 4, this.game.mainMenu.playerX + n + this.offsetX, this.game.mainMenu.playerY + n2 + this.offsetY, n3, n4, n5);
     }
     public final void loadEffectImages() {
         this.loadImageSequence(this.effectImages, 0, 1, "etc_", 0);
@@ -1275,7 +1275,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     public final void releaseJobImages(int n) {
         // The body sprite is kept in scenes 0 and 38, or when n is 1. Everything else here is
         // always released.
-        if (this.game.mainMenu.sceneId != 0 && this.game.mainMenu.sceneId != 38 && n != 1) {
+        if (this.game.mainMenu.mapId != 0 && this.game.mainMenu.mapId != 38 && n != 1) {
             this.background = null;
         }
         if (this.game.mainMenu.jobType == 0) {
@@ -1389,7 +1389,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             // Damage lands when the timer reaches 0 and returns early. The critical flag is only
             // cleared on the following call, when the timer drops to -1.
             if (data.damageTimer == 0) {
-                this.game.mainMenu.heroes[type].hitPoints -= this.game.mainMenu.heroes[type].pendingDamage;
+                this.game.mainMenu.heroes[type].experience -= this.game.mainMenu.heroes[type].pendingDamage;
                 this.game.mainMenu.heroes[type].pendingDamage = 0;
                 return;
             }
@@ -1400,31 +1400,31 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     }
 
     private void updateState() {
-        if (this.game.mainMenu.screen == 23) {
+        if (this.game.mainMenu.mapId == 23) {
             this.game.mainMenu.setScreen(5);
-        } else if (this.game.mainMenu.screen == 29) {
+        } else if (this.game.mainMenu.mapId == 29) {
             this.game.mainMenu.setScreen(7);
-        } else if (this.game.mainMenu.screen == 37) {
+        } else if (this.game.mainMenu.mapId == 37) {
             this.game.mainMenu.setScreen(9);
-        } else if (this.game.mainMenu.screen == 38 && this.game.mainMenu.tileX == 13 && this.game.mainMenu.tileY == 0) {
-            this.game.mainMenu.phase = 2;
+        } else if (this.game.mainMenu.mapId == 38 && this.game.mainMenu.tileX == 13 && this.game.mainMenu.tileY == 0) {
+            this.game.mainMenu.gamePhase = 2;
             this.game.mainMenu.progress[0] = 1;
             this.game.mainMenu.turnState = 0;
             this.releaseJobImages(0);
             this.game.mainMenu.pendingMenu = 0;
             this.game.changeState((byte) 17);
-        } else if (!this.game.mainMenu.inBattle && (this.game.mainMenu.screen == 11 || this.game.mainMenu.screen == 12 || this.game.mainMenu.screen == 13 || this.game.mainMenu.screen == 15 || this.game.mainMenu.screen == 31 || this.game.mainMenu.screen == 36)) {
+        } else if (!this.game.mainMenu.inBattle && (this.game.mainMenu.mapId == 11 || this.game.mainMenu.mapId == 12 || this.game.mainMenu.mapId == 13 || this.game.mainMenu.mapId == 15 || this.game.mainMenu.mapId == 31 || this.game.mainMenu.mapId == 36)) {
             this.game.mainMenu.setScreen(11);
         } else if (this.game.mainMenu.questFlags[0] == 0) {
             this.game.mainMenu.showMessage(0, 13);
-        } else if (this.game.mainMenu.questFlags[2] == 0 && this.game.mainMenu.screen == 0 && this.game.mainMenu.tileX == 1 && this.game.mainMenu.tileY == 1) {
+        } else if (this.game.mainMenu.questFlags[2] == 0 && this.game.mainMenu.mapId == 0 && this.game.mainMenu.tileX == 1 && this.game.mainMenu.tileY == 1) {
             this.game.mainMenu.showMessage(2, 15);
         } else if (this.game.mainMenu.questFlags[5] == 0) {
             int[] questTable = new int[]{4, 6, 8, 10, 26};
             for (int i = 0; i < 5; ++i) {
                 // learnedSkills is indexed by skill number minus one. The break shows the message
                 // once even if several skills are learned.
-                if (this.game.mainMenu.learnedSkills[questTable[i] - 1] != 1) continue;
+                if (this.game.mainMenu.activatedFlags[questTable[i] - 1] != 1) continue;
                 this.game.mainMenu.showMessage(5, 18);
                 break;
             }
@@ -1527,7 +1527,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         if (stageType == 0) {
             try {
                 // Screen 23 uses a different effect sheet in slot 3.
-                if (this.game.mainMenu.screen == 23) {
+                if (this.game.mainMenu.mapId == 23) {
                     this.frameImages[3] = DialogUtil.loadImage(new StringBuffer().append("/dat/sEffect1_4").append(dataExtension).toString());
                 } else {
                     this.frameImages[3] = DialogUtil.loadImage(new StringBuffer().append("/dat/sEffect2_2").append(dataExtension).toString());
@@ -1649,12 +1649,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                 break;
             }
         }
-        if (this.game.mainMenu.areaType == 1 && this.game.mainMenu.turnState == 4 && this.game.mainMenu.actionType == 6) {
+        if (this.game.mainMenu.jobType == 1 && this.game.mainMenu.turnState == 4 && this.game.mainMenu.menuState == 6) {
             // Counts 3..5 and 6..8 both map to frames 0..2, so this overlay plays twice.
             if (this.game.mainMenu.comboCount > 2 && this.game.mainMenu.comboCount < 6) {
-                this.drawSpriteFrame(this.itemImages[3], 1, data.lastDamage, data.lastHealing - heightArray[data.luckBonus] - 28, 37, 54, this.game.mainMenu.comboCount - 3);
+                this.drawSpriteFrame(this.buttonImages[3], 1, data.lastDamage, data.lastHealing - heightArray[data.luckBonus] - 28, 37, 54, this.game.mainMenu.comboCount - 3);
             } else if (this.game.mainMenu.comboCount > 5 && this.game.mainMenu.comboCount < 9) {
-                this.drawSpriteFrame(this.itemImages[3], 1, data.lastDamage, data.lastHealing - heightArray[data.luckBonus] - 28, 37, 54, this.game.mainMenu.comboCount - 6);
+                this.drawSpriteFrame(this.buttonImages[3], 1, data.lastDamage, data.lastHealing - heightArray[data.luckBonus] - 28, 37, 54, this.game.mainMenu.comboCount - 6);
             }
             if ((data.hitBonus == 0 || data.hitBonus == 1) && data.isBlocking && this.game.mainMenu.comboCount > 8) {
                 GraphicsUtil.drawImageAligned(this.effectImages[0], data.lastDamage, data.lastHealing - heightArray[data.luckBonus], 33);
@@ -2225,8 +2225,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	}
 
 	private void drawLayer(int i, int ay, int ax, int sy, int ah, int sx, int j) {
-		drawSpriteFrame(buttonImages[i], ay, game.mainMenu.posX - ax + offsetX,
-				       game.mainMenu.posY - sy + offsetY, ah, sx, j);
+		drawSpriteFrame(buttonImages[i], ay, game.mainMenu.playerX - ax + offsetX,
+				       game.mainMenu.playerY - sy + offsetY, ah, sx, j);
 	}
 
 	private void drawStatusIcon(int slot, int kind) {
@@ -2352,7 +2352,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		loadImageSequence(iconImages, 0, 6, "interface_", 0);
 		loadImageSequence(iconImages, 6, 7, "iNum_", 0);
 		loadItemImages();
-		loadImageSequence(iconImages, 10, 11, "skillIcon_", game.mainMenu.heroIndex);
+		loadImageSequence(iconImages, 10, 11, "skillIcon_", game.mainMenu.jobType);
 		loadImageSequence(iconImages, 11, 12, "b_", 4);
 		loadImageSequence(iconImages, 12, 13, "skillIcon_", 3);
 		loadImageSequence(iconImages, 13, 14, "interface_", 6);
@@ -2543,12 +2543,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
 	private void drawCurrentTab() {
 		// The world is drawn under the header only for tab 4 in subState 0 or 38.
-		if (game.mainMenu.tabIndex[0] == 4
-				&& (game.mainMenu.subState == 0 || game.mainMenu.subState == 38)) {
+		if (game.mainMenu.levelBuffer[0] == 4
+				&& (game.mainMenu.mapId == 0 || game.mainMenu.mapId == 38)) {
 			drawWorld();
 		}
 		drawHeaderBar();
-		switch (game.mainMenu.tabIndex[0]) {
+		switch (game.mainMenu.levelBuffer[0]) {
 		case 0:
 			drawStats();
 			return;
@@ -2645,7 +2645,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			}
 		}
 		drawNumber(iconImages[6],
-				game.mainMenu.level, originX + 9 + 48
+				game.mainMenu.heroLevel, originX + 9 + 48
 				, originY + 21, 4, 6, 7,
 				0);
 		drawBagSlots();
@@ -2707,7 +2707,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 					            * game.mainMenu.linesPerPage],
 					originX + 32,
 					originY + 59 + i
-					* (game.mainMenu.lineHeight + 2), 4);
+					* (game.mainMenu.phase + 2), 4);
 		}
 		drawSprite(menuImages[4], 4, originX + 25, originY
 				+ 148, 36, 2);
@@ -2875,9 +2875,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	 * that.
 	 */
 	public final void setTabImages() {
-		switch (game.mainMenu.tabIndex[0]) {
+		switch (game.mainMenu.levelBuffer[0]) {
 		case 0:
-			loadImageSequence(panelImages, 0, 1, "heroCh_", game.mainMenu.heroIndex);
+			loadImageSequence(panelImages, 0, 1, "heroCh_", game.mainMenu.jobType);
 			loadImageSequence(panelImages, 1, 6, "heroInfo_", 2);
 			return;
 		case 1:
@@ -2915,7 +2915,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		for (int i = 0; i < 28; i++) {
 			itemImages2[i] = null;
 		}
-		game.mainMenu.freeImages();
+		game.mainMenu.clearSprites();
 	}
 
 	public final void releaseBagImages() {
@@ -2932,11 +2932,11 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				167, 16, 0);
 		// The highlight moves 33 px per tab index.
 		drawSpriteFrame(
-				menuImages[3], 4, originX + game.mainMenu.tabIndex
+				menuImages[3], 4, originX + game.mainMenu.levelBuffer
 				[0] * 33, originY, 82, 16, 0);
 		// the tab strip holds five labels side by side; clip to the active one
 		int tabWidth = menuImages[2].getWidth() / 5;
-		GraphicsUtil.setClip(originX + game.mainMenu.tabIndex
+		GraphicsUtil.setClip(originX + game.mainMenu.levelBuffer
 				[0] * tabWidth,
 				originY + 2, tabWidth,
 				menuImages[2].getHeight());
@@ -2958,7 +2958,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   private void drawStats()
   {
     GraphicsUtil.drawImageAligned(this.panelImages[0], this.originX + 9, this.originY + 25, 0);
-    drawSmallText(TextResources.placeNames[this.game.mainMenu.difficulty], 6758927, this.originX + 116, this.originY + 25, 1);
+    drawSmallText(TextResources.placeNames[this.game.mainMenu.jobType], 6758927, this.originX + 116, this.originY + 25, 1);
     
     GraphicsUtil.drawImageAligned(this.panelImages[1], this.originX + 73, this.originY + 46, 0);
     GraphicsUtil.drawImageAligned(this.panelImages[2], this.originX + 73, this.originY + 63, 0);
@@ -2984,12 +2984,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.drawStringAligned("" + this.game.mainMenu.gold2, this.originX + 130, this.originY + 130, 1);
     drawNumber(this.menuImages[8], this.game.mainMenu.hp, this.originX + 114, this.originY + 63, 6, 8, 7, 
       0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.mp2, this.originX + 114, this.originY + 76, 6, 8, 7, 
+    drawNumber(this.menuImages[8], this.game.mainMenu.mp, this.originX + 114, this.originY + 76, 6, 8, 7, 
       0);
     
-    drawNumber(this.menuImages[8], this.game.mainMenu.coins, this.originX + 140, this.originY + 63, 6, 8, 7, 
+    drawNumber(this.menuImages[8], this.game.mainMenu.hpMax, this.originX + 140, this.originY + 63, 6, 8, 7, 
       0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.experience, this.originX + 140, this.originY + 76, 6, 8, 7, 
+    drawNumber(this.menuImages[8], this.game.mainMenu.mpMax, this.originX + 140, this.originY + 76, 6, 8, 7, 
       0);
     
     drawNumber(this.menuImages[8], this.game.mainMenu.attackPower, this.originX + 63, this.originY + 92, 6, 8, 7, 
@@ -3037,14 +3037,14 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   private void drawBaseFrame()
   {
     GraphicsUtil.drawImageAligned(this.panelImages[0], this.originX + 19, this.originY + 46, 0);
-    drawSmallText(TextResources.placeNames[this.game.mainMenu.difficulty], 6758927, this.originX + 116, this.originY + 25, 1);
+    drawSmallText(TextResources.placeNames[this.game.mainMenu.jobType], 6758927, this.originX + 116, this.originY + 25, 1);
     
-    drawNumber(this.menuImages[8], this.game.mainMenu.bossDelay2, this.originX + 47, this.originY + 46, 7, 8, 7, 0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.exp, this.originX + 47, this.originY + 57, 7, 8, 7, 0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.frame, this.originX + 47, this.originY + 68, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.hitRows, this.originX + 47, this.originY + 46, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.defRows, this.originX + 47, this.originY + 57, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.speedRows, this.originX + 47, this.originY + 68, 7, 8, 7, 0);
     
-    drawNumber(this.menuImages[8], this.game.mainMenu.mp, this.originX + 47, this.originY + 79, 7, 8, 7, 0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.health, this.originX + 47, this.originY + 90, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.luckRows, this.originX + 47, this.originY + 79, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.mainMenu.expRows, this.originX + 47, this.originY + 90, 7, 8, 7, 0);
     drawSpriteFrame(this.panelImages[2], 4, this.originX + 114, this.originY + 56, 28, 7, 0);
     drawNumber(this.menuImages[8], this.game.mainMenu.turns, this.originX + 118, this.originY + 66, 7, 8, 7, 0);
     
@@ -3125,7 +3125,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       break;
     case 3: 
     case 4: 
-      drawSkillDetail(this.game.mainMenu.inventory, this.game.mainMenu.equipSlots);
+      drawSkillDetail(this.game.mainMenu.inventory, this.game.mainMenu.quickSlots);
       break;
     case 5: 
       drawInventoryPage2();
@@ -3528,7 +3528,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         } else {
             GraphicsUtil.drawStringAligned("\u6321\u9694", originX + 54, originY + 32, 0);
             GraphicsUtil.drawStringAligned("\u9632\u5fa1", originX + 54, originY + 54, 0);
-            GraphicsUtil.drawStringAligned("\u654c\u4eba\u8fdb\u653b", originX + 54, originY + 54 + game.mainMenu.lineHeight + 2, 0);
+            GraphicsUtil.drawStringAligned("\u654c\u4eba\u8fdb\u653b", originX + 54, originY + 54 + game.mainMenu.phase + 2, 0);
         }
 
         drawSprite(menuImages[5], 4, originX + 119, originY + 147, 36, 3);
@@ -3576,10 +3576,10 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         for (int i = 0; i < 3; i++) {
             // The value 15 marks an empty slot. Other values pick one of 5 frames through % 5, so
             // 7 shows frame 2.
-            if (game.mainMenu.itemCurrSlot[i + 3] == 15) {
+            if (game.mainMenu.quickSlots[i + 3] == 15) {
                 GraphicsUtil.drawImageAligned(iconImages[12], originX + 26 + i * 32, originY + 103, 0);
             } else {
-                drawSpriteFrame(iconImages[10], 4, originX + 26 + i * 32, originY + 103, 16, 16, game.mainMenu.itemCurrSlot[i + 3] % 5);
+                drawSpriteFrame(iconImages[10], 4, originX + 26 + i * 32, originY + 103, 16, 16, game.mainMenu.quickSlots[i + 3] % 5);
             }
         }
 
@@ -3783,7 +3783,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         // With difficulty 0, row 1 gets three more items in slots 9 to 11. On other difficulties
         // these slots stay 0.
-        if (game.mainMenu.difficulty == 0) {
+        if (game.mainMenu.jobType == 0) {
             itemIconIndex[1][9] = 25;
             itemIconIndex[1][10] = 26;
             itemIconIndex[1][11] = 27;
@@ -3799,7 +3799,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
             int itemCount = 9;
 
-            if (game.mainMenu.difficulty == 0) {
+            if (game.mainMenu.jobType == 0) {
                 itemCount = 12;
             }
 
@@ -3810,7 +3810,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         for (int i = 0; i < 5; i++) {
             // difficulty indexes the three rows of fixedItemIconIndex, so it must be 0 to 2.
-            itemIconIndex[0][i] = fixedItemIconIndex[game.mainMenu.difficulty][i];
+            itemIconIndex[0][i] = fixedItemIconIndex[game.mainMenu.jobType][i];
         }
 
         // 清空菜单图片
@@ -4067,7 +4067,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       drawSpriteFrame(menuImages[16], 4, originX + 42, originY + 142, 5, 7, 1);
       GraphicsUtil.setColor(0x5b3710);
       String txtQty = "";
-      int needed = game.mainMenu.costTotal;
+      int needed = game.mainMenu.buyLimit;
       // Shows MAX once the selected quantity reaches costTotal.
       if (needed > game.mainMenu.cursorY2) {
         txtQty = txtQty + game.mainMenu.cursorY2;
@@ -4383,7 +4383,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     originY = GameCanvas.screenHeight - 91;
     if (side == 0) {
       GraphicsUtil.drawImageAligned(menuImages[1], originX + 11, originY - 60, 0); // left pop-up
-    } else if (game.mainMenu.activeNpc != 23 && game.mainMenu.activeNpc != 29 && game.mainMenu.activeNpc != 37) {
+    } else if (game.mainMenu.mapId != 23 && game.mainMenu.mapId != 29 && game.mainMenu.mapId != 37) {
       GraphicsUtil.drawImageAligned(menuImages[2], originX + 110, originY - 60, 0); // right pop-up
     }
     GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
@@ -4493,23 +4493,23 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     // bar.
     GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     drawNumber(iconImages[6], completion, originX + 110, originY + 0x98, 4, 6, 7, 0);
-    if (game.mainMenu.activeNpc == 30 || game.mainMenu.activeNpc <= 10 || game.mainMenu.activeNpc >= 38) {
+    if (game.mainMenu.mapId == 30 || game.mainMenu.mapId <= 10 || game.mainMenu.mapId >= 38) {
       // Centres the mini-map on the panel: the map is (delay - 2) tiles wide, and each tile is 2
       // pixels.
       int sx = originX + 74 - game.mainMenu.delay - 2;
       int sy = originY + 90 - game.mainMenu.cooldownTimer - 2;
       GraphicsUtil.setColor(0xff);
       GraphicsUtil.drawRect(sx - 1, sy - 1, (game.mainMenu.delay - 2) * 2 + 1, (game.mainMenu.cooldownTimer - 2) * 2 + 1);
-      // Only interior tiles are drawn, hence the +1 on both indices. tileMap is indexed by row,
+      // Only interior tiles are drawn, hence the +1 on both indices. collision is indexed by row,
       // then column.
       for (int d = 0; d < game.mainMenu.cooldownTimer - 2; d++) {
         for (int ww = 0; ww < game.mainMenu.delay - 2; ww++) {
           int dotColor = 0;
-          if (game.mainMenu.tileMap[d + 1][ww + 1] == 1 || game.mainMenu.tileMap[d + 1][ww + 1] == 2) {
+          if (game.mainMenu.collision[d + 1][ww + 1] == 1 || game.mainMenu.collision[d + 1][ww + 1] == 2) {
             dotColor = 0x663300;
-          } else if (game.mainMenu.tileMap[d + 1][ww + 1] >= 10 && game.mainMenu.tileMap[d + 1][ww + 1] <= 14) {
+          } else if (game.mainMenu.collision[d + 1][ww + 1] >= 10 && game.mainMenu.collision[d + 1][ww + 1] <= 14) {
             dotColor = 0xffcc00;
-          } else if (game.mainMenu.tileMap[d + 1][ww + 1] >= 50) {
+          } else if (game.mainMenu.collision[d + 1][ww + 1] >= 50) {
             dotColor = 0x00ff33;
           }
           // Tiles outside the three colour ranges are skipped, so the panel colour shows through.
@@ -4528,15 +4528,15 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   private void drawCursor() {
     // This must stay the exact inverse of the condition in drawMapPanel, or the marker would blink
     // on a panel that shows no map.
-    if (game.mainMenu.activeNpc != 30 && game.mainMenu.activeNpc > 10 && game.mainMenu.activeNpc < 38) {
+    if (game.mainMenu.mapId != 30 && game.mainMenu.mapId > 10 && game.mainMenu.mapId < 38) {
       return;
     }
     int sx = originX + 74 - game.mainMenu.delay - 2;
     int sy = originY + 90 - game.mainMenu.cooldownTimer - 2;
     // The player tile is the camera offset plus the pixel position divided by 16. For example,
-    // playerX + offsetX = 40 gives cameraRow + 2.
-    int px = game.mainMenu.cameraRow + (game.mainMenu.playerX + game.mainMenu.offsetX) / 16;
-    int py = game.mainMenu.cameraCol + (game.mainMenu.playerY + game.mainMenu.offsetY) / 16;
+    // playerX + offsetX = 40 gives tileX + 2.
+    int px = game.mainMenu.tileX + (game.mainMenu.playerX + offsetX) / 16;
+    int py = game.mainMenu.tileY + (game.mainMenu.playerY + offsetY) / 16;
     GraphicsUtil.setColor(animFrame == 0 ? 0xff0000 : 0xd9cda8);
     GraphicsUtil.fillRect(sx + px * 2, sy + py * 2, 2, 2);
     // Alternates between 0 and 1 on each call, so the marker switches between red and the panel
@@ -4689,11 +4689,11 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         }
         // Text is confined to a band starting 20 px below the header's height, scrollHeight tall.
         GraphicsUtil.setClip(0, 20 + this.menuImages[0].getHeight(), GameCanvas.screenWidth, this.game.mainMenu.scrollHeight);
-        // Text starts three blank line-heights (fontHeight + 8 each) below the band top and moves
-        // up as scrollOffset[0] grows. A 60-tall header, fontHeight 12 and offset 0 give y 140.
-        // The returned count is kept in drawnLines.
-        this.game.mainMenu.drawnLines = this.game.settings.drawLines(painter, 16777215, this.game.mainMenu.textLines, 20,
-                20 + this.menuImages[0].getHeight() + (this.game.mainMenu.fontHeight + 8) * 3 - this.game.mainMenu.scrollOffset[0],
+        // Text starts three blank line-heights (phase + 8 each) below the band top and moves
+        // up as barFrame[0] grows. A 60-tall header, phase 12 and offset 0 give y 140.
+        // The y below the last line is kept in listIndex.
+        this.game.mainMenu.listIndex = this.game.settings.drawLines(painter, 16777215, this.game.mainMenu.textLines, 20,
+                20 + this.menuImages[0].getHeight() + (this.game.mainMenu.phase + 8) * 3 - this.game.mainMenu.barFrame[0],
                 this.game.mainMenu.textLines.length, 8);
         GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }

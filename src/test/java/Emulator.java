@@ -42,12 +42,15 @@ public final class Emulator {
     public static Display display() { return displayAccess().getDisplay(); }
     public static Displayable current() { return displayAccess().getCurrent(); }
 
-    /** Presses and releases a key (MIDP code: -6/-7 soft keys, -1..-4 arrows, -5 fire, '0'..'9', '*', '#'). */
+    /**
+     * Presses and releases a key (MIDP code: -6/-7 soft keys, -1..-4 arrows, -5 fire, '0'..'9', '*', '#'),
+     * each followed by a painted frame, since the game handles queued keys at the start of a frame.
+     */
     public static void press(int keyCode) {
         displayAccess().keyPressed(keyCode);
-        sync();
+        frame();
         displayAccess().keyReleased(keyCode);
-        sync();
+        frame();
     }
 
     /** Waits until every event queued so far on the emulator's event thread has been handled. */
