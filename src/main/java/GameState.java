@@ -43,6 +43,25 @@ public final class GameState {
    */
   public static int[] rankBonuses = {30, 0, 40, 50, 0, 200, 0, 150, 150, 150, 150, 150};
 
+  /**
+   * Names of the four option rows: volume, speed, vibration, sound effects.
+   */
+  public static final String[] optionLabels = {"音量", "速度", "震动", "音效"};
+
+  /**
+   * Help topics: the title and the text of each, wrapped to the page; '/' ends a text.
+   */
+  public static final String[] helpTitles = {"按键说明", "游戏说明"};
+
+  public static final String[] helpTexts = {
+    "方向键:行走,选择\n确定键或5:攻击,确认\n1、7、*:使用快捷物品\n3、9、#:使用快捷技能\n左软键:状态菜单\n右软键:游戏菜单\n上下翻页,左右换主题/",
+    "选择英雄,分配属性点后开始冒险。\n打倒怪物获得经验和金钱,升级后获得属性点。\n在城镇里与人交谈,接受任务,购买装备和药水。\n宝石可以合成光环。\n完成所有章节的任务,打败最后的敌人。/"};
+
+  /**
+   * Save slots: one record each, as many as the slot_0 strip has frames.
+   */
+  public static final int SLOT_COUNT = 3;
+
   public GameCanvas game;
 
   // screen cursors and pages
@@ -245,7 +264,89 @@ public final class GameState {
       case 2:
         this.mapData[0] = 0;
         break;
+      case 8:
+      case 22:
+        this.selection[0] = 0;
+        this.labels = optionLabels;
+        break;
+      case 9:
+        this.selection[0] = 0;
+        this.textLines = SoundPlayer2.wrapText("已有游戏记录,确定开始新游戏吗?/", 100);
+        break;
+      case 10:
+        this.selection[0] = 0;
+        this.textLines = SoundPlayer2.wrapText("没有游戏记录,开始新游戏吗?/", 100);
+        break;
+      case 11:
+        openHelp(0);
+        break;
     }
+  }
+
+  /**
+   * Shows help topic 0 or 1 from its first page; the page holds as many lines as fit between the
+   * two rules.
+   */
+  public final void openHelp(int topic) {
+    this.mapData[0] = (byte) topic;
+    this.selection[0] = 0;
+    this.labels = new String[] {helpTitles[topic]};
+    this.pageLines = SoundPlayer2.wrapText(helpTexts[topic], 104);
+    this.linesPerPage = 83 / (this.phase + 2);
+    this.pageCounts[0] = (this.pageLines.length + this.linesPerPage - 1) / this.linesPerPage;
+  }
+
+  /**
+   * Left or right on an option row: volume 0 to 4, speed 0 to 2, vibration and sound effects on or
+   * off.
+   */
+  public final void changeOption(int step) {
+    switch (this.selection[0]) {
+      case 0:
+        SoundPlayer2.volumeLevel = Math.max(0, Math.min(4, SoundPlayer2.volumeLevel + step));
+        this.game.settings.applyVolume();
+        break;
+      case 1:
+        this.game.speed = (byte) Math.max(0, Math.min(2, this.game.speed + step));
+        break;
+      case 2:
+        this.game.settings.soundEnabled = !this.game.settings.soundEnabled;
+        break;
+      case 3:
+        GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
+        break;
+    }
+  }
+
+  /**
+   * Writes the 16-byte option.dat record in the order GameCanvas.loadOptions reads it.
+   */
+  public final void saveOptions() {
+    byte[] data = new byte[16];
+    SoundPlayer2.writeInt(SoundPlayer2.volumeLevel, data, 0);
+    SoundPlayer2.writeInt(this.game.speed, data, 4);
+    SoundPlayer2.writeInt(this.game.settings.soundEnabled ? 0 : 1, data, 8);
+    SoundPlayer2.writeInt(GameCanvas.soundEnabled ? 0 : 1, data, 12);
+    SoundPlayer2.writeRecord("option.dat", data);
+  }
+
+  /**
+   * A slot is used when its record exists and holds a whole game; asking first keeps a read from
+   * creating an empty record.
+   */
+  public static boolean slotUsed(int slot) {
+    try {
+      return RecordLookup.recordExists("slot" + slot, 1) && RecordStoreManager.getRecordSize() >= 1200;
+    } catch (java.io.IOException e) {
+      return false;
+    }
+  }
+
+  public static boolean anySlotUsed() {
+    for (int i = 0; i < SLOT_COUNT; i++)
+      if (slotUsed(i))
+        return true;
+    return false;
   }
 
   public final void update() {

@@ -48,7 +48,46 @@ public final class KeyInputHandler {
         if (action == Canvas.UP || action == Canvas.DOWN) {
           state.mapData[0] = (byte) ((state.mapData[0] + (action == Canvas.UP ? 4 : 1)) % 5);
         } else if (key == 90 || action == Canvas.FIRE) {
-          this.game.changeState(menuTargets[state.mapData[0]]);
+          byte target = menuTargets[state.mapData[0]];
+          // 新游戏 asks first when a game is saved; 继续 offers a new game when none is.
+          if (target == 3 && GameState.anySlotUsed()) {
+            target = 9;
+          } else if (target == 7 && !GameState.anySlotUsed()) {
+            target = 10;
+          }
+          this.game.changeState(target);
+        }
+        break;
+      case 8:
+      case 22:
+        if (action == Canvas.UP || action == Canvas.DOWN) {
+          state.selection[0] = (byte) ((state.selection[0] + (action == Canvas.UP ? 3 : 1)) % 4);
+        } else if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+          state.changeOption(action == Canvas.LEFT ? -1 : 1);
+        } else if (key == 90) {
+          state.saveOptions();
+          this.game.changeState((byte) (this.game.screenMode == 8 ? 2 : 20));
+        }
+        break;
+      case 9:
+      case 10:
+        if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+          state.selection[0] = (byte) (1 - state.selection[0]);
+        } else if (key == 90 || action == Canvas.FIRE) {
+          this.game.changeState((byte) (state.selection[0] == 0 ? 3 : 2));
+        } else if (key == 99) {
+          this.game.changeState((byte) 2);
+        }
+        break;
+      case 11:
+        if (action == Canvas.UP && state.selection[0] > 0) {
+          state.selection[0]--;
+        } else if (action == Canvas.DOWN && state.selection[0] < state.pageCounts[0] - 1) {
+          state.selection[0]++;
+        } else if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+          state.openHelp(1 - state.mapData[0]);
+        } else if (key == 90 || key == 99) {
+          this.game.changeState((byte) 2);
         }
         break;
       case 99:

@@ -86,6 +86,24 @@ public final class Emulator {
         }
     }
 
+    /** The game's canvas, its GameState, its screen mode. */
+    public static Object canvas() { return get(midlet(), "gameCanvas"); }
+
+    public static Object state() { return get(canvas(), "mainMenu"); }
+
+    public static int mode() { return ((Number) get(canvas(), "screenMode")).intValue(); }
+
+    public static void waitMode(int m) { waitFor("screen mode " + m, () -> mode() == m); }
+
+    /** From the sound question (sound on) through the splash and title to the main menu. */
+    public static void toMenu() {
+        waitMode(98);
+        press(-6);
+        waitMode(1);
+        press('5');
+        waitMode(2);
+    }
+
     /** A game class as the running MIDlet sees it. */
     public static Class<?> cls(String name) {
         try { return Class.forName(name, true, midlet().getClass().getClassLoader()); }

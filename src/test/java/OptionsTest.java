@@ -1,0 +1,30 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** The options page: changes are saved as option.dat and read back by the next GameCanvas. */
+public class OptionsTest {
+    @Test
+    public void optionsAreSavedAndReadAtTheNextStart() throws Exception {
+        Emulator.toMenu();
+        Emulator.press(-2);
+        Emulator.press(-2);
+        Emulator.press(-5);
+        Emulator.waitMode(8);
+        Emulator.press(-3);
+        Emulator.press(-2);
+        Emulator.press(-4);
+        Emulator.press(-4);
+        Emulator.press(-2);
+        Emulator.press(-4);
+        Emulator.press(-6);
+        Emulator.waitMode(2);
+        assertEquals(2, ((Number) Emulator.get(Emulator.canvas(), "speed")).intValue());
+
+        Object next = Emulator.cls("GameCanvas").getConstructor(Emulator.cls("GameApp")).newInstance(Emulator.midlet());
+        assertEquals(2, ((Number) Emulator.get(next, "speed")).intValue());
+        assertEquals(2, Emulator.get("SoundPlayer2", "volumeLevel"));
+        assertEquals(false, Emulator.get(Emulator.get(next, "settings"), "soundEnabled"));
+        assertEquals(true, Emulator.get("GameCanvas", "soundEnabled"));
+    }
+}
