@@ -58,6 +58,42 @@ public final class GameState {
     "选择英雄,分配属性点后开始冒险。\n打倒怪物获得经验和金钱,升级后获得属性点。\n在城镇里与人交谈,接受任务,购买装备和药水。\n宝石可以合成光环。\n完成所有章节的任务,打败最后的敌人。/"};
 
   /**
+   * Base STR, DEX, VIT, WIS, INT of the three heroes; a new hero has FREE_POINTS more to spend.
+   */
+  public static final int[][] heroStats = {{8, 5, 7, 3, 2}, {5, 8, 5, 4, 3}, {3, 4, 5, 7, 8}};
+
+  public static final int FREE_POINTS = 5;
+
+  public static final String[] heroTexts = {"剑士:力量和体力出众,近身作战。/", "弓手:敏捷出众,远程射击。/",
+    "法师:智力出众,精通法术。/"};
+
+  public static final String[] statTexts = {"力量:提高剑士的攻击力。/", "敏捷:提高弓手的攻击力,命中和躲避。/",
+    "体力:提高生命上限和防御。/", "精神:提高魔法上限和躲避。/", "智力:提高法师的攻击力和魔法力。/"};
+
+  public static final String storyText = "很久以前,大陆上的人们过着平静的日子。\n直到有一天,黑暗的力量从北方的深渊中苏醒,怪物开始袭击村庄。\n"
+      + "三位年轻的勇士听说了这个消息,决定离开家乡,去寻找黑暗的源头。\n他们的冒险,就从这个小小的村庄开始……/";
+
+  public static final String[] mapNames = {"晨风村", "村外小路", "青草原", "河边", "古桥", "十字路口", "麦田", "风车村旧址",
+    "丘陵", "山脚", "山道", "废弃矿坑", "矿坑深处", "地下河", "水晶洞", "熔岩洞", "迷雾森林", "林中空地", "古树林",
+    "沼泽", "毒沼深处", "枯木林", "森林神殿", "神殿祭坛", "荒漠", "沙丘", "绿洲", "古城外围", "古城内城", "古城王座",
+    "雪原", "冰洞", "雪山小径", "冰川", "寒风峡谷", "冰封要塞", "暗影洞窟", "深渊之门", "山顶小镇"};
+
+  /**
+   * Map files /text/map_<id>.dat: byte 0 tileset, 1 tile image count, 2 columns, 3 rows, 4 and 5
+   * the two monster types, 6 how many monsters, then two bytes a cell (tile, collision). Collision
+   * 0 is free; 1 and 2 (an object) block, as do the town NPCs 10 to 14 and the story barriers;
+   * 50 + m is the way to map m, whose own way back is 50 + this map.
+   */
+  public static final int EXIT = 50;
+
+  /**
+   * Steps of the four facings: up, down, left, right.
+   */
+  public static final int[] stepX = {0, 0, -1, 1};
+
+  public static final int[] stepY = {-1, 1, 0, 0};
+
+  /**
    * Save slots: one record each, as many as the slot_0 strip has frames.
    */
   public static final int SLOT_COUNT = 3;
@@ -231,6 +267,12 @@ public final class GameState {
   public int buyRow;
   public int cursorY2 = 1;
 
+  // where loading puts the hero: beside the way back to fromMap, else on cell entryCol, entryRow
+  private int fromMap = -1;
+  private int entryCol = 9;
+  private int entryRow = 10;
+  private byte[] monsterTypes = new byte[2];
+
   public GameState(GameCanvas game) {
     this.game = game;
     for (int i = 0; i < this.inventory.length; i++)
@@ -280,6 +322,262 @@ public final class GameState {
       case 11:
         openHelp(0);
         break;
+      case 3:
+        this.levelBuffer[0] = 0;
+        this.mapData[0] = 0;
+        chooseHero(0);
+        break;
+      case 4:
+        this.barFrame[0] = 0;
+        this.textLines = SoundPlayer2.wrapText(storyText, GameCanvas.screenWidth - 40);
+        this.scrollHeight = GameCanvas.screenHeight - 60 - (this.phase + 8) * 2;
+        this.listIndex = GameCanvas.screenHeight;
+        break;
+      case 5:
+        this.barFrame[0] = 0;
+        break;
+    }
+  }
+
+  /**
+   * Hero creation: shows hero 0 to 2 with its base attributes and all free points unspent.
+   */
+  public final void chooseHero(int hero) {
+    this.mapData[0] = (byte) hero;
+    this.mapData[1] = 0;
+    this.mapData[2] = 0;
+    this.textLines = SoundPlayer2.wrapText(heroTexts[hero], 112);
+    int[] base = heroStats[hero];
+    this.hitRows = base[0];
+    this.defRows = base[1];
+    this.speedRows = base[2];
+    this.luckRows = base[3];
+    this.expRows = base[4];
+    this.turns = FREE_POINTS;
+  }
+
+  /**
+   * The five attributes in row order STR, DEX, VIT, WIS, INT.
+   */
+  public final int attribute(int row) {
+    switch (row) {
+      case 0:
+        return this.hitRows;
+      case 1:
+        return this.defRows;
+      case 2:
+        return this.speedRows;
+      case 3:
+        return this.luckRows;
+      default:
+        return this.expRows;
+    }
+  }
+
+  /**
+   * Moves one point between the unspent points and an attribute; step is +1 or -1. At creation an
+   * attribute cannot fall below the hero's base value.
+   */
+  public final void movePoint(int row, int step) {
+    int value = attribute(row) + step;
+    if (step > 0 ? this.turns == 0 : value < heroStats[this.jobType][row])
+      return;
+    this.turns -= step;
+    switch (row) {
+      case 0:
+        this.hitRows = value;
+        break;
+      case 1:
+        this.defRows = value;
+        break;
+      case 2:
+        this.speedRows = value;
+        break;
+      case 3:
+        this.luckRows = value;
+        break;
+      default:
+        this.expRows = value;
+    }
+    recomputeStats();
+  }
+
+  /**
+   * Starts the chosen hero at level 1 in the first town, with a weapon of its kind in hand and
+   * potions on keys 1 and 7.
+   */
+  public final void newGame() {
+    this.heroLevel = 1;
+    this.exp = 0;
+    this.expMax = expForLevel(1);
+    this.gold2 = 100;
+    this.inventory[0] = new LevelData(1 + this.jobType * 8);
+    this.inventory[0].rank = 1;
+    this.equipSlots2[0] = 1;
+    this.inventory[1] = new LevelData(100);
+    this.inventory[1].values[1] = 3;
+    this.inventory[2] = new LevelData(103);
+    this.inventory[2].values[1] = 3;
+    this.quickSlots = new int[] {1, 2, -1, this.jobType * 5, 15, 15};
+    recomputeStats();
+    this.hp = this.hpMax;
+    this.mp = this.mpMax;
+    this.mapId = 0;
+    this.fromMap = -1;
+    this.entryCol = 9;
+    this.entryRow = 10;
+  }
+
+  public static int expForLevel(int level) {
+    return 20 * level * level + 30 * level;
+  }
+
+  /**
+   * Derived values from the attributes, the level and the equipped items' base and bonus values.
+   */
+  public final void recomputeStats() {
+    int weapon = 0;
+    int armour = 0;
+    for (int i = 0; i < 7; i++) {
+      if (this.equipSlots2[i] > 0) {
+        LevelData item = this.inventory[this.equipSlots2[i] - 1];
+        int base = item.values[0] + accumulateDelta(item.values[0], item.group);
+        if (i == 0) {
+          weapon += base + item.values[1];
+        } else {
+          armour += base + item.values[1];
+        }
+      }
+    }
+    int main = this.jobType == 0 ? this.hitRows : this.jobType == 1 ? this.defRows : this.expRows;
+    this.attackPower = weapon + main * 2;
+    this.magicPower = this.expRows * 2 + this.luckRows;
+    this.defense = armour + this.speedRows / 2;
+    this.hpMax = 40 + this.speedRows * 10 + this.heroLevel * 8;
+    this.mpMax = 10 + this.luckRows * 5 + this.expRows * 2 + this.heroLevel * 3;
+    this.hitChance = 70 + this.defRows;
+    this.evadeChance = this.defRows / 2 + this.luckRows / 3;
+    this.hp = Math.min(this.hp, this.hpMax);
+    this.mp = Math.min(this.mp, this.mpMax);
+  }
+
+  /**
+   * One loading step a frame, shown by the bar in fifths: the map, the hero and effect sheets,
+   * the map's monsters, the HUD, then the hero's place; then the world.
+   */
+  private void loadStep(int step) {
+    DialogUtil scene = this.game.scene;
+    switch (step) {
+      case 0:
+        scene.clearMap();
+        scene.loadMap();
+        byte[] data = this.game.settings.readBytes("/text/map_" + this.mapId + ".dat");
+        this.monsterTypes[0] = data[4];
+        this.monsterTypes[1] = data[5];
+        break;
+      case 1:
+        scene.loadEffectImages();
+        break;
+      case 2:
+        scene.loadMonsterImages(this.monsterTypes);
+        break;
+      case 3:
+        scene.initLabels();
+        scene.setHudState(this.mapId == 0 || this.mapId == 38 ? 0 : 1);
+        break;
+      case 4:
+        enterMap();
+        break;
+      default:
+        this.game.changeState((byte) 6);
+    }
+  }
+
+  /**
+   * Puts the hero beside the way back to the map he came from (or on the entry cell) and shows
+   * the map's name in the title band.
+   */
+  private void enterMap() {
+    int col = this.entryCol;
+    int row = this.entryRow;
+    for (int y = 0; y < this.cooldownTimer; y++) {
+      for (int x = 0; x < this.delay; x++) {
+        if (this.fromMap >= 0 && this.collision[y][x] == EXIT + this.fromMap) {
+          for (int d = 0; d < 4; d++) {
+            if (this.collision[y + stepY[d]][x + stepX[d]] == 0) {
+              col = x + stepX[d];
+              row = y + stepY[d];
+              this.animStep = d;
+            }
+          }
+        }
+      }
+    }
+    placeHero(col * 16 + 8, row * 16 + 12);
+    this.turnState = 0;
+    this.frameIndex = -1;
+    this.title = mapNames[this.mapId];
+    this.titleHeight = javax.microedition.lcdui.Font.getFont(0, 1, 16).getHeight();
+    this.frameCounter = 60;
+    this.effectKind = 7;
+  }
+
+  /**
+   * Leaves for another map through the loading screen; the hero appears beside the way back.
+   */
+  public final void changeMap(int map) {
+    this.fromMap = this.mapId;
+    this.mapId = map;
+    this.game.changeState((byte) 5);
+  }
+
+  /**
+   * The hero's feet in map pixels.
+   */
+  public final int heroX() {
+    return this.playerX + (this.tileX + 1) * 16 + this.pixelX;
+  }
+
+  public final int heroY() {
+    return this.playerY + (this.tileY + 1) * 16 + this.pixelY;
+  }
+
+  /**
+   * Puts the hero's feet on map pixel x, y and moves the camera to keep him in the middle of the
+   * view, inside the map. Column and row 0 never show: the view starts at tile 1.
+   */
+  public final void placeHero(int x, int y) {
+    int viewHeight = GameCanvas.screenHeight - 40;
+    int camX = Math.max(16, Math.min(x - GameCanvas.screenWidth / 2, this.delay * 16 - GameCanvas.screenWidth));
+    int camY = Math.max(16, Math.min(y - viewHeight / 2, this.cooldownTimer * 16 - viewHeight));
+    this.tileX = camX / 16 - 1;
+    this.pixelX = camX % 16;
+    this.tileY = camY / 16 - 1;
+    this.pixelY = camY % 16;
+    this.playerX = x - camX;
+    this.playerY = y - camY;
+  }
+
+  /**
+   * Collision code of the cell under map pixel x, y.
+   */
+  public final int cellAt(int x, int y) {
+    return this.collision[y / 16][x / 16];
+  }
+
+  /**
+   * One walking step of four pixels in the facing direction, blocked by walls, objects, NPCs and
+   * barriers; a way out leads to its map.
+   */
+  public final void walk() {
+    int x = heroX() + stepX[this.animStep] * 4;
+    int y = heroY() + stepY[this.animStep] * 4;
+    int code = cellAt(x + stepX[this.animStep] * 4, y);
+    this.frameIndex = (this.frameIndex + 1) % 4;
+    if (code == 0 || (code >= EXIT && code < EXIT + mapNames.length)) {
+      placeHero(x, y);
+      if (code >= EXIT)
+        changeMap(code - EXIT);
     }
   }
 
@@ -360,6 +658,21 @@ public final class GameState {
         // The prompt hides for a third of every 18 frames.
         this.counters[0] = (byte) ((this.counters[0] + 1) % 18);
         this.barFrame[0] = this.counters[0] / 6;
+        break;
+      case 4:
+        // The story scrolls up until its last line has passed the top of the band.
+        this.barFrame[0] += 2;
+        if (this.listIndex < (this.phase + 8) * 2)
+          this.game.changeState((byte) 5);
+        break;
+      case 5:
+        loadStep(this.barFrame[0]++);
+        break;
+      case 6:
+        if (this.turnState == 1)
+          walk();
+        if (this.effectKind >= 0 && this.frameCounter <= 0)
+          this.effectKind = -1;
         break;
     }
   }

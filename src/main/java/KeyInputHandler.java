@@ -55,7 +55,7 @@ public final class KeyInputHandler {
           } else if (target == 7 && !GameState.anySlotUsed()) {
             target = 10;
           }
-          this.game.changeState(target);
+          startScreen(target);
         }
         break;
       case 8:
@@ -74,7 +74,7 @@ public final class KeyInputHandler {
         if (action == Canvas.LEFT || action == Canvas.RIGHT) {
           state.selection[0] = (byte) (1 - state.selection[0]);
         } else if (key == 90 || action == Canvas.FIRE) {
-          this.game.changeState((byte) (state.selection[0] == 0 ? 3 : 2));
+          startScreen((byte) (state.selection[0] == 0 ? 3 : 2));
         } else if (key == 99) {
           this.game.changeState((byte) 2);
         }
@@ -90,6 +90,18 @@ public final class KeyInputHandler {
           this.game.changeState((byte) 2);
         }
         break;
+      case 3:
+        createHero(state, key, action);
+        break;
+      case 4:
+        this.game.changeState((byte) 5);
+        break;
+      case 6:
+        if (facing(action) >= 0 && state.turnState <= 1) {
+          state.animStep = facing(action);
+          state.turnState = 1;
+        }
+        break;
       case 99:
         if (key == 90) {
           this.game.exit();
@@ -100,6 +112,88 @@ public final class KeyInputHandler {
     }
   }
 
+  /**
+   * A new game starts from a fresh state.
+   */
+  private void startScreen(byte mode) {
+    if (mode == 3)
+      this.game.mainMenu = new GameState(this.game);
+    this.game.changeState(mode);
+  }
+
+  /**
+   * Hero creation, by step (levelBuffer[0]): 0 the hero, 1 the attributes, 2 an attribute's
+   * explanation, 3 the final yes or no.
+   */
+  private void createHero(GameState state, int key, int action) {
+    switch (state.levelBuffer[0]) {
+      case 0:
+        if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+          state.chooseHero((state.mapData[0] + (action == Canvas.LEFT ? 2 : 1)) % 3);
+        } else if (key == 90 || action == Canvas.FIRE) {
+          state.jobType = state.mapData[0];
+          state.levelBuffer[0] = 1;
+        } else if (key == 99) {
+          this.game.changeState((byte) 2);
+        }
+        break;
+      case 1:
+        if (action == Canvas.UP || action == Canvas.DOWN) {
+          state.mapData[1] = (byte) ((state.mapData[1] + (action == Canvas.UP ? 4 : 1)) % 5);
+        } else if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+          state.movePoint(state.mapData[1], action == Canvas.LEFT ? -1 : 1);
+        } else if (action == Canvas.FIRE) {
+          state.textLines = SoundPlayer2.wrapText(GameState.statTexts[state.mapData[1]], 104);
+          state.levelBuffer[0] = 2;
+        } else if (key == 90) {
+          state.mapData[2] = 0;
+          state.levelBuffer[0] = 3;
+        } else if (key == 99) {
+          state.chooseHero(state.mapData[0]);
+          state.levelBuffer[0] = 0;
+        }
+        break;
+      case 2:
+        state.textLines = SoundPlayer2.wrapText(GameState.heroTexts[state.mapData[0]], 112);
+        state.levelBuffer[0] = 1;
+        break;
+      default:
+        if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+          state.mapData[2] = (byte) (1 - state.mapData[2]);
+        } else if ((key == 90 || action == Canvas.FIRE) && state.mapData[2] == 0) {
+          state.newGame();
+          this.game.changeState((byte) 4);
+        } else if (key == 90 || key == 99 || action == Canvas.FIRE) {
+          state.levelBuffer[0] = 1;
+        }
+    }
+  }
+
+  /**
+   * The arrow's facing 0 up, 1 down, 2 left, 3 right, or -1.
+   */
+  private static int facing(int action) {
+    switch (action) {
+      case Canvas.UP:
+        return 0;
+      case Canvas.DOWN:
+        return 1;
+      case Canvas.LEFT:
+        return 2;
+      case Canvas.RIGHT:
+        return 3;
+    }
+    return -1;
+  }
+
+  /**
+   * Releasing the arrow the hero walks by stops him.
+   */
   public final void handleMenuKey(int key) {
+    GameState state = this.game.mainMenu;
+    if (this.game.screenMode == 6 && state.turnState == 1 && facing(action(key)) == state.animStep) {
+      state.turnState = 0;
+      state.frameIndex = -1;
+    }
   }
 }
