@@ -87,6 +87,32 @@ public final class GameState {
   public static final int EXIT = 50;
 
   /**
+   * Tips that showMessage shows, by text number from 13.
+   */
+  public static final String[] tips = {"方向键行走,确定键攻击,左软键打开状态菜单。", "", "走近村民按确定键交谈。", "", "",
+    "到过的传送点可以在地图(0键)中按左软键选择前往。"};
+
+  /**
+   * What the five town people say; the first character of a speech is the speaker side, 0 the
+   * hero and 1 the other.
+   */
+  public static final String[][] npcTalks = {
+    {"1年轻人,黑暗的力量正在蔓延。去村外看看吧,打倒那些怪物。", "0我明白了,长老。"},
+    {"1这里有最好的武器,需要什么尽管看看。"}, {"1盾牌,头盔,铠甲和靴子,这里都有。"},
+    {"1药水和卷轴,出门冒险少不了。"}, {"1把合成晶体和宝石交给我,我能为你合成光环。"}};
+
+  /**
+   * The scene at the top of the mountain town: the other two heroes are met.
+   */
+  public static final String[] meetingTalk = {"1你也是为了寻找黑暗的源头而来的吗?", "0是的,我已经打倒了很多怪物。",
+    "1那我们一起走吧,深渊之门就在前方。", "0好,一起去结束这一切!"};
+
+  /**
+   * Waypoint rows of the list page: the map each leads to, usable once that map has been reached.
+   */
+  public static final byte[] waypoints = {3, 5, 7, 9, 25};
+
+  /**
    * Steps of the four facings: up, down, left, right.
    */
   public static final int[] stepX = {0, 0, -1, 1};
@@ -234,7 +260,7 @@ public final class GameState {
   public int areaId;
   public byte[] progress = new byte[1];
   public byte[] questFlags = new byte[8];
-  public byte[] activatedFlags = new byte[38];
+  public byte[] activatedFlags = new byte[39];
   public byte[] lootCount = new byte[4];
   public int pendingMenu;
   public String[] questTitles = new String[2];
@@ -272,6 +298,12 @@ public final class GameState {
   private int entryCol = 9;
   private int entryRow = 10;
   private byte[] monsterTypes = new byte[2];
+
+  // the conversation shown in mode 17 and its current speech
+  private String[] talk = new String[0];
+  private int speech;
+  // the map a teleport leads to
+  private int teleportMap;
 
   public GameState(GameCanvas game) {
     this.game = game;
@@ -336,7 +368,89 @@ public final class GameState {
       case 5:
         this.barFrame[0] = 0;
         break;
+      case 14:
+        this.mapData[0] = 0;
+        break;
+      case 17:
+        this.speech = 0;
+        if (this.gamePhase == 2) {
+          this.talk = meetingTalk;
+          this.effectKind = -1;
+        }
+        showSpeech();
+        break;
+      case 18:
+        // The panel's title takes the message; a tip still showing is dropped.
+        this.message = mapNames[this.mapId];
+        this.messageTicks = 0;
+        break;
+      case 19:
+        this.mapData[0] = 0;
+        this.lines = new String[5];
+        for (int i = 0; i < 5; i++)
+          this.lines[i] = mapNames[waypoints[i]];
+        break;
     }
+  }
+
+  /**
+   * Puts the current speech in the dialogue window, wrapped to its width, from its first line.
+   * The window never shows the last entry of lines, so an empty one is added.
+   */
+  private void showSpeech() {
+    String text = this.talk[this.speech];
+    String[] wrapped = SoundPlayer2.wrapText(text.substring(1) + "/", 150);
+    this.lines = new String[wrapped.length + 1];
+    System.arraycopy(wrapped, 0, this.lines, 0, wrapped.length);
+    this.lines[wrapped.length] = "";
+    this.flashA = (byte) (text.charAt(0) - '0');
+    this.flashB = 0;
+    this.wasSkipped = false;
+  }
+
+  /**
+   * A key in the dialogue: the next three lines, or once the last ones show, the next speech, or
+   * back to the world after the last.
+   */
+  public final void nextLines() {
+    if (this.busy)
+      return;
+    this.busy = true;
+    if (!this.wasSkipped) {
+      this.flashB += 3;
+    } else if (++this.speech < this.talk.length) {
+      showSpeech();
+    } else {
+      this.gamePhase = 0;
+      this.game.changeState((byte) 6);
+      this.game.scene.loadJobImages();
+    }
+  }
+
+  /**
+   * Fire in the world: the town person in front of the hero talks, or opens his window when he
+   * keeps a shop. Person k of a town is shop k (1 to 3) or the crafter (4).
+   */
+  public final void act() {
+    int code = cellAt(heroX() + stepX[this.animStep] * 12, heroY() - 4 + stepY[this.animStep] * 12);
+    if (code >= 10 && code < 15) {
+      this.actionStep = code - 10;
+      this.revealed[this.actionStep] = 1;
+      this.talk = npcTalks[this.actionStep];
+      this.textLines = SoundPlayer2.wrapText(this.talk[0].substring(1) + "/", 150);
+      this.game.changeState((byte) (this.actionStep == 0 ? 17 : 14));
+    }
+  }
+
+  /**
+   * Teleport from the waypoint list: the beam plays in the world, then the map loads.
+   */
+  public final void teleport(int map) {
+    this.teleportMap = map;
+    this.game.changeState((byte) 6);
+    this.game.scene.reloadTelImage();
+    this.turnState = 6;
+    this.frameIndex = 0;
   }
 
   /**
@@ -474,12 +588,17 @@ public final class GameState {
         byte[] data = this.game.settings.readBytes("/text/map_" + this.mapId + ".dat");
         this.monsterTypes[0] = data[4];
         this.monsterTypes[1] = data[5];
+        this.inBattle = data[6] > 0;
         break;
       case 1:
         scene.loadEffectImages();
         break;
       case 2:
-        scene.loadMonsterImages(this.monsterTypes);
+        if (bossMap()) {
+          scene.loadStage(this.mapId == 29 ? 1 : 0);
+        } else {
+          scene.loadMonsterImages(this.monsterTypes);
+        }
         break;
       case 3:
         scene.initLabels();
@@ -502,7 +621,8 @@ public final class GameState {
     int row = this.entryRow;
     for (int y = 0; y < this.cooldownTimer; y++) {
       for (int x = 0; x < this.delay; x++) {
-        if (this.fromMap >= 0 && this.collision[y][x] == EXIT + this.fromMap) {
+        int code = this.collision[y][x];
+        if (code == EXIT + this.fromMap || (this.fromMap < -1 && code >= EXIT && code < EXIT + mapNames.length)) {
           for (int d = 0; d < 4; d++) {
             if (this.collision[y + stepY[d]][x + stepX[d]] == 0) {
               col = x + stepX[d];
@@ -518,15 +638,31 @@ public final class GameState {
     this.frameIndex = -1;
     this.title = mapNames[this.mapId];
     this.titleHeight = javax.microedition.lcdui.Font.getFont(0, 1, 16).getHeight();
-    this.frameCounter = 60;
-    this.effectKind = 7;
+    this.frameCounter = 100;
+    this.activatedFlags[this.mapId] = 1;
+    // The meeting at the top of the mountain town happens once; the other heroes' portraits
+    // follow this hero's (15 and 16 are heroes 1 and 2, above 16 hero 0).
+    this.actionStep = 15 + this.jobType;
+    // The event checks (effectKind 7) are left out of the boss maps, whose check leads away.
+    this.effectKind = (this.mapId == 38 && this.progress[0] == 1) || bossMap() ? 0 : 7;
+  }
+
+  public final boolean bossMap() {
+    return this.mapId == 23 || this.mapId == 29 || this.mapId == 37;
   }
 
   /**
    * Leaves for another map through the loading screen; the hero appears beside the way back.
    */
   public final void changeMap(int map) {
-    this.fromMap = this.mapId;
+    changeMap(map, this.mapId);
+  }
+
+  /**
+   * from is the map whose way back the hero appears beside; -2 puts him beside any way out.
+   */
+  public final void changeMap(int map, int from) {
+    this.fromMap = from;
     this.mapId = map;
     this.game.changeState((byte) 5);
   }
@@ -648,6 +784,8 @@ public final class GameState {
   }
 
   public final void update() {
+    if (this.effectKind >= 0 && this.frameCounter <= 0)
+      this.effectKind = -1;
     switch (this.game.screenMode) {
       case 0:
         // Two logos for 15 frames each, then the title.
@@ -669,10 +807,11 @@ public final class GameState {
         loadStep(this.barFrame[0]++);
         break;
       case 6:
-        if (this.turnState == 1)
+        if (this.turnState == 1) {
           walk();
-        if (this.effectKind >= 0 && this.frameCounter <= 0)
-          this.effectKind = -1;
+        } else if (this.turnState == 6 && ++this.frameIndex > 4) {
+          changeMap(this.teleportMap, -2);
+        }
         break;
     }
   }
@@ -680,10 +819,24 @@ public final class GameState {
   public final void saveState() {
   }
 
+  /**
+   * Sends the hero to another map, beside one of its ways out.
+   */
   public final void setScreen(int map) {
+    this.effectKind = -1;
+    changeMap(map, -2);
   }
 
+  /**
+   * Shows tip text (13 on) in the message bubble once: flag marks it as shown. A tip waits while
+   * another message shows.
+   */
   public final void showMessage(int flag, int text) {
+    if (this.messageTicks > 0)
+      return;
+    this.questFlags[flag] = 1;
+    this.message = tips[text - 13];
+    this.messageTicks = 40;
   }
 
   public final void setShopItem(int index, byte level) {

@@ -100,6 +100,34 @@ public final class KeyInputHandler {
         if (facing(action) >= 0 && state.turnState <= 1) {
           state.animStep = facing(action);
           state.turnState = 1;
+        } else if (action == Canvas.FIRE && state.turnState == 0) {
+          state.act();
+        } else if (key == '0' && state.turnState == 0) {
+          this.game.changeState((byte) 18);
+        }
+        break;
+      case 14:
+        if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+          state.mapData[0] = (byte) (1 - state.mapData[0]);
+        } else if (key == 90 || action == Canvas.FIRE) {
+          this.game.changeState((byte) (state.mapData[0] == 1 ? 17 : state.actionStep == 4 ? 16 : 15));
+        } else if (key == 99) {
+          this.game.changeState((byte) 6);
+        }
+        break;
+      case 17:
+        state.nextLines();
+        break;
+      case 18:
+        this.game.changeState((byte) (key == 90 ? 19 : 6));
+        break;
+      case 19:
+        if (action == Canvas.UP || action == Canvas.DOWN) {
+          state.mapData[0] = (byte) ((state.mapData[0] + (action == Canvas.UP ? 4 : 1)) % 5);
+        } else if ((key == 90 || action == Canvas.FIRE) && state.activatedFlags[GameState.waypoints[state.mapData[0]]] == 1) {
+          state.teleport(GameState.waypoints[state.mapData[0]]);
+        } else if (key == 99) {
+          this.game.changeState((byte) 6);
         }
         break;
       case 99:

@@ -104,6 +104,22 @@ public final class Emulator {
         waitMode(2);
     }
 
+    /** From the main menu: a new game with the first hero and the default attributes, into the world. */
+    public static void newGame() {
+        toMenu();
+        press(-5);
+        waitMode(3);
+        press(-6);
+        press(-6);
+        press(-6);
+        waitMode(4);
+        press('5');
+        waitFor("the world", 20000, () -> mode() == 6);
+    }
+
+    /** An int field of the game state. */
+    public static int field(String name) { return ((Number) get(state(), name)).intValue(); }
+
     /** A game class as the running MIDlet sees it. */
     public static Class<?> cls(String name) {
         try { return Class.forName(name, true, midlet().getClass().getClassLoader()); }
