@@ -113,6 +113,20 @@ public final class GameState {
   public static final byte[] waypoints = {3, 5, 7, 9, 25};
 
   /**
+   * Monster names by type (types 27 to 29 are never used).
+   */
+  public static final String[] monsterNames = {"野狼", "哥布林", "骷髅兵", "巨蜘蛛", "哥布林弓手", "史莱姆", "毒蜂", "灰狼",
+    "红史莱姆", "蜥蜴人", "骷髅弓手", "树妖", "石像鬼", "狼人", "毒蜘蛛", "沙漠巫师", "蝙蝠", "沼泽怪", "暗影法师", "巨蜥",
+    "蝎子", "食人花", "冰霜巫师", "雪怪", "冰蜂", "古树精", "幽灵", "", "", "", "冰史莱姆"};
+
+  /**
+   * The types that shoot: the pairs whose long sprite sets loadMonsterImages loads.
+   */
+  public static final byte[] rangedTypes = {4, 10, 6, 24, 11, 25, 12, 18, 15, 22};
+
+  public static final java.util.Random random = new java.util.Random();
+
+  /**
    * Steps of the four facings: up, down, left, right.
    */
   public static final int[] stepX = {0, 0, -1, 1};
@@ -298,12 +312,17 @@ public final class GameState {
   private int entryCol = 9;
   private int entryRow = 10;
   private byte[] monsterTypes = new byte[2];
+  private int monsterCount;
 
   // the conversation shown in mode 17 and its current speech
   private String[] talk = new String[0];
   private int speech;
   // the map a teleport leads to
   private int teleportMap;
+  // frames since the hero's last attack ended, for the combo
+  private int attackPause = 99;
+  // facing of the hero's shot
+  private int shotStep;
 
   public GameState(GameCanvas game) {
     this.game = game;
@@ -439,6 +458,8 @@ public final class GameState {
       this.talk = npcTalks[this.actionStep];
       this.textLines = SoundPlayer2.wrapText(this.talk[0].substring(1) + "/", 150);
       this.game.changeState((byte) (this.actionStep == 0 ? 17 : 14));
+    } else {
+      attack();
     }
   }
 
@@ -588,6 +609,7 @@ public final class GameState {
         byte[] data = this.game.settings.readBytes("/text/map_" + this.mapId + ".dat");
         this.monsterTypes[0] = data[4];
         this.monsterTypes[1] = data[5];
+        this.monsterCount = data[6];
         this.inBattle = data[6] > 0;
         break;
       case 1:
@@ -633,7 +655,11 @@ public final class GameState {
         }
       }
     }
+    for (int i = 0; i < this.drops.length; i++)
+      this.drops[i].reset();
+    this.playerVisible = false;
     placeHero(col * 16 + 8, row * 16 + 12);
+    spawnMonsters(this.monsterCount);
     this.turnState = 0;
     this.frameIndex = -1;
     this.title = mapNames[this.mapId];
@@ -686,12 +712,46 @@ public final class GameState {
     int viewHeight = GameCanvas.screenHeight - 40;
     int camX = Math.max(16, Math.min(x - GameCanvas.screenWidth / 2, this.delay * 16 - GameCanvas.screenWidth));
     int camY = Math.max(16, Math.min(y - viewHeight / 2, this.cooldownTimer * 16 - viewHeight));
+    shiftView(camX(), camY(), camX, camY);
     this.tileX = camX / 16 - 1;
     this.pixelX = camX % 16;
     this.tileY = camY / 16 - 1;
     this.pixelY = camY % 16;
     this.playerX = x - camX;
     this.playerY = y - camY;
+  }
+
+  /**
+   * The map pixel at the view's top left corner.
+   */
+  public final int camX() {
+    return (this.tileX + 1) * 16 + this.pixelX;
+  }
+
+  public final int camY() {
+    return (this.tileY + 1) * 16 + this.pixelY;
+  }
+
+  /**
+   * Monsters, their shots, the hero's shot and the drops are kept in view coordinates, as they are
+   * drawn; a camera move from (x0, y0) to (x1, y1) moves them the other way.
+   */
+  private void shiftView(int x0, int y0, int x1, int y1) {
+    int dx = x0 - x1;
+    int dy = y0 - y1;
+    for (int i = 0; i < this.heroes.length; i++) {
+      BattleState m = this.heroes[i];
+      m.lastDamage += dx;
+      m.lastHealing += dy;
+      m.moveCount += dx;
+      m.totalDamage += dy;
+    }
+    for (int i = 0; i < this.drops.length; i++) {
+      this.drops[i].count += dx;
+      this.drops[i].score += dy;
+    }
+    this.cursorX += dx;
+    this.cursorY += dy;
   }
 
   /**
@@ -809,11 +869,412 @@ public final class GameState {
       case 6:
         if (this.turnState == 1) {
           walk();
+        } else if (this.turnState == 2) {
+          updateAttack();
         } else if (this.turnState == 6 && ++this.frameIndex > 4) {
           changeMap(this.teleportMap, -2);
         }
+        if (this.turnState != 2)
+          this.attackPause++;
+        if (this.playerVisible)
+          moveHeroShot();
+        pickUp();
+        updateMonsters();
         break;
     }
+  }
+
+  public static int monsterLevel(int type) {
+    return (type == 30 ? 27 : type) * 3 / 2 + 1;
+  }
+
+  public static boolean ranged(int type) {
+    for (int i = 0; i < rangedTypes.length; i++)
+      if (rangedTypes[i] == type)
+        return true;
+    return false;
+  }
+
+  /**
+   * Fills the map with count monsters of its two types, away from the hero.
+   */
+  private void spawnMonsters(int count) {
+    this.entityCount = 0;
+    for (int i = 0; i < this.heroes.length; i++) {
+      this.heroes[i].isDead = true;
+      this.heroes[i].isHidden = false;
+      this.heroes[i].isCharging = false;
+    }
+    for (int i = 0; i < count; i++)
+      spawn(this.heroes[i], i % 2);
+  }
+
+  /**
+   * Brings a monster to life on a free cell at least six cells from the hero, as live entry
+   * entityCount.
+   */
+  private void spawn(BattleState m, int slot) {
+    int col;
+    int row;
+    do {
+      col = 1 + random.nextInt(this.delay - 2);
+      row = 1 + random.nextInt(this.cooldownTimer - 2);
+    } while (this.collision[row][col] != 0 || Math.abs(col * 16 - heroX()) + Math.abs(row * 16 - heroY()) < 96);
+    int type = this.monsterTypes[slot];
+    int level = monsterLevel(type);
+    m.reset();
+    m.isDead = false;
+    m.isHidden = false;
+    m.isCharging = false;
+    m.luckBonus = (byte) slot;
+    m.lastDamage = col * 16 + 8 - camX();
+    m.lastHealing = row * 16 + 12 - camY();
+    m.gold = 20 + level * 12;
+    m.experience = m.gold;
+    m.statusEffect = (byte) level;
+    m.itemName = monsterNames[type];
+    m.damageTimer = -1;
+    m.pendingDamage = 0;
+    for (int i = 0; i < this.heroes.length; i++) {
+      if (this.heroes[i] == m) {
+        this.heroes[i] = this.heroes[this.entityCount];
+        this.heroes[this.entityCount++] = m;
+        return;
+      }
+    }
+  }
+
+  /**
+   * Every live monster takes its step, dead ones come back after a while, and the live ones stay
+   * sorted by their feet, as the drawing requires.
+   */
+  private void updateMonsters() {
+    this.selectionFrame = (this.selectionFrame + 1) % 4;
+    for (int i = this.entityCount; i < this.heroes.length && !bossMap(); i++) {
+      BattleState m = this.heroes[i];
+      if (m.isDead && m.turnCount > 0 && --m.turnCount == 0)
+        spawn(m, m.luckBonus);
+    }
+    for (int i = 0; i < this.entityCount; i++)
+      updateMonster(this.heroes[i]);
+    for (int i = 1; i < this.entityCount; i++) {
+      BattleState m = this.heroes[i];
+      int j = i;
+      for (; j > 0 && this.heroes[j - 1].lastHealing > m.lastHealing; j--)
+        this.heroes[j] = this.heroes[j - 1];
+      this.heroes[j] = m;
+    }
+  }
+
+  /**
+   * One monster's frame. States (hitBonus): 0 idle, 1 walking, 4 striking, 5 shooting, 6 stunned,
+   * 7 dying; armor is the step within the state.
+   */
+  private void updateMonster(BattleState m) {
+    int type = this.monsterTypes[m.luckBonus];
+    int dx = this.playerX - m.lastDamage;
+    int dy = this.playerY - m.lastHealing;
+    int distance = Math.abs(dx) + Math.abs(dy);
+    if (m.isHidden)
+      moveShot(m, type);
+    if (m.hitBonus != 7 && m.experience <= 0 && m.damageTimer < 0) {
+      killMonster(m, type);
+      return;
+    }
+    switch (m.hitBonus) {
+      case 7:
+        if (++m.armor > 5) {
+          m.isDead = true;
+          m.isCharging = false;
+          m.turnCount = 300;
+          m.lastHealing = -1000;
+          this.heroes[indexOf(m)] = this.heroes[--this.entityCount];
+          this.heroes[this.entityCount] = m;
+        }
+        return;
+      case 6:
+        m.accessory++;
+        if (--m.turnCount <= 0) {
+          m.hitBonus = 0;
+          m.isStunned = false;
+        }
+        return;
+      case 4:
+      case 5:
+        if (++m.armor == 3) {
+          if (m.hitBonus == 5) {
+            m.isHidden = true;
+            m.target = m.defenseBonus;
+            m.moveCount = m.lastDamage;
+            m.totalDamage = m.lastHealing - 16;
+          } else if (distance < 28) {
+            hurtHero(5 + monsterLevel(type) * 3);
+          }
+        }
+        if (m.armor > 5) {
+          m.hitBonus = 0;
+          m.armor = 0;
+          m.turnCount = 15;
+        }
+        return;
+    }
+    if (m.turnCount > 0)
+      m.turnCount--;
+    boolean shooter = ranged(type);
+    if (distance < 110 && m.turnCount == 0 && (distance < 24 || (shooter && (Math.abs(dx) < 10 || Math.abs(dy) < 10)))) {
+      m.defenseBonus = (byte) facingTo(dx, dy);
+      m.hitBonus = (byte) (shooter ? 5 : 4);
+      m.armor = 0;
+      return;
+    }
+    int step = -1;
+    if (distance < 100) {
+      step = facingTo(dx, dy);
+    } else if (random.nextInt(20) == 0) {
+      step = random.nextInt(5) - 1;
+    } else if (m.hitBonus == 1) {
+      step = m.defenseBonus;
+    }
+    if (step < 0) {
+      m.hitBonus = 0;
+      return;
+    }
+    m.hitBonus = 1;
+    m.defenseBonus = (byte) step;
+    m.armor = (byte) ((m.armor + 1) % 6);
+    int x = m.lastDamage + stepX[step] * 2;
+    int y = m.lastHealing + stepY[step] * 2;
+    if (cellAt(x + camX() + stepX[step] * 6, y + camY()) == 0 && Math.abs(x - this.playerX) + Math.abs(y - this.playerY) >= 16) {
+      m.lastDamage = x;
+      m.lastHealing = y;
+    }
+  }
+
+  private int indexOf(BattleState m) {
+    int i = 0;
+    while (this.heroes[i] != m)
+      i++;
+    return i;
+  }
+
+  /**
+   * The facing (0 up, 1 down, 2 left, 3 right) toward a point dx, dy away, by the longer axis.
+   */
+  public static int facingTo(int dx, int dy) {
+    if (Math.abs(dx) > Math.abs(dy))
+      return dx < 0 ? 2 : 3;
+    return dy < 0 ? 0 : 1;
+  }
+
+  /**
+   * A monster's shot flies six pixels a frame; it hurts the hero it reaches and ends off the view.
+   */
+  private void moveShot(BattleState m, int type) {
+    m.moveCount += stepX[m.target] * 6;
+    m.totalDamage += stepY[m.target] * 6;
+    m.combo = (byte) ((m.combo + 1) % 4);
+    if (Math.abs(m.moveCount - this.playerX) < 12 && Math.abs(m.totalDamage - (this.playerY - 16)) < 16) {
+      m.isHidden = false;
+      hurtHero(4 + monsterLevel(type) * 3);
+    } else if (m.moveCount < 0 || m.moveCount > GameCanvas.screenWidth || m.totalDamage < 0 || m.totalDamage > GameCanvas.screenHeight) {
+      m.isHidden = false;
+    }
+  }
+
+  /**
+   * Fire in the world, with no one to talk to: the next blow of the three-step combo when it
+   * follows the last one closely, else the first.
+   */
+  public final void attack() {
+    this.attackStage = this.attackPause < 8 ? (this.attackStage + 1) % 3 : 0;
+    this.frameGroup = this.attackStage == 1 ? 8 : 4;
+    this.turnState = 2;
+    this.frameIndex = 0;
+    this.attackPause = 0;
+  }
+
+  /**
+   * The attack's frame columns 0, 1, 2, two frames each. Column 1 lands the blow: the sword hits
+   * what stands in front, the bow and the staff shoot.
+   */
+  private void updateAttack() {
+    if (++this.attackPause % 2 == 1)
+      return;
+    if (++this.frameIndex == 1) {
+      if (this.jobType == 0) {
+        int x = this.playerX + stepX[this.animStep] * 18;
+        int y = this.playerY + stepY[this.animStep] * 14;
+        for (int i = 0; i < this.entityCount; i++) {
+          BattleState m = this.heroes[i];
+          if (m.hitBonus != 7 && Math.abs(m.lastDamage - x) < 22 && Math.abs(m.lastHealing - y) < 18)
+            hitMonster(m, this.attackPower);
+        }
+      } else {
+        this.playerVisible = true;
+        this.shotStep = this.animStep;
+        this.cursorX = this.playerX;
+        this.cursorY = this.playerY - 16;
+      }
+    } else if (this.frameIndex > 2) {
+      this.turnState = 0;
+      this.frameIndex = -1;
+      this.attackPause = 0;
+    }
+  }
+
+  /**
+   * The hero's shot flies eight pixels a frame until it hits a monster or leaves the view.
+   */
+  private void moveHeroShot() {
+    this.cursorX += stepX[this.shotStep] * 8;
+    this.cursorY += stepY[this.shotStep] * 8;
+    this.iconFrame = (this.iconFrame + 1) % 4;
+    for (int i = 0; i < this.entityCount; i++) {
+      BattleState m = this.heroes[i];
+      if (m.hitBonus != 7 && Math.abs(m.lastDamage - this.cursorX) < 14 && Math.abs(m.lastHealing - 16 - this.cursorY) < 18) {
+        hitMonster(m, this.attackPower);
+        this.playerVisible = false;
+        return;
+      }
+    }
+    if (this.cursorX < 0 || this.cursorX > GameCanvas.screenWidth || this.cursorY < 0 || this.cursorY > GameCanvas.screenHeight)
+      this.playerVisible = false;
+  }
+
+  /**
+   * A blow of the given power: a miss against the monster's level, else the power less half the
+   * monster's defence, doubled on a critical. The drawing shows it and takes it off the HP.
+   */
+  public final void hitMonster(BattleState m, int power) {
+    for (int i = 0; i < this.entityCount; i++)
+      this.heroes[i].isCharging = false;
+    m.isCharging = true;
+    this.hitEffectIndex = 15 + this.jobType;
+    this.showCritical = false;
+    if (random.nextInt(100) >= this.hitChance - m.statusEffect) {
+      m.pendingDamage = 0;
+    } else {
+      int damage = Math.max(1, power - m.statusEffect + random.nextInt(5));
+      if (random.nextInt(100) < 10) {
+        damage *= 2;
+        this.showCritical = true;
+      }
+      m.pendingDamage = Math.min(damage, 999);
+    }
+    m.damageTimer = 2;
+    if (m.hitBonus == 0 || m.hitBonus == 1)
+      m.defenseBonus = (byte) facingTo(this.playerX - m.lastDamage, this.playerY - m.lastHealing);
+  }
+
+  /**
+   * A monster whose HP has run out dies: experience, and gold (half the time), a potion or a
+   * crafting stone on the ground.
+   */
+  private void killMonster(BattleState m, int type) {
+    m.hitBonus = 7;
+    m.armor = 0;
+    m.isHidden = false;
+    m.isStunned = false;
+    int level = monsterLevel(type);
+    gainExp(5 + level * level / 2 + level * 3);
+    int roll = random.nextInt(10);
+    for (int i = 0; i < 14; i++) {
+      SessionState drop = this.drops[i];
+      if (drop.level <= 0) {
+        drop.count = m.lastDamage;
+        drop.score = m.lastHealing;
+        drop.level = 300;
+        if (roll < 5) {
+          drop.mode = 1;
+          drop.timer = 3 + level * 2;
+        } else if (roll < 8) {
+          drop.mode = 2;
+          drop.timer = roll == 5 ? 103 : 100;
+        } else {
+          drop.mode = 3;
+          drop.timer = roll == 8 ? 135 : 137 + random.nextInt(5);
+        }
+        return;
+      }
+    }
+  }
+
+  /**
+   * Experience; each level gained raises the maxima, refills HP and MP, gives five points and
+   * plays the level-up glow.
+   */
+  public final void gainExp(int amount) {
+    this.exp += amount;
+    while (this.exp >= this.expMax) {
+      this.exp -= this.expMax;
+      this.heroLevel++;
+      this.expMax = expForLevel(this.heroLevel);
+      this.turns += 5;
+      recomputeStats();
+      this.hp = this.hpMax;
+      this.mp = this.mpMax;
+      this.game.scene.loadLevelUpImage();
+      this.fadeTimer = 6;
+    }
+  }
+
+  /**
+   * The hero is hit: defence takes off half its value, the spark shows, the phone vibrates; at
+   * no HP the game is over.
+   */
+  public final void hurtHero(int power) {
+    this.hp -= Math.max(1, power - this.defense / 2);
+    this.timerFrame = 3;
+    this.game.settings.setVolume(2);
+    if (this.hp <= 0) {
+      this.hp = 0;
+      this.game.changeState((byte) 31);
+    }
+  }
+
+  /**
+   * Walking over a drop picks it up: gold, or an item into the bag when there is room.
+   */
+  private void pickUp() {
+    for (int i = 0; i < this.drops.length; i++) {
+      SessionState drop = this.drops[i];
+      if (drop.level > 0 && Math.abs(drop.count - this.playerX) < 12 && Math.abs(drop.score - this.playerY) < 12) {
+        if (drop.mode == 1) {
+          this.gold2 += drop.timer;
+          this.message = "获得金钱" + drop.timer;
+        } else if (addItem(drop.timer, 1)) {
+          this.message = "获得" + new LevelData(drop.timer).name;
+        } else {
+          this.message = "背包已满!";
+          this.messageTicks = 30;
+          return;
+        }
+        this.messageTicks = 30;
+        drop.reset();
+      }
+    }
+  }
+
+  /**
+   * Puts count of an item in the bag: items from level 100 on stack, the others take a slot
+   * each. False when there is no room.
+   */
+  public final boolean addItem(int level, int count) {
+    for (int i = 0; i < this.inventory.length && level >= 100; i++) {
+      if (this.inventory[i].level == level) {
+        this.inventory[i].values[1] += count;
+        return true;
+      }
+    }
+    for (int i = 0; i < this.inventory.length; i++) {
+      if (this.inventory[i].level == 0) {
+        this.inventory[i] = new LevelData(level);
+        if (level >= 100)
+          this.inventory[i].values[1] = count;
+        return true;
+      }
+    }
+    return false;
   }
 
   public final void saveState() {

@@ -100,11 +100,16 @@ public final class KeyInputHandler {
         if (facing(action) >= 0 && state.turnState <= 1) {
           state.animStep = facing(action);
           state.turnState = 1;
-        } else if (action == Canvas.FIRE && state.turnState == 0) {
+          state.walk();
+        } else if (action == Canvas.FIRE && state.turnState <= 1) {
           state.act();
         } else if (key == '0' && state.turnState == 0) {
           this.game.changeState((byte) 18);
         }
+        break;
+      case 31:
+        this.game.scene.releaseResources();
+        this.game.changeState((byte) 2);
         break;
       case 14:
         if (action == Canvas.LEFT || action == Canvas.RIGHT) {
