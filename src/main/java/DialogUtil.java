@@ -36,7 +36,7 @@ public final class DialogUtil implements TextResources {
      */
     public byte[][] frameOffsetsA = {{6, -50}, {-15, -41}, {-22, -35}, {-7, -44}, {-17, -47}, {-9, -44}, {-16, -48}, {-7, -43}};
     public byte[][] frameOffsetsB = {{-17, -33}, {-18, -29}, {-16, -33}, {-19, -28}, {-13, -43}, {-11, -44}, {-14, -41}, {-10, -42}};
-    public byte[][] cursorPositions = {};
+    public byte[][] cursorPositions = {{6, -50}, {-15, -41}, {-22, -35}, {-7, -44}, {-17, -47}, {-9, -44}, {-16, -48}, {-7, -43}};
     public Image[] effectImages = new Image[21];
     public Image[] buttonImages = new Image[9];
     public Image[] frameImages = new Image[4];
@@ -1753,7 +1753,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		if (frame == -1) frame = 0;
 		switch (game.mainMenu.menuState) {
 			case 0: {
-				drawFrame((new byte[][] {})[job][frame]);
+				drawFrame((new byte[][] {{12, 13, 20, 21}, {14, 15, 22, 23}, {16, 17, 24, 25}, {18, 19, 26, 27}})[job][frame]);
 				if (frame == 1) {
 					drawJobEffect(cursorPositions[job][0], cursorPositions[job][1], 33, 42, job);
 				} else if (frame == 3) {
@@ -1762,8 +1762,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			}
 			break;
 			case 1: {
-				drawFrame((new byte[][] {})[job][frame]);
-				final int[] yjust = new int[] {};
+				drawFrame((new byte[][] {{12, 12, 12, 12, 13}, {14, 14, 14, 14, 15}, {16, 16, 16, 16, 17}, {18, 18, 18, 18, 19}})[job][frame]);
+				final int[] yjust = new int[] {0, 0, 0, 0};
 				if (frame == 4) {
 					drawJobEffect(cursorPositions[job + yjust[job]][0], cursorPositions[job + yjust[job]][1],
 							33, 42, job + yjust[job]);
@@ -1776,18 +1776,18 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 								16, 16, 17, 17, 17}, {18, 18, 18, 19, 19, 19}
 				};
 				if (frame > 2) {
-					final int[][] pos = new int[][] {};
+					final int[][] pos = new int[][] {{0, 0}, {0, 0}, {0, 0}, {0, 0}};
 					drawLayer(1, 33, pos[job][0], pos[job][1], 38, 39, job);
 				}
 				drawFrame(st[job][frame]);
 				if (frame < 3) {
-					final int[][] pos = new int[][] {};
+					final int[][] pos = new int[][] {{18, 34}, {18, 34}, {18, 34}, {18, 34}};
 					drawLayer(0, 4, pos[job][0], pos[job][1], 36, 33, frame);
 				}
 			}
 			break;
 			case 3: {
-				final byte[][] st = new byte[][] {};
+				final byte[][] st = new byte[][] {{12, 12, 12, 12, 13, 13}, {14, 14, 14, 14, 15, 15}, {16, 16, 16, 16, 17, 17}, {18, 18, 18, 18, 19, 19}};
 				if (frame > 3) {
 					switch (job) {
 						case 0:
@@ -1838,10 +1838,30 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			}
 			break;
 			case 4: {
-				final byte[][] st = new byte[][] {};
-				final byte[][] layerFrames = new byte[][] {};
-				final byte[][] layerX = new byte[][] {};
-				final byte[][] layerY = new byte[][] {};
+				final byte[][] st = new byte[][] {
+						{12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 13, 13, 13, 13, 13},
+						{14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 15, 15, 15, 15, 15},
+						{16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 17, 17, 17, 17, 17},
+						{18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 19, 19, 19, 19, 19}
+				};
+				final byte[][] layerFrames = new byte[][] {
+						{0, 1, 2, 3, 4, 5, 0, 1, 2, 3, 4, 5},
+						{0, 1, 2, 3, 4, 5, 0, 1, 2, 3, 4, 5},
+						{0, 1, 2, 3, 4, 5, 0, 1, 2, 3, 4, 5},
+						{0, 1, 2, 3, 4, 5, 0, 1, 2, 3, 4, 5}
+				};
+				final byte[][] layerX = new byte[][] {
+						{14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14},
+						{22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22},
+						{32, 32, 32, 32, 32, 32, 32, 32, 32, 32, 32, 32},
+						{15, 15, 15, 15, 15, 15, 15, 15, 15, 15, 15, 15}
+				};
+				final byte[][] layerY = new byte[][] {
+						{35, 35, 35, 35, 35, 35, 35, 35, 35, 35, 35, 35},
+						{30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30},
+						{27, 27, 27, 27, 27, 27, 27, 27, 27, 27, 27, 27},
+						{27, 27, 27, 27, 27, 27, 27, 27, 27, 27, 27, 27}
+				};
 				switch (job) {
 					case 0:
 						if (frame < 12) {
@@ -1903,7 +1923,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			}
 			break;
 			case 6: {
-				drawFrame((new byte[][] {})[job][frame]);
+				drawFrame((new byte[][] {
+						{20, 20, 20, 21, 21, 21, 21, 21, 21},
+						{22, 22, 22, 23, 23, 23, 23, 23, 23},
+						{24, 24, 24, 25, 25, 25, 25, 25, 25},
+						{26, 26, 26, 27, 27, 27, 27, 27, 27}
+				})[job][frame]);
 				if (frame < 3) {
 					drawLayer(0, 3, 0, 18, 59, 49, frame);
 				} else if (frame < 6) {
@@ -1923,11 +1948,16 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			}
 			break;
 			case 8: {
-				final byte[][] st = new byte[][] {};
+				final byte[][] st = new byte[][] {
+						{20, 20, 20, 21, 21, 21, 21, 21, 21, 21, 21},
+						{22, 22, 22, 23, 23, 23, 23, 23, 23, 23, 23},
+						{24, 24, 24, 25, 25, 25, 25, 25, 25, 25, 25},
+						{26, 26, 26, 27, 27, 27, 27, 27, 27, 27, 27}
+				};
 				final int[]    ox = new int[] {
 						0, 1, 2, 0, 1, 2, 3
 				};
-				final int c[][] = new int[][] {};
+				final int c[][] = new int[][] {{48, 49}, {-12, 49}, {18, 79}};
 				if (frame >= 4 && frame < 11) {
 					drawLayer(4, 4, 18, 49, 40, 30, ox[frame - 4]);
 				}
@@ -1950,8 +1980,18 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				final byte[]   ox = new byte[] {
 						0, 1, 2, 0, 1, 2
 				};
-				final byte[][] cx = new byte[][] {};
-				final byte[][] cy = new byte[][] {};
+				final byte[][] cx = new byte[][] {
+						{30, 30, 30, 30, 30, 30},
+						{30, 30, 30, 30, 30, 30},
+						{41, 41, 41, 41, 41, 41},
+						{18, 18, 18, 18, 18, 18}
+				};
+				final byte[][] cy = new byte[][] {
+						{61, 61, 61, 61, 61, 61},
+						{34, 34, 34, 34, 34, 34},
+						{46, 46, 46, 46, 46, 46},
+						{49, 49, 49, 49, 49, 49}
+				};
 				switch (job) {
 					case 0: {
 						if (frame < 6) {
@@ -1978,7 +2018,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			}
 			break;
 			case 10: {
-				drawFrame((new byte[][] {})[job][frame]);
+				drawFrame((new byte[][] {
+						{12, 12, 12, 12, 20, 21, 21, 21},
+						{14, 14, 14, 14, 22, 23, 23, 23},
+						{16, 16, 16, 16, 24, 25, 25, 25},
+						{18, 18, 18, 18, 26, 27, 27, 27}
+				})[job][frame]);
 				drawStatusIcon(frame, job);
 				if (frame > 3) {
 					drawLayer(1, 33, 0, 4, 22, 40, frame - 4);
@@ -2005,7 +2050,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 						}
 						if (frame > 6) {
 							drawPanelSlot(0, 55, frame - 7);
-							drawPanelSlot(-18, 38, frame - 47);
+							drawPanelSlot(-18, 38, frame - 7);
 						}
 						if (frame > 7) {
 							drawPanelSlot(10, 30, frame - 8);
@@ -2032,7 +2077,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 						}
 						if (frame > 6) {
 							drawPanelSlot(0, -55, frame - 7);
-							drawPanelSlot(-18, -38, frame - 47);
+							drawPanelSlot(-18, -38, frame - 7);
 						}
 						if (frame > 7) {
 							drawPanelSlot(10, -30, frame - 8);
@@ -2099,12 +2144,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 					final int[] ox = new int[] {
 							0, 1, 2, 3, 0, 1, 2, 3, 3
 					};
-					final int[][] pos = new int[][] {};
+					final int[][] pos = new int[][] {{22, 36}, {20, 50}, {3, 39}, {29, 48}};
 					drawLayer(0, 4, pos[job][0], pos[job][1], 37, 37, ox
 							[frame - 2]);
 				}
 				if (frame > 1) {
-					final byte[] ox2 = new byte[] {};
+					final byte[] ox2 = new byte[] {0, 1, 2, 0, 1, 2, 0, 1, 2};
 					final int[] offsetx = new int[] {
 							13, 5, 3
 					};
@@ -2172,7 +2217,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 						}, {16, 16, 16, 16, 24, 25, 16, 17, 17, 17, 17, 17, 17, 17}, {18, 18
 						, 18, 18, 26, 27, 18, 19, 19, 19, 19, 19, 19, 19}
 				};
-				final int[][]  pos        = new int[][] {};
+				final int[][]  pos        = new int[][] {{22, 36}, {20, 50}, {3, 39}, {29, 48}};
 				if (frame > 5) {
 					drawEquipSlot(65, 55, frame - 6);
 				}

@@ -127,6 +127,29 @@ public final class GameState {
   public static final java.util.Random random = new java.util.Random();
 
   /**
+   * Skills by id (hero * 5 + k): MP cost, power in percent of attack plus magic power, reach
+   * (pixels in front; 0 all around within 90; 999 everything in view; -1 a shot), and the last
+   * frame of the cast animation. Skill k unlocks at level (k + 1) * 8, as the skill list shows.
+   */
+  public static final int[] skillCosts = {5, 10, 15, 20, 30, 5, 10, 15, 20, 30, 6, 12, 18, 24, 35};
+
+  public static final int[] skillPowers = {150, 220, 260, 300, 400, 150, 120, 220, 260, 400, 160, 220, 200, 300, 400};
+
+  public static final int[] skillReaches = {40, 48, 56, 64, 0, -1, 999, -1, 96, -1, 80, 120, 64, 0, 999};
+
+  public static final int[] skillLasts = {3, 4, 5, 5, 16, 4, 8, 6, 10, 7, 7, 9, 10, 15, 13};
+
+  /**
+   * What the potions restore, by level from 100: 1 HP, 2 MP, 3 both (amounts in statValues).
+   */
+  public static final int[] potionKinds = {1, 1, 1, 2, 2, 2, 3, 3, 3, 3};
+
+  /**
+   * Keys 1, 7, *, 3, 9, # in the order of quickSlots.
+   */
+  public static final int[] hotkeys = {'1', '7', '*', '3', '9', '#'};
+
+  /**
    * Steps of the four facings: up, down, left, right.
    */
   public static final int[] stepX = {0, 0, -1, 1};
@@ -323,6 +346,10 @@ public final class GameState {
   private int attackPause = 99;
   // facing of the hero's shot
   private int shotStep;
+  // facing of the skill shots, frames the block and the aura have left
+  private int effectStep;
+  private int blockTicks;
+  private int auraTicks;
 
   public GameState(GameCanvas game) {
     this.game = game;
@@ -592,6 +619,22 @@ public final class GameState {
     this.mpMax = 10 + this.luckRows * 5 + this.expRows * 2 + this.heroLevel * 3;
     this.hitChance = 70 + this.defRows;
     this.evadeChance = this.defRows / 2 + this.luckRows / 3;
+    // An aura (items 111 to 115) adds its amount while it lasts; speed is applied when walking.
+    int aura = this.equipItemId == 0 ? 0 : statValues[10 + this.equipItemId];
+    switch (this.equipItemId) {
+      case 1:
+        this.attackPower += this.attackPower * aura / 100;
+        break;
+      case 2:
+        this.defense += this.defense * aura / 100;
+        break;
+      case 3:
+        this.hpMax += aura;
+        break;
+      case 5:
+        this.evadeChance += aura;
+        break;
+    }
     this.hp = Math.min(this.hp, this.hpMax);
     this.mp = Math.min(this.mp, this.mpMax);
   }
@@ -752,6 +795,12 @@ public final class GameState {
     }
     this.cursorX += dx;
     this.cursorY += dy;
+    for (int i = 0; i < 2; i++) {
+      this.effectX[i] += dx;
+      this.effectY[i] += dy;
+    }
+    this.burstX += dx;
+    this.burstY += dy;
   }
 
   /**
@@ -766,8 +815,9 @@ public final class GameState {
    * barriers; a way out leads to its map.
    */
   public final void walk() {
-    int x = heroX() + stepX[this.animStep] * 4;
-    int y = heroY() + stepY[this.animStep] * 4;
+    int step = this.equipItemId == 4 ? 4 + statValues[14] : 4;
+    int x = heroX() + stepX[this.animStep] * step;
+    int y = heroY() + stepY[this.animStep] * step;
     int code = cellAt(x + stepX[this.animStep] * 4, y);
     this.frameIndex = (this.frameIndex + 1) % 4;
     if (code == 0 || (code >= EXIT && code < EXIT + mapNames.length)) {
@@ -871,6 +921,10 @@ public final class GameState {
           walk();
         } else if (this.turnState == 2) {
           updateAttack();
+        } else if (this.turnState == 4) {
+          updateCast();
+        } else if (this.turnState == 3 && --this.blockTicks <= 0) {
+          this.turnState = 0;
         } else if (this.turnState == 6 && ++this.frameIndex > 4) {
           changeMap(this.teleportMap, -2);
         }
@@ -878,6 +932,15 @@ public final class GameState {
           this.attackPause++;
         if (this.playerVisible)
           moveHeroShot();
+        if (this.firstItemPanelShown || this.secondItemPanelShown)
+          moveSkillShots();
+        if (this.equipItemId != 0) {
+          this.equipFrame = (this.equipFrame + 1) % 4;
+          if (--this.auraTicks <= 0) {
+            this.equipItemId = 0;
+            recomputeStats();
+          }
+        }
         pickUp();
         updateMonsters();
         break;
@@ -1219,11 +1282,14 @@ public final class GameState {
   }
 
   /**
-   * The hero is hit: defence takes off half its value, the spark shows, the phone vibrates; at
-   * no HP the game is over.
+   * The hero is hit unless he evades: defence takes off half its value, a block three quarters
+   * of the rest; the spark shows, the phone vibrates; at no HP the game is over.
    */
   public final void hurtHero(int power) {
-    this.hp -= Math.max(1, power - this.defense / 2);
+    if (random.nextInt(100) < this.evadeChance)
+      return;
+    int damage = Math.max(1, power - this.defense / 2);
+    this.hp -= this.turnState == 3 ? damage / 4 : damage;
     this.timerFrame = 3;
     this.game.settings.setVolume(2);
     if (this.hp <= 0) {
@@ -1277,6 +1343,178 @@ public final class GameState {
     return false;
   }
 
+  /**
+   * Keys 1, 7, * use the items on them, 3, 9, # the skills; 15 on a skill key is the block.
+   */
+  public final void useHotkey(int slot) {
+    if (slot < 3) {
+      useItem(this.quickSlots[slot]);
+    } else if (this.quickSlots[slot] == 15) {
+      this.turnState = 3;
+      this.blockTicks = 12;
+    } else if (this.quickSlots[slot] >= 0) {
+      cast(this.quickSlots[slot]);
+    }
+  }
+
+  /**
+   * Casts a skill: refused below its level or without the MP; else the MP is spent, the skill's
+   * sheets load and its animation plays.
+   */
+  public final void cast(int id) {
+    if (this.heroLevel < (id % 5 + 1) * 8) {
+      this.message = "等级不足!";
+    } else if (this.mp < skillCosts[id]) {
+      this.message = "MP不足!!";
+    } else {
+      this.mp -= skillCosts[id];
+      this.game.scene.loadSkillEffects(id);
+      this.menuState = id;
+      this.comboCount = 0;
+      this.turnState = 4;
+      this.effectStep = this.animStep;
+      return;
+    }
+    this.messageTicks = 30;
+  }
+
+  /**
+   * One frame of the cast: halfway through, the skill strikes what is in its reach, or lets its
+   * shots go; after the last frame the hero stands again.
+   */
+  private void updateCast() {
+    int id = this.menuState;
+    if (this.comboCount == skillLasts[id] / 2) {
+      if (skillReaches[id] < 0) {
+        this.effectType = id;
+        this.effectFrame = 0;
+        for (int i = 0; i < 2; i++) {
+          this.effectX[i] = this.playerX + (i == 0 ? 0 : stepY[this.effectStep] * 16);
+          this.effectY[i] = this.playerY - 16 + (i == 0 ? 0 : stepX[this.effectStep] * 16);
+        }
+        this.firstItemPanelShown = true;
+        this.secondItemPanelShown = id == 7;
+      } else {
+        for (int i = 0; i < this.entityCount; i++) {
+          BattleState m = this.heroes[i];
+          if (m.hitBonus != 7 && inReach(m, skillReaches[id]))
+            skillHit(m, id);
+        }
+      }
+    }
+    if (++this.comboCount > skillLasts[id]) {
+      this.turnState = 0;
+      this.frameIndex = -1;
+      this.game.scene.releaseSkillEffects(id);
+    }
+  }
+
+  private boolean inReach(BattleState m, int reach) {
+    int dx = m.lastDamage - this.playerX;
+    int dy = m.lastHealing - this.playerY;
+    if (reach == 999)
+      return m.lastDamage >= 0 && m.lastDamage <= GameCanvas.screenWidth && m.lastHealing >= 0 && m.lastHealing <= GameCanvas.screenHeight;
+    if (reach == 0)
+      return Math.abs(dx) + Math.abs(dy) < 90;
+    int along = dx * stepX[this.animStep] + dy * stepY[this.animStep];
+    int across = Math.abs(dx * stepY[this.animStep] - dy * stepX[this.animStep]);
+    return along > 0 && along <= reach && across < 24;
+  }
+
+  /**
+   * A skill's blow; skills 2 and 12 also stun.
+   */
+  private void skillHit(BattleState m, int id) {
+    hitMonster(m, (this.attackPower + this.magicPower) * skillPowers[id] / 100);
+    if ((id == 2 || id == 12) && m.hitBonus <= 1) {
+      m.hitBonus = 6;
+      m.isStunned = true;
+      m.turnCount = 40;
+    }
+  }
+
+  /**
+   * The skill shots fly eight pixels a frame; the first monster reached takes the skill's blow,
+   * and skill 9's shot bursts there.
+   */
+  private void moveSkillShots() {
+    this.effectFrame = (this.effectFrame + 1) % 4;
+    for (int k = 0; k < 2; k++) {
+      if (k == 0 ? !this.firstItemPanelShown : !this.secondItemPanelShown)
+        continue;
+      this.effectX[k] += stepX[this.effectStep] * 8;
+      this.effectY[k] += stepY[this.effectStep] * 8;
+      boolean end = this.effectX[k] < 0 || this.effectX[k] > GameCanvas.screenWidth || this.effectY[k] < 0 || this.effectY[k] > GameCanvas.screenHeight;
+      for (int i = 0; i < this.entityCount && !end; i++) {
+        BattleState m = this.heroes[i];
+        if (m.hitBonus != 7 && Math.abs(m.lastDamage - this.effectX[k]) < 16 && Math.abs(m.lastHealing - 16 - this.effectY[k]) < 20) {
+          skillHit(m, this.effectType);
+          end = true;
+          if (this.effectType == 9) {
+            this.burstX = this.effectX[k];
+            this.burstY = this.effectY[k];
+            this.burstFrame = 3;
+          }
+        }
+      }
+      if (end) {
+        if (k == 0) {
+          this.firstItemPanelShown = false;
+        } else {
+          this.secondItemPanelShown = false;
+        }
+      }
+    }
+  }
+
+  /**
+   * The burst of skill 9, as the drawing counts it down: its first frame strikes all around it,
+   * and the view shakes until it ends.
+   */
+  public final void updateBurst(int frame) {
+    if (frame == 2) {
+      for (int i = 0; i < this.entityCount; i++) {
+        BattleState m = this.heroes[i];
+        if (m.hitBonus != 7 && m.damageTimer < 0 && Math.abs(m.lastDamage - this.burstX) + Math.abs(m.lastHealing - this.burstY) < 60)
+          hitMonster(m, (this.attackPower + this.magicPower) * skillPowers[9] / 200);
+      }
+    }
+    this.game.scene.offsetX = frame % 2 == 0 ? 3 : -3;
+  }
+
+  /**
+   * Uses the item in bag slot index: a potion restores, an aura starts, the return scroll takes
+   * the hero home. One of the stack is spent; an empty stack leaves the bag and its key.
+   */
+  public final void useItem(int index) {
+    if (index < 0)
+      return;
+    LevelData item = this.inventory[index];
+    if (item.level >= 100 && item.level < 110) {
+      int kind = potionKinds[item.level - 100];
+      if ((kind & 1) != 0)
+        this.hp = Math.min(this.hpMax, this.hp + item.values[0]);
+      if ((kind & 2) != 0)
+        this.mp = Math.min(this.mpMax, this.mp + item.values[0]);
+    } else if (item.level == 110) {
+      teleport(0);
+    } else if (item.level > 110 && item.level < 116) {
+      this.equipItemId = item.level - 110;
+      this.game.scene.loadBuffImage(this.equipItemId);
+      this.auraTicks = 1100;
+      recomputeStats();
+    } else {
+      return;
+    }
+    if (--item.values[1] <= 0) {
+      this.inventory[index] = new LevelData(0);
+      for (int i = 0; i < 3; i++)
+        if (this.quickSlots[i] == index)
+          this.quickSlots[i] = -1;
+      this.game.scene.loadItemImages();
+    }
+  }
+
   public final void saveState() {
   }
 
@@ -1302,9 +1540,6 @@ public final class GameState {
 
   public final void setShopItem(int index, byte level) {
     this.enemyList[index] = new LevelData(level);
-  }
-
-  public final void updateBurst(int frame) {
   }
 
   public final void clearSprites() {

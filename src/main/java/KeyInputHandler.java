@@ -97,6 +97,12 @@ public final class KeyInputHandler {
         this.game.changeState((byte) 5);
         break;
       case 6:
+        for (int i = 0; i < 6; i++) {
+          if (key == GameState.hotkeys[i] && state.turnState <= 1) {
+            state.useHotkey(i);
+            return;
+          }
+        }
         if (facing(action) >= 0 && state.turnState <= 1) {
           state.animStep = facing(action);
           state.turnState = 1;

@@ -7,12 +7,14 @@ import org.junit.Test;
 public class CombatTest {
     static Object state() { return Emulator.state(); }
 
-    /** Puts monster m right of the hero, who faces it. */
-    static Object inFront(Object m) {
-        Emulator.set(m, "lastDamage", Emulator.field("playerX") + 18);
-        Emulator.set(m, "lastHealing", Emulator.field("playerY"));
-        Emulator.set(m, "turnCount", 1000);
-        Emulator.set(state(), "animStep", 3);
+    /** Puts monster m right of the hero, who faces it; it attacks when attacks is set. */
+    static Object inFront(Object m, boolean attacks) {
+        Emulator.run(() -> {
+            Emulator.set(m, "lastDamage", Emulator.field("playerX") + 18);
+            Emulator.set(m, "lastHealing", Emulator.field("playerY"));
+            Emulator.set(m, "turnCount", attacks ? 0 : 1000);
+            Emulator.set(state(), "animStep", 3);
+        });
         return m;
     }
 
@@ -21,12 +23,13 @@ public class CombatTest {
     @Test
     public void fightingOnTheMap() {
         Emulator.newGame();
-        Emulator.call(state(), "placeHero", 39 * 16 + 8, 12 * 16 + 12);
+        Emulator.run(() -> Emulator.call(state(), "placeHero", 39 * 16 + 8, 12 * 16 + 12));
         Emulator.press(-4);
         Emulator.waitFor("map 1", 20000, () -> Emulator.mode() == 6 && Emulator.field("mapId") == 1);
-        Emulator.set(state(), "hitChance", 1000);
+        Emulator.run(() -> Emulator.set(state(), "hitChance", 1000));
 
-        Object m = inFront(((Object[]) Emulator.get(state(), "heroes"))[0]);
+        Object m = inFront(((Object[]) Emulator.get(state(), "heroes"))[0], false);
+        Emulator.run(() -> Emulator.set(m, "experience", 999));
         int before = hp(m);
         Emulator.press(-5);
         Emulator.waitFor("a hit", () -> ((Number) Emulator.get(m, "damageTimer")).intValue() >= 0);
@@ -36,26 +39,35 @@ public class CombatTest {
         assertEquals(before - shown, hp(m));
 
         Emulator.waitFor("the blow ends", () -> Emulator.field("turnState") == 0);
-        Emulator.set(m, "experience", 1);
-        Emulator.set(state(), "exp", Emulator.field("expMax") - 1);
+        Emulator.run(() -> {
+            Emulator.set(m, "experience", 1);
+            Emulator.set(state(), "exp", Emulator.field("expMax") - 1);
+        });
         int points = Emulator.field("turns");
-        inFront(m);
-        Emulator.press(-5);
+        for (int i = 0; i < 5 && Emulator.field("heroLevel") == 1; i++) {
+            inFront(m, false);
+            Emulator.press(-5);
+            Emulator.waitFor("the blow ends", () -> Emulator.field("turnState") == 0);
+            Emulator.waitFor("its effect", () -> ((Number) Emulator.get(m, "damageTimer")).intValue() == -1);
+        }
         Emulator.waitFor("a level", () -> Emulator.field("heroLevel") == 2);
         assertEquals(points + 5, Emulator.field("turns"));
         Object[] drops = (Object[]) Emulator.get(state(), "drops");
         Emulator.waitFor("a drop", () -> ((Number) Emulator.get(drops[0], "level")).intValue() > 0);
         int gold = Emulator.field("gold2");
-        Emulator.call(state(), "placeHero", ((Number) Emulator.get(drops[0], "count")).intValue() + (Integer) Emulator.call(state(), "camX"),
-                ((Number) Emulator.get(drops[0], "score")).intValue() + (Integer) Emulator.call(state(), "camY"));
+        Emulator.run(() -> Emulator.call(state(), "placeHero", ((Number) Emulator.get(drops[0], "count")).intValue() + (Integer) Emulator.call(state(), "camX"),
+                ((Number) Emulator.get(drops[0], "score")).intValue() + (Integer) Emulator.call(state(), "camY")));
         Emulator.waitFor("picked up", () -> ((Number) Emulator.get(drops[0], "level")).intValue() == 0);
         Object[] bag = (Object[]) Emulator.get(state(), "inventory");
         assertTrue(Emulator.field("gold2") > gold || ((Number) Emulator.get(bag[3], "level")).intValue() >= 100
                 || ((int[]) Emulator.get(bag[1], "values"))[1] + ((int[]) Emulator.get(bag[2], "values"))[1] > 6);
 
-        Emulator.set(state(), "hp", 1);
-        Object next = inFront(((Object[]) Emulator.get(state(), "heroes"))[0]);
-        Emulator.set(next, "turnCount", 0);
+        Emulator.run(() -> Emulator.set(state(), "hp", 1));
+        Object[] all = (Object[]) Emulator.get(state(), "heroes");
+        int live = 0;
+        while (((Number) Emulator.get(all[live], "hitBonus")).intValue() == 7)
+            live++;
+        inFront(all[live], true);
         Emulator.waitMode(31);
         Emulator.press('5');
         Emulator.waitMode(2);

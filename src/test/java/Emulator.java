@@ -62,6 +62,15 @@ public final class Emulator {
         } catch (InterruptedException e) { throw new AssertionError(e); }
     }
 
+    /**
+     * Runs r on the emulator's event thread, where the game's frames run, so the game state does
+     * not change under it; returns when it has run.
+     */
+    public static void run(Runnable r) {
+        display().callSerially(r);
+        sync();
+    }
+
     /** Asks for a repaint of the current canvas and waits until it is painted. Call from the test thread. */
     public static void frame() {
         Displayable d = current();

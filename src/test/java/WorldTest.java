@@ -7,7 +7,7 @@ import org.junit.Test;
 public class WorldTest {
     static int hero(String axis) { return ((Number) Emulator.call(Emulator.state(), axis)).intValue(); }
 
-    static void placeOnCell(int col, int row) { Emulator.call(Emulator.state(), "placeHero", col * 16 + 8, row * 16 + 12); }
+    static void placeOnCell(int col, int row) { Emulator.run(() -> Emulator.call(Emulator.state(), "placeHero", col * 16 + 8, row * 16 + 12)); }
 
     @Test
     public void wallsBlockExitsChangeMapAndPeopleTalk() {

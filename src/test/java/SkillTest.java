@@ -1,0 +1,51 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Hotkeys: each hero's first skill (key 3) spends MP and hurts a monster in reach; no MP, no cast; key 1 drinks a potion. */
+public class SkillTest {
+    static Object state() { return Emulator.state(); }
+
+    @Test
+    public void skillsAndItemsFromTheHotkeys() {
+        Emulator.newGame();
+        Emulator.call(state(), "placeHero", 39 * 16 + 8, 12 * 16 + 12);
+        Emulator.press(-4);
+        Emulator.waitFor("map 1", 20000, () -> Emulator.mode() == 6 && Emulator.field("mapId") == 1);
+        Object scene = Emulator.get(Emulator.canvas(), "scene");
+        Object m = ((Object[]) Emulator.get(state(), "heroes"))[0];
+        for (int h = 0; h < 3; h++) {
+            int hero = h;
+            Emulator.run(() -> {
+                Emulator.set(state(), "jobType", hero);
+                Emulator.call(scene, "releaseJobImages", 1);
+                Emulator.set(scene, "background", null);
+                Emulator.call(scene, "loadJobImages");
+                ((int[]) Emulator.get(state(), "quickSlots"))[3] = hero * 5;
+                Emulator.set(state(), "heroLevel", 8);
+                Emulator.set(state(), "hitChance", 1000);
+                Emulator.set(state(), "mp", 100);
+                Emulator.set(m, "lastDamage", Emulator.field("playerX") + 40);
+                Emulator.set(m, "lastHealing", Emulator.field("playerY"));
+                Emulator.set(m, "experience", 999);
+                Emulator.set(m, "turnCount", 1000);
+                Emulator.set(state(), "animStep", 3);
+            });
+            Emulator.press('3');
+            assertEquals(100 - ((int[]) Emulator.get("GameState", "skillCosts"))[hero * 5], Emulator.field("mp"));
+            Emulator.waitFor("the skill hits", 5000, () -> ((Number) Emulator.get(m, "experience")).intValue() < 999);
+            Emulator.waitFor("the cast ends", () -> Emulator.field("turnState") == 0);
+        }
+
+        Emulator.run(() -> Emulator.set(state(), "mp", 0));
+        Emulator.press('3');
+        assertEquals(0, Emulator.field("turnState"));
+        assertEquals("MP不足!!", Emulator.get(state(), "message"));
+
+        Emulator.run(() -> Emulator.set(state(), "hp", 1));
+        Emulator.press('1');
+        assertEquals(51, Emulator.field("hp"));
+        assertEquals(2, ((int[]) Emulator.get(((Object[]) Emulator.get(state(), "inventory"))[1], "values"))[1]);
+    }
+}
