@@ -415,7 +415,28 @@ public final class GameState {
         this.barFrame[0] = 0;
         break;
       case 14:
+      case 20:
         this.mapData[0] = 0;
+        break;
+      case 7:
+      case 21:
+      case 33:
+        this.selection[0] = 0;
+        this.textLines = SoundPlayer2.wrapText("游戏进度已经到了一个新的阶段,请保存记录。/", 100);
+        if (this.game.screenMode != 33)
+          showSlot(0);
+        break;
+      case 34:
+        this.counters[0] = 0;
+        this.textLines = new String[] {"更多游戏", "游戏社区"};
+        break;
+      case 23:
+        this.counters[0] = 2;
+        showHelpPage(0);
+        break;
+      case 24:
+        this.selection[0] = 0;
+        this.textLines = SoundPlayer2.wrapText("返回主菜单吗?未保存的进度将会丢失。/", 100);
         break;
       case 17:
         this.speech = 0;
@@ -841,6 +862,16 @@ public final class GameState {
   }
 
   /**
+   * The pause menu's help, four lines a page of the key help: page 0 or 1.
+   */
+  public final void showHelpPage(int page) {
+    String[] all = SoundPlayer2.wrapText(helpTexts[0], 100);
+    this.mapData[0] = (byte) page;
+    this.textLines = new String[Math.min(4, all.length - page * 4)];
+    System.arraycopy(all, page * 4, this.textLines, 0, this.textLines.length);
+  }
+
+  /**
    * Left or right on an option row: volume 0 to 4, speed 0 to 2, vibration and sound effects on or
    * off.
    */
@@ -896,6 +927,12 @@ public final class GameState {
   public final void update() {
     if (this.effectKind >= 0 && this.frameCounter <= 0)
       this.effectKind = -1;
+    // A paused phone (GameApp.pauseApp) comes back to the pause menu.
+    if (this.paused) {
+      this.paused = false;
+      if (this.game.screenMode == 6)
+        this.game.changeState((byte) 20);
+    }
     switch (this.game.screenMode) {
       case 0:
         // Two logos for 15 frames each, then the title.
@@ -1515,7 +1552,119 @@ public final class GameState {
     }
   }
 
+  /**
+   * GameApp.pauseApp: the options are kept; the game itself stops in the pause menu at the next
+   * frame (see update).
+   */
   public final void saveState() {
+    saveOptions();
+  }
+
+  /**
+   * Shows save slot 0 to 2 on the slot page: its summary (hero and level, map, gold, HP) from the
+   * record's header, or 未使用.
+   */
+  public final void showSlot(int slot) {
+    this.mapData[0] = (byte) slot;
+    this.slotUsed = slotUsed(slot);
+    if (this.slotUsed) {
+      int[] h = this.game.settings.readHeaderInts("slot" + slot);
+      this.textLines = new String[] {TextResources.placeNames[h[0]] + " Lv." + h[1], mapNames[h[2]], "金钱:" + h[3],
+        "HP " + h[8] + "/" + h[9]};
+    }
+  }
+
+  /**
+   * A slot record: 300 ints. 0 to 7 and 45, 46 are the header the slot page reads (hero, level,
+   * map, gold, chapter, its stage, EXP, EXP needed; HP, HP maximum); then MP, the attributes and
+   * points, the hero's cell and facing, the hotkeys, the equipment, the story flags, and from 150
+   * the bag, four ints an item.
+   */
+  public final void saveGame(int slot) {
+    int[] v = new int[300];
+    int[] head = {this.jobType, this.heroLevel, this.mapId, this.gold2, this.chapter, this.areaId, this.exp, this.expMax,
+      this.mp, this.hitRows, this.defRows, this.speedRows, this.luckRows, this.expRows, this.turns, heroX() / 16,
+      heroY() / 16, this.animStep, this.gamePhase, this.lastSpecial, this.endFlag, this.actionStep2, this.dropIndex};
+    System.arraycopy(head, 0, v, 0, head.length);
+    v[45] = this.hp;
+    v[46] = this.hpMax;
+    System.arraycopy(this.quickSlots, 0, v, 50, 6);
+    byte[][] flags = {this.equipSlots2, this.activatedFlags, this.questFlags, this.lootCount, this.revealed, this.shown, this.progress};
+    int n = 60;
+    for (int i = 0; i < flags.length; i++)
+      for (int j = 0; j < flags[i].length; j++)
+        v[n++] = flags[i][j];
+    for (int i = 0; i < 3; i++)
+      v[130 + i] = this.counters2[i];
+    v[133] = this.actionArgs[0];
+    for (int i = 0; i < 28; i++) {
+      LevelData item = this.inventory[i];
+      v[150 + i * 4] = item.level;
+      v[151 + i * 4] = item.rank << 8 | item.group;
+      v[152 + i * 4] = item.values[1];
+      v[153 + i * 4] = item.values[2] << 16 | item.values[3] << 8 | item.values[4];
+    }
+    byte[] data = new byte[1200];
+    for (int i = 0; i < 300; i++)
+      SoundPlayer2.writeInt(v[i], data, i * 4);
+    SoundPlayer2.writeRecord("slot" + slot, data);
+  }
+
+  /**
+   * Reads a slot written by saveGame into this fresh state; the loading screen then puts the hero
+   * on his cell.
+   */
+  public final void loadGame(int slot) {
+    int[] v = this.game.settings.readIntArray("slot" + slot);
+    this.jobType = v[0];
+    this.heroLevel = v[1];
+    this.mapId = v[2];
+    this.gold2 = v[3];
+    this.chapter = v[4];
+    this.areaId = v[5];
+    this.exp = v[6];
+    this.expMax = v[7];
+    this.mp = v[8];
+    this.hitRows = v[9];
+    this.defRows = v[10];
+    this.speedRows = v[11];
+    this.luckRows = v[12];
+    this.expRows = v[13];
+    this.turns = v[14];
+    this.entryCol = v[15];
+    this.entryRow = v[16];
+    this.animStep = v[17];
+    this.gamePhase = v[18];
+    this.lastSpecial = v[19];
+    this.endFlag = v[20];
+    this.actionStep2 = v[21];
+    this.dropIndex = v[22];
+    this.hp = v[45];
+    System.arraycopy(v, 50, this.quickSlots, 0, 6);
+    byte[][] flags = {this.equipSlots2, this.activatedFlags, this.questFlags, this.lootCount, this.revealed, this.shown, this.progress};
+    int n = 60;
+    for (int i = 0; i < flags.length; i++)
+      for (int j = 0; j < flags[i].length; j++)
+        flags[i][j] = (byte) v[n++];
+    for (int i = 0; i < 3; i++)
+      this.counters2[i] = v[130 + i];
+    this.actionArgs[0] = v[133];
+    for (int i = 0; i < 28; i++) {
+      LevelData item = new LevelData(v[150 + i * 4]);
+      item.rank = (byte) (v[151 + i * 4] >> 8);
+      item.group = (byte) v[151 + i * 4];
+      item.values[1] = v[152 + i * 4];
+      item.values[2] = v[153 + i * 4] >> 16;
+      item.values[3] = v[153 + i * 4] >> 8 & 255;
+      item.values[4] = v[153 + i * 4] & 255;
+      this.inventory[i] = item;
+    }
+    this.fromMap = -1;
+    int hp = this.hp;
+    int mp = this.mp;
+    recomputeStats();
+    this.hp = hp;
+    this.mp = mp;
   }
 
   /**

@@ -12,6 +12,11 @@ public final class KeyInputHandler {
   private static final byte[] menuTargets = {3, 7, 8, 11, 99};
 
   /**
+   * Pause menu rows 更多乐趣, 保存记录, 设置, 帮助, 返回菜单 and the screen each opens.
+   */
+  private static final byte[] pauseTargets = {34, 21, 22, 23, 24};
+
+  /**
    * Set when a key has been handled and cleared by the paint that shows its effect.
    */
   public boolean drawing = false;
@@ -111,6 +116,40 @@ public final class KeyInputHandler {
           state.act();
         } else if (key == '0' && state.turnState == 0) {
           this.game.changeState((byte) 18);
+        } else if (key == 99 && state.turnState <= 1) {
+          state.turnState = 0;
+          this.game.changeState((byte) 20);
+        }
+        break;
+      case 20:
+        if (action == Canvas.UP || action == Canvas.DOWN) {
+          state.mapData[0] = (byte) ((state.mapData[0] + (action == Canvas.UP ? 4 : 1)) % 5);
+        } else if (key == 90 || action == Canvas.FIRE) {
+          this.game.changeState(pauseTargets[state.mapData[0]]);
+        } else if (key == 99) {
+          this.game.changeState((byte) 6);
+        }
+        break;
+      case 7:
+      case 21:
+      case 33:
+        slotPage(state, key, action);
+        break;
+      case 23:
+        if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+          state.showHelpPage(1 - state.mapData[0]);
+        } else {
+          this.game.changeState((byte) 20);
+        }
+        break;
+      case 24:
+        if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+          state.selection[0] = (byte) (1 - state.selection[0]);
+        } else if ((key == 90 || action == Canvas.FIRE) && state.selection[0] == 0) {
+          this.game.scene.releaseResources();
+          this.game.changeState((byte) 2);
+        } else if (key == 90 || key == 99 || action == Canvas.FIRE) {
+          this.game.changeState((byte) 20);
         }
         break;
       case 31:
@@ -206,6 +245,62 @@ public final class KeyInputHandler {
           state.levelBuffer[0] = 1;
         }
     }
+  }
+
+  /**
+   * The slot pages of load (7), save (21) and the forced save (33), by sub-page: 33 starts with
+   * a message (its sub-pages are one higher); then the slot row, the yes or no question, the
+   * saved notice. Load refuses an empty slot; the forced save has no way back.
+   */
+  private void slotPage(GameState state, int key, int action) {
+    byte mode = this.game.screenMode;
+    boolean ok = key == 90 || action == Canvas.FIRE;
+    switch (state.selection[0] - (mode == 33 ? 1 : 0)) {
+      case -1:
+        if (ok) {
+          state.selection[0] = 1;
+          state.showSlot(0);
+        }
+        break;
+      case 0:
+        if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+          state.showSlot((state.mapData[0] + (action == Canvas.LEFT ? GameState.SLOT_COUNT - 1 : 1)) % GameState.SLOT_COUNT);
+        } else if (ok && (state.slotUsed || mode != 7)) {
+          state.mapData[1] = 0;
+          if (state.slotUsed) {
+            state.textLines = SoundPlayer2.wrapText(mode == 7 ? "读取这个记录吗?/" : "覆盖这个记录吗?/", 100);
+            state.selection[0]++;
+          } else {
+            saveSlot(state);
+          }
+        } else if (key == 99 && mode != 33) {
+          this.game.changeState((byte) (mode == 7 ? 2 : 20));
+        }
+        break;
+      case 1:
+        if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+          state.mapData[1] = (byte) (1 - state.mapData[1]);
+        } else if (ok && state.mapData[1] == 0 && mode == 7) {
+          GameState loaded = new GameState(this.game);
+          loaded.loadGame(state.mapData[0]);
+          this.game.mainMenu = loaded;
+          this.game.changeState((byte) 5);
+        } else if (ok && state.mapData[1] == 0) {
+          saveSlot(state);
+        } else if (ok || key == 99) {
+          state.selection[0]--;
+          state.showSlot(state.mapData[0]);
+        }
+        break;
+      default:
+        this.game.changeState((byte) (mode == 33 ? 6 : 20));
+    }
+  }
+
+  private void saveSlot(GameState state) {
+    state.saveGame(state.mapData[0]);
+    state.textLines = new String[] {"保存成功!"};
+    state.selection[0] = (byte) (this.game.screenMode == 33 ? 3 : 2);
   }
 
   /**
