@@ -113,6 +113,39 @@ public final class GameState {
   public static final byte[] waypoints = {3, 5, 7, 9, 25};
 
   /**
+   * The chapter script, chapters 1 to 21: the goal (0 to 4: talk to town person k; 100 + m:
+   * reach map m; 200 + m: beat the boss of map m; 300 + n: defeat n monsters) and its title. When
+   * the goal is met the chapter is done (areaId 2) and the next begins once the hero has the
+   * level the quest page shows for it.
+   */
+  public static final int[] chapterGoals = {0, 103, 305, 105, 116, 119, 121, 3, 310, 122, 0, 223, 107, 126, 128,
+    315, 109, 132, 229, 138, 237};
+
+  public static final String[] chapterTitles = {"拜见村长", "前往河边", "消灭5只怪物", "前往十字路口", "探索迷雾森林",
+    "前往沼泽", "穿过枯木林", "向药店老板打听", "消灭10只怪物", "找到森林神殿", "回村请教村长", "打败神殿守护者",
+    "前往风车村旧址", "前往绿洲", "进入古城", "消灭15只怪物", "前往山脚", "登上雪山小径", "打败古城之王", "前往山顶小镇",
+    "打败深渊魔王"};
+
+  /**
+   * Level needed before chapter c + 1 begins, as the quest page shows it (0: none).
+   */
+  public static final int[] chapterReqLevels = {5, 8, 13, 17, 20, 22, 25, 26, 28, 30, 0, 0, 0, 0, 33, 36, 38, 41, 0, 0};
+
+  /**
+   * The bosses of maps 23, 29 and 37: name, level, HP, and the spell states they cast.
+   */
+  public static final String[] bossNames = {"神殿守护者", "古城之王", "深渊魔王"};
+
+  public static final int[] bossLevels = {20, 32, 45};
+
+  public static final int[] bossHps = {1500, 4000, 8000};
+
+  public static final byte[][] bossSpells = {{8, 10, 10}, {11, 11, 11}, {8, 12, 13}};
+
+  public static final String endingText = "深渊魔王倒下了,黑暗的力量渐渐散去。\n三位勇士回到了晨风村,人们为他们举行了盛大的庆典。\n"
+      + "大陆又恢复了往日的平静。\n\n谢谢您的游戏!/";
+
+  /**
    * Monster names by type (types 27 to 29 are never used).
    */
   public static final String[] monsterNames = {"野狼", "哥布林", "骷髅兵", "巨蜘蛛", "哥布林弓手", "史莱姆", "毒蜂", "灰狼",
@@ -336,6 +369,8 @@ public final class GameState {
   private int entryRow = 10;
   private byte[] monsterTypes = new byte[2];
   private int monsterCount;
+  // set when a boss falls: the forced save follows the warp out of its map
+  private boolean afterBoss;
 
   // the conversation shown in mode 17 and its current speech
   private String[] talk = new String[0];
@@ -426,6 +461,13 @@ public final class GameState {
         if (this.game.screenMode != 33)
           showSlot(0);
         break;
+      case 32:
+        this.menuIndex = this.jobType;
+        this.barFrame[0] = 0;
+        this.textLines = SoundPlayer2.wrapText(endingText, GameCanvas.screenWidth - 40);
+        this.scrollHeight = GameCanvas.screenHeight - 140;
+        this.listIndex = GameCanvas.screenHeight;
+        break;
       case 34:
         this.counters[0] = 0;
         this.textLines = new String[] {"更多游戏", "游戏社区"};
@@ -503,6 +545,8 @@ public final class GameState {
     if (code >= 10 && code < 15) {
       this.actionStep = code - 10;
       this.revealed[this.actionStep] = 1;
+      if (goal() == this.actionStep)
+        chapterDone();
       this.talk = npcTalks[this.actionStep];
       this.textLines = SoundPlayer2.wrapText(this.talk[0].substring(1) + "/", 150);
       this.game.changeState((byte) (this.actionStep == 0 ? 17 : 14));
@@ -605,6 +649,8 @@ public final class GameState {
     recomputeStats();
     this.hp = this.hpMax;
     this.mp = this.mpMax;
+    this.questTitles[0] = chapterTitles[0];
+    this.lastSpecial = 0;
     this.mapId = 0;
     this.fromMap = -1;
     this.entryCol = 9;
@@ -694,7 +740,8 @@ public final class GameState {
         enterMap();
         break;
       default:
-        this.game.changeState((byte) 6);
+        this.game.changeState((byte) (this.afterBoss ? 33 : 6));
+        this.afterBoss = false;
     }
   }
 
@@ -724,12 +771,16 @@ public final class GameState {
     this.playerVisible = false;
     placeHero(col * 16 + 8, row * 16 + 12);
     spawnMonsters(this.monsterCount);
+    if (bossMap() && this.chapter == bossChapter())
+      spawnBoss();
     this.turnState = 0;
     this.frameIndex = -1;
     this.title = mapNames[this.mapId];
     this.titleHeight = javax.microedition.lcdui.Font.getFont(0, 1, 16).getHeight();
     this.frameCounter = 100;
     this.activatedFlags[this.mapId] = 1;
+    if (goal() == 100 + this.mapId)
+      chapterDone();
     // The meeting at the top of the mountain town happens once; the other heroes' portraits
     // follow this hero's (15 and 16 are heroes 1 and 2, above 16 hero 0).
     this.actionStep = 15 + this.jobType;
@@ -953,6 +1004,11 @@ public final class GameState {
       case 5:
         loadStep(this.barFrame[0]++);
         break;
+      case 32:
+        // The ending text scrolls up until it has passed; then a key returns to the title.
+        if (this.listIndex > 120)
+          this.barFrame[0]++;
+        break;
       case 6:
         if (this.turnState == 1) {
           walk();
@@ -1076,10 +1132,15 @@ public final class GameState {
     int dy = this.playerY - m.lastHealing;
     int distance = Math.abs(dx) + Math.abs(dy);
     if (m.isHidden)
-      moveShot(m, type);
+      moveShot(m);
     if (m.hitBonus != 7 && m.experience <= 0 && m.damageTimer < 0) {
-      killMonster(m, type);
+      killMonster(m);
       return;
+    }
+    if (bossMap() && m.hitBonus != 7) {
+      updateBoss(m);
+      if (m.hitBonus >= 8 && m.hitBonus != 9)
+        return;
     }
     switch (m.hitBonus) {
       case 7:
@@ -1108,7 +1169,7 @@ public final class GameState {
             m.moveCount = m.lastDamage;
             m.totalDamage = m.lastHealing - 16;
           } else if (distance < 28) {
-            hurtHero(5 + monsterLevel(type) * 3);
+            hurtHero(5 + m.statusEffect * 3);
           }
         }
         if (m.armor > 5) {
@@ -1169,13 +1230,13 @@ public final class GameState {
   /**
    * A monster's shot flies six pixels a frame; it hurts the hero it reaches and ends off the view.
    */
-  private void moveShot(BattleState m, int type) {
+  private void moveShot(BattleState m) {
     m.moveCount += stepX[m.target] * 6;
     m.totalDamage += stepY[m.target] * 6;
     m.combo = (byte) ((m.combo + 1) % 4);
     if (Math.abs(m.moveCount - this.playerX) < 12 && Math.abs(m.totalDamage - (this.playerY - 16)) < 16) {
       m.isHidden = false;
-      hurtHero(4 + monsterLevel(type) * 3);
+      hurtHero(4 + m.statusEffect * 3);
     } else if (m.moveCount < 0 || m.moveCount > GameCanvas.screenWidth || m.totalDamage < 0 || m.totalDamage > GameCanvas.screenHeight) {
       m.isHidden = false;
     }
@@ -1270,13 +1331,14 @@ public final class GameState {
    * A monster whose HP has run out dies: experience, and gold (half the time), a potion or a
    * crafting stone on the ground.
    */
-  private void killMonster(BattleState m, int type) {
+  private void killMonster(BattleState m) {
     m.hitBonus = 7;
     m.armor = 0;
     m.isHidden = false;
     m.isStunned = false;
-    int level = monsterLevel(type);
+    int level = m.statusEffect;
     gainExp(5 + level * level / 2 + level * 3);
+    countKill(bossMap());
     int roll = random.nextInt(10);
     for (int i = 0; i < 14; i++) {
       SessionState drop = this.drops[i];
@@ -1315,6 +1377,7 @@ public final class GameState {
       this.mp = this.mpMax;
       this.game.scene.loadLevelUpImage();
       this.fadeTimer = 6;
+      nextChapter();
     }
   }
 
@@ -1550,6 +1613,116 @@ public final class GameState {
           this.quickSlots[i] = -1;
       this.game.scene.loadItemImages();
     }
+  }
+
+  public final int goal() {
+    return this.areaId == 0 ? chapterGoals[this.chapter - 1] : -1;
+  }
+
+  /**
+   * The chapter whose goal is the boss of this map.
+   */
+  private int bossChapter() {
+    int c = 0;
+    while (chapterGoals[c] != 200 + this.mapId)
+      c++;
+    return c + 1;
+  }
+
+  /**
+   * The boss stands alone in the middle of its arena as monster 0, slot 0.
+   */
+  private void spawnBoss() {
+    int b = this.mapId == 23 ? 0 : this.mapId == 29 ? 1 : 2;
+    BattleState m = this.heroes[0];
+    spawn(m, 0);
+    m.lastDamage = this.delay * 8 - camX();
+    m.lastHealing = this.cooldownTimer * 8 - camY();
+    m.gold = bossHps[b];
+    m.experience = m.gold;
+    m.statusEffect = (byte) bossLevels[b];
+    m.itemName = bossNames[b];
+  }
+
+  /**
+   * The boss between blows casts one of its spells every so often: 8 vanishes and comes back
+   * beside the hero, 10 and 13 strike where the hero stands, 11 drops orbs on him, 12 rings the
+   * boss itself. Steps 0 to 9 (8: 0 to 6), one every two frames; the blows land as the drawing
+   * shows them.
+   */
+  private void updateBoss(BattleState m) {
+    int b = this.mapId == 23 ? 0 : this.mapId == 29 ? 1 : 2;
+    if (m.hitBonus >= 8 && m.hitBonus != 9) {
+      if (++m.accessory % 2 == 1)
+        return;
+      m.armor++;
+      boolean near = Math.abs(m.lastDamage - this.playerX) + Math.abs(m.lastHealing - this.playerY) < 75;
+      if ((m.hitBonus == 10 && (m.armor == 4 || m.armor == 7)) || (m.hitBonus == 11 && m.armor == 6)
+          || (m.hitBonus == 13 && (m.armor == 5 || m.armor == 7 || m.armor == 9)) || (m.hitBonus == 12 && m.armor == 6 && near))
+        hurtHero(10 + bossLevels[b] * 3);
+      if (m.hitBonus == 8 && m.armor == 6) {
+        m.lastDamage = this.playerX + (random.nextInt(2) == 0 ? -40 : 40);
+        m.lastHealing = this.playerY;
+      }
+      if (m.armor >= (m.hitBonus == 8 ? 6 : 9)) {
+        m.hitBonus = 0;
+        m.armor = 0;
+        m.turnCount = 40;
+      }
+    } else if (m.hitBonus <= 1 && m.turnCount == 0 && random.nextInt(30) == 0) {
+      m.hitBonus = bossSpells[b][random.nextInt(3)];
+      m.armor = 0;
+      m.accessory = 0;
+    }
+  }
+
+  /**
+   * The chapter's goal is met: the notice shows, and the next chapter begins at once or when the
+   * hero reaches its level. The last boss leads to the ending after the forced save.
+   */
+  public final void chapterDone() {
+    this.areaId = 2;
+    this.questCompleteTicks = 40;
+    this.lastSpecial = -1;
+    nextChapter();
+  }
+
+  /**
+   * Begins the next chapter when the level allows it; its goal may be a town person, who gets
+   * the marker.
+   */
+  public final void nextChapter() {
+    if (this.areaId < 2 || this.chapter == chapterGoals.length || this.heroLevel < chapterReqLevels[this.chapter - 1])
+      return;
+    this.chapter++;
+    this.areaId = 0;
+    this.counters2[0] = 0;
+    this.questTitles[0] = chapterTitles[this.chapter - 1];
+    if (goal() < 5)
+      this.lastSpecial = goal();
+  }
+
+  /**
+   * A defeated monster counts toward a "defeat n monsters" goal; a boss meets its own.
+   */
+  private void countKill(boolean boss) {
+    int g = goal();
+    if (boss) {
+      chapterDone();
+      this.afterBoss = true;
+      this.effectKind = 7;
+      this.frameCounter = 60;
+      this.title = this.heroes[0].itemName;
+    } else if (g >= 300 && ++this.counters2[0] >= g - 300) {
+      chapterDone();
+    }
+  }
+
+  /**
+   * Where the game goes after the forced save: the ending after the last chapter, else the world.
+   */
+  public final byte afterSave() {
+    return (byte) (this.chapter == chapterGoals.length && this.areaId == 2 ? 32 : 6);
   }
 
   /**

@@ -153,6 +153,7 @@ public final class KeyInputHandler {
         }
         break;
       case 31:
+      case 32:
         this.game.scene.releaseResources();
         this.game.changeState((byte) 2);
         break;
@@ -293,7 +294,7 @@ public final class KeyInputHandler {
         }
         break;
       default:
-        this.game.changeState((byte) (mode == 33 ? 6 : 20));
+        this.game.changeState(mode == 33 ? state.afterSave() : 20);
     }
   }
 

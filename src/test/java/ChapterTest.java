@@ -1,0 +1,50 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** The story: a chapter's goal moves the chapter on; the last boss falls, the game asks to save, the ending returns to the title. */
+public class ChapterTest {
+    static Object state() { return Emulator.state(); }
+
+    @Test
+    public void chaptersBossAndEnding() {
+        Emulator.newGame();
+        Emulator.run(() -> Emulator.call(state(), "placeHero", 13 * 16 + 8, 12 * 16 + 12));
+        Emulator.press(-4);
+        Emulator.run(() -> Emulator.call(state(), "placeHero", 13 * 16 + 8, 12 * 16 + 12));
+        Emulator.press(-5);
+        Emulator.waitMode(17);
+        assertEquals(2, Emulator.field("areaId"));
+        assertEquals(1, Emulator.field("chapter"));
+        while (Emulator.mode() == 17)
+            Emulator.press('5');
+        Emulator.run(() -> Emulator.call(state(), "gainExp", 2000));
+        assertEquals(2, Emulator.field("chapter"));
+        assertEquals(0, Emulator.field("areaId"));
+
+        Emulator.run(() -> {
+            Emulator.set(state(), "chapter", 21);
+            Emulator.call(state(), "changeMap", 37);
+        });
+        Emulator.waitFor("the last boss", 20000, () -> Emulator.mode() == 6 && Emulator.field("mapId") == 37);
+        Object boss = ((Object[]) Emulator.get(state(), "heroes"))[0];
+        assertEquals("深渊魔王", Emulator.get(boss, "itemName"));
+        Emulator.run(() -> {
+            Emulator.set(boss, "experience", 1);
+            Emulator.set(boss, "turnCount", 1000);
+            Emulator.set(boss, "lastDamage", Emulator.field("playerX") + 18);
+            Emulator.set(boss, "lastHealing", Emulator.field("playerY"));
+            Emulator.set(state(), "animStep", 3);
+            Emulator.set(state(), "hitChance", 1000);
+        });
+        Emulator.press(-5);
+        Emulator.waitFor("the forced save", 20000, () -> Emulator.mode() == 33);
+        assertEquals(9, Emulator.field("mapId"));
+        Emulator.press(-5);
+        Emulator.press(-5);
+        Emulator.press(-5);
+        Emulator.waitMode(32);
+        Emulator.press('5');
+        Emulator.waitMode(2);
+    }
+}
