@@ -869,8 +869,7 @@ public final class DialogUtil implements TextResources {
         if (game.mainMenu.mapId == 0 || game.mainMenu.mapId == 38) {
             loadImageSequence(heroImages, 1, 6, "npc_", 0);
         }
-        game.settings.loadMusic("/sound/bg_" + data[0] + ".mid");
-        game.settings.playMusic(true);
+        game.mainMenu.playMusic("/sound/bg_" + data[0] + ".mid");
     }
 
     /**

@@ -14,6 +14,13 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
 
   public static boolean soundEnabled;
 
+  /**
+   * Sound effect slots, /sound/sfx_<slot>.wav, loaded at the start.
+   */
+  public static final byte SFX_MENU = 0, SFX_ATTACK = 1, SFX_HIT = 2, SFX_HURT = 3, SFX_LEVEL_UP = 4, SFX_PICK_UP = 5;
+
+  public static final int SFX_SLOTS = 6;
+
   public static int drawWidth = 0;
 
   public static int usableHeight = 0;
@@ -42,6 +49,8 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
     soundEnabled = true;
     this.midlet = midlet;
     loadOptions();
+    for (int i = 0; i < SFX_SLOTS; i++)
+      this.settings.loadSfx("/sound/sfx_" + i + ".wav", (byte) i);
     changeState((byte) 98);
     this.gameThread.start();
     screenWidth = getWidth();
@@ -145,6 +154,7 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
    * Fields are cleared to drop references before the MIDlet is destroyed.
    */
   public final void exit() {
+    this.settings.stop();
     this.mainMenu = null;
     this.renderer = null;
     this.scene = null;

@@ -350,6 +350,8 @@ public final class GameState {
   private int effectStep;
   private int blockTicks;
   private int auraTicks;
+  // the current screen's music, kept while sound is off
+  private String music;
 
   public GameState(GameCanvas game) {
     this.game = game;
@@ -380,9 +382,11 @@ public final class GameState {
       case 1:
         this.counters[0] = 0;
         this.barFrame[0] = 0;
+        playMusic("/sound/title.mid");
         break;
       case 2:
         this.mapData[0] = 0;
+        playMusic("/sound/title.mid");
         break;
       case 8:
       case 22:
@@ -410,6 +414,7 @@ public final class GameState {
         this.textLines = SoundPlayer2.wrapText(storyText, GameCanvas.screenWidth - 40);
         this.scrollHeight = GameCanvas.screenHeight - 60 - (this.phase + 8) * 2;
         this.listIndex = GameCanvas.screenHeight;
+        playMusic("/sound/intro.mid");
         break;
       case 5:
         this.barFrame[0] = 0;
@@ -436,7 +441,30 @@ public final class GameState {
         for (int i = 0; i < 5; i++)
           this.lines[i] = mapNames[waypoints[i]];
         break;
+      case 31:
+        playMusic("/sound/gameOver.mid");
+        break;
+      case 32:
+        playMusic("/sound/ending.mid");
+        break;
     }
+  }
+
+  /**
+   * Makes name the screen's music: loaded and played in a loop while sound is on (music that
+   * already plays goes on), stopped while it is off.
+   */
+  public final void playMusic(String name) {
+    SoundPlayer2 sound = this.game.settings;
+    this.music = name;
+    if (!GameCanvas.soundEnabled) {
+      sound.stop();
+      return;
+    }
+    if (sound.currentMusic == null || !name.equals(sound.currentMusic.name))
+      sound.loadMusic(name);
+    if (!SoundPlayer2.musicPlaying)
+      sound.playMusic(true);
   }
 
   /**
@@ -842,13 +870,15 @@ public final class GameState {
 
   /**
    * Left or right on an option row: volume 0 to 4, speed 0 to 2, vibration and sound effects on or
-   * off.
+   * off. The music plays again at the new volume (none at 0), and stops or resumes with the sound.
    */
   public final void changeOption(int step) {
     switch (this.selection[0]) {
       case 0:
         SoundPlayer2.volumeLevel = Math.max(0, Math.min(4, SoundPlayer2.volumeLevel + step));
         this.game.settings.applyVolume();
+        if (GameCanvas.soundEnabled)
+          this.game.settings.playMusic(true);
         break;
       case 1:
         this.game.speed = (byte) Math.max(0, Math.min(2, this.game.speed + step));
@@ -858,6 +888,7 @@ public final class GameState {
         break;
       case 3:
         GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
+        playMusic(this.music);
         break;
     }
   }
@@ -1154,6 +1185,7 @@ public final class GameState {
     this.turnState = 2;
     this.frameIndex = 0;
     this.attackPause = 0;
+    this.game.settings.playSfx(false, GameCanvas.SFX_ATTACK);
   }
 
   /**
@@ -1212,6 +1244,7 @@ public final class GameState {
     for (int i = 0; i < this.entityCount; i++)
       this.heroes[i].isCharging = false;
     m.isCharging = true;
+    this.game.settings.playSfx(false, GameCanvas.SFX_HIT);
     this.hitEffectIndex = 15 + this.jobType;
     this.showCritical = false;
     if (random.nextInt(100) >= this.hitChance - m.statusEffect) {
@@ -1278,6 +1311,7 @@ public final class GameState {
       this.mp = this.mpMax;
       this.game.scene.loadLevelUpImage();
       this.fadeTimer = 6;
+      this.game.settings.playSfx(false, GameCanvas.SFX_LEVEL_UP);
     }
   }
 
@@ -1291,6 +1325,7 @@ public final class GameState {
     int damage = Math.max(1, power - this.defense / 2);
     this.hp -= this.turnState == 3 ? damage / 4 : damage;
     this.timerFrame = 3;
+    this.game.settings.playSfx(false, GameCanvas.SFX_HURT);
     this.game.settings.setVolume(2);
     if (this.hp <= 0) {
       this.hp = 0;
@@ -1316,6 +1351,7 @@ public final class GameState {
           return;
         }
         this.messageTicks = 30;
+        this.game.settings.playSfx(false, GameCanvas.SFX_PICK_UP);
         drop.reset();
       }
     }

@@ -55,6 +55,7 @@ public final class KeyInputHandler {
           } else if (target == 7 && !GameState.anySlotUsed()) {
             target = 10;
           }
+          this.game.settings.playSfx(false, GameCanvas.SFX_MENU);
           startScreen(target);
         }
         break;
