@@ -417,6 +417,17 @@ public final class GameState {
       case 14:
         this.mapData[0] = 0;
         break;
+      case 15:
+        // Both grid cursors back to their first cell, the page back to the choice.
+        moveShopCursor(true, -6, -6);
+        moveShopCursor(false, -6, -6);
+        this.levelBuffer[0] = 0;
+        this.mapData[0] = 0;
+        break;
+      case 16:
+        this.levelBuffer[0] = 0;
+        this.mapData[0] = 0;
+        break;
       case 17:
         this.speech = 0;
         if (this.gamePhase == 2) {
@@ -1506,13 +1517,144 @@ public final class GameState {
     } else {
       return;
     }
-    if (--item.values[1] <= 0) {
+    takeItem(index, 1);
+  }
+
+  /**
+   * Takes count of the item in bag slot index (an item below level 100 is one); a slot left empty
+   * leaves the bag and its key.
+   */
+  public final void takeItem(int index, int count) {
+    LevelData item = this.inventory[index];
+    if (item.level < 100 || (item.values[1] -= count) <= 0) {
       this.inventory[index] = new LevelData(0);
       for (int i = 0; i < 3; i++)
         if (this.quickSlots[i] == index)
           this.quickSlots[i] = -1;
       this.game.scene.loadItemImages();
     }
+  }
+
+  /**
+   * Moves the cursor of the shop's goods grid (3 wide) or of the bag grid (4 wide) by dx, dy cells
+   * within its 7 rows; 4 rows show, and the view scrolls to keep the cursor in it.
+   */
+  public final void moveShopCursor(boolean goods, int dx, int dy) {
+    if (goods) {
+      this.itemCount = Math.max(0, Math.min(2, this.itemCount + dx));
+      this.cursorX2 = Math.max(0, Math.min(6, this.cursorX2 + dy));
+      this.leftSlotRow = Math.max(this.cursorX2 - 3, Math.min(this.cursorX2, this.leftSlotRow));
+      this.sellCol = this.itemCount;
+      this.spawnDelay = this.cursorX2 - this.leftSlotRow;
+      this.scrollOffset = -18 * this.leftSlotRow;
+    } else {
+      this.shopCol = Math.max(0, Math.min(3, this.shopCol + dx));
+      this.shopRow = Math.max(0, Math.min(6, this.shopRow + dy));
+      this.rightSlotRow = Math.max(this.shopRow - 3, Math.min(this.shopRow, this.rightSlotRow));
+      this.buyCol = this.shopCol;
+      this.buyRow = this.shopRow - this.rightSlotRow;
+      this.scrollY = -18 * this.rightSlotRow;
+    }
+  }
+
+  /**
+   * Fire on a shop grid (page 1 the goods, 2 the bag): the goods open the buy card (page 3), the
+   * bag the sell card (5), or for an equipped item or one without a price, which cannot be sold,
+   * the plain card (4) that says so. The quantity starts at 1 and goes up to buyLimit: as many
+   * as the gold buys, or the stack, for items from tier 7 on; 1 for equipment.
+   */
+  public final void openCard() {
+    boolean goods = this.levelBuffer[0] == 1;
+    LevelData item = goods ? this.enemyList[this.itemCount + this.cursorX2 * 3] : this.inventory[this.shopCol + this.shopRow * 4];
+    if (item.level == 0)
+      return;
+    this.textLines = new String[0];
+    this.altLines = new String[0];
+    this.cursorY2 = 1;
+    this.buyLimit = item.tier < 7 ? 1 : goods ? Math.max(1, this.gold2 / item.value) : item.values[1];
+    if (goods) {
+      this.levelBuffer[0] = 3;
+    } else if (item.rank == 1 || item.value == 0) {
+      this.textLines = SoundPlayer2.wrapText(item.rank == 1 ? "装备中的物品不能出售!/" : "该物品不能出售!/", 95);
+      this.levelBuffer[0] = 4;
+    } else {
+      this.levelBuffer[0] = 5;
+    }
+  }
+
+  /**
+   * Buys cursorY2 of the goods on the buy card into the bag and back to the goods; refused, on the
+   * card, without the gold or the room.
+   */
+  public final void buy() {
+    LevelData item = this.enemyList[this.itemCount + this.cursorX2 * 3];
+    int total = item.value * this.cursorY2;
+    if (total > this.gold2) {
+      this.altLines = SoundPlayer2.wrapText("金钱不足!/", 110);
+    } else if (!addItem(item.level, this.cursorY2)) {
+      this.altLines = SoundPlayer2.wrapText("背包已满!/", 110);
+    } else {
+      this.gold2 -= total;
+      // The shop's loader also loads the icons of the bag.
+      this.game.scene.loadStateImages();
+      this.levelBuffer[0] = 1;
+    }
+  }
+
+  /**
+   * Sells cursorY2 of the item on the sell card and goes back to the bag.
+   */
+  public final void sell() {
+    int index = this.shopCol + this.shopRow * 4;
+    this.gold2 += sellPrice(this.inventory[index]) * this.cursorY2;
+    takeItem(index, this.cursorY2);
+    this.levelBuffer[0] = 2;
+  }
+
+  /**
+   * What the shop pays for one of an item, as its pages show it: 15 percent of the price, and 2
+   * more for each bonus value of an item below tier 7.
+   */
+  public static int sellPrice(LevelData item) {
+    int percent = 15;
+    for (int i = 1; i < 5 && item.tier < 7; i++)
+      if (item.values[i] > 0)
+        percent += 2;
+    return item.value * percent / 100;
+  }
+
+  /**
+   * Opens the card of recipe mapData[0]; its ingredients' icons load first.
+   */
+  public final void openRecipe() {
+    this.game.scene.loadItemImages2();
+    this.textLines = new String[0];
+    this.levelBuffer[0] = 1;
+  }
+
+  /**
+   * Crafts the aura of the recipe card from a 合成晶体 (level 135) and its gem (137 on), one of
+   * each; refused, on the card, without both or without room for the aura.
+   */
+  public final void craft() {
+    int crystal = -1;
+    int gem = -1;
+    for (int i = 0; i < this.inventory.length; i++) {
+      if (this.inventory[i].level == 135)
+        crystal = i;
+      if (this.inventory[i].level == 137 + this.mapData[0])
+        gem = i;
+    }
+    String text = "合成成功!/";
+    if (crystal < 0 || gem < 0) {
+      text = "材料不足!/";
+    } else if (!addItem(111 + this.mapData[0], 1)) {
+      text = "背包已满!/";
+    } else {
+      takeItem(crystal, 1);
+      takeItem(gem, 1);
+    }
+    this.textLines = SoundPlayer2.wrapText(text, 95);
   }
 
   public final void saveState() {

@@ -126,6 +126,26 @@ public final class KeyInputHandler {
           this.game.changeState((byte) 6);
         }
         break;
+      case 15:
+        shop(state, key, action);
+        break;
+      case 16:
+        if (state.levelBuffer[0] == 0 && (action == Canvas.UP || action == Canvas.DOWN)) {
+          state.mapData[0] = (byte) ((state.mapData[0] + (action == Canvas.UP ? 4 : 1)) % 5);
+        } else if (key == 90 || action == Canvas.FIRE) {
+          if (state.levelBuffer[0] == 0) {
+            state.openRecipe();
+          } else {
+            state.craft();
+          }
+        } else if (key == 99) {
+          if (state.levelBuffer[0] == 0) {
+            this.game.changeState((byte) 6);
+          } else {
+            state.levelBuffer[0] = 0;
+          }
+        }
+        break;
       case 17:
         state.nextLines();
         break;
@@ -205,6 +225,47 @@ public final class KeyInputHandler {
         } else if (key == 90 || key == 99 || action == Canvas.FIRE) {
           state.levelBuffer[0] = 1;
         }
+    }
+  }
+
+  /**
+   * The shop, by page (levelBuffer[0]): 0 buy or sell, 1 the goods, 2 the bag, 3 the buy card, 4
+   * the card of an item that cannot be sold, 5 the sell card. Left and right set the quantity on
+   * the buy and sell cards.
+   */
+  private void shop(GameState state, int key, int action) {
+    int page = state.levelBuffer[0];
+    int step = facing(action);
+    boolean ok = key == 90 || action == Canvas.FIRE;
+    if (page == 0) {
+      if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+        state.mapData[0] = (byte) (1 - state.mapData[0]);
+      } else if (ok) {
+        state.levelBuffer[0] = (byte) (state.mapData[0] + 1);
+      } else if (key == 99) {
+        this.game.changeState((byte) 6);
+      }
+    } else if (page < 3) {
+      if (step >= 0) {
+        state.moveShopCursor(page == 1, GameState.stepX[step], GameState.stepY[step]);
+      } else if (ok) {
+        state.openCard();
+      } else if (key == 99) {
+        state.levelBuffer[0] = 0;
+      }
+    } else if (page == 4) {
+      if (ok || key == 99)
+        state.levelBuffer[0] = 2;
+    } else if (step >= 2) {
+      state.cursorY2 = Math.max(1, Math.min(state.buyLimit, state.cursorY2 + GameState.stepX[step]));
+    } else if (ok) {
+      if (page == 3) {
+        state.buy();
+      } else {
+        state.sell();
+      }
+    } else if (key == 99) {
+      state.levelBuffer[0] = (byte) (page - 2);
     }
   }
 
