@@ -145,6 +145,54 @@ public final class GameState {
   public static final int[] potionKinds = {1, 1, 1, 2, 2, 2, 3, 3, 3, 3};
 
   /**
+   * What the status menu offers on a bag item, by its kind (costTotal): frames of the action label,
+   * 0 put on, 1 take off, 2 use, 3 put on a key, 4 drop. Kind 0 is equipment the hero can wear, 1
+   * what he wears, 2 anything else (one action each, so the page hides the arrows), 3 the potions,
+   * the scroll and the auras.
+   */
+  public static final byte[][] itemActions = {{0, 4}, {1}, {4}, {2, 3, 4}};
+
+  /**
+   * The item card's text: the weapons by hero, the other equipment by tier, the potions by what
+   * they restore (the amount follows), the scroll and the auras, then the enhancement scrolls, the
+   * materials and the quest items.
+   */
+  public static final String[] itemTexts = {"剑士的武器", "弓手的武器", "法师的武器", "盾牌", "头盔", "铠甲", "靴子", "挂坠",
+    "戒指", "恢复生命", "恢复魔法", "恢复生命和魔法", "回到晨风村", "暂时提高攻击力", "暂时提高防御力", "暂时提高生命上限",
+    "暂时提高移动速度", "暂时提高躲避", "强化装备", "合成光环的材料", "任务物品"};
+
+  /**
+   * Hints of the attribute tab's pages 0, 1 and 3; page 2 explains the attribute.
+   */
+  public static final String[] pointHints = {"左软键:分配属性点/", "上下选择属性,左右加减,确定键:说明/", "", "确定这样分配吗?/"};
+
+  /**
+   * The names of each hero's five skills.
+   */
+  public static final String[][] skillNames = {{"重斩", "裂地斩", "震击", "剑气斩", "旋风斩"},
+    {"强力箭", "乱射", "双重箭", "箭雨", "爆裂箭"}, {"雷击", "火柱", "冰冻术", "光球术", "流星火雨"}};
+
+  /**
+   * The quest of chapters 1 to 21 and its goals, as many as the quest page counts for the chapter.
+   */
+  public static final String[] chapterTitles = {"村外的怪物", "草原上的哥布林", "河边的骷髅", "古桥之战", "风车村的秘密",
+    "丘陵的狼群", "废弃矿坑", "矿坑深处", "地下河", "水晶洞", "熔岩洞", "迷雾森林", "森林神殿", "穿过荒漠", "古城的传说",
+    "古城之战", "古城王座", "雪原", "冰封要塞", "暗影洞窟", "深渊之门"};
+
+  public static final String[][] chapterGoals = {{"消灭野狼"}, {"消灭哥布林", "消灭哥布林弓手"}, {"消灭骷髅兵"},
+    {"消灭巨蜘蛛", "消灭毒蜂"}, {"找到卷轴碎片"}, {"消灭狼人", "消灭灰狼"}, {"消灭石像鬼", "消灭蝙蝠"},
+    {"消灭史莱姆", "消灭红史莱姆"}, {"消灭蜥蜴人", "消灭沼泽怪"}, {"消灭骷髅弓手"}, {"找到龙心"}, {"消灭树妖", "消灭毒蜘蛛"},
+    {"打倒神殿守护者"}, {"到达绿洲"}, {"进入古城内城"}, {"消灭沙漠巫师", "消灭蝎子"}, {"消灭食人花"},
+    {"消灭冰霜巫师", "消灭雪怪"}, {"消灭冰蜂", "消灭冰史莱姆", "消灭幽灵"}, {"打倒暗影法师"}, {"打倒黑暗之王"}};
+
+  /**
+   * The side quest by dropIndex (0 none, 1 to 4) and its one goal.
+   */
+  public static final String[] sideTitles = {"无", "走失的羊", "药师的请求", "铁匠的矿石", "长老的信"};
+
+  public static final String[][] sideGoals = {{}, {"找到羊"}, {"采集草药"}, {"找到矿石"}, {"把信交给长老"}};
+
+  /**
    * Keys 1, 7, *, 3, 9, # in the order of quickSlots.
    */
   public static final int[] hotkeys = {'1', '7', '*', '3', '9', '#'};
@@ -216,7 +264,8 @@ public final class GameState {
   public int defense;
   public int hitChance;
   public int evadeChance;
-  public int bossDelay;
+  // critical chance in percent
+  public int bossDelay = 10;
   public String[] levelNames = new String[5];
   public LevelData[] inventory = new LevelData[28];
   public int[] quickSlots = {-1, -1, -1, 15, 15, 15};
@@ -337,6 +386,9 @@ public final class GameState {
   private byte[] monsterTypes = new byte[2];
   private int monsterCount;
 
+  // the attributes allocation cannot go below: the hero's base at creation, else the values when
+  // the status menu's allocation began
+  private int[] pointBase;
   // the conversation shown in mode 17 and its current speech
   private String[] talk = new String[0];
   private int speech;
@@ -413,6 +465,12 @@ public final class GameState {
         break;
       case 5:
         this.barFrame[0] = 0;
+        break;
+      case 13:
+        // The left soft key chose the tab; the hero stops walking.
+        this.turnState = 0;
+        this.frameIndex = -1;
+        statusPage(0);
         break;
       case 14:
         this.mapData[0] = 0;
@@ -516,6 +574,7 @@ public final class GameState {
     this.luckRows = base[3];
     this.expRows = base[4];
     this.turns = FREE_POINTS;
+    this.pointBase = base;
   }
 
   /**
@@ -537,12 +596,12 @@ public final class GameState {
   }
 
   /**
-   * Moves one point between the unspent points and an attribute; step is +1 or -1. At creation an
-   * attribute cannot fall below the hero's base value.
+   * Moves one point between the unspent points and an attribute; step is +1 or -1. An attribute
+   * cannot fall below its value in pointBase.
    */
   public final void movePoint(int row, int step) {
     int value = attribute(row) + step;
-    if (step > 0 ? this.turns == 0 : value < heroStats[this.jobType][row])
+    if (step > 0 ? this.turns == 0 : value < this.pointBase[row])
       return;
     this.turns -= step;
     switch (row) {
@@ -562,6 +621,133 @@ public final class GameState {
         this.expRows = value;
     }
     recomputeStats();
+  }
+
+  /**
+   * Allocation in the status menu starts from the attributes as they are: points spent there can
+   * be taken back until they are confirmed, not after.
+   */
+  public final void startPoints() {
+    this.pointBase = new int[5];
+    for (int i = 0; i < 5; i++)
+      this.pointBase[i] = attribute(i);
+  }
+
+  /**
+   * Takes back the points spent since the allocation started.
+   */
+  public final void resetPoints() {
+    for (int i = 0; i < 5; i++)
+      while (attribute(i) > this.pointBase[i])
+        movePoint(i, -1);
+  }
+
+  /**
+   * Shows tab 0 to 4 of the status menu from its first page, with the tab's images.
+   */
+  public final void showTab(int tab) {
+    this.levelBuffer[0] = (byte) tab;
+    this.game.scene.releaseBagImages();
+    this.game.scene.setTabImages();
+    statusPage(0);
+  }
+
+  /**
+   * Goes to a page of the status menu's tab and sets what it shows: the hero sheet's top row (the
+   * level, the experience in percent), the attribute tab's hint or explanation, the bag item's
+   * kind, action and card, the skill's text, the quests and their goals.
+   */
+  public final void statusPage(int page) {
+    this.levelBuffer[1] = (byte) page;
+    switch (this.levelBuffer[0]) {
+      case 0:
+        this.armor = this.heroLevel;
+        this.action = this.exp * 100 / this.expMax;
+        break;
+      case 1:
+        this.textLines = page == 2 ? SoundPlayer2.wrapText(statTexts[this.selection[0]], 104) : SoundPlayer2.wrapText(pointHints[page], 148);
+        break;
+      case 2:
+        if (page < 2)
+          break;
+        LevelData item = this.inventory[this.shopCol + this.shopRow * 4];
+        if (item.rank == 1) {
+          this.costTotal = 1;
+        } else if (item.tier < 7) {
+          this.costTotal = item.tier > 0 || (item.level - 1) / 8 == this.jobType ? 0 : 2;
+        } else {
+          this.costTotal = item.level < 116 ? 3 : 2;
+        }
+        this.mapData[0] = itemActions[this.costTotal][this.mapData[1]];
+        this.textLines = SoundPlayer2.wrapText(itemText(item) + "/", 96);
+        this.altLines = SoundPlayer2.wrapText(page == 3 ? "左右选择按键,确定放上/" : "确定丢弃吗?/", 118);
+        break;
+      case 3:
+        this.levelNames = skillNames[this.jobType];
+        int id = this.jobType * 5 + this.mapData[0] - 1;
+        this.altLines = SoundPlayer2.wrapText(this.mapData[0] == 0 ? "受到的伤害减为四分之一/" : "消耗MP " + skillCosts[id] + "\n威力" + skillPowers[id] + "%/", 96);
+        break;
+      default:
+        this.questTitles[0] = chapterTitles[this.chapter - 1];
+        this.textLines = chapterGoals[this.chapter - 1];
+        this.questTitles[1] = sideTitles[this.dropIndex];
+        this.altLines = sideGoals[this.dropIndex];
+        this.skillLabels = this.mapData[0] == 0 ? this.textLines : this.altLines;
+    }
+  }
+
+  /**
+   * The item card's text, from itemTexts.
+   */
+  public static String itemText(LevelData item) {
+    if (item.tier == 0)
+      return itemTexts[(item.level - 1) / 8];
+    if (item.tier < 7)
+      return itemTexts[item.tier + 2];
+    if (item.level < 110)
+      return itemTexts[8 + potionKinds[item.level - 100]] + item.values[0];
+    if (item.level < 120)
+      return itemTexts[item.level - 98];
+    return itemTexts[item.level < 130 ? 18 : item.level < 150 ? 19 : 20];
+  }
+
+  /**
+   * Moves the bag cursor one cell: columns wrap, rows stop at the ends, and the four rows in view
+   * scroll to keep it in sight.
+   */
+  public final void moveBagCursor(int dx, int dy) {
+    this.shopCol = (this.shopCol + dx + 4) % 4;
+    this.shopRow = Math.max(0, Math.min(6, this.shopRow + dy));
+    this.scrollRows = Math.max(this.shopRow - 3, Math.min(this.scrollRows, this.shopRow));
+    this.selCol = this.shopCol;
+    this.selRow = this.shopRow - this.scrollRows;
+    this.scrollY = -18 * this.scrollRows;
+  }
+
+  /**
+   * Puts on bag item index in the doll slot of its tier, taking off what was there, or takes it
+   * off when it is worn; the stats follow.
+   */
+  public final void equip(int index) {
+    LevelData item = this.inventory[index];
+    int slot = this.equipSlots2[item.tier];
+    if (slot > 0)
+      this.inventory[slot - 1].rank = 0;
+    boolean off = slot == index + 1;
+    this.equipSlots2[item.tier] = (byte) (off ? 0 : index + 1);
+    item.rank = (byte) (off ? 0 : 1);
+    recomputeStats();
+  }
+
+  /**
+   * Empties bag slot index and the item keys that held it.
+   */
+  public final void dropItem(int index) {
+    this.inventory[index] = new LevelData(0);
+    for (int i = 0; i < 3; i++)
+      if (this.quickSlots[i] == index)
+        this.quickSlots[i] = -1;
+    this.game.scene.loadItemImages();
   }
 
   /**
@@ -619,7 +805,9 @@ public final class GameState {
     this.mpMax = 10 + this.luckRows * 5 + this.expRows * 2 + this.heroLevel * 3;
     this.hitChance = 70 + this.defRows;
     this.evadeChance = this.defRows / 2 + this.luckRows / 3;
-    // An aura (items 111 to 115) adds its amount while it lasts; speed is applied when walking.
+    // the walking step in pixels
+    this.bonus = 4;
+    // An aura (items 111 to 115) adds its amount while it lasts.
     int aura = this.equipItemId == 0 ? 0 : statValues[10 + this.equipItemId];
     switch (this.equipItemId) {
       case 1:
@@ -630,6 +818,9 @@ public final class GameState {
         break;
       case 3:
         this.hpMax += aura;
+        break;
+      case 4:
+        this.bonus += aura;
         break;
       case 5:
         this.evadeChance += aura;
@@ -811,13 +1002,12 @@ public final class GameState {
   }
 
   /**
-   * One walking step of four pixels in the facing direction, blocked by walls, objects, NPCs and
-   * barriers; a way out leads to its map.
+   * One walking step of bonus pixels (four, more under the speed aura) in the facing direction,
+   * blocked by walls, objects, NPCs and barriers; a way out leads to its map.
    */
   public final void walk() {
-    int step = this.equipItemId == 4 ? 4 + statValues[14] : 4;
-    int x = heroX() + stepX[this.animStep] * step;
-    int y = heroY() + stepY[this.animStep] * step;
+    int x = heroX() + stepX[this.animStep] * this.bonus;
+    int y = heroY() + stepY[this.animStep] * this.bonus;
     int code = cellAt(x + stepX[this.animStep] * 4, y);
     this.frameIndex = (this.frameIndex + 1) % 4;
     if (code == 0 || (code >= EXIT && code < EXIT + mapNames.length)) {
@@ -1218,7 +1408,7 @@ public final class GameState {
       m.pendingDamage = 0;
     } else {
       int damage = Math.max(1, power - m.statusEffect + random.nextInt(5));
-      if (random.nextInt(100) < 10) {
+      if (random.nextInt(100) < this.bossDelay) {
         damage *= 2;
         this.showCritical = true;
       }
@@ -1506,13 +1696,8 @@ public final class GameState {
     } else {
       return;
     }
-    if (--item.values[1] <= 0) {
-      this.inventory[index] = new LevelData(0);
-      for (int i = 0; i < 3; i++)
-        if (this.quickSlots[i] == index)
-          this.quickSlots[i] = -1;
-      this.game.scene.loadItemImages();
-    }
+    if (--item.values[1] <= 0)
+      dropItem(index);
   }
 
   public final void saveState() {

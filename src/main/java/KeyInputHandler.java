@@ -111,7 +111,13 @@ public final class KeyInputHandler {
           state.act();
         } else if (key == '0' && state.turnState == 0) {
           this.game.changeState((byte) 18);
+        } else if (key == 90 && state.turnState <= 1) {
+          state.levelBuffer[0] = 0;
+          this.game.changeState((byte) 13);
         }
+        break;
+      case 13:
+        statusMenu(state, key, action);
         break;
       case 31:
         this.game.scene.releaseResources();
@@ -204,6 +210,172 @@ public final class KeyInputHandler {
           this.game.changeState((byte) 4);
         } else if (key == 90 || key == 99 || action == Canvas.FIRE) {
           state.levelBuffer[0] = 1;
+        }
+    }
+  }
+
+  /**
+   * The status menu, by tab (levelBuffer[0]) and page (levelBuffer[1]). On a tab's first page left
+   * and right change the tab and the right soft key goes back to the world; the left soft key or
+   * fire goes into the tab, the right soft key one page back. Skills: 1 the list's cursor
+   * (mapData[0], 0 the block), 2 choosing key 3, 9 or # (mapData[1]). Quests: 1 the main or the
+   * side quest (mapData[0]), 2 its goals.
+   */
+  private void statusMenu(GameState state, int key, int action) {
+    int page = state.levelBuffer[1];
+    boolean ok = key == 90 || action == Canvas.FIRE;
+    boolean side = action == Canvas.LEFT || action == Canvas.RIGHT;
+    boolean upDown = action == Canvas.UP || action == Canvas.DOWN;
+    int step = action == Canvas.LEFT || action == Canvas.UP ? -1 : 1;
+    if (page == 0 && side) {
+      state.showTab((state.levelBuffer[0] + step + 5) % 5);
+    } else if (page == 0 && key == 99) {
+      this.game.changeState((byte) 6);
+    } else if (page == 0 && ok && state.levelBuffer[0] >= 2) {
+      state.mapData[0] = 0;
+      state.statusPage(1);
+    } else {
+      switch (state.levelBuffer[0]) {
+        case 1:
+          attributePage(state, page, key, action, step);
+          break;
+        case 2:
+          bagPage(state, page, key, action, step);
+          break;
+        case 3:
+          if (page == 1 && upDown) {
+            state.mapData[0] = (byte) ((state.mapData[0] + step + 6) % 6);
+            state.statusPage(1);
+          } else if (page == 1 && ok && state.heroLevel >= state.mapData[0] * 8) {
+            state.mapData[1] = 0;
+            state.statusPage(2);
+          } else if (page == 2 && side) {
+            state.mapData[1] = (byte) ((state.mapData[1] + step + 3) % 3);
+          } else if (page == 2 && ok) {
+            state.quickSlots[3 + state.mapData[1]] = state.mapData[0] == 0 ? 15 : state.jobType * 5 + state.mapData[0] - 1;
+            state.statusPage(1);
+          } else if (key == 99) {
+            state.statusPage(page - 1);
+          }
+          break;
+        case 4:
+          // The side quest's goals open only when there is one.
+          if (page == 1 && upDown) {
+            state.mapData[0] = (byte) (1 - state.mapData[0]);
+          } else if (page == 1 && ok && (state.mapData[0] == 0 || state.dropIndex > 0)) {
+            state.statusPage(2);
+          } else if (page == 2 || key == 99) {
+            state.statusPage(page - 1);
+          }
+          break;
+      }
+    }
+  }
+
+  /**
+   * The attribute tab: 0 the points left, 1 spending them on the row selection[0] (mirrored in
+   * selection[1] for the explanation's label), 2 the explanation, 3 the final yes or no; backing
+   * out of 1 takes the points back.
+   */
+  private void attributePage(GameState state, int page, int key, int action, int step) {
+    switch (page) {
+      case 0:
+        if (key == 90 && state.turns > 0) {
+          state.selection[0] = 0;
+          state.selection[1] = 0;
+          state.startPoints();
+          state.statusPage(1);
+        }
+        break;
+      case 1:
+        if (action == Canvas.UP || action == Canvas.DOWN) {
+          state.selection[0] = (byte) ((state.selection[0] + step + 5) % 5);
+          state.selection[1] = state.selection[0];
+        } else if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+          state.movePoint(state.selection[0], step);
+        } else if (action == Canvas.FIRE) {
+          state.statusPage(2);
+        } else if (key == 90) {
+          state.mapData[2] = 0;
+          state.statusPage(3);
+        } else if (key == 99) {
+          state.resetPoints();
+          state.statusPage(0);
+        }
+        break;
+      case 2:
+        state.statusPage(1);
+        break;
+      default:
+        if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+          state.mapData[2] = (byte) (1 - state.mapData[2]);
+        } else if ((key == 90 || action == Canvas.FIRE) && state.mapData[2] == 0) {
+          state.statusPage(0);
+        } else if (key == 90 || key == 99 || action == Canvas.FIRE) {
+          state.statusPage(1);
+        }
+    }
+  }
+
+  /**
+   * The item tab past its first page (the bag and the doll): 1 the cursor in the bag, 2 the item's
+   * card with its actions (GameState.itemActions by kind costTotal; mapData[1] the place in the
+   * list, mapData[0] the action), 3 choosing key 1, 7 or * for it, 4 confirming the drop.
+   */
+  private void bagPage(GameState state, int page, int key, int action, int step) {
+    boolean ok = key == 90 || action == Canvas.FIRE;
+    boolean side = action == Canvas.LEFT || action == Canvas.RIGHT;
+    int index = state.shopCol + state.shopRow * 4;
+    switch (page) {
+      case 1:
+        if (facing(action) >= 0) {
+          state.moveBagCursor(GameState.stepX[facing(action)], GameState.stepY[facing(action)]);
+        } else if (ok && state.inventory[index].level != 0) {
+          state.mapData[1] = 0;
+          state.statusPage(2);
+        } else if (key == 99) {
+          state.statusPage(0);
+        }
+        break;
+      case 2:
+        byte[] actions = GameState.itemActions[state.costTotal];
+        if (side) {
+          state.mapData[1] = (byte) ((state.mapData[1] + step + actions.length) % actions.length);
+          state.mapData[0] = actions[state.mapData[1]];
+        } else if (ok && state.mapData[0] <= 2) {
+          if (state.mapData[0] == 2) {
+            state.useItem(index);
+          } else {
+            state.equip(index);
+          }
+          state.statusPage(1);
+        } else if (ok) {
+          // Actions 3 and 4 have pages of the same numbers; the drop's question starts on no.
+          state.mapData[2] = (byte) (state.mapData[0] == 3 ? 0 : 1);
+          state.statusPage(state.mapData[0]);
+        } else if (key == 99) {
+          state.statusPage(1);
+        }
+        break;
+      case 3:
+        if (side) {
+          state.mapData[2] = (byte) ((state.mapData[2] + step + 3) % 3);
+        } else if (ok) {
+          state.quickSlots[state.mapData[2]] = index;
+          this.game.scene.loadItemImages();
+          state.statusPage(1);
+        } else if (key == 99) {
+          state.statusPage(2);
+        }
+        break;
+      default:
+        if (side) {
+          state.mapData[2] = (byte) (1 - state.mapData[2]);
+        } else if (ok && state.mapData[2] == 0) {
+          state.dropItem(index);
+          state.statusPage(1);
+        } else if (ok || key == 99) {
+          state.statusPage(2);
         }
     }
   }
