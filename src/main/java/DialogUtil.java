@@ -3669,7 +3669,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
             if (game.mainMenu.areaId == 2 || game.mainMenu.areaId == 3) {
                 // 各章节的下一等级要求，0 表示无限制
-                int[] chapterReqLevels = { 5, 8, 13, 17, 20, 22, 25, 26, 28, 30, 0, 0, 0, 0, 33, 36, 38, 41, 0, 0 };
+                int[] chapterReqLevels = GameState.chapterReqLevels;
 
                 GraphicsUtil.setColor(16711680);
 
@@ -3762,9 +3762,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         if (tabIndex == 0) {
             // 各章节的目标条数及每条目标的上限
-            int[] chapterSkills = { 1, 2, 1, 2, 1, 2, 2, 2, 2, 1, 1, 2, 1, 1, 1, 2, 1, 2, 3, 1, 1 };
-            int[][] skillLimits = { { 5, 0, 0 }, { 20, 5, 0 }, { 10, 0, 0 }, { 20, 15, 0 }, { 1, 0, 0 }, { 5, 25, 0 }, { 30, 30, 0 }, { 35, 35, 0 }, { 10, 10, 0 }, { 10, 0, 0 }, { 1, 0, 0 }, { 15, 10, 0 }, { 1, 0, 0 }, { 1, 0, 0 }, { 1, 0, 0 }, { 30, 30, 0 },
-                    { 40, 0, 0 }, { 30, 30, 0 }, { 30, 30, 30 }, { 1, 0, 0 }, { 1, 0, 0 } };
+            int[] chapterSkills = GameState.chapterSkills;
+            int[][] skillLimits = GameState.skillLimits;
             int left = 15;
 
             GraphicsUtil.setColor(15656649);

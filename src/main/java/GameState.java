@@ -113,18 +113,25 @@ public final class GameState {
   public static final byte[] waypoints = {3, 5, 7, 9, 25};
 
   /**
-   * The chapter script, chapters 1 to 21: the goal (0 to 4: talk to town person k; 100 + m:
-   * reach map m; 200 + m: beat the boss of map m; 300 + n: defeat n monsters) and its title. When
-   * the goal is met the chapter is done (areaId 2) and the next begins once the hero has the
-   * level the quest page shows for it.
+   * The chapter script, chapters 1 to 21, after the goals the quest page counts (chapterSkills
+   * goals a chapter, skillLimits the count of each): a monster type to defeat (0 to 30), 200 + a
+   * boss map, 300 + a map to reach, 400 + a quest item (150 on) to find. A chapter's goals count once the
+   * hero has taken it from the village elder (areaId 1); met, the chapter is done (areaId 2) and
+   * the next begins when the hero has the level the quest page shows for it.
    */
-  public static final int[] chapterGoals = {0, 103, 305, 105, 116, 119, 121, 3, 310, 122, 0, 223, 107, 126, 128,
-    315, 109, 132, 229, 138, 237};
+  public static final int[][] chapterTargets = {{0}, {1, 3}, {2}, {4, 5}, {409}, {6, 7}, {8, 9}, {10, 11}, {12, 13},
+    {14}, {401}, {15, 16}, {223}, {330}, {332}, {17, 18}, {19}, {20, 21}, {22, 23, 24}, {229}, {237}};
 
-  public static final String[] chapterTitles = {"拜见村长", "前往河边", "消灭5只怪物", "前往十字路口", "探索迷雾森林",
-    "前往沼泽", "穿过枯木林", "向药店老板打听", "消灭10只怪物", "找到森林神殿", "回村请教村长", "打败神殿守护者",
-    "前往风车村旧址", "前往绿洲", "进入古城", "消灭15只怪物", "前往山脚", "登上雪山小径", "打败古城之王", "前往山顶小镇",
-    "打败深渊魔王"};
+  public static final int[] chapterSkills = {1, 2, 1, 2, 1, 2, 2, 2, 2, 1, 1, 2, 1, 1, 1, 2, 1, 2, 3, 1, 1};
+
+  public static final int[][] skillLimits = {{5, 0, 0}, {20, 5, 0}, {10, 0, 0}, {20, 15, 0}, {1, 0, 0}, {5, 25, 0},
+    {30, 30, 0}, {35, 35, 0}, {10, 10, 0}, {10, 0, 0}, {1, 0, 0}, {15, 10, 0}, {1, 0, 0}, {1, 0, 0}, {1, 0, 0},
+    {30, 30, 0}, {40, 0, 0}, {30, 30, 0}, {30, 30, 30}, {1, 0, 0}, {1, 0, 0}};
+
+  /**
+   * The side quests 1 to 4, given by town people 1 to 4, each met by a search on one map.
+   */
+  public static final byte[] sideMaps = {2, 17, 12, 5};
 
   /**
    * Level needed before chapter c + 1 begins, as the quest page shows it (0: none).
@@ -176,6 +183,48 @@ public final class GameState {
    * What the potions restore, by level from 100: 1 HP, 2 MP, 3 both (amounts in statValues).
    */
   public static final int[] potionKinds = {1, 1, 1, 2, 2, 2, 3, 3, 3, 3};
+
+  /**
+   * What the status menu offers on a bag item, by its kind (costTotal): frames of the action label,
+   * 0 put on, 1 take off, 2 use, 3 put on a key, 4 drop. Kind 0 is equipment the hero can wear, 1
+   * what he wears, 2 anything else (one action each, so the page hides the arrows), 3 the potions,
+   * the scroll and the auras.
+   */
+  public static final byte[][] itemActions = {{0, 4}, {1}, {4}, {2, 3, 4}};
+
+  /**
+   * The item card's text: the weapons by hero, the other equipment by tier, the potions by what
+   * they restore (the amount follows), the scroll and the auras, then the enhancement scrolls, the
+   * materials and the quest items.
+   */
+  public static final String[] itemTexts = {"剑士的武器", "弓手的武器", "法师的武器", "盾牌", "头盔", "铠甲", "靴子", "挂坠",
+    "戒指", "恢复生命", "恢复魔法", "恢复生命和魔法", "回到晨风村", "暂时提高攻击力", "暂时提高防御力", "暂时提高生命上限",
+    "暂时提高移动速度", "暂时提高躲避", "强化装备", "合成光环的材料", "任务物品"};
+
+  /**
+   * Hints of the attribute tab's pages 0, 1 and 3; page 2 explains the attribute.
+   */
+  public static final String[] pointHints = {"左软键:分配属性点/", "上下选择属性,左右加减,确定键:说明/", "", "确定这样分配吗?/"};
+
+  /**
+   * The names of each hero's five skills.
+   */
+  public static final String[][] skillNames = {{"重斩", "裂地斩", "震击", "剑气斩", "旋风斩"},
+    {"强力箭", "乱射", "双重箭", "箭雨", "爆裂箭"}, {"雷击", "火柱", "冰冻术", "光球术", "流星火雨"}};
+
+  /**
+   * The quest of chapters 1 to 21 and its goals, as many as the quest page counts for the chapter.
+   */
+  public static final String[] chapterTitles = {"村外的怪物", "草原上的哥布林", "河边的骷髅", "古桥之战", "风车村的秘密",
+    "丘陵的狼群", "废弃矿坑", "矿坑深处", "地下河", "水晶洞", "熔岩洞", "迷雾森林", "森林神殿", "穿过荒漠", "古城的传说",
+    "古城之战", "古城王座", "雪原", "冰封要塞", "暗影洞窟", "深渊之门"};
+
+  /**
+   * The side quest by dropIndex (0 none, 1 to 4) and its one goal.
+   */
+  public static final String[] sideTitles = {"无", "走失的羊", "药师的请求", "铁匠的矿石", "长老的信"};
+
+  public static final String[][] sideGoals = {{}, {"找到羊"}, {"采集草药"}, {"找到矿石"}, {"把信交给长老"}};
 
   /**
    * Keys 1, 7, *, 3, 9, # in the order of quickSlots.
@@ -249,7 +298,8 @@ public final class GameState {
   public int defense;
   public int hitChance;
   public int evadeChance;
-  public int bossDelay;
+  // critical chance in percent
+  public int bossDelay = 10;
   public String[] levelNames = new String[5];
   public LevelData[] inventory = new LevelData[28];
   public int[] quickSlots = {-1, -1, -1, 15, 15, 15};
@@ -372,6 +422,9 @@ public final class GameState {
   // set when a boss falls: the forced save follows the warp out of its map
   private boolean afterBoss;
 
+  // the attributes allocation cannot go below: the hero's base at creation, else the values when
+  // the status menu's allocation began
+  private int[] pointBase;
   // the conversation shown in mode 17 and its current speech
   private String[] talk = new String[0];
   private int speech;
@@ -453,6 +506,12 @@ public final class GameState {
         break;
       case 5:
         this.barFrame[0] = 0;
+        break;
+      case 13:
+        // The left soft key chose the tab; the hero stops walking.
+        this.turnState = 0;
+        this.frameIndex = -1;
+        statusPage(0);
         break;
       case 14:
       case 20:
@@ -582,8 +641,12 @@ public final class GameState {
     if (code >= 10 && code < 15) {
       this.actionStep = code - 10;
       this.revealed[this.actionStep] = 1;
-      if (goal() == this.actionStep)
-        chapterDone();
+      if (this.actionStep == 0 && this.areaId == 0) {
+        this.areaId = 1;
+        this.lastSpecial = -1;
+      } else if (this.actionStep > 0) {
+        sideQuest(this.actionStep);
+      }
       this.talk = npcTalks[this.actionStep];
       this.textLines = SoundPlayer2.wrapText(this.talk[0].substring(1) + "/", 150);
       this.game.changeState((byte) (this.actionStep == 0 ? 17 : 14));
@@ -618,6 +681,7 @@ public final class GameState {
     this.luckRows = base[3];
     this.expRows = base[4];
     this.turns = FREE_POINTS;
+    this.pointBase = base;
   }
 
   /**
@@ -639,12 +703,12 @@ public final class GameState {
   }
 
   /**
-   * Moves one point between the unspent points and an attribute; step is +1 or -1. At creation an
-   * attribute cannot fall below the hero's base value.
+   * Moves one point between the unspent points and an attribute; step is +1 or -1. An attribute
+   * cannot fall below its value in pointBase.
    */
   public final void movePoint(int row, int step) {
     int value = attribute(row) + step;
-    if (step > 0 ? this.turns == 0 : value < heroStats[this.jobType][row])
+    if (step > 0 ? this.turns == 0 : value < this.pointBase[row])
       return;
     this.turns -= step;
     switch (row) {
@@ -667,6 +731,133 @@ public final class GameState {
   }
 
   /**
+   * Allocation in the status menu starts from the attributes as they are: points spent there can
+   * be taken back until they are confirmed, not after.
+   */
+  public final void startPoints() {
+    this.pointBase = new int[5];
+    for (int i = 0; i < 5; i++)
+      this.pointBase[i] = attribute(i);
+  }
+
+  /**
+   * Takes back the points spent since the allocation started.
+   */
+  public final void resetPoints() {
+    for (int i = 0; i < 5; i++)
+      while (attribute(i) > this.pointBase[i])
+        movePoint(i, -1);
+  }
+
+  /**
+   * Shows tab 0 to 4 of the status menu from its first page, with the tab's images.
+   */
+  public final void showTab(int tab) {
+    this.levelBuffer[0] = (byte) tab;
+    this.game.scene.releaseBagImages();
+    this.game.scene.setTabImages();
+    statusPage(0);
+  }
+
+  /**
+   * Goes to a page of the status menu's tab and sets what it shows: the hero sheet's top row (the
+   * level, the experience in percent), the attribute tab's hint or explanation, the bag item's
+   * kind, action and card, the skill's text, the quests and their goals.
+   */
+  public final void statusPage(int page) {
+    this.levelBuffer[1] = (byte) page;
+    switch (this.levelBuffer[0]) {
+      case 0:
+        this.armor = this.heroLevel;
+        this.action = this.exp * 100 / this.expMax;
+        break;
+      case 1:
+        this.textLines = page == 2 ? SoundPlayer2.wrapText(statTexts[this.selection[0]], 104) : SoundPlayer2.wrapText(pointHints[page], 148);
+        break;
+      case 2:
+        if (page < 2)
+          break;
+        LevelData item = this.inventory[this.shopCol + this.shopRow * 4];
+        if (item.rank == 1) {
+          this.costTotal = 1;
+        } else if (item.tier < 7) {
+          this.costTotal = item.tier > 0 || (item.level - 1) / 8 == this.jobType ? 0 : 2;
+        } else {
+          this.costTotal = item.level < 116 ? 3 : 2;
+        }
+        this.mapData[0] = itemActions[this.costTotal][this.mapData[1]];
+        this.textLines = SoundPlayer2.wrapText(itemText(item) + "/", 96);
+        this.altLines = SoundPlayer2.wrapText(page == 3 ? "左右选择按键,确定放上/" : "确定丢弃吗?/", 118);
+        break;
+      case 3:
+        this.levelNames = skillNames[this.jobType];
+        int id = this.jobType * 5 + this.mapData[0] - 1;
+        this.altLines = SoundPlayer2.wrapText(this.mapData[0] == 0 ? "受到的伤害减为四分之一/" : "消耗MP " + skillCosts[id] + "\n威力" + skillPowers[id] + "%/", 96);
+        break;
+      default:
+        this.questTitles[0] = chapterTitles[this.chapter - 1];
+        this.textLines = goalLabels();
+        this.questTitles[1] = sideTitles[this.dropIndex];
+        this.altLines = sideGoals[this.dropIndex];
+        this.skillLabels = this.mapData[0] == 0 ? this.textLines : this.altLines;
+    }
+  }
+
+  /**
+   * The item card's text, from itemTexts.
+   */
+  public static String itemText(LevelData item) {
+    if (item.tier == 0)
+      return itemTexts[(item.level - 1) / 8];
+    if (item.tier < 7)
+      return itemTexts[item.tier + 2];
+    if (item.level < 110)
+      return itemTexts[8 + potionKinds[item.level - 100]] + item.values[0];
+    if (item.level < 120)
+      return itemTexts[item.level - 98];
+    return itemTexts[item.level < 130 ? 18 : item.level < 150 ? 19 : 20];
+  }
+
+  /**
+   * Moves the bag cursor one cell: columns wrap, rows stop at the ends, and the four rows in view
+   * scroll to keep it in sight.
+   */
+  public final void moveBagCursor(int dx, int dy) {
+    this.shopCol = (this.shopCol + dx + 4) % 4;
+    this.shopRow = Math.max(0, Math.min(6, this.shopRow + dy));
+    this.scrollRows = Math.max(this.shopRow - 3, Math.min(this.scrollRows, this.shopRow));
+    this.selCol = this.shopCol;
+    this.selRow = this.shopRow - this.scrollRows;
+    this.scrollY = -18 * this.scrollRows;
+  }
+
+  /**
+   * Puts on bag item index in the doll slot of its tier, taking off what was there, or takes it
+   * off when it is worn; the stats follow.
+   */
+  public final void equip(int index) {
+    LevelData item = this.inventory[index];
+    int slot = this.equipSlots2[item.tier];
+    if (slot > 0)
+      this.inventory[slot - 1].rank = 0;
+    boolean off = slot == index + 1;
+    this.equipSlots2[item.tier] = (byte) (off ? 0 : index + 1);
+    item.rank = (byte) (off ? 0 : 1);
+    recomputeStats();
+  }
+
+  /**
+   * Empties bag slot index and the item keys that held it.
+   */
+  public final void dropItem(int index) {
+    this.inventory[index] = new LevelData(0);
+    for (int i = 0; i < 3; i++)
+      if (this.quickSlots[i] == index)
+        this.quickSlots[i] = -1;
+    this.game.scene.loadItemImages();
+  }
+
+  /**
    * Starts the chosen hero at level 1 in the first town, with a weapon of its kind in hand and
    * potions on keys 1 and 7.
    */
@@ -686,7 +877,6 @@ public final class GameState {
     recomputeStats();
     this.hp = this.hpMax;
     this.mp = this.mpMax;
-    this.questTitles[0] = chapterTitles[0];
     this.lastSpecial = 0;
     this.mapId = 0;
     this.fromMap = -1;
@@ -723,7 +913,9 @@ public final class GameState {
     this.mpMax = 10 + this.luckRows * 5 + this.expRows * 2 + this.heroLevel * 3;
     this.hitChance = 70 + this.defRows;
     this.evadeChance = this.defRows / 2 + this.luckRows / 3;
-    // An aura (items 111 to 115) adds its amount while it lasts; speed is applied when walking.
+    // the walking step in pixels
+    this.bonus = 4;
+    // An aura (items 111 to 115) adds its amount while it lasts.
     int aura = this.equipItemId == 0 ? 0 : statValues[10 + this.equipItemId];
     switch (this.equipItemId) {
       case 1:
@@ -734,6 +926,9 @@ public final class GameState {
         break;
       case 3:
         this.hpMax += aura;
+        break;
+      case 4:
+        this.bonus += aura;
         break;
       case 5:
         this.evadeChance += aura;
@@ -808,7 +1003,7 @@ public final class GameState {
     this.playerVisible = false;
     placeHero(col * 16 + 8, row * 16 + 12);
     spawnMonsters(this.monsterCount);
-    if (bossMap() && this.chapter == bossChapter())
+    if (bossMap() && this.areaId == 1 && chapterTargets[this.chapter - 1][0] == 200 + this.mapId)
       spawnBoss();
     this.turnState = 0;
     this.frameIndex = -1;
@@ -816,8 +1011,7 @@ public final class GameState {
     this.titleHeight = javax.microedition.lcdui.Font.getFont(0, 1, 16).getHeight();
     this.frameCounter = 100;
     this.activatedFlags[this.mapId] = 1;
-    if (goal() == 100 + this.mapId)
-      chapterDone();
+    countGoal(300 + this.mapId);
     // The meeting at the top of the mountain town happens once; the other heroes' portraits
     // follow this hero's (15 and 16 are heroes 1 and 2, above 16 hero 0).
     this.actionStep = 15 + this.jobType;
@@ -920,13 +1114,12 @@ public final class GameState {
   }
 
   /**
-   * One walking step of four pixels in the facing direction, blocked by walls, objects, NPCs and
-   * barriers; a way out leads to its map.
+   * One walking step of bonus pixels (four, more under the speed aura) in the facing direction,
+   * blocked by walls, objects, NPCs and barriers; a way out leads to its map.
    */
   public final void walk() {
-    int step = this.equipItemId == 4 ? 4 + statValues[14] : 4;
-    int x = heroX() + stepX[this.animStep] * step;
-    int y = heroY() + stepY[this.animStep] * step;
+    int x = heroX() + stepX[this.animStep] * this.bonus;
+    int y = heroY() + stepY[this.animStep] * this.bonus;
     int code = cellAt(x + stepX[this.animStep] * 4, y);
     this.frameIndex = (this.frameIndex + 1) % 4;
     if (code == 0 || (code >= EXIT && code < EXIT + mapNames.length)) {
@@ -1358,7 +1551,7 @@ public final class GameState {
       m.pendingDamage = 0;
     } else {
       int damage = Math.max(1, power - m.statusEffect + random.nextInt(5));
-      if (random.nextInt(100) < 10) {
+      if (random.nextInt(100) < this.bossDelay) {
         damage *= 2;
         this.showCritical = true;
       }
@@ -1380,15 +1573,32 @@ public final class GameState {
     m.isStunned = false;
     int level = m.statusEffect;
     gainExp(5 + level * level / 2 + level * 3);
-    countKill(bossMap());
+    if (bossMap()) {
+      this.afterBoss = true;
+      this.effectKind = 7;
+      this.frameCounter = 60;
+      this.title = m.itemName;
+      countGoal(200 + this.mapId);
+    } else {
+      countGoal(this.monsterTypes[m.luckBonus]);
+    }
+    if (this.endFlag == 1 && this.mapId == sideMaps[this.dropIndex - 1] && this.actionArgs[0] == 0) {
+      this.actionArgs[0] = 1;
+      this.message = "找到了!";
+      this.messageTicks = 30;
+    }
     int roll = random.nextInt(10);
+    int wanted = this.areaId == 1 && chapterTargets[this.chapter - 1][0] >= 400 ? chapterTargets[this.chapter - 1][0] - 250 : 0;
     for (int i = 0; i < 14; i++) {
       SessionState drop = this.drops[i];
       if (drop.level <= 0) {
         drop.count = m.lastDamage;
         drop.score = m.lastHealing;
         drop.level = 300;
-        if (roll < 5) {
+        if (wanted > 0 && roll < 3) {
+          drop.mode = 3;
+          drop.timer = wanted;
+        } else if (roll < 5) {
           drop.mode = 1;
           drop.timer = 3 + level * 2;
         } else if (roll < 8) {
@@ -1454,6 +1664,7 @@ public final class GameState {
           this.message = "获得金钱" + drop.timer;
         } else if (addItem(drop.timer, 1)) {
           this.message = "获得" + new LevelData(drop.timer).name;
+          countGoal(drop.timer + 250);
         } else {
           this.message = "背包已满!";
           this.messageTicks = 30;
@@ -1660,13 +1871,8 @@ public final class GameState {
    */
   public final void takeItem(int index, int count) {
     LevelData item = this.inventory[index];
-    if (item.level < 100 || (item.values[1] -= count) <= 0) {
-      this.inventory[index] = new LevelData(0);
-      for (int i = 0; i < 3; i++)
-        if (this.quickSlots[i] == index)
-          this.quickSlots[i] = -1;
-      this.game.scene.loadItemImages();
-    }
+    if (item.level < 100 || (item.values[1] -= count) <= 0)
+      dropItem(index);
   }
 
   /**
@@ -1791,20 +1997,6 @@ public final class GameState {
     this.textLines = SoundPlayer2.wrapText(text, 95);
   }
 
-  public final int goal() {
-    return this.areaId == 0 ? chapterGoals[this.chapter - 1] : -1;
-  }
-
-  /**
-   * The chapter whose goal is the boss of this map.
-   */
-  private int bossChapter() {
-    int c = 0;
-    while (chapterGoals[c] != 200 + this.mapId)
-      c++;
-    return c + 1;
-  }
-
   /**
    * The boss stands alone in the middle of its arena as monster 0, slot 0.
    */
@@ -1853,44 +2045,71 @@ public final class GameState {
   }
 
   /**
-   * The chapter's goal is met: the notice shows, and the next chapter begins at once or when the
-   * hero reaches its level. The last boss leads to the ending after the forced save.
+   * Counts a target of the chapter taken (a defeated type, a found item, a beaten boss, a reached
+   * map); with all its goals met the chapter is done: the notice shows, and the next chapter
+   * begins at once or when the hero reaches its level.
    */
-  public final void chapterDone() {
-    this.areaId = 2;
-    this.questCompleteTicks = 40;
-    this.lastSpecial = -1;
-    nextChapter();
+  public final void countGoal(int target) {
+    if (this.areaId != 1)
+      return;
+    int c = this.chapter - 1;
+    boolean done = true;
+    for (int i = 0; i < chapterSkills[c]; i++) {
+      if (chapterTargets[c][i] == target && this.counters2[i] < skillLimits[c][i])
+        this.counters2[i]++;
+      done &= this.counters2[i] >= skillLimits[c][i];
+    }
+    if (done) {
+      this.areaId = 2;
+      this.questCompleteTicks = 40;
+      nextChapter();
+    }
   }
 
   /**
-   * Begins the next chapter when the level allows it; its goal may be a town person, who gets
-   * the marker.
+   * Begins the next chapter when the level allows it; the elder gets the marker.
    */
   public final void nextChapter() {
-    if (this.areaId < 2 || this.chapter == chapterGoals.length || this.heroLevel < chapterReqLevels[this.chapter - 1])
+    if (this.areaId < 2 || this.chapter == chapterTargets.length || this.heroLevel < chapterReqLevels[this.chapter - 1])
       return;
     this.chapter++;
     this.areaId = 0;
-    this.counters2[0] = 0;
-    this.questTitles[0] = chapterTitles[this.chapter - 1];
-    if (goal() < 5)
-      this.lastSpecial = goal();
+    this.lastSpecial = 0;
+    for (int i = 0; i < 3; i++)
+      this.counters2[i] = 0;
   }
 
   /**
-   * A defeated monster counts toward a "defeat n monsters" goal; a boss meets its own.
+   * The labels of the chapter's goals on the quest page.
    */
-  private void countKill(boolean boss) {
-    int g = goal();
-    if (boss) {
-      chapterDone();
-      this.afterBoss = true;
-      this.effectKind = 7;
-      this.frameCounter = 60;
-      this.title = this.heroes[0].itemName;
-    } else if (g >= 300 && ++this.counters2[0] >= g - 300) {
-      chapterDone();
+  public final String[] goalLabels() {
+    int c = this.chapter - 1;
+    String[] labels = new String[chapterSkills[c]];
+    for (int i = 0; i < labels.length; i++) {
+      int t = chapterTargets[c][i];
+      labels[i] = t < 100 ? "消灭" + monsterNames[t] : t < 300 ? "打败" + bossNames[t == 223 ? 0 : t == 229 ? 1 : 2]
+          : t < 400 ? "到达" + mapNames[t - 300] : "找到" + new LevelData(t - 250).name;
+    }
+    return labels;
+  }
+
+  /**
+   * Town person k (1 to 4) gives side quest k once; coming back after the search completes it.
+   */
+  public final void sideQuest(int k) {
+    if (this.lootCount[k - 1] == 0 && this.endFlag == 0) {
+      this.lootCount[k - 1] = 1;
+      this.dropIndex = k;
+      this.endFlag = 1;
+      this.actionStep2 = 0;
+      this.actionArgs[0] = 0;
+    } else if (this.dropIndex == k && this.actionArgs[0] == 1) {
+      this.lootCount[k - 1] = 2;
+      this.endFlag = 0;
+      this.actionStep2 = 2;
+      this.dropIndex = 0;
+      this.gold2 += 200 * k;
+      this.taskCompleteTicks = 40;
     }
   }
 
@@ -1898,7 +2117,7 @@ public final class GameState {
    * Where the game goes after the forced save: the ending after the last chapter, else the world.
    */
   public final byte afterSave() {
-    return (byte) (this.chapter == chapterGoals.length && this.areaId == 2 ? 32 : 6);
+    return (byte) (this.chapter == chapterTargets.length && this.areaId == 2 ? 32 : 6);
   }
 
   /**

@@ -14,16 +14,24 @@ public class ChapterTest {
         Emulator.run(() -> Emulator.call(state(), "placeHero", 13 * 16 + 8, 12 * 16 + 12));
         Emulator.press(-5);
         Emulator.waitMode(17);
-        assertEquals(2, Emulator.field("areaId"));
-        assertEquals(1, Emulator.field("chapter"));
+        assertEquals(1, Emulator.field("areaId"));
         while (Emulator.mode() == 17)
             Emulator.press('5');
+        Emulator.run(() -> {
+            for (int i = 0; i < 4; i++)
+                Emulator.call(state(), "countGoal", 0);
+        });
+        assertEquals(1, Emulator.field("areaId"));
+        Emulator.run(() -> Emulator.call(state(), "countGoal", 0));
+        assertEquals(2, Emulator.field("areaId"));
+        assertEquals(1, Emulator.field("chapter"));
         Emulator.run(() -> Emulator.call(state(), "gainExp", 2000));
         assertEquals(2, Emulator.field("chapter"));
         assertEquals(0, Emulator.field("areaId"));
 
         Emulator.run(() -> {
             Emulator.set(state(), "chapter", 21);
+            Emulator.set(state(), "areaId", 1);
             Emulator.call(state(), "changeMap", 37);
         });
         Emulator.waitFor("the last boss", 20000, () -> Emulator.mode() == 6 && Emulator.field("mapId") == 37);
