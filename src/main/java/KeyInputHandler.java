@@ -26,6 +26,13 @@ public final class KeyInputHandler {
   public KeyInputHandler(GameCanvas game) { this.game = game; }
 
   /**
+   * A cursor value moved by step (-1 or 1) among count rows, round the ends.
+   */
+  private static byte cycle(int value, int step, int count) {
+    return (byte) ((value + step + count) % count);
+  }
+
+  /**
    * Soft keys have no game action; every other code is looked up, and a code without one comes
    * back unchanged.
    */
@@ -51,7 +58,7 @@ public final class KeyInputHandler {
         break;
       case 2:
         if (action == Canvas.UP || action == Canvas.DOWN) {
-          state.mapData[0] = (byte) ((state.mapData[0] + (action == Canvas.UP ? 4 : 1)) % 5);
+          state.mapData[0] = cycle(state.mapData[0], action == Canvas.UP ? -1 : 1, 5);
         } else if (key == 90 || action == Canvas.FIRE) {
           byte target = menuTargets[state.mapData[0]];
           // 新游戏 asks first when a game is saved; 继续 offers a new game when none is.
@@ -67,7 +74,7 @@ public final class KeyInputHandler {
       case 8:
       case 22:
         if (action == Canvas.UP || action == Canvas.DOWN) {
-          state.selection[0] = (byte) ((state.selection[0] + (action == Canvas.UP ? 3 : 1)) % 4);
+          state.selection[0] = cycle(state.selection[0], action == Canvas.UP ? -1 : 1, 4);
         } else if (action == Canvas.LEFT || action == Canvas.RIGHT) {
           state.changeOption(action == Canvas.LEFT ? -1 : 1);
         } else if (key == 90) {
@@ -127,7 +134,7 @@ public final class KeyInputHandler {
         break;
       case 20:
         if (action == Canvas.UP || action == Canvas.DOWN) {
-          state.mapData[0] = (byte) ((state.mapData[0] + (action == Canvas.UP ? 4 : 1)) % 5);
+          state.mapData[0] = cycle(state.mapData[0], action == Canvas.UP ? -1 : 1, 5);
         } else if (key == 90 || action == Canvas.FIRE) {
           this.game.changeState(pauseTargets[state.mapData[0]]);
         } else if (key == 99) {
@@ -178,7 +185,7 @@ public final class KeyInputHandler {
         break;
       case 16:
         if (state.levelBuffer[0] == 0 && (action == Canvas.UP || action == Canvas.DOWN)) {
-          state.mapData[0] = (byte) ((state.mapData[0] + (action == Canvas.UP ? 4 : 1)) % 5);
+          state.mapData[0] = cycle(state.mapData[0], action == Canvas.UP ? -1 : 1, 5);
         } else if (key == 90 || action == Canvas.FIRE) {
           if (state.levelBuffer[0] == 0) {
             state.openRecipe();
@@ -201,7 +208,7 @@ public final class KeyInputHandler {
         break;
       case 19:
         if (action == Canvas.UP || action == Canvas.DOWN) {
-          state.mapData[0] = (byte) ((state.mapData[0] + (action == Canvas.UP ? 4 : 1)) % 5);
+          state.mapData[0] = cycle(state.mapData[0], action == Canvas.UP ? -1 : 1, 5);
         } else if ((key == 90 || action == Canvas.FIRE) && state.activatedFlags[GameState.waypoints[state.mapData[0]]] == 1) {
           state.teleport(GameState.waypoints[state.mapData[0]]);
         } else if (key == 99) {
@@ -235,7 +242,7 @@ public final class KeyInputHandler {
     switch (state.levelBuffer[0]) {
       case 0:
         if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-          state.chooseHero((state.mapData[0] + (action == Canvas.LEFT ? 2 : 1)) % 3);
+          state.chooseHero(cycle(state.mapData[0], action == Canvas.LEFT ? -1 : 1, 3));
         } else if (key == 90 || action == Canvas.FIRE) {
           state.jobType = state.mapData[0];
           state.levelBuffer[0] = 1;
@@ -245,7 +252,7 @@ public final class KeyInputHandler {
         break;
       case 1:
         if (action == Canvas.UP || action == Canvas.DOWN) {
-          state.mapData[1] = (byte) ((state.mapData[1] + (action == Canvas.UP ? 4 : 1)) % 5);
+          state.mapData[1] = cycle(state.mapData[1], action == Canvas.UP ? -1 : 1, 5);
         } else if (action == Canvas.LEFT || action == Canvas.RIGHT) {
           state.movePoint(state.mapData[1], action == Canvas.LEFT ? -1 : 1);
         } else if (action == Canvas.FIRE) {
@@ -386,7 +393,7 @@ public final class KeyInputHandler {
     boolean upDown = action == Canvas.UP || action == Canvas.DOWN;
     int step = action == Canvas.LEFT || action == Canvas.UP ? -1 : 1;
     if (page == 0 && side) {
-      state.showTab((state.levelBuffer[0] + step + 5) % 5);
+      state.showTab(cycle(state.levelBuffer[0], step, 5));
     } else if (page == 0 && key == 99) {
       this.game.changeState((byte) 6);
     } else if (page == 0 && ok && state.levelBuffer[0] >= 2) {
@@ -402,13 +409,13 @@ public final class KeyInputHandler {
           break;
         case 3:
           if (page == 1 && upDown) {
-            state.mapData[0] = (byte) ((state.mapData[0] + step + 6) % 6);
+            state.mapData[0] = cycle(state.mapData[0], step, 6);
             state.statusPage(1);
           } else if (page == 1 && ok && state.heroLevel >= state.mapData[0] * 8) {
             state.mapData[1] = 0;
             state.statusPage(2);
           } else if (page == 2 && side) {
-            state.mapData[1] = (byte) ((state.mapData[1] + step + 3) % 3);
+            state.mapData[1] = cycle(state.mapData[1], step, 3);
           } else if (page == 2 && ok) {
             state.quickSlots[3 + state.mapData[1]] = state.mapData[0] == 0 ? 15 : state.jobType * 5 + state.mapData[0] - 1;
             state.statusPage(1);
@@ -447,7 +454,7 @@ public final class KeyInputHandler {
         break;
       case 1:
         if (action == Canvas.UP || action == Canvas.DOWN) {
-          state.selection[0] = (byte) ((state.selection[0] + step + 5) % 5);
+          state.selection[0] = cycle(state.selection[0], step, 5);
           state.selection[1] = state.selection[0];
         } else if (action == Canvas.LEFT || action == Canvas.RIGHT) {
           state.movePoint(state.selection[0], step);
@@ -517,7 +524,7 @@ public final class KeyInputHandler {
         break;
       case 3:
         if (side) {
-          state.mapData[2] = (byte) ((state.mapData[2] + step + 3) % 3);
+          state.mapData[2] = cycle(state.mapData[2], step, 3);
         } else if (ok) {
           state.quickSlots[state.mapData[2]] = index;
           this.game.scene.loadItemImages();
