@@ -4,7 +4,7 @@ import java.io.IOException;
  * Owns the render loop thread and queues key input for the next frame.
  */
 public final class GameCanvas extends KeyCanvas implements Runnable, TextResources {
-  private GameApp midlet = null;
+  public GameApp midlet = null;
 
   public GameState mainMenu = new GameState(this);
 

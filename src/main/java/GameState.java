@@ -1,3 +1,5 @@
+import javax.microedition.io.ConnectionNotFoundException;
+
 /**
  * All game state and the rules that move it, one frame at a time. GameCanvas calls update() every
  * frame after the queued keys, and enter() after every screen change; DialogUtil reads the fields
@@ -160,6 +162,17 @@ public final class GameState {
    * Save slots: one record each, as many as the slot_0 strip has frames.
    */
   public static final int SLOT_COUNT = 3;
+
+  /**
+   * The page the 更多游戏 row of 更多乐趣 opens.
+   */
+  public static final String PAGE_URL = "http://wap.example.com/";
+
+  /**
+   * The text-message purchase (screens 100 to 104): its confirmation and the gold it gives.
+   */
+  public static final String[] purchaseLines = {"购买金币", "发送一条短信", "获得1000金币", "确定购买吗?"};
+  public static final int PURCHASE_GOLD = 1000;
 
   public GameCanvas game;
 
@@ -428,7 +441,16 @@ public final class GameState {
         break;
       case 34:
         this.counters[0] = 0;
-        this.textLines = new String[] {"更多游戏", "游戏社区"};
+        this.textLines = new String[] {"更多游戏", "游戏商城"};
+        break;
+      case 100:
+        this.mapData[0] = 0;
+        break;
+      case 101:
+        this.labels = purchaseLines;
+        break;
+      case 102:
+        this.counters[0] = 0;
         break;
       case 23:
         this.counters[0] = 2;
@@ -981,7 +1003,34 @@ public final class GameState {
         pickUp();
         updateMonsters();
         break;
+      case 102:
+        // 发送中... shows for ten frames, then the message goes out.
+        if (++this.counters[0] == 10) {
+          boolean sent = Carrier.send(BattleState.itemNames[this.mapData[0]]);
+          if (sent)
+            this.gold2 += PURCHASE_GOLD;
+          this.game.changeState((byte) (sent ? 104 : 103));
+        }
+        break;
     }
+  }
+
+  /**
+   * Opens the 更多游戏 page through the phone, by the MIDlet's platformRequest. A phone that cannot
+   * open the address gives the error page [38]; otherwise the page needs the carrier's network,
+   * whose stand-in never connects, so 连接失败!! [37] follows. Its title is this row's while
+   * scrollHeight is 0 (the story scroll leaves it set).
+   */
+  public final void openPage() {
+    this.scrollHeight = 0;
+    try {
+      this.game.midlet.platformRequest(PAGE_URL);
+    } catch (ConnectionNotFoundException e) {
+      this.game.changeState((byte) 38);
+      return;
+    }
+    if (!Carrier.connect(PAGE_URL))
+      this.game.changeState((byte) 37);
   }
 
   public static int monsterLevel(int type) {

@@ -135,6 +135,49 @@ public final class KeyInputHandler {
       case 33:
         slotPage(state, key, action);
         break;
+      case 34:
+        // Rows: 更多游戏 (the network page), 游戏商城 (the text-message purchase).
+        if (action == Canvas.UP || action == Canvas.DOWN) {
+          state.counters[0] = (byte) (1 - state.counters[0]);
+        } else if ((key == 90 || action == Canvas.FIRE) && state.counters[0] == 0) {
+          state.openPage();
+        } else if (key == 90 || action == Canvas.FIRE) {
+          this.game.changeState((byte) 100);
+        } else if (key == 99) {
+          this.game.changeState((byte) 20);
+        }
+        break;
+      case 37:
+        // 连接失败!!: 是 tries the page again, 否 goes back.
+        if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+          state.counters[0] = (byte) (1 - state.counters[0]);
+        } else if ((key == 90 || action == Canvas.FIRE) && state.counters[0] == 0) {
+          state.openPage();
+        } else if (key == 90 || key == 99 || action == Canvas.FIRE) {
+          this.game.changeState((byte) 34);
+        }
+        break;
+      case 38:
+        this.game.changeState((byte) 34);
+        break;
+      case 103:
+      case 104:
+        this.game.changeState((byte) 100);
+        break;
+      case 100:
+        if (action == Canvas.UP || action == Canvas.DOWN) {
+          int rows = BattleState.itemNames.length;
+          state.mapData[0] = (byte) ((state.mapData[0] + (action == Canvas.UP ? rows - 1 : 1)) % rows);
+        } else if (key == 90 || action == Canvas.FIRE) {
+          this.game.changeState((byte) 101);
+        } else if (key == 99) {
+          this.game.changeState((byte) 34);
+        }
+        break;
+      case 101:
+        if (key == 90 || key == 99)
+          this.game.changeState((byte) (key == 90 ? 102 : 100));
+        break;
       case 23:
         if (action == Canvas.LEFT || action == Canvas.RIGHT) {
           state.showHelpPage(1 - state.mapData[0]);
