@@ -122,7 +122,7 @@ public final class GameState {
    * the next begins when the hero has the level the quest page shows for it.
    */
   public static final int[][] chapterTargets = {{0}, {1, 3}, {2}, {4, 5}, {409}, {6, 7}, {8, 9}, {10, 11}, {12, 13},
-    {14}, {401}, {15, 16}, {223}, {330}, {332}, {17, 18}, {19}, {20, 21}, {22, 23, 24}, {229}, {237}};
+    {14}, {401}, {15, 16}, {223}, {324}, {229}, {13, 14}, {15}, {17, 18}, {19, 20, 21}, {336}, {237}};
 
   public static final int[] chapterSkills = {1, 2, 1, 2, 1, 2, 2, 2, 2, 1, 1, 2, 1, 1, 1, 2, 1, 2, 3, 1, 1};
 
