@@ -28,12 +28,12 @@ public final class GameState {
   /**
    * Effect amount of the potions, scroll and auras, levels 100 to 115.
    */
-  public static int[] statValues = {50, 150, 400, 30, 90, 250, 100, 300, 80, 200, 0, 20, 20, 100, 2, 10};
+  public static int[] statValues = {50, 30, 150, 90, 400, 250, 100, 80, 200, 300, 0, 20, 20, 100, 2, 10};
 
   /**
    * Price of the potions, scroll and auras, levels 100 to 115.
    */
-  public static int[] statBonuses = {20, 60, 150, 20, 60, 150, 50, 150, 60, 180, 100, 1000, 1000, 1000, 1000, 1000};
+  public static int[] statBonuses = {20, 20, 60, 60, 150, 150, 50, 60, 150, 180, 100, 1000, 1000, 1000, 1000, 1000};
 
   /**
    * Price of the two enhancement scrolls, levels 120 and 121.
@@ -133,7 +133,7 @@ public final class GameState {
   /**
    * The side quests 1 to 4, given by town people 1 to 4, each met by a search on one map.
    */
-  public static final byte[] sideMaps = {2, 17, 12, 5};
+  public static final byte[] sideMaps = {2, 12, 17, 5};
 
   /**
    * Level needed before chapter c + 1 begins, as the quest page shows it (0: none).
@@ -184,7 +184,7 @@ public final class GameState {
   /**
    * What the potions restore, by level from 100: 1 HP, 2 MP, 3 both (amounts in statValues).
    */
-  public static final int[] potionKinds = {1, 1, 1, 2, 2, 2, 3, 3, 3, 3};
+  public static final int[] potionKinds = {1, 2, 1, 2, 1, 2, 3, 3, 3, 3};
 
   /**
    * What the status menu offers on a bag item, by its kind (costTotal): frames of the action label,
@@ -224,9 +224,9 @@ public final class GameState {
   /**
    * The side quest by dropIndex (0 none, 1 to 4) and its one goal.
    */
-  public static final String[] sideTitles = {"无", "走失的羊", "药师的请求", "铁匠的矿石", "长老的信"};
+  public static final String[] sideTitles = {"无", "走失的羊", "铁匠的矿石", "药师的请求", "长老的信"};
 
-  public static final String[][] sideGoals = {{}, {"找到羊"}, {"采集草药"}, {"找到矿石"}, {"把信交给长老"}};
+  public static final String[][] sideGoals = {{}, {"找到羊"}, {"找到矿石"}, {"采集草药"}, {"把信交给长老"}};
 
   /**
    * Keys 1, 7, *, 3, 9, # in the order of quickSlots.
@@ -893,7 +893,7 @@ public final class GameState {
     this.equipSlots2[0] = 1;
     this.inventory[1] = new LevelData(100);
     this.inventory[1].values[1] = 3;
-    this.inventory[2] = new LevelData(103);
+    this.inventory[2] = new LevelData(101);
     this.inventory[2].values[1] = 3;
     this.quickSlots = new int[] {1, 2, -1, this.jobType * 5, 15, 15};
     recomputeStats();
@@ -1652,7 +1652,7 @@ public final class GameState {
           drop.timer = 3 + level * 2;
         } else if (roll < 8) {
           drop.mode = 2;
-          drop.timer = roll == 5 ? 103 : 100;
+          drop.timer = roll == 5 ? 101 : 100;
         } else {
           drop.mode = 3;
           drop.timer = roll == 8 ? 135 : 137 + random.nextInt(5);
