@@ -1763,10 +1763,13 @@ public final class GameState {
   }
 
   /**
-   * Casts a skill: refused below its level or without the MP; else the MP is spent, the skill's
-   * sheets load and its animation plays.
+   * Casts a skill: not while a shot or burst of an earlier cast is live (they are drawn from its
+   * sheets); refused below its level or without the MP; else the MP is spent, the skill's sheets
+   * load and its animation plays.
    */
   public final void cast(int id) {
+    if (this.firstItemPanelShown || this.secondItemPanelShown || this.burstFrame > 0)
+      return;
     if (this.heroLevel < (id % 5 + 1) * 8) {
       this.message = "等级不足!";
     } else if (this.mp < skillCosts[id]) {

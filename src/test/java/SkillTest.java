@@ -3,7 +3,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Hotkeys: each hero's first skill (key 3) spends MP and hurts a monster in reach; no MP, no cast; key 1 drinks a potion. */
+/**
+ * Hotkeys: each hero's first skill (key 3) spends MP and hurts a monster in reach; no cast while a shot flies;
+ * no MP, no cast; key 1 drinks a potion.
+ */
 public class SkillTest {
     static Object state() { return Emulator.state(); }
 
@@ -15,8 +18,7 @@ public class SkillTest {
         Emulator.waitFor("map 1", 20000, () -> Emulator.mode() == 6 && Emulator.field("mapId") == 1);
         Object scene = Emulator.get(Emulator.canvas(), "scene");
         Object m = ((Object[]) Emulator.get(state(), "heroes"))[0];
-        for (int h = 0; h < 3; h++) {
-            int hero = h;
+        for (int hero : new int[] {0, 2, 1}) {
             Emulator.run(() -> {
                 Emulator.set(state(), "jobType", hero);
                 Emulator.call(scene, "releaseJobImages", 1);
@@ -37,6 +39,21 @@ public class SkillTest {
             Emulator.waitFor("the skill hits", 5000, () -> ((Number) Emulator.get(m, "experience")).intValue() < 999);
             Emulator.waitFor("the cast ends", () -> Emulator.field("turnState") == 0);
         }
+
+        // The archer's shot flies down, away from the monster: 乱射 on key 9 is not cast until it ends.
+        Emulator.run(() -> {
+            ((int[]) Emulator.get(state(), "quickSlots"))[4] = 6;
+            Emulator.set(state(), "heroLevel", 16);
+            Emulator.set(state(), "mp", 100);
+            Emulator.set(state(), "animStep", 1);
+        });
+        Emulator.press('3');
+        Emulator.waitFor("the shot flies", () -> Emulator.field("turnState") == 0 && (Boolean) Emulator.get(state(), "firstItemPanelShown"));
+        Emulator.press('9');
+        assertEquals(0, Emulator.field("turnState"));
+        assertEquals(95, Emulator.field("mp"));
+        assertTrue((Boolean) Emulator.get(state(), "firstItemPanelShown"));
+        Emulator.waitFor("the shot ends", () -> !(Boolean) Emulator.get(state(), "firstItemPanelShown"));
 
         Emulator.run(() -> Emulator.set(state(), "mp", 0));
         Emulator.press('3');
