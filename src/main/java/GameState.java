@@ -84,7 +84,8 @@ public final class GameState {
    * Map files /text/map_<id>.dat: byte 0 tileset, 1 tile image count, 2 columns, 3 rows, 4 and 5
    * the two monster types, 6 how many monsters, then two bytes a cell (tile, collision). Collision
    * 0 is free; 1 and 2 (an object) block, as do the town NPCs 10 to 14 and the story barriers;
-   * 50 + m is the way to map m, whose own way back is 50 + this map.
+   * 50 + m is the way to map m, whose own way back is 50 + this map. Row 1 blocks but for its ways
+   * out: the view starts at row 1, and a hero standing there would be drawn above it.
    */
   public static final int EXIT = 50;
 
