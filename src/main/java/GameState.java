@@ -1166,10 +1166,12 @@ public final class GameState {
   }
 
   /**
-   * The pause menu's help, four lines a page of the key help: page 0 or 1.
+   * The pause menu's help, four lines a page of the key help; the pages go round.
    */
   public final void showHelpPage(int page) {
     String[] all = SoundPlayer2.wrapText(helpTexts[0], 100);
+    int pages = (all.length + 3) / 4;
+    page = (page + pages) % pages;
     this.mapData[0] = (byte) page;
     this.textLines = new String[Math.min(4, all.length - page * 4)];
     System.arraycopy(all, page * 4, this.textLines, 0, this.textLines.length);

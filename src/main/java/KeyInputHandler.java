@@ -191,7 +191,7 @@ public final class KeyInputHandler {
         break;
       case 23:
         if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-          state.showHelpPage(1 - state.mapData[0]);
+          state.showHelpPage(state.mapData[0] + (action == Canvas.LEFT ? -1 : 1));
         } else {
           this.game.changeState((byte) 20);
         }
