@@ -57,7 +57,7 @@ public final class GameState {
 
   public static final String[] helpTexts = {
     "方向键:行走,选择\n确定键或5:攻击,确认\n1、7、*:使用快捷物品\n3、9、#:使用快捷技能\n左软键:状态菜单\n右软键:游戏菜单\n上下翻页,左右换主题/",
-    "选择英雄,分配属性点后开始冒险。\n打倒怪物获得经验和金钱,升级后获得属性点。\n在城镇里与人交谈,接受任务,购买装备和药水。\n宝石可以合成光环。\n完成所有章节的任务,打败最后的敌人。/"};
+    "选择英雄,分配属性点后开始冒险。\n打倒怪物获得经验和金钱,升级后获得属性点。\n在城镇里与人交谈,接受任务,购买装备和药水。\n宝石能合成光环。\n完成各章的任务,\n打败最后的敌人。/"};
 
   /**
    * Base STR, DEX, VIT, WIS, INT of the three heroes; a new hero has FREE_POINTS more to spend.
@@ -92,8 +92,8 @@ public final class GameState {
   /**
    * Tips that showMessage shows, by text number from 13.
    */
-  public static final String[] tips = {"方向键行走,确定键攻击,左软键打开状态菜单。", "", "走近村民按确定键交谈。", "", "",
-    "到过的传送点可以在地图(0键)中按左软键选择前往。"};
+  public static final String[] tips = {"方向键行走,确定键攻击,左软键:状态菜单。", "", "走近村民按确定键交谈。", "", "",
+    "地图(0键)中按左软键前往到过的传送点。"};
 
   /**
    * What the five town people say; the first character of a speech is the speaker side, 0 the
