@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Font;
@@ -456,11 +457,13 @@ public final class SoundPlayer2 implements TextResources {
         return values;
     }
     
-    public final int[] readOptions() 
+    public final int[] readOptions() throws IOException
     {
         byte[] _temp = null;
         int[] options = new int[4];
         _temp = readRecord("option.dat");
+        // A record that could not be read, or holds no options yet, leaves the caller's defaults.
+        if (_temp == null || _temp.length < 16) throw new IOException("option.dat");
         for (int i = 0; i < options.length; i++) 
         {
             options[i] = readInt(_temp, i * 4);

@@ -27,4 +27,13 @@ public class OptionsTest {
         assertEquals(false, Emulator.get(Emulator.get(next, "settings"), "soundEnabled"));
         assertEquals(true, Emulator.get("GameCanvas", "soundEnabled"));
     }
+
+    @Test
+    public void anOptionRecordWithNoOptionsLeavesTheDefaults() throws Exception {
+        // The name record with an empty data record, as the first save leaves it when its write fails.
+        Emulator.cls("RecordStoreManager").getConstructor(String.class, int.class).newInstance("option.dat", 3);
+        Emulator.call("RecordStoreManager", "writeRecord", new byte[0]);
+        Object next = Emulator.cls("GameCanvas").getConstructor(Emulator.cls("GameApp")).newInstance(Emulator.midlet());
+        assertEquals(1, ((Number) Emulator.get(next, "speed")).intValue());
+    }
 }
