@@ -324,7 +324,7 @@ public final class SoundPlayer2 implements TextResources {
                 continue;
             }
             //add-in line-break
-            if (text.substring(lineStart, i+1).charAt(0) == ' ') 
+            if (text.substring(lineStart, i+1).charAt(0) == ' ' && text.charAt(i+1) != '/') 
             {
                 preBreak_lines[outputLines++] = text.substring(lineStart+1, i+2).trim(); // skip the leading space
                 curLineWidth = 0;

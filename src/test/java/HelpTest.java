@@ -27,4 +27,14 @@ public class HelpTest {
         Emulator.press(-7);
         Emulator.waitMode(2);
     }
+
+    @Test
+    public void aLineStartingWithASpaceWrapsBeforeTheEndMark() {
+        Object font = Emulator.get("SoundPlayer2", "font");
+        int width = 0;
+        for (char c : " 一二".toCharArray())
+            width += (Integer) Emulator.call(font, "charWidth", c);
+        String[] lines = (String[]) Emulator.call("SoundPlayer2", "wrapText", " 一二/", width);
+        assertEquals("一二", lines[0]);
+    }
 }
