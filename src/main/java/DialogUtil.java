@@ -706,7 +706,7 @@ public final class DialogUtil implements TextResources {
         GraphicsUtil.fillRect(0, GameCanvas.screenHeight - 40, GameCanvas.screenWidth, 40);
         // The +1 tile offset matches the grid in drawMapTiles, which starts one tile left of and
         // above the screen.
-        animation.scrollBy((game.mainMenu.tileX + 1) * 16 + game.mainMenu.pixelX - offsetX + game.mainMenu.shiftX - animation.offsetX, (game.mainMenu.tileY + 1) * 16 + game.mainMenu.pixelY - offsetY - animation.offsetY);
+        animation.scrollBy((game.mainMenu.tileX + 1) * 16 + game.mainMenu.pixelX - offsetX - game.mainMenu.shiftX - animation.offsetX, (game.mainMenu.tileY + 1) * 16 + game.mainMenu.pixelY - offsetY - animation.offsetY);
         drawMapTiles(game.mainMenu.playerX + offsetX, game.mainMenu.playerY + offsetY, game.mainMenu.heroes, game.mainMenu.entityCount, game.mainMenu.pixelX, game.mainMenu.pixelY, game.mainMenu.tileX, game.mainMenu.tileY, game.mainMenu.animStep, game.mainMenu.frameIndex, game.mainMenu.layerCount, game.mainMenu.collision);
     }
 
@@ -1974,7 +1974,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				final byte[][] st = new byte[][] {{
 						20, 20, 20, 20, 20, 20, 21, 21
 				}, {22, 22, 22, 22, 22, 22, 23, 23}, {
-						25, 25, 25, 25, 25, 25, 25, 25
+						24, 24, 24, 24, 24, 24, 25, 25
 				}, {26, 26, 26, 26, 26, 26, 27, 27}};
 				final byte[]   ox = new byte[] {
 						0, 1, 2, 0, 1, 2
@@ -2192,7 +2192,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 					drawHeaderItem(16, -21, frame - 9);
 				}
 				if (frame > 9) {
-					drawHeaderItem(-15, -21, frame - 9);
+					drawHeaderItem(-15, -21, frame - 10);
 				}
 				if (frame > 10) {
 					drawHeaderItem(-29, -8, frame - 11);
@@ -2463,7 +2463,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			// Two exact message texts select 0x33FF33 and 0xFF0000. Every other message is drawn
 			// in 0xFFFFFF.
 			GraphicsUtil.setColor((game.mainMenu.message
-					.equals("\u6211\u4eec phu\u7ed9\u6ce8\u518c\u88c5\u95e8!"))
+					.equals("\u6211\u4eecphu\u7ed9\u6ce8\u518c\u88c5\u95e8!"))
 					? 3407667 : (game.mainMenu.message.equals("MP\u4e0d\u8db3!!")
 							? 16711680
 									: 16777215));

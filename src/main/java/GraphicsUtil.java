@@ -8,8 +8,8 @@ public final class GraphicsUtil {
   public static Graphics graphics;
 
   /**
-   * Single-flag anchors get a default partner: 1 and 2 gain TOP (+16), 4 and 8 gain HCENTER (+16),
-   * 32 and 64 gain LEFT (+16); e.g. 32 becomes 48.
+   * Single-flag anchors get a default partner: 1, 4 and 8 gain TOP (+16), 2 and 32 gain LEFT (+4);
+   * e.g. 32 becomes 36. Images have no baseline, so 64 draws them by their bottom (36).
    */
   public static void drawImageAligned(Image img, int x, int y, int anchor) {
     switch (anchor) {
@@ -17,7 +17,7 @@ public final class GraphicsUtil {
         graphics.drawImage(img, x, y, 17);
         return;
       case 2:
-        graphics.drawImage(img, x, y, 18);
+        graphics.drawImage(img, x, y, 6);
         return;
       case 4:
         graphics.drawImage(img, x, y, 20);
@@ -26,10 +26,10 @@ public final class GraphicsUtil {
         graphics.drawImage(img, x, y, 24);
         return;
       case 32:
-        graphics.drawImage(img, x, y, 48);
+        graphics.drawImage(img, x, y, 36);
         return;
       case 64:
-        graphics.drawImage(img, x, y, 80);
+        graphics.drawImage(img, x, y, 36);
         return;
     }
     // Other values are passed through as complete MIDP anchors.
@@ -41,7 +41,8 @@ public final class GraphicsUtil {
   public static void setColor(int color) { graphics.setColor(color); }
 
   /**
-   * Same anchor mapping as drawImageAligned, applied to text.
+   * Same anchor mapping as drawImageAligned, applied to text, where 64 gains LEFT (68). Text has
+   * no VCENTER, so 2 centres it on y by its top, half a font height higher.
    */
   public static void drawStringAligned(String str, int x, int y, int anchor) {
     switch (anchor) {
@@ -49,7 +50,7 @@ public final class GraphicsUtil {
         graphics.drawString(str, x, y, 17);
         return;
       case 2:
-        graphics.drawString(str, x, y, 18);
+        graphics.drawString(str, x, y - graphics.getFont().getHeight() / 2, 20);
         return;
       case 4:
         graphics.drawString(str, x, y, 20);
@@ -58,10 +59,10 @@ public final class GraphicsUtil {
         graphics.drawString(str, x, y, 24);
         return;
       case 32:
-        graphics.drawString(str, x, y, 48);
+        graphics.drawString(str, x, y, 36);
         return;
       case 64:
-        graphics.drawString(str, x, y, 80);
+        graphics.drawString(str, x, y, 68);
         return;
     }
     graphics.drawString(str, x, y, anchor);

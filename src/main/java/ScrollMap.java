@@ -370,14 +370,14 @@ public class ScrollMap
             if(sizeX > 0 && sizeY > 0) drawRegion(g, buffer, wrapPX, wrapPY, sizeX, sizeY, 0, oX, oY);
         }
 
-        // draws the map tile (tileX, tileY) at (x, y); cells outside the map are filled in the buffer
+        // draws the map tile (tileX, tileY) at (x, y); cells outside the map are filled
         private final void drawTile(Graphics g, int x, int y, int tileX, int tileY)
         {
             // tiles are indexed [row][column]
             if (tileX < 0 || tileY < 0 || tileY >= rows || tileX >= cols)
             {
                 // tile is out of map
-                fillBlankCell(x,y);
+                fillCell(g, x, y);
             }
             else {
                 int p = tiles[tileY][tileX];
