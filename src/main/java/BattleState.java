@@ -95,6 +95,8 @@ public final class BattleState {
   public final void reset() {
     this.hitBonus = 0;
     this.defenseBonus = 0;
+    this.speedBonus = 0;
+    this.luckBonus = 0;
     this.stance = 0;
     this.isStunned = false;
     this.isCharging = false;

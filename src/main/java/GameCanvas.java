@@ -52,13 +52,13 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
     for (int i = 0; i < SFX_SLOTS; i++)
       this.settings.loadSfx("/sound/sfx_" + i + ".wav", (byte) i);
     changeState((byte) 98);
-    this.gameThread.start();
     screenWidth = getWidth();
     screenHeight = getHeight();
     drawWidth = screenWidth;
     // Height is rounded down to a multiple of 16 after reserving one 16-pixel row; e.g. 208 gives
     // 192.
     usableHeight = (screenHeight - 16) / 16 * 16;
+    this.gameThread.start();
   }
 
   private void loadOptions() {

@@ -49,13 +49,14 @@ public final class LevelData {
 
   /**
    * Each level range indexes its own tables by offset; e.g. level 105 reads index 5 of the extra
-   * tables. Levels 55 to 99 give a negative index into the extra tables.
+   * tables. Levels 55 to 99 have no tables: no name and no value, like level 0.
    */
   private void loadTables() {
     if (this.level <= 54) {
       this.name = DialogUtil.weaponNames[this.level];
       this.values[0] = GameState.baseStats[this.level];
       this.value = GameState.baseTiers[this.level];
+    } else if (this.level < 100) {
     } else if (this.level < 120) {
       this.name = DialogUtil.potionNames[this.level - 100];
       this.values[0] = GameState.statValues[this.level - 100];
