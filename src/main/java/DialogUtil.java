@@ -861,7 +861,7 @@ public final class DialogUtil implements TextResources {
         // Built after the tiles are filled in, and given its frames only after the tile images
         // have loaded.
         animation = new FrameSprite(game.mainMenu.tiles, 16, 16, GameCanvas.drawWidth, GameCanvas.usableHeight);
-        animation.frames = itemImages;
+        animation.tileImages = itemImages;
         animation.scrollTo(0, 0);
         if (game.mainMenu.mapId != 29 && game.mainMenu.mapId != 23 && game.mainMenu.mapId != 37) {
             loadImageSequence(heroImages, 0, 1, "ob_", data[0]);

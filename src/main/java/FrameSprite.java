@@ -2,14 +2,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class FrameSprite extends ScrollMap {
-  public Image[] frames;
+  public Image[] tileImages;
 
   /**
-   * Tiles are drawn from the frames array, which must be filled before drawing.
+   * Tiles are drawn from the tileImages array, which must be filled before drawing.
    */
-  public FrameSprite(byte[][] data, int frameWidth, int frameHeight, int cols, int x1) { super(data, frameWidth, frameHeight, cols, x1, false); }
+  public FrameSprite(byte[][] tiles, int tileWidth, int tileHeight, int visibleWidth, int visibleHeight) { super(tiles, tileWidth, tileHeight, visibleWidth, visibleHeight, false); }
 
-  public final void drawBlankTile(Graphics g, int x, int y, int index) {
-    g.drawImage(frames[index], x, y, 0);
+  public final void paintTile(Graphics g, int x, int y, int index) {
+    g.drawImage(tileImages[index], x, y, 0);
   }
 }

@@ -281,7 +281,6 @@ public class ScrollMap
         // redraw the columns scrolled into, row by row
         private void redrawRows(int startCol, int startRow, int startTileX, int vInc)
         {
-            int unused = 0;
             if (vInc < 0) vInc = -vInc;
             int y, nextRow;
 
@@ -380,12 +379,11 @@ public class ScrollMap
                 fillCell(g, x, y);
             }
             else {
-                int p = tiles[tileY][tileX];
-                drawBlankTile(g, x, y, p);
+                paintTile(g, x, y, tiles[tileY][tileX]);
             }
         }
         //Draws tile p at (x, y); by default the cell is just filled
-        public void drawBlankTile(Graphics g, int x, int y, int p) 
+        public void paintTile(Graphics g, int x, int y, int p) 
         {
             fillCell(g, x, y);
         }
@@ -397,10 +395,7 @@ public class ScrollMap
         //Fills a tile-sized rectangle at (x, y) in the given Graphics object
         public final void fillCell(Graphics g, int x, int y)
         {
-            int TW = tileWidth; //tile dimensions
-            int TH = tileHeight;
-
-            g.fillRect(x, y, TW, TH);
+            g.fillRect(x, y, tileWidth, tileHeight);
         }
         
         //Copies a region of src to g with no transform, anchored top-left
@@ -411,7 +406,6 @@ public class ScrollMap
         // redraw the rows scrolled into, column by column
         private void redrawCols(int startCol, int startRow, int startTileY, int hInc, int vInc)
         {
-            int unused = 0;
             if (hInc < 0) hInc = -hInc;
             int x, nextRow;
 
