@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -23,9 +22,9 @@ public final class DisplayHolder {
    * Returns the game action, or the raw key code when none maps to it.
    */
   public static int toGameAction(int keyCode) {
-    int ga = ((Canvas) canvas).getGameAction(KeyCanvas.denormalizeKey(keyCode));
+    int ga = canvas.getGameAction(KeyCanvas.denormalizeKey(keyCode));
     if (ga == 0)
       return keyCode;
-    return ((Canvas) canvas).getGameAction(KeyCanvas.denormalizeKey(keyCode));
+    return canvas.getGameAction(KeyCanvas.denormalizeKey(keyCode));
   }
 }

@@ -68,16 +68,11 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
         int[] options = this.settings.readOptions();
         SoundPlayer2.volumeLevel = options[0];
         this.speed = (byte) options[1];
-        SoundPlayer2 soundPlayer2;
-        boolean b;
         if (options[2] == 0) {
-          soundPlayer2 = this.settings;
-          b = true;
+          this.settings.soundEnabled = true;
         } else {
-          soundPlayer2 = this.settings;
-          b = false;
+          this.settings.soundEnabled = false;
         }
-        soundPlayer2.soundEnabled = b;
         if (options[3] == 0) {
           soundEnabled = true;
         } else {

@@ -8,27 +8,28 @@ public final class GraphicsUtil {
   public static Graphics graphics;
 
   /**
-   * Single-flag anchors get a default partner: 1, 4 and 8 gain TOP (+16), 2 and 32 gain LEFT (+4);
-   * e.g. 32 becomes 36. Images have no baseline, so 64 draws them by their bottom (36).
+   * Single-flag anchors get a default partner: HCENTER, LEFT and RIGHT gain TOP (+16), VCENTER and
+   * BOTTOM gain LEFT (+4); e.g. BOTTOM (32) becomes 36. Images have no baseline, so BASELINE draws
+   * them by their bottom (36).
    */
   public static void drawImageAligned(Image img, int x, int y, int anchor) {
     switch (anchor) {
-      case 1:
+      case Graphics.HCENTER:
         graphics.drawImage(img, x, y, 17);
         return;
-      case 2:
+      case Graphics.VCENTER:
         graphics.drawImage(img, x, y, 6);
         return;
-      case 4:
+      case Graphics.LEFT:
         graphics.drawImage(img, x, y, 20);
         return;
-      case 8:
+      case Graphics.RIGHT:
         graphics.drawImage(img, x, y, 24);
         return;
-      case 32:
+      case Graphics.BOTTOM:
         graphics.drawImage(img, x, y, 36);
         return;
-      case 64:
+      case Graphics.BASELINE:
         graphics.drawImage(img, x, y, 36);
         return;
     }
@@ -41,27 +42,27 @@ public final class GraphicsUtil {
   public static void setColor(int color) { graphics.setColor(color); }
 
   /**
-   * Same anchor mapping as drawImageAligned, applied to text, where 64 gains LEFT (68). Text has
-   * no VCENTER, so 2 centres it on y by its top, half a font height higher.
+   * Same anchor mapping as drawImageAligned, applied to text, where BASELINE gains LEFT (68). Text
+   * has no VCENTER, so VCENTER centres it on y by its top, half a font height higher.
    */
   public static void drawStringAligned(String str, int x, int y, int anchor) {
     switch (anchor) {
-      case 1:
+      case Graphics.HCENTER:
         graphics.drawString(str, x, y, 17);
         return;
-      case 2:
+      case Graphics.VCENTER:
         graphics.drawString(str, x, y - graphics.getFont().getHeight() / 2, 20);
         return;
-      case 4:
+      case Graphics.LEFT:
         graphics.drawString(str, x, y, 20);
         return;
-      case 8:
+      case Graphics.RIGHT:
         graphics.drawString(str, x, y, 24);
         return;
-      case 32:
+      case Graphics.BOTTOM:
         graphics.drawString(str, x, y, 36);
         return;
-      case 64:
+      case Graphics.BASELINE:
         graphics.drawString(str, x, y, 68);
         return;
     }

@@ -60,17 +60,17 @@ public abstract class KeyCanvas extends Canvas {
         if (y > 280)
 		{
             if (x > 100 && x < 120)
-                keyPressed(49); // 1
+                keyPressed(KEY_NUM1);
             if (x > 120 && x < 140)
-                keyPressed(55); // 7
+                keyPressed(KEY_NUM7);
             if (x > 140 && x < 155)
-                keyPressed(42); // *
+                keyPressed(KEY_STAR);
             if (x > 155 && x < 172)
-                keyPressed(51); // 3
+                keyPressed(KEY_NUM3);
             if (x > 172 && x < 189)
-                keyPressed(57); // 9
+                keyPressed(KEY_NUM9);
             if (x > 189 && x <= 210)
-                keyPressed(35); // #
+                keyPressed(KEY_POUND);
             if (x < 30)
                 handleKey(1, 90);
             if (x > 210)

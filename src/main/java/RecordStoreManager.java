@@ -15,15 +15,15 @@ public final class RecordStoreManager {
   /**
    * An unknown name gets a new pair at the end; its id is the record count plus one before adding.
    */
-  public RecordStoreManager(String mode, int what) {
-    if (!findRecord(mode)) {
+  public RecordStoreManager(String name, int mode) {
+    if (!findRecord(name)) {
       openStore();
       try {
         currentRecord = recordStore.getNumRecords() + 1;
       } catch (RecordStoreNotOpenException e) {
         e.printStackTrace();
       }
-      addRecord(mode);
+      addRecord(name);
       addRecord("");
       closeStore();
     }

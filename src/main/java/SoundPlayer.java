@@ -1,6 +1,5 @@
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -15,14 +14,14 @@ public final class SoundPlayer {
   public boolean stopped;
 
   /**
-   * State 400 is STARTED: a running player is stopped, rewound and deallocated before restarting;
-   * otherwise it is realized first. Any failure leaves the flags unchanged.
+   * A started player is stopped, rewound and deallocated before restarting; otherwise it is
+   * realized first. Any failure leaves the flags unchanged.
    */
   public final void play() {
     if (player == null)
       return;
     try {
-      if (player.getState() == 400) {
+      if (player.getState() == Player.STARTED) {
         try {
           player.stop();
           player.setMediaTime(0L);
@@ -32,7 +31,7 @@ public final class SoundPlayer {
         player.realize();
       }
       // Volume is reapplied on every play so changes to Settings.volume take effect.
-      VolumeControl control = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+      VolumeControl control = (VolumeControl) player.getControl("VolumeControl");
       control.setLevel(Settings.volume);
       player.start();
       stopped = false;
@@ -69,16 +68,14 @@ public final class SoundPlayer {
   }
 
   /**
-   * State 0 is CLOSED, so an already closed player is not closed again; the reference is cleared
-   * even if close throws.
+   * An already closed player is not closed again; the reference is cleared even if close throws.
    */
   public final void close() {
     if (player == null)
       return;
     stop();
     try {
-      int state = player.getState();
-      if (state != 0)
+      if (player.getState() != Player.CLOSED)
         player.close();
     } finally {
       player = null;

@@ -99,19 +99,17 @@ public final class SoundPlayer2 implements TextResources {
     //Select appropriate MIME type based on filenames
     private static String getMimeType(String filename) 
     {
-        String mimeMIDI = MUSIC_MIME;
-        String mimeWAV = SFX_MIME;
         // Names holding any of these substrings load as MIDI, and matching is case-sensitive.
         String[] midis = {"bg_", "ending", "gameOver", "intro", "title"};
         for (int i = 0; i < midis.length; i++) 
         {
                 if (filename.indexOf(midis[i]) != -1) 
                 {
-                return mimeMIDI;
+                return MUSIC_MIME;
             }
         }
         // assume all other assets are WAV
-            return mimeWAV;
+            return SFX_MIME;
     }
 
     public final void playMusic(boolean loop) 
@@ -300,7 +298,6 @@ public final class SoundPlayer2 implements TextResources {
         lineStart = 0;
         curLineWidth = 0;
         String[] preBreak_lines = new String[MAX_TEXT_LINES];
-        Font font = SoundPlayer2.font;
         int outputLines = 0;
         for (int i = 0; i < text.length(); i++) 
         {
@@ -428,11 +425,9 @@ public final class SoundPlayer2 implements TextResources {
     }
     public final int[] readIntArray(String fileName) 
     {
-        byte[] _temp = null;
-        int[] values = null;
         // The record must hold at least 1200 bytes for 300 ints, or the read throws.
-        values = new int[300];
-        _temp = readRecord(fileName);
+        int[] values = new int[300];
+        byte[] _temp = readRecord(fileName);
         for (int i = 0; i < values.length; i++) 
         {
             values[i] = readInt( _temp, i * 4);
@@ -442,10 +437,8 @@ public final class SoundPlayer2 implements TextResources {
     
     public final int[] readHeaderInts(String fileName) 
     {
-        byte[] _temp = null;
-        int[] values = null;
-        values = new int[10];
-        _temp = readRecord(fileName);
+        int[] values = new int[10];
+        byte[] _temp = readRecord(fileName);
         for (int i = 0; i < 8; i++) 
         {
             values[i] = readInt( _temp, i * 4);
@@ -459,9 +452,8 @@ public final class SoundPlayer2 implements TextResources {
     
     public final int[] readOptions() throws IOException
     {
-        byte[] _temp = null;
         int[] options = new int[4];
-        _temp = readRecord("option.dat");
+        byte[] _temp = readRecord("option.dat");
         // A record that could not be read, or holds no options yet, leaves the caller's defaults.
         if (_temp == null || _temp.length < 16) throw new IOException("option.dat");
         for (int i = 0; i < options.length; i++) 
