@@ -150,7 +150,7 @@ public final class DialogUtil implements TextResources {
                 loadImageSequence(menuImages, 1, 2, "info_", 3);
                 // The difficulty is offset by one, so difficulty 0 loads ending_ index 1. The same
                 // offset is used in modes 31 and 32, where index 0 is loaded separately.
-                loadImageSequence(menuImages, 2, 3, "ending_", game.mainMenu.jobType + 1);
+                loadImageSequence(menuImages, 2, 3, "ending_", game.gameState.jobType + 1);
                 break;
             case 5:
                 loadImageSequence(menuImages, 0, 3, "loading_", 0);
@@ -186,33 +186,33 @@ public final class DialogUtil implements TextResources {
             case 14:
                 loadImageSequence(menuImages, 0, 1, "b_", 3);
                 // The NPC portrait index is taken from actionStep, not from activeNpc.
-                loadImageSequence(menuImages, 1, 2, "npcCh_", game.mainMenu.actionStep);
+                loadImageSequence(menuImages, 1, 2, "npcCh_", game.gameState.actionStep);
                 loadImageSequence(menuImages, 2, 4, "store_", 0);
                 loadImageSequence(menuImages, 4, 5, "tap_", 0);
                 break;
             case 15:
-                loadItemImages(game.mainMenu.inventory);
+                loadItemImages(game.gameState.inventory);
                 break;
             case 17:
                 loadImageSequence(menuImages, 0, 1, "b_", 3);
-                loadImageSequence(menuImages, 1, 2, "heroCh_", game.mainMenu.jobType);
+                loadImageSequence(menuImages, 1, 2, "heroCh_", game.gameState.jobType);
                 // With actionStep below 15, NPCs 23, 29 and 37 get no portrait. The method then
                 // returns and slot 2 keeps whatever it held before.
-                if ((game.mainMenu.actionStep < 15)
-                        && (game.mainMenu.mapId != 23)
-                        && (game.mainMenu.mapId != 29)
-                        && (game.mainMenu.mapId != 37)) {
-                    loadImageSequence(menuImages, 2, 3, "npcCh_", game.mainMenu.actionStep);
+                if ((game.gameState.actionStep < 15)
+                        && (game.gameState.mapId != 23)
+                        && (game.gameState.mapId != 29)
+                        && (game.gameState.mapId != 37)) {
+                    loadImageSequence(menuImages, 2, 3, "npcCh_", game.gameState.actionStep);
                 } else {
-                    if (game.mainMenu.actionStep < 15) {
+                    if (game.gameState.actionStep < 15) {
                         return;
                     }
                     // Steps 15 and 16 map to hero portraits 1 and 2. Any step above 16 falls back
                     // to portrait 0.
                     int i = 0;
-                    if (game.mainMenu.actionStep == 15) {
+                    if (game.gameState.actionStep == 15) {
                         i = 1;
-                    } else if (game.mainMenu.actionStep == 16){
+                    } else if (game.gameState.actionStep == 16){
                         i = 2;
                     }
                     loadImageSequence(menuImages, 2, 3, "heroCh_", i);
@@ -251,12 +251,12 @@ public final class DialogUtil implements TextResources {
                 loadImageSequence(menuImages, 0, 1, "gameover_", 0);
                 // Index 0 and index 4 are loaded around this one. Difficulty 0 gives index 1, so
                 // difficulty + 1 must not reach 0 or 4 to stay distinct from them.
-                loadImageSequence(menuImages, 1, 2, "gameover_", game.mainMenu.jobType + 1);
+                loadImageSequence(menuImages, 1, 2, "gameover_", game.gameState.jobType + 1);
                 loadImageSequence(menuImages, 2, 3, "gameover_", 4);
                 break;
             case 32:
                 loadImageSequence(menuImages, 0, 1, "ending_", 0);
-                loadImageSequence(menuImages, 1, 2, "ending_", game.mainMenu.jobType + 1);
+                loadImageSequence(menuImages, 1, 2, "ending_", game.gameState.jobType + 1);
         }
     }
 
@@ -323,7 +323,7 @@ public final class DialogUtil implements TextResources {
         clearImages();
         releaseImages3();
         clearHudImages();
-        game.mainMenu.clearSprites();
+        game.gameState.clearSprites();
     }
 
     /**
@@ -381,10 +381,10 @@ public final class DialogUtil implements TextResources {
                 break;
             case 2:
                 // Modes 2, 20 and 100 use mapData[0] as the current selection.
-                drawSelector(game.mainMenu.mapData[0]);
+                drawSelector(game.gameState.mapData[0]);
                 break;
             case 3:
-                drawByState(game.mainMenu.mapData);
+                drawByState(game.gameState.mapData);
                 break;
             case 4:
                 drawTitle();
@@ -396,7 +396,7 @@ public final class DialogUtil implements TextResources {
                 drawWorld();
                 break;
             case 7:
-                drawBasicPage(game.mainMenu.mapData);
+                drawBasicPage(game.gameState.mapData);
                 break;
             case 8:
             case 22:
@@ -430,7 +430,7 @@ public final class DialogUtil implements TextResources {
                 break;
             case 17:
                 drawWorld();
-                drawItemList(game.mainMenu.flashA, game.mainMenu.flashB);
+                drawItemList(game.gameState.flashA, game.gameState.flashB);
                 break;
             case 18:
                 drawMapPanel();
@@ -441,10 +441,10 @@ public final class DialogUtil implements TextResources {
                 break;
             case 20:
                 drawWorld();
-                drawDialogFrame(game.mainMenu.mapData[0]);
+                drawDialogFrame(game.gameState.mapData[0]);
                 break;
             case 21:
-                drawPage(game.mainMenu.mapData);
+                drawPage(game.gameState.mapData);
                 break;
             case 23:
                 drawTextPage(1);
@@ -459,7 +459,7 @@ public final class DialogUtil implements TextResources {
                 drawScrollView();
                 break;
             case 33:
-                drawOptionPage(game.mainMenu.mapData);
+                drawOptionPage(game.gameState.mapData);
                 break;
             case 34:
                 drawConfirmPage();
@@ -482,7 +482,7 @@ public final class DialogUtil implements TextResources {
                 // Rows advance by the font height plus 4, one more than in drawOptionList. The row
                 // equal to mapData[0] gets the highlight colour and the others get 30464.
                 for (int k = 0; k < BattleState.itemNames.length; k++) {
-                    GraphicsUtil.setColor(k == game.mainMenu.mapData[0] ? 65280 : 30464);
+                    GraphicsUtil.setColor(k == game.gameState.mapData[0] ? 65280 : 30464);
                     GraphicsUtil.drawStringAligned(BattleState.itemNames[k], GameCanvas.screenWidth >> 1, 20 + (GraphicsUtil.getFont().getHeight() + 4) * k, 65);
                 }
                 GraphicsUtil.setColor(65280);
@@ -491,7 +491,7 @@ public final class DialogUtil implements TextResources {
                 GraphicsUtil.drawStringAligned("返回", GameCanvas.screenWidth, j, 8 | 64);
                 break;
             case 101:
-                drawOptionList(game.mainMenu.labels);
+                drawOptionList(game.gameState.labels);
                 break;
             case 102:
                 fillColorRect(0, 0, 0, game.getWidth(), game.getHeight());
@@ -506,7 +506,7 @@ public final class DialogUtil implements TextResources {
                 break;
         }
         // Cleared after the screen has been drawn, whatever the mode.
-        game.renderer.drawing = false;
+        game.keyHandler.drawing = false;
         // The clear runs after the screen's own drawing, so a frame with needsRedraw set ends
         // fully blank. The clip is reset first so that the fill is not limited by a clip left by a
         // screen drawer.
@@ -523,11 +523,11 @@ public final class DialogUtil implements TextResources {
         // From tick 30 on, this fill is all that remains on screen. Between ticks 15 and 29 it is
         // painted over by the second fill.
         fillColorRect(16777215, 0, 0, game.getWidth(), game.getHeight());
-        if (game.mainMenu.counters[0] < 15) {
+        if (game.gameState.counters[0] < 15) {
             GraphicsUtil.drawImageAligned(menuImages[0], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
             // Bottom-anchored 2 px above the screen edge, using the image's own height.
             GraphicsUtil.drawImageAligned(menuImages[2], GameCanvas.screenWidth / 2, GameCanvas.screenHeight - menuImages[2].getHeight() - 2, 1);
-        } else if (game.mainMenu.counters[0] < 30) {
+        } else if (game.gameState.counters[0] < 30) {
             fillColorRect(0, 0, 0, game.getWidth(), game.getHeight());
             GraphicsUtil.drawImageAligned(menuImages[1], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
         }
@@ -537,7 +537,7 @@ public final class DialogUtil implements TextResources {
     private void drawTopBar() {
         fillColorRect(0, 0, 0, ((Displayable) game).getWidth(), ((KeyCanvas) game).getHeight());
         GraphicsUtil.drawImageAligned(menuImages[0], GameCanvas.screenWidth / 2, 0, 1);
-        if (game.mainMenu.barFrame[0] != 2) {
+        if (game.gameState.barFrame[0] != 2) {
             GraphicsUtil.drawImageAligned(menuImages[1], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 8 * 7, 3);
         }
         GraphicsUtil.drawImageAligned(menuImages[3], GameCanvas.screenWidth - 3, 3, 8);
@@ -560,7 +560,7 @@ public final class DialogUtil implements TextResources {
 
     private void drawByState(byte[] heroData) {
         // A state code outside 0 to 3 draws nothing.
-        switch (game.mainMenu.levelBuffer[0]) {
+        switch (game.gameState.levelBuffer[0]) {
         case 0:
             drawCharacterSheet(heroData);
             break;
@@ -626,12 +626,12 @@ public final class DialogUtil implements TextResources {
             drawSprite(menuImages[5], 4, originX + 74 + 25, originY + 150, 5, 1);
             drawSprite(menuImages[6], 4, originX + 47 + 25, originY + 149, 36, heroInfo[2]);
         }
-        drawNumber(menuImages[12], game.mainMenu.hitRows, originX + 55, originY + 50 + 6, 7, 8, 7, 0);
-        drawNumber(menuImages[12], game.mainMenu.defRows, originX + 55, originY + 50 + 17, 7, 8, 7, 0);
-        drawNumber(menuImages[12], game.mainMenu.speedRows, originX + 55, originY + 50 + 28, 7, 8, 7, 0);
-        drawNumber(menuImages[12], game.mainMenu.luckRows, originX + 55, originY + 50 + 39, 7, 8, 7, 0);
-        drawNumber(menuImages[12], game.mainMenu.expRows, originX + 55, originY + 50 + 50, 7, 8, 7, 0);
-        drawNumber(menuImages[12], game.mainMenu.turns, originX + 114, originY + 50 + 28, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.gameState.hitRows, originX + 55, originY + 50 + 6, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.gameState.defRows, originX + 55, originY + 50 + 17, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.gameState.speedRows, originX + 55, originY + 50 + 28, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.gameState.luckRows, originX + 55, originY + 50 + 39, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.gameState.expRows, originX + 55, originY + 50 + 50, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.gameState.turns, originX + 114, originY + 50 + 28, 7, 8, 7, 0);
     }
 
     // Stat detail view
@@ -674,10 +674,10 @@ public final class DialogUtil implements TextResources {
         // Overwrites originY, which later centerOrigin calls set again.
         originY = GameCanvas.screenHeight - menuImages[1].getHeight() - 10;
         GraphicsUtil.drawImageAligned(menuImages[1], GameCanvas.screenWidth / 2, originY, 1);
-        GraphicsUtil.setClip(20, (game.mainMenu.phase + 8) * 2, GameCanvas.screenWidth, game.mainMenu.scrollHeight);
+        GraphicsUtil.setClip(20, (game.gameState.phase + 8) * 2, GameCanvas.screenWidth, game.gameState.scrollHeight);
         // The list is drawn at twice the clip's top and moves up as barFrame[0] grows. The
         // returned index replaces listIndex.
-        game.mainMenu.listIndex = game.settings.drawLines(painter, 16777215, game.mainMenu.textLines, 20, (game.mainMenu.phase + 8) * 4 - game.mainMenu.barFrame[0], game.mainMenu.textLines.length, 8);
+        game.gameState.listIndex = game.sound.drawLines(painter, 16777215, game.gameState.textLines, 20, (game.gameState.phase + 8) * 4 - game.gameState.barFrame[0], game.gameState.textLines.length, 8);
         GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
@@ -686,11 +686,11 @@ public final class DialogUtil implements TextResources {
         fillColorRect(0, 0, 0, GameCanvas.screenWidth, ((KeyCanvas) game).getHeight());
         centerOrigin(menuImages[0]);
         GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
-        if (game.mainMenu.barFrame[0] >= 0) {
+        if (game.gameState.barFrame[0] >= 0) {
             // Each step reveals a fifth of the bar. The division happens first, so a 103-pixel
             // image gives 20 pixels per step and 3 pixels never show. A step of 0 gives an empty
             // clip.
-            GraphicsUtil.setClip(originX + 5, originY + 9, menuImages[1].getWidth() / 5 * game.mainMenu.barFrame[0], menuImages[1].getHeight());
+            GraphicsUtil.setClip(originX + 5, originY + 9, menuImages[1].getWidth() / 5 * game.gameState.barFrame[0], menuImages[1].getHeight());
             GraphicsUtil.drawImageAligned(menuImages[1], originX + 5, originY + 9, 0);
             GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
@@ -706,8 +706,8 @@ public final class DialogUtil implements TextResources {
         GraphicsUtil.fillRect(0, GameCanvas.screenHeight - 40, GameCanvas.screenWidth, 40);
         // The +1 tile offset matches the grid in drawMapTiles, which starts one tile left of and
         // above the screen.
-        animation.scrollBy((game.mainMenu.tileX + 1) * 16 + game.mainMenu.pixelX - offsetX - game.mainMenu.shiftX - animation.offsetX, (game.mainMenu.tileY + 1) * 16 + game.mainMenu.pixelY - offsetY - animation.offsetY);
-        drawMapTiles(game.mainMenu.playerX + offsetX, game.mainMenu.playerY + offsetY, game.mainMenu.heroes, game.mainMenu.entityCount, game.mainMenu.pixelX, game.mainMenu.pixelY, game.mainMenu.tileX, game.mainMenu.tileY, game.mainMenu.animStep, game.mainMenu.frameIndex, game.mainMenu.layerCount, game.mainMenu.collision);
+        animation.scrollBy((game.gameState.tileX + 1) * 16 + game.gameState.pixelX - offsetX - game.gameState.shiftX - animation.offsetX, (game.gameState.tileY + 1) * 16 + game.gameState.pixelY - offsetY - animation.offsetY);
+        drawMapTiles(game.gameState.playerX + offsetX, game.gameState.playerY + offsetY, game.gameState.heroes, game.gameState.entityCount, game.gameState.pixelX, game.gameState.pixelY, game.gameState.tileX, game.gameState.tileY, game.gameState.animStep, game.gameState.frameIndex, game.gameState.layerCount, game.gameState.collision);
     }
 
     private void drawMapTiles(int pxX, int pxY, BattleState[] party, int partySize, int cameraX, int cameraY, int startCol, int startRow, int layerA, int layerB, int mapSize, byte[][] terrainMap) {
@@ -718,19 +718,19 @@ public final class DialogUtil implements TextResources {
 
         // In phase 4 these cases black out the tile layer just drawn. Specials, objects and
         // sprites still draw over it.
-        if (game.mainMenu.gamePhase == 4) {
-            if (game.mainMenu.mapKind == 14 && (mapSize == 4 || mapSize == 6)) {
+        if (game.gameState.gamePhase == 4) {
+            if (game.gameState.mapKind == 14 && (mapSize == 4 || mapSize == 6)) {
                 fillColorRect(0, 0, 0, GameCanvas.drawWidth, GameCanvas.usableHeight);
-            } else if (game.mainMenu.mapKind == 9 && (mapSize == 1 || mapSize == 3)) {
+            } else if (game.gameState.mapKind == 9 && (mapSize == 1 || mapSize == 3)) {
                 fillColorRect(0, 0, 0, GameCanvas.drawWidth, GameCanvas.usableHeight);
-            } else if ((game.mainMenu.mapKind == 4 && mapSize % 2 == 0) || (game.mainMenu.mapKind == 6 && mapSize == 1)) {
+            } else if ((game.gameState.mapKind == 4 && mapSize % 2 == 0) || (game.gameState.mapKind == 6 && mapSize == 1)) {
                 fillColorRect(0, 0, 0, GameCanvas.drawWidth, GameCanvas.usableHeight);
             }
         }
 
         // Ground drops lie on the tile layer, under the specials and the depth-sorted sprites.
-        updateBubbles(game.mainMenu.drops);
-        drawSpecial(game.mainMenu.heroes);
+        updateBubbles(game.gameState.drops);
+        drawSpecial(game.gameState.heroes);
 
         int firstMonsterIndex = 0;
         int prevDepth = 0;
@@ -742,7 +742,7 @@ public final class DialogUtil implements TextResources {
                     // Horizontal middle and bottom edge of the tile in screen pixels, counted from
                     // one tile left of and above the view. With tileCol 0, tileRow 0 and all
                     // offsets 0, drawX is -8 and drawY is 0.
-                    int drawX = (tileCol - 1) * 16 + 8 - cameraX + offsetX + game.mainMenu.shiftX;
+                    int drawX = (tileCol - 1) * 16 + 8 - cameraX + offsetX + game.gameState.shiftX;
                     int drawY = (tileRow - 1) * 16 + 16 - cameraY + offsetY;
                     // Scanning starts at the last monster drawn, so entries earlier in party are
                     // never visited again. Party must be ordered by ascending lastHealing, or some
@@ -755,7 +755,7 @@ public final class DialogUtil implements TextResources {
                     // The player goes between the two monster passes, so layer 0 monsters are
                     // drawn behind the player and layer 1 monsters in front of it.
                     if (prevDepth < pxY && drawY >= pxY) {
-                        drawJobCharacter(game.mainMenu.jobType, layerA, layerB, pxX, pxY);
+                        drawJobCharacter(game.gameState.jobType, layerA, layerB, pxX, pxY);
                     }
                     for (int k = firstMonsterIndex; k < partySize; k++) {
                         if (checkEncounter(prevDepth, drawY, pxY, party[k], k, 1)) {
@@ -773,7 +773,7 @@ public final class DialogUtil implements TextResources {
                         }
                     }
                     if (prevDepth < pxY && drawY2 >= pxY) {
-                        drawJobCharacter(game.mainMenu.jobType, layerA, layerB, pxX, pxY);
+                        drawJobCharacter(game.gameState.jobType, layerA, layerB, pxX, pxY);
                     }
                     for (int k = firstMonsterIndex; k < partySize; k++) {
                         if (checkEncounter(prevDepth, drawY2, pxY, party[k], k, 1)) {
@@ -786,18 +786,18 @@ public final class DialogUtil implements TextResources {
         }
 
         // Only one queued item is taken per frame.
-        if (game.mainMenu.burstFrame > 0) {
+        if (game.gameState.burstFrame > 0) {
             popQueueItem();
         }
         drawMainPanel();
         for (int k = 0; k < partySize; k++) {
             drawHeroEntry(party[k]);
         }
-        if (game.mainMenu.effectKind == 7) {
+        if (game.gameState.effectKind == 7) {
             updateState();
         }
         // The message appears only in screen mode 6 with an active effect.
-        if (game.mainMenu.effectKind >= 0 && game.screenMode == 6) {
+        if (game.gameState.effectKind >= 0 && game.screenMode == 6) {
             drawMessage();
         }
     }
@@ -809,7 +809,7 @@ public final class DialogUtil implements TextResources {
      */
     private boolean checkEncounter(int y1, int y2, int pxY, BattleState monster, int idx, int layer) {
         if (y1 < monster.lastHealing && y2 >= monster.lastHealing && ((layer == 0 && pxY > monster.lastHealing - 8) || (layer == 1 && pxY <= monster.lastHealing - 8))) {
-            drawMonster(monster, idx, game.mainMenu.monsterWidths, game.mainMenu.monsterHeights);
+            drawMonster(monster, idx, game.gameState.monsterWidths, game.gameState.monsterHeights);
             return true;
         }
         return false;
@@ -821,55 +821,55 @@ public final class DialogUtil implements TextResources {
      * bytes each (tile, then collision). A 20 x 15 map uses bytes 10 to 609.
      */
     public final void loadMap() {
-        byte[] data = game.settings.readBytes("/text/map_" + game.mainMenu.mapId + ".dat");
-        game.mainMenu.delay = data[2];
-        game.mainMenu.cooldownTimer = data[3];
+        byte[] data = game.sound.readBytes("/text/map_" + game.gameState.mapId + ".dat");
+        game.gameState.delay = data[2];
+        game.gameState.cooldownTimer = data[3];
         int pos = 10;
         // Columns and rows are signed bytes, so a size above 127 reads negative and loads no
         // cells. Sizes must also fit the 60 x 60 arrays that clearMap assumes.
-        for (int y = 0; y < game.mainMenu.cooldownTimer; y++) {
-            for (int x = 0; x < game.mainMenu.delay; x++) {
-                game.mainMenu.tiles[y][x] = data[pos];
-                game.mainMenu.collision[y][x] = data[pos + 1];
+        for (int y = 0; y < game.gameState.cooldownTimer; y++) {
+            for (int x = 0; x < game.gameState.delay; x++) {
+                game.gameState.tiles[y][x] = data[pos];
+                game.gameState.collision[y][x] = data[pos + 1];
                 pos += 2;
             }
         }
         // These overrides run after the file is read, so they replace the collision values it
         // loaded.
-        if (game.mainMenu.areaId == 0) {
-            if (game.mainMenu.mapId == 22 && game.mainMenu.chapter == 11) {
+        if (game.gameState.areaId == 0) {
+            if (game.gameState.mapId == 22 && game.gameState.chapter == 11) {
                 markBarrier(33, 33, 17, 18, 8);
-            } else if (game.mainMenu.mapId == 22 && game.mainMenu.chapter == 14) {
+            } else if (game.gameState.mapId == 22 && game.gameState.chapter == 14) {
                 markBarrier(33, 33, 17, 18, 96);
-            } else if (game.mainMenu.mapId == 28 && game.mainMenu.chapter == 21) {
+            } else if (game.gameState.mapId == 28 && game.gameState.chapter == 21) {
                 markBarrier(12, 12, 15, 16, 108);
-            } else if (game.mainMenu.mapId == 27 && game.mainMenu.chapter == 20) {
+            } else if (game.gameState.mapId == 27 && game.gameState.chapter == 20) {
                 markBarrier(26, 26, 17, 18, 118);
             }
         }
-        if (game.mainMenu.mapId == 0 && ((game.mainMenu.chapter >= 13 && game.mainMenu.chapter < 21) || (game.mainMenu.chapter == 21 && game.mainMenu.areaId == 0))) {
-            game.mainMenu.collision[17][9] = 0;
-            game.mainMenu.collision[22][22] = 0;
-            game.mainMenu.collision[8][22] = 0;
-            game.mainMenu.collision[19][39] = 0;
+        if (game.gameState.mapId == 0 && ((game.gameState.chapter >= 13 && game.gameState.chapter < 21) || (game.gameState.chapter == 21 && game.gameState.areaId == 0))) {
+            game.gameState.collision[17][9] = 0;
+            game.gameState.collision[22][22] = 0;
+            game.gameState.collision[8][22] = 0;
+            game.gameState.collision[19][39] = 0;
         }
-        if (game.mainMenu.mapId == 29) {
+        if (game.gameState.mapId == 29) {
             loadImageSequence(itemImages, 0, 17, "map7_", 0);
         } else {
             loadImageSequence(itemImages, 0, data[1], "map" + data[0] + "_", 0);
         }
         // Built after the tiles are filled in, and given its frames only after the tile images
         // have loaded.
-        animation = new FrameSprite(game.mainMenu.tiles, 16, 16, GameCanvas.drawWidth, GameCanvas.usableHeight);
+        animation = new FrameSprite(game.gameState.tiles, 16, 16, GameCanvas.drawWidth, GameCanvas.usableHeight);
         animation.tileImages = itemImages;
         animation.scrollTo(0, 0);
-        if (game.mainMenu.mapId != 29 && game.mainMenu.mapId != 23 && game.mainMenu.mapId != 37) {
+        if (game.gameState.mapId != 29 && game.gameState.mapId != 23 && game.gameState.mapId != 37) {
             loadImageSequence(heroImages, 0, 1, "ob_", data[0]);
         }
-        if (game.mainMenu.mapId == 0 || game.mainMenu.mapId == 38) {
+        if (game.gameState.mapId == 0 || game.gameState.mapId == 38) {
             loadImageSequence(heroImages, 1, 6, "npc_", 0);
         }
-        game.mainMenu.playMusic("/sound/bg_" + data[0] + ".mid");
+        game.gameState.playMusic("/sound/bg_" + data[0] + ".mid");
     }
 
     /**
@@ -878,8 +878,8 @@ public final class DialogUtil implements TextResources {
      */
     public final void markBarrier(int col1, int col2, int row1, int row2, int value) {
         for (int i = 0; i < 3; i++) {
-            game.mainMenu.collision[row1][i + col1] = (byte) value;
-            game.mainMenu.collision[row2][i + col2] = (byte) value;
+            game.gameState.collision[row1][i + col1] = (byte) value;
+            game.gameState.collision[row2][i + col2] = (byte) value;
         }
     }
 
@@ -896,8 +896,8 @@ public final class DialogUtil implements TextResources {
         }
         for (int i = 0; i < 60; i++) {
             for (int j = 0; j < 60; j++) {
-                game.mainMenu.tiles[i][j] = 0;
-                game.mainMenu.collision[i][j] = 0;
+                game.gameState.tiles[i][j] = 0;
+                game.gameState.collision[i][j] = 0;
             }
         }
     }
@@ -909,7 +909,7 @@ public final class DialogUtil implements TextResources {
             heroImages[image].getHeight();
         }
         GraphicsUtil.drawImageAligned(heroImages[image], x, y, 33);
-        if ((game.mainMenu.lastSpecial >= 0 && game.mainMenu.lastSpecial == image - 1) || (game.mainMenu.areaId == 1 && game.mainMenu.chapter == 21 && game.mainMenu.mapId == 0 && image != 0 ? game.mainMenu.revealed[image - 1] == 0 : game.mainMenu.shown[1] == 0 && game.mainMenu.mapId == 0 && image != 0 && image != 1 && game.mainMenu.revealed[image - 1] == 0)) {
+        if ((game.gameState.lastSpecial >= 0 && game.gameState.lastSpecial == image - 1) || (game.gameState.areaId == 1 && game.gameState.chapter == 21 && game.gameState.mapId == 0 && image != 0 ? game.gameState.revealed[image - 1] == 0 : game.gameState.shown[1] == 0 && game.gameState.mapId == 0 && image != 0 && image != 1 && game.gameState.revealed[image - 1] == 0)) {
             GraphicsUtil.drawImageAligned(effectImages[0], x, y - heroImages[image].getHeight(), 33);
         }
     }
@@ -927,16 +927,16 @@ public final class DialogUtil implements TextResources {
 private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4) {
         // The player and item panels are drawn first so that the hero sprite and the later
         // overlays paint over them.
-        if (this.game.mainMenu.playerVisible) {
+        if (this.game.gameState.playerVisible) {
             this.drawPlayer();
         }
-        if (this.game.mainMenu.firstItemPanelShown) {
+        if (this.game.gameState.firstItemPanelShown) {
             this.drawItemPanel(0);
         }
-        if (this.game.mainMenu.secondItemPanelShown) {
+        if (this.game.gameState.secondItemPanelShown) {
             this.drawItemPanel(1);
         }
-        switch (this.game.mainMenu.turnState) {
+        switch (this.game.gameState.turnState) {
             case 0: {
                 if (this.background != null) {
                     this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, n + 32);
@@ -958,19 +958,19 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                     n2 = 0;
                 }
                 if (jobarraycircle == 0) {
-                    if (this.game.mainMenu.attackStage < 2) {
-                        this.drawFrame(this.game.mainMenu.frameGroup, n, n2, n3, n4, this.frameOffsetsA, this.game.mainMenu.attackStage);
+                    if (this.game.gameState.attackStage < 2) {
+                        this.drawFrame(this.game.gameState.frameGroup, n, n2, n3, n4, this.frameOffsetsA, this.game.gameState.attackStage);
                         break;
                     }
-                    this.drawJobSimple(this.game.mainMenu.frameGroup, n, n2, n3, n4);
+                    this.drawJobSimple(this.game.gameState.frameGroup, n, n2, n3, n4);
                     break;
                 }
                 if (jobarraycircle == 1) {
-                    this.drawFrame(this.game.mainMenu.frameGroup, n, n2, n3, n4, this.frameOffsetsB, this.game.mainMenu.attackStage);
+                    this.drawFrame(this.game.gameState.frameGroup, n, n2, n3, n4, this.frameOffsetsB, this.game.gameState.attackStage);
                     break;
                 }
                 if (jobarraycircle == 2) {
-                    this.drawFrame(this.game.mainMenu.frameGroup, n, n2, n3, n4, this.evadeTable, this.game.mainMenu.attackStage);
+                    this.drawFrame(this.game.gameState.frameGroup, n, n2, n3, n4, this.evadeTable, this.game.gameState.attackStage);
                     break;
                 }
                 break;
@@ -980,7 +980,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                 break;
             }
             case 4: {
-                this.drawSkillPose(n, this.game.mainMenu.comboCount, n3, n4);
+                this.drawSkillPose(n, this.game.gameState.comboCount, n3, n4);
                 break;
             }
             case 5: {
@@ -996,10 +996,10 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                     this.drawSpriteFrame(this.background, 33, n3 + dset1[(n - 1) * 4], n4 + dset1[(n - 1) * 4 + 2], 30, 36, n + 28);
                     this.drawSpriteFrame(this.background, 33, n3 + dset1[(n - 1) * 4 + 1], n4 + dset1[(n - 1) * 4 + 3], 30, 36, n + 28);
                 }
-                if (!this.game.mainMenu.effectActive) {
+                if (!this.game.gameState.effectActive) {
                     this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, n + 28);
                 } else if (n2 == 2) {
-                    if (this.game.mainMenu.jobType != 0 && this.game.mainMenu.jobType != 1) {
+                    if (this.game.gameState.jobType != 0 && this.game.gameState.jobType != 1) {
                         this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, this.frameTable[n + 8][0]);
                     } else {
                         this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, this.frameTable[n + 4][0]);
@@ -1009,46 +1009,46 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                     // n==2 for job 2) ends up behind the hero. The effects drawn after it (n 1-3)
                     // cover the hero.
                     if (n == 0) {
-                        if (this.game.mainMenu.jobType == 0) {
+                        if (this.game.gameState.jobType == 0) {
                             this.drawSpriteFrame(this.buttonImages[5], 4, n3 + 6, n4 - 45, 29, 49, 0);
                         } else {
-                            if (this.game.mainMenu.jobType == 1) {
+                            if (this.game.gameState.jobType == 1) {
                                 this.drawSpriteFrame(this.buttonImages[7], 4, n3 - 20, n4 - 36, 38, 35, 0);
                             } else {
                                 this.drawSpriteFrame(this.buttonImages[8], 4, n3 - 18, n4 - 35, 42, 30, 0);
                             }
                         }
-                    } else if (n == 2 && this.game.mainMenu.jobType == 2) {
+                    } else if (n == 2 && this.game.gameState.jobType == 2) {
                         this.drawSpriteFrame(this.buttonImages[8], 4, n3 - 19, n4 - 34, 42, 30, 0);
                     }
-                    if (this.game.mainMenu.jobType != 0 && this.game.mainMenu.jobType != 1) {
+                    if (this.game.gameState.jobType != 0 && this.game.gameState.jobType != 1) {
                         this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, this.frameTable[n + 8][1]);
                     } else {
                         this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, this.frameTable[n + 4][1]);
                     }
                     if (n == 1) {
-                        if (this.game.mainMenu.jobType == 0) {
+                        if (this.game.gameState.jobType == 0) {
                             this.drawSpriteFrame(this.buttonImages[5], 4, n3 - 14, n4 - 34, 29, 49, 1);
                         } else {
-                            if (this.game.mainMenu.jobType == 1) {
+                            if (this.game.gameState.jobType == 1) {
                                 this.drawSpriteFrame(this.buttonImages[7], 4, n3 - 14, n4 - 39, 38, 35, 1);
                             } else {
                                 this.drawSpriteFrame(this.buttonImages[8], 4, n3 - 20, n4 - 32, 42, 30, 0);
                             }
                         }
                     } else if (n == 2) {
-                        if (this.game.mainMenu.jobType == 0) {
+                        if (this.game.gameState.jobType == 0) {
                             this.drawSpriteFrame(this.buttonImages[5], 4, n3 - 21, n4 - 32, 29, 49, 1);
                         } else {
-                            if (this.game.mainMenu.jobType == 1) {
+                            if (this.game.gameState.jobType == 1) {
                                 this.drawSpriteFrame(this.buttonImages[7], 4, n3 - 13, n4 - 37, 38, 35, 0);
                             }
                         }
                     } else if (n == 3) {
-                        if (this.game.mainMenu.jobType == 0) {
+                        if (this.game.gameState.jobType == 0) {
                             this.drawSpriteFrame(this.buttonImages[5], 4, n3 - 9, n4 - 39, 29, 49, 2);
                         } else {
-                            if (this.game.mainMenu.jobType == 1) {
+                            if (this.game.gameState.jobType == 1) {
                                 this.drawSpriteFrame(this.buttonImages[7], 4, n3 - 21, n4 - 35, 38, 35, 2);
                             } else {
                                 this.drawSpriteFrame(this.buttonImages[8], 4, n3 - 23, n4 - 30, 42, 30, 2);
@@ -1074,20 +1074,20 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                 this.drawSpriteFrame(this.menuImages[0], 4, n3 - 16, n4 - 63, 26, 81, n2 - 1);
             }
         }
-        if (this.game.mainMenu.equipItemId != 0) {
-            this.drawEquipItem(this.game.mainMenu.equipItemId, n3, n4);
+        if (this.game.gameState.equipItemId != 0) {
+            this.drawEquipItem(this.game.gameState.equipItemId, n3, n4);
         }
-        if (this.game.mainMenu.heroItemId != 0) {
-            this.drawHeroItem(this.game.mainMenu.heroItemId, this.game.mainMenu.heroItemFrame, n3, n4);
+        if (this.game.gameState.heroItemId != 0) {
+            this.drawHeroItem(this.game.gameState.heroItemId, this.game.gameState.heroItemFrame, n3, n4);
         }
-        if (this.game.mainMenu.timerFrame > -1) {
+        if (this.game.gameState.timerFrame > -1) {
             this.drawTimerEffect(n3, n4);
         }
-        if (this.game.mainMenu.fadeTimer > 0) {
+        if (this.game.gameState.fadeTimer > 0) {
             this.drawPhase(n3, n4);
         }
-        if (this.game.mainMenu.mapId == 23 || this.game.mainMenu.mapId == 29 || this.game.mainMenu.mapId == 37) {
-            this.drawSpecial(this.game.mainMenu.heroes);
+        if (this.game.gameState.mapId == 23 || this.game.gameState.mapId == 29 || this.game.gameState.mapId == 37) {
+            this.drawSpecial(this.game.gameState.heroes);
         }
     }
     private void drawFrame(int n, int n2, int n3, int n4, int n5, byte[][] dset, int n6) {
@@ -1099,9 +1099,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         int[] dset1 = new int[]{ 33, 42, 36, 38, 22, 33 };
         // The effect is skipped at attack stage 2, and for frame group 8 unless the job is 0.
         // dset1 holds width/height pairs per job: job 0 33x42, job 1 36x38, job 2 22x33.
-        if (n6 != 2 && (n != 8 || this.game.mainMenu.jobType == 0)) {
+        if (n6 != 2 && (n != 8 || this.game.gameState.jobType == 0)) {
             if (n3 == 1) {
-                this.drawJobEffect(dset[n2 + n6 * 4][0], dset[n2 + n6 * 4][1], dset1[this.game.mainMenu.jobType * 2], dset1[this.game.mainMenu.jobType * 2 + 1], n2 + n6 * 4);
+                this.drawJobEffect(dset[n2 + n6 * 4][0], dset[n2 + n6 * 4][1], dset1[this.game.gameState.jobType * 2], dset1[this.game.gameState.jobType * 2 + 1], n2 + n6 * 4);
             }
             return;
         }
@@ -1119,7 +1119,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     private void drawJobEffect(int n, int n2, int n3, int n4, int n5) {
         // The effect is placed from the hero position plus the view offset, not from the body
         // coordinates that the caller passes in.
-        this.drawSpriteFrame(this.background2, 4, this.game.mainMenu.playerX + n + this.offsetX, this.game.mainMenu.playerY + n2 + this.offsetY, n3, n4, n5);
+        this.drawSpriteFrame(this.background2, 4, this.game.gameState.playerX + n + this.offsetX, this.game.gameState.playerY + n2 + this.offsetY, n3, n4, n5);
     }
     public final void loadEffectImages() {
         this.loadImageSequence(this.effectImages, 0, 1, "etc_", 0);
@@ -1141,9 +1141,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         }
         // This loads the per-job image into slot 0. The skill switch below runs afterwards and can
         // load into slot 0 again.
-        if (this.game.mainMenu.jobType == 1) {
+        if (this.game.gameState.jobType == 1) {
             this.loadImageSequence(this.buttonImages, 0, 1, "sEffect1_", 0);
-        } else if (this.game.mainMenu.jobType == 2) {
+        } else if (this.game.gameState.jobType == 2) {
             this.loadImageSequence(this.buttonImages, 0, 1, "sEffect2_", 0);
         }
         switch (n) {
@@ -1245,24 +1245,24 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         try {
             // The slots 5, 7 and 8 match the buttonImages indices that action mode 5 draws for
             // jobs 0, 1 and 2.
-            if (this.game.mainMenu.jobType == 0 && this.buttonImages[5] == null) {
+            if (this.game.gameState.jobType == 0 && this.buttonImages[5] == null) {
                 this.loadImageSequence(this.buttonImages, 5, 6, "sEffect0_", 5);
-            } else if (this.game.mainMenu.jobType == 1 && this.buttonImages[7] == null) {
+            } else if (this.game.gameState.jobType == 1 && this.buttonImages[7] == null) {
                 this.loadImageSequence(this.buttonImages, 7, 8, "sEffect1_", 7);
-            } else if (this.game.mainMenu.jobType == 2 && this.buttonImages[8] == null) {
+            } else if (this.game.gameState.jobType == 2 && this.buttonImages[8] == null) {
                 this.loadImageSequence(this.buttonImages, 8, 9, "sEffect2_", 8);
             }
             if (this.background == null) {
                 // The file depends on jobType, but an image already present is kept. A job change
                 // therefore needs releaseJobImages first, or the old job's sprites stay.
-                this.background = DialogUtil.loadImage("/dat/job_" + this.game.mainMenu.jobType + dataExtension);
+                this.background = DialogUtil.loadImage("/dat/job_" + this.game.gameState.jobType + dataExtension);
             }
             if (this.background2 == null) {
-                this.background2 = DialogUtil.loadImage("/dat/jobEffect_" + this.game.mainMenu.jobType + dataExtension);
+                this.background2 = DialogUtil.loadImage("/dat/jobEffect_" + this.game.gameState.jobType + dataExtension);
             }
-            if (this.game.mainMenu.jobType != 0 && this.cursorImage == null) {
+            if (this.game.gameState.jobType != 0 && this.cursorImage == null) {
                 // Jobs 1 and 2 read jobEffect_3 and jobEffect_4. Job 0 has no cursor image.
-                this.cursorImage = DialogUtil.loadImage("/dat/jobEffect_" + (this.game.mainMenu.jobType + 2) + dataExtension);
+                this.cursorImage = DialogUtil.loadImage("/dat/jobEffect_" + (this.game.gameState.jobType + 2) + dataExtension);
             }
         } catch (Exception exception) {
         }
@@ -1274,14 +1274,14 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     public final void releaseJobImages(int n) {
         // The body sprite is kept in scenes 0 and 38, or when n is 1. Everything else here is
         // always released.
-        if (this.game.mainMenu.mapId != 0 && this.game.mainMenu.mapId != 38 && n != 1) {
+        if (this.game.gameState.mapId != 0 && this.game.gameState.mapId != 38 && n != 1) {
             this.background = null;
         }
-        if (this.game.mainMenu.jobType == 0) {
+        if (this.game.gameState.jobType == 0) {
             this.buttonImages[5] = null;
-        } else if (this.game.mainMenu.jobType == 1) {
+        } else if (this.game.gameState.jobType == 1) {
             this.buttonImages[7] = null;
-        } else if (this.game.mainMenu.jobType == 2) {
+        } else if (this.game.gameState.jobType == 2) {
             this.buttonImages[8] = null;
         }
         this.background2 = null;
@@ -1324,7 +1324,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         };
         // Item ids 1-5 map to effectImages 4-8, the buff slots, using width dset[0][n-1] and
         // height dset[1][n-1]. For example, id 2 draws slot 5 at 24x35.
-        this.drawSpriteFrame(this.effectImages[n + 3], 33, n2, n3 + 2, dset[0][n - 1], dset[1][n - 1], this.game.mainMenu.equipFrame);
+        this.drawSpriteFrame(this.effectImages[n + 3], 33, n2, n3 + 2, dset[0][n - 1], dset[1][n - 1], this.game.gameState.equipFrame);
     }
     private void drawHeroItem(int n, int n2, int n3, int n4) {
         byte[][] dset = new byte[][]{
@@ -1338,9 +1338,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     private void drawTimerEffect(int n, int n2) {
         // timerFrame counts down once per draw, and drawing runs while it is above -1. A start
         // value of k therefore shows frames k down to 0, which is k+1 draws.
-        this.drawSpriteFrame(this.effectImages[14], 3, n, n2 - 21, 21, 23, this.game.mainMenu.timerFrame);
-        GameState mainMenu = this.game.mainMenu;
-        mainMenu.timerFrame--;
+        this.drawSpriteFrame(this.effectImages[14], 3, n, n2 - 21, 21, 23, this.game.gameState.timerFrame);
+        GameState gameState = this.game.gameState;
+        gameState.timerFrame--;
     }
 
     // Shows the hit effect and damage number above an actor while its timer runs, then applies the damage.
@@ -1354,9 +1354,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             int baseY = data.lastHealing - heightArray[data.luckBonus];
             if (this.buttonIndex > 0) {
                 if (data.damageTimer > 0) {
-                    this.drawSpriteFrame(this.effectImages[this.game.mainMenu.hitEffectIndex], 3, data.lastDamage, baseY + heightArray[data.luckBonus] / 3, 25, 25, data.damageTimer - 1);
+                    this.drawSpriteFrame(this.effectImages[this.game.gameState.hitEffectIndex], 3, data.lastDamage, baseY + heightArray[data.luckBonus] / 3, 25, 25, data.damageTimer - 1);
                 }
-                if (this.game.mainMenu.showCritical) {
+                if (this.game.gameState.showCritical) {
                     GraphicsUtil.drawImageAligned(this.effectImages[19], data.lastDamage, baseY - 28 + data.damageTimer * 7, 1);
                 }
                 // The number rises as the timer counts down. Timer 2 draws it at baseY - 5, and
@@ -1384,52 +1384,52 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             }
             // The checks below read data.damageTimer, so they see this decrement only when data is
             // heroes[type] itself.
-            --this.game.mainMenu.heroes[type].damageTimer;
+            --this.game.gameState.heroes[type].damageTimer;
             // Damage lands when the timer reaches 0 and returns early. The critical flag is only
             // cleared on the following call, when the timer drops to -1.
             if (data.damageTimer == 0) {
-                this.game.mainMenu.heroes[type].experience -= this.game.mainMenu.heroes[type].pendingDamage;
-                this.game.mainMenu.heroes[type].pendingDamage = 0;
+                this.game.gameState.heroes[type].experience -= this.game.gameState.heroes[type].pendingDamage;
+                this.game.gameState.heroes[type].pendingDamage = 0;
                 return;
             }
             if (data.damageTimer == -1) {
-                this.game.mainMenu.showCritical = false;
+                this.game.gameState.showCritical = false;
             }
         }
     }
 
     private void updateState() {
-        if (this.game.mainMenu.mapId == 23) {
-            this.game.mainMenu.setScreen(5);
-        } else if (this.game.mainMenu.mapId == 29) {
-            this.game.mainMenu.setScreen(7);
-        } else if (this.game.mainMenu.mapId == 37) {
-            this.game.mainMenu.setScreen(9);
-        } else if (this.game.mainMenu.mapId == 38 && this.game.mainMenu.tileX == 13 && this.game.mainMenu.tileY == 0) {
-            this.game.mainMenu.gamePhase = 2;
-            this.game.mainMenu.progress[0] = 1;
-            this.game.mainMenu.turnState = 0;
+        if (this.game.gameState.mapId == 23) {
+            this.game.gameState.setScreen(5);
+        } else if (this.game.gameState.mapId == 29) {
+            this.game.gameState.setScreen(7);
+        } else if (this.game.gameState.mapId == 37) {
+            this.game.gameState.setScreen(9);
+        } else if (this.game.gameState.mapId == 38 && this.game.gameState.tileX == 13 && this.game.gameState.tileY == 0) {
+            this.game.gameState.gamePhase = 2;
+            this.game.gameState.progress[0] = 1;
+            this.game.gameState.turnState = 0;
             this.releaseJobImages(0);
-            this.game.mainMenu.pendingMenu = 0;
+            this.game.gameState.pendingMenu = 0;
             this.game.changeState((byte) 17);
-        } else if (!this.game.mainMenu.inBattle && (this.game.mainMenu.mapId == 11 || this.game.mainMenu.mapId == 12 || this.game.mainMenu.mapId == 13 || this.game.mainMenu.mapId == 15 || this.game.mainMenu.mapId == 31 || this.game.mainMenu.mapId == 36)) {
-            this.game.mainMenu.setScreen(11);
-        } else if (this.game.mainMenu.questFlags[0] == 0) {
-            this.game.mainMenu.showMessage(0, 13);
-        } else if (this.game.mainMenu.questFlags[2] == 0 && this.game.mainMenu.mapId == 0 && this.game.mainMenu.tileX == 1 && this.game.mainMenu.tileY == 1) {
-            this.game.mainMenu.showMessage(2, 15);
-        } else if (this.game.mainMenu.questFlags[5] == 0) {
+        } else if (!this.game.gameState.inBattle && (this.game.gameState.mapId == 11 || this.game.gameState.mapId == 12 || this.game.gameState.mapId == 13 || this.game.gameState.mapId == 15 || this.game.gameState.mapId == 31 || this.game.gameState.mapId == 36)) {
+            this.game.gameState.setScreen(11);
+        } else if (this.game.gameState.questFlags[0] == 0) {
+            this.game.gameState.showMessage(0, 13);
+        } else if (this.game.gameState.questFlags[2] == 0 && this.game.gameState.mapId == 0 && this.game.gameState.tileX == 1 && this.game.gameState.tileY == 1) {
+            this.game.gameState.showMessage(2, 15);
+        } else if (this.game.gameState.questFlags[5] == 0) {
             int[] questTable = new int[]{4, 6, 8, 10, 26};
             for (int i = 0; i < 5; ++i) {
                 // learnedSkills is indexed by skill number minus one. The break shows the message
                 // once even if several skills are learned.
-                if (this.game.mainMenu.activatedFlags[questTable[i] - 1] != 1) continue;
-                this.game.mainMenu.showMessage(5, 18);
+                if (this.game.gameState.activatedFlags[questTable[i] - 1] != 1) continue;
+                this.game.gameState.showMessage(5, 18);
                 break;
             }
         }
         // The frame counter is decremented on every path.
-        --this.game.mainMenu.frameCounter;
+        --this.game.gameState.frameCounter;
     }
 
     private void drawMessage() {
@@ -1441,9 +1441,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         GraphicsUtil.setFont(tempFont);
         GraphicsUtil.setColor(0xFFFFFF);
         // The title is vertically centred in the 24px band that starts at mid-height.
-        GraphicsUtil.drawStringAligned(this.game.mainMenu.title, GameCanvas.screenWidth / 2, GameCanvas.usableHeight / 2 + 11 - this.game.mainMenu.titleHeight / 2, 1);
+        GraphicsUtil.drawStringAligned(this.game.gameState.title, GameCanvas.screenWidth / 2, GameCanvas.usableHeight / 2 + 11 - this.game.gameState.titleHeight / 2, 1);
         GraphicsUtil.setFont(SoundPlayer2.font);
-        --this.game.mainMenu.frameCounter;
+        --this.game.gameState.frameCounter;
     }
 
     private void updateBubbles(SessionState[] bubbles) {
@@ -1468,17 +1468,17 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         int[] effectTable = new int[]{2, 2, 2, 1, 1, 0, 0};
         // The timer must be 0..6 to index the table. Counting down from 6 gives frames
         // 0,0,1,1,2,2.
-        this.drawSpriteFrame(this.effectImages[13], 33, x, y, 30, 40, effectTable[this.game.mainMenu.fadeTimer]);
-        --this.game.mainMenu.fadeTimer;
+        this.drawSpriteFrame(this.effectImages[13], 33, x, y, 30, 40, effectTable[this.game.gameState.fadeTimer]);
+        --this.game.gameState.fadeTimer;
         // The image slot is dropped once the fade ends, so this must not run again until slot 13
         // is reloaded.
-        if (this.game.mainMenu.fadeTimer == 0) {
+        if (this.game.gameState.fadeTimer == 0) {
             this.effectImages[13] = null;
         }
     }
 
     private void drawPlayer() {
-        this.drawSpriteFrame(this.cursorImage, 3, this.game.mainMenu.cursorX, this.game.mainMenu.cursorY, 18, 18, this.game.mainMenu.iconFrame);
+        this.drawSpriteFrame(this.cursorImage, 3, this.game.gameState.cursorX, this.game.gameState.cursorY, 18, 18, this.game.gameState.iconFrame);
     }
 
     private void drawActorIcon(BattleState hero) {
@@ -1492,10 +1492,10 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         byte[] fileTable = new byte[]{0, 1, 2, 3, 4, 5, 6, 0, 5, 7, 4, 8, 9, 7, 3, 10, 11, 12, 9, 7, 16, 12, 10, 19, 6, 8, 11, 0, 0, 0, 5};
         byte[] widthTable = new byte[]{26, 32, 28, 35, 28, 23, 24, 26, 23, 30, 28, 29, 27, 30, 35, 39, 24, 24, 27, 30, 33, 24, 39, 28, 24, 29, 24, 0, 0, 0, 23};
         byte[] heightTable = new byte[]{36, 36, 40, 39, 29, 24, 30, 36, 24, 34, 29, 37, 45, 34, 39, 36, 20, 32, 45, 34, 27, 32, 36, 40, 30, 37, 20, 0, 0, 0, 24};
-        this.game.mainMenu.monsterWidths[0] = widthTable[typeArray[0]];
-        this.game.mainMenu.monsterWidths[1] = widthTable[typeArray[1]];
-        this.game.mainMenu.monsterHeights[0] = heightTable[typeArray[0]];
-        this.game.mainMenu.monsterHeights[1] = heightTable[typeArray[1]];
+        this.game.gameState.monsterWidths[0] = widthTable[typeArray[0]];
+        this.game.gameState.monsterWidths[1] = widthTable[typeArray[1]];
+        this.game.gameState.monsterHeights[0] = heightTable[typeArray[0]];
+        this.game.gameState.monsterHeights[1] = heightTable[typeArray[1]];
         // Both loads share one try block. If the first throws, slot 1 is not loaded either, and
         // both slots keep their old images.
         try {
@@ -1526,7 +1526,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         if (stageType == 0) {
             try {
                 // Screen 23 uses a different effect sheet in slot 3.
-                if (this.game.mainMenu.mapId == 23) {
+                if (this.game.gameState.mapId == 23) {
                     this.frameImages[3] = DialogUtil.loadImage(new StringBuffer().append("/dat/sEffect1_4").append(dataExtension).toString());
                 } else {
                     this.frameImages[3] = DialogUtil.loadImage(new StringBuffer().append("/dat/sEffect2_2").append(dataExtension).toString());
@@ -1534,8 +1534,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                 this.frameImages[0] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon_13").append(dataExtension).toString());
                 this.frameImages[1] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon13Effect_0").append(dataExtension).toString());
                 this.loadImageSequence(this.frameImages, 2, 3, "monDie_", 0);
-                this.game.mainMenu.monsterWidths[0] = 39;
-                this.game.mainMenu.monsterHeights[0] = 42;
+                this.game.gameState.monsterWidths[0] = 39;
+                this.game.gameState.monsterHeights[0] = 42;
             } catch (Exception e) {
             }
         } else {
@@ -1543,8 +1543,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                 this.frameImages[0] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon_14").append(dataExtension).toString());
                 this.loadImageSequence(this.frameImages, 1, 2, "sEffect2_", 5);
                 this.loadImageSequence(this.frameImages, 2, 3, "monDie_", 0);
-                this.game.mainMenu.monsterWidths[0] = 48;
-                this.game.mainMenu.monsterHeights[0] = 55;
+                this.game.gameState.monsterWidths[0] = 48;
+                this.game.gameState.monsterHeights[0] = 55;
             } catch (Exception e) {
             }
         }
@@ -1564,7 +1564,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
     private void drawMonster(BattleState data, int type, byte[] widthArray, byte[] heightArray) {
         if (data.isStunned) {
-            this.drawSpriteFrame(this.effectImages[9], 33, data.lastDamage + this.offsetX, data.lastHealing + this.offsetY + 4, 33, 13, this.game.mainMenu.selectionFrame);
+            this.drawSpriteFrame(this.effectImages[9], 33, data.lastDamage + this.offsetX, data.lastHealing + this.offsetY + 4, 33, 13, this.game.gameState.selectionFrame);
         }
         if (data.isHidden) {
             this.drawActorIcon(data);
@@ -1648,14 +1648,14 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                 break;
             }
         }
-        if (this.game.mainMenu.jobType == 1 && this.game.mainMenu.turnState == 4 && this.game.mainMenu.menuState == 6) {
+        if (this.game.gameState.jobType == 1 && this.game.gameState.turnState == 4 && this.game.gameState.menuState == 6) {
             // Counts 3..5 and 6..8 both map to frames 0..2, so this overlay plays twice.
-            if (this.game.mainMenu.comboCount > 2 && this.game.mainMenu.comboCount < 6) {
-                this.drawSpriteFrame(this.buttonImages[3], 1, data.lastDamage, data.lastHealing - heightArray[data.luckBonus] - 28, 37, 54, this.game.mainMenu.comboCount - 3);
-            } else if (this.game.mainMenu.comboCount > 5 && this.game.mainMenu.comboCount < 9) {
-                this.drawSpriteFrame(this.buttonImages[3], 1, data.lastDamage, data.lastHealing - heightArray[data.luckBonus] - 28, 37, 54, this.game.mainMenu.comboCount - 6);
+            if (this.game.gameState.comboCount > 2 && this.game.gameState.comboCount < 6) {
+                this.drawSpriteFrame(this.buttonImages[3], 1, data.lastDamage, data.lastHealing - heightArray[data.luckBonus] - 28, 37, 54, this.game.gameState.comboCount - 3);
+            } else if (this.game.gameState.comboCount > 5 && this.game.gameState.comboCount < 9) {
+                this.drawSpriteFrame(this.buttonImages[3], 1, data.lastDamage, data.lastHealing - heightArray[data.luckBonus] - 28, 37, 54, this.game.gameState.comboCount - 6);
             }
-            if ((data.hitBonus == 0 || data.hitBonus == 1) && data.isBlocking && this.game.mainMenu.comboCount > 8) {
+            if ((data.hitBonus == 0 || data.hitBonus == 1) && data.isBlocking && this.game.gameState.comboCount > 8) {
                 GraphicsUtil.drawImageAligned(this.effectImages[0], data.lastDamage, data.lastHealing - heightArray[data.luckBonus], 33);
             }
         }
@@ -1675,14 +1675,14 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             return;
         }
         // Effects are placed around the first actor's position, not around data.
-        this.drawSpriteFrame(this.frameImages[3], 33, this.game.mainMenu.heroes[0].lastDamage + x + this.offsetX, this.game.mainMenu.heroes[0].lastHealing + y + this.offsetY, 34, 84, frame);
+        this.drawSpriteFrame(this.frameImages[3], 33, this.game.gameState.heroes[0].lastDamage + x + this.offsetX, this.game.gameState.heroes[0].lastHealing + y + this.offsetY, 34, 84, frame);
     }
 
     private void drawRing(int frame) {
         if (frame > 1) {
             return;
         }
-        this.drawSpriteFrame(this.frameImages[3], 33, this.game.mainMenu.playerX + this.offsetX, this.game.mainMenu.playerY + this.offsetY, 34, 84, frame);
+        this.drawSpriteFrame(this.frameImages[3], 33, this.game.gameState.playerX + this.offsetX, this.game.gameState.playerY + this.offsetY, 34, 84, frame);
     }
 
     /**
@@ -1701,16 +1701,16 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         // The orb rises as it animates. Frame 1 draws 25px above the base point and frame 2 draws
         // 42px above it.
         int[] tempArray = new int[]{3, -25, -42};
-        this.drawSpriteFrame(this.frameImages[1], 33, this.game.mainMenu.playerX + x + this.offsetX, this.game.mainMenu.playerY + y + this.offsetY + tempArray[frame], 25, 47, frame);
+        this.drawSpriteFrame(this.frameImages[1], 33, this.game.gameState.playerX + x + this.offsetX, this.game.gameState.playerY + y + this.offsetY + tempArray[frame], 25, 47, frame);
     }
 
     private void drawSpecial(BattleState[] data) {
         byte magic = data[0].armor;
         if (data[0].hitBonus == 10) {
             if (magic >= 3 && magic < 6) {
-                this.drawSpriteFrame(this.frameImages[3], 33, this.game.mainMenu.playerX + this.offsetX, this.game.mainMenu.playerY + this.offsetY, 40, 30, magic - 3);
+                this.drawSpriteFrame(this.frameImages[3], 33, this.game.gameState.playerX + this.offsetX, this.game.gameState.playerY + this.offsetY, 40, 30, magic - 3);
             } else if (magic >= 6) {
-                this.drawSpriteFrame(this.frameImages[3], 33, this.game.mainMenu.playerX + this.offsetX, this.game.mainMenu.playerY + this.offsetY, 40, 30, magic - 6);
+                this.drawSpriteFrame(this.frameImages[3], 33, this.game.gameState.playerX + this.offsetX, this.game.gameState.playerY + this.offsetY, 40, 30, magic - 6);
             }
         } else if (data[0].hitBonus == 11) {
             if (magic > 3) {
@@ -1744,13 +1744,13 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     }
 
     private void drawFrame(int frame) {
-        this.drawSpriteFrame(this.background, 33, this.game.mainMenu.playerX + this.offsetX, this.game.mainMenu.playerY + this.offsetY, 30, 36, frame);
+        this.drawSpriteFrame(this.background, 33, this.game.gameState.playerX + this.offsetX, this.game.gameState.playerY + this.offsetY, 30, 36, frame);
     }
 
 	// Draws one animation frame of the current menu state for the given slot.
 	private void drawSkillPose(int job, int frame, int x, int y) {
 		if (frame == -1) frame = 0;
-		switch (game.mainMenu.menuState) {
+		switch (game.gameState.menuState) {
 			case 0: {
 				drawFrame((new byte[][] {{12, 13, 20, 21}, {14, 15, 22, 23}, {16, 17, 24, 25}, {18, 19, 26, 27}})[job][frame]);
 				if (frame == 1) {
@@ -2269,8 +2269,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	}
 
 	private void drawLayer(int i, int ay, int ax, int sy, int ah, int sx, int j) {
-		drawSpriteFrame(buttonImages[i], ay, game.mainMenu.playerX - ax + offsetX,
-				       game.mainMenu.playerY - sy + offsetY, ah, sx, j);
+		drawSpriteFrame(buttonImages[i], ay, game.gameState.playerX - ax + offsetX,
+				       game.gameState.playerY - sy + offsetY, ah, sx, j);
 	}
 
 	private void drawStatusIcon(int slot, int kind) {
@@ -2340,9 +2340,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			drawLayer(7, 33, x, y, 46, 35, slot - 2);
 		}
 		if (slot < 3) {
-			GraphicsUtil.drawImageAligned(buttonImages[6], game.mainMenu.targetX - x
+			GraphicsUtil.drawImageAligned(buttonImages[6], game.gameState.targetX - x
 					+ offsetX - offsets[slot][0]
-					, game.mainMenu.targetY - y + offsetY - offsets[slot][1], 4);
+					, game.gameState.targetY - y + offsetY - offsets[slot][1], 4);
 		}
 	}
 
@@ -2350,7 +2350,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		int imageIndex = 0;
 		int size = 0;
 		// Any other effectType falls back to image 0 with size 0.
-		switch (game.mainMenu.effectType) {
+		switch (game.gameState.effectType) {
 		case 5:
 			imageIndex = 1;
 			size = 27;
@@ -2367,8 +2367,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			break;
 		}
 		drawSpriteFrame(buttonImages[imageIndex], 3,
-				game.mainMenu.effectX[slot], game.mainMenu.effectY[slot]
-				, size, size, game.mainMenu.effectFrame);
+				game.gameState.effectX[slot], game.gameState.effectY[slot]
+				, size, size, game.gameState.effectFrame);
 	}
 
 	/**
@@ -2377,12 +2377,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	 * by drawEquipSlot are cleared.
 	 */
 	private void popQueueItem() {
-		drawSpriteFrame(buttonImages[6], 3, game.mainMenu.burstX,
-				game.mainMenu.burstY, 70, 64,
-				game.mainMenu.burstFrame - 1);
-		game.mainMenu.burstFrame--;
-		game.mainMenu.updateBurst(game.mainMenu.burstFrame);
-		if (game.mainMenu.burstFrame == 0) {
+		drawSpriteFrame(buttonImages[6], 3, game.gameState.burstX,
+				game.gameState.burstY, 70, 64,
+				game.gameState.burstFrame - 1);
+		game.gameState.burstFrame--;
+		game.gameState.updateBurst(game.gameState.burstFrame);
+		if (game.gameState.burstFrame == 0) {
 			offsetX = 0;
 			offsetY = 0;
 		}
@@ -2396,7 +2396,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		loadImageSequence(iconImages, 0, 6, "interface_", 0);
 		loadImageSequence(iconImages, 6, 7, "iNum_", 0);
 		loadItemImages();
-		loadImageSequence(iconImages, 10, 11, "skillIcon_", game.mainMenu.jobType);
+		loadImageSequence(iconImages, 10, 11, "skillIcon_", game.gameState.jobType);
 		loadImageSequence(iconImages, 11, 12, "b_", 4);
 		loadImageSequence(iconImages, 12, 13, "skillIcon_", 3);
 		loadImageSequence(iconImages, 13, 14, "interface_", 6);
@@ -2415,7 +2415,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		if (type == 0) {
 			loadImageSequence(iconImages, 14, 15, "interface_", 7);
 		} else {
-			if (!game.mainMenu.hideDayNight) {
+			if (!game.gameState.hideDayNight) {
 				loadImageSequence(iconImages, 16, 17, "nightNday_", 0);
 			}
 			loadImageSequence(iconImages, 14, 15, "interface_", 8);
@@ -2432,12 +2432,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		try {
 			for (int i = 0; i < 3; i++) {
 				// A negative quick slot means empty. Any other value indexes inventory directly.
-				if (game.mainMenu.quickSlots[i] >= 0
-						&& game.mainMenu.inventory[game.mainMenu.quickSlots[i]].level != 0) {
+				if (game.gameState.quickSlots[i] >= 0
+						&& game.gameState.inventory[game.gameState.quickSlots[i]].level != 0) {
 					iconImages[i + 7] = loadImage(new StringBuffer().append(
 							"/dat/item_"
 							).append(
-									game.mainMenu.inventory[game.mainMenu
+									game.gameState.inventory[game.gameState
 							                                   .quickSlots[i]].level)
 							                                   .append(
 							                                		   dataExtension)
@@ -2459,26 +2459,26 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	}
 
 	private void drawStatusMessage() {
-		if (game.mainMenu.messageTicks > 0) {
+		if (game.gameState.messageTicks > 0) {
 			// Two exact message texts select 0x33FF33 and 0xFF0000. Every other message is drawn
 			// in 0xFFFFFF.
-			GraphicsUtil.setColor((game.mainMenu.message
+			GraphicsUtil.setColor((game.gameState.message
 					.equals("\u6211\u4eecphu\u7ed9\u6ce8\u518c\u88c5\u95e8!"))
-					? 3407667 : (game.mainMenu.message.equals("MP\u4e0d\u8db3!!")
+					? 3407667 : (game.gameState.message.equals("MP\u4e0d\u8db3!!")
 							? 16711680
 									: 16777215));
 			// The bubble and text are skipped only when the message equals this text and
 			// messageTicks is exactly 10.
-			if (!game.mainMenu.message
+			if (!game.gameState.message
 					.equals("\u6211\u4eecphu\u7ed9\u6ce8\u518c\u88c5\u95e8!")
-					|| game.mainMenu.messageTicks != 10) {
+					|| game.gameState.messageTicks != 10) {
 				GraphicsUtil.drawImageAligned(iconImages[11], GameCanvas.screenWidth / 2, originY - 20, 1);
 				GraphicsUtil.drawStringAligned(
-						game.mainMenu.message, GameCanvas.screenWidth / 2, originY - 18, 1);
+						game.gameState.message, GameCanvas.screenWidth / 2, originY - 18, 1);
 			}
 			// Ticks count down only in screenMode 6. In other modes the message stays on screen.
 			if (game.screenMode == 6) {
-				game.mainMenu.messageTicks--;
+				game.gameState.messageTicks--;
 			}
 		}
 	}
@@ -2489,37 +2489,37 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	 * 0.
 	 */
 	private void drawQuestComplete() {
-		if ((game.screenMode == 6 && game.mainMenu.questCompleteTicks > 0)
-				|| game.mainMenu.taskCompleteTicks > 0) {
+		if ((game.screenMode == 6 && game.gameState.questCompleteTicks > 0)
+				|| game.gameState.taskCompleteTicks > 0) {
 			GraphicsUtil.setColor(3407667);
 			GraphicsUtil.drawImageAligned(
 					iconImages[11], GameCanvas.screenWidth / 2,
 					originY - 40, 1);
-			if (game.mainMenu.questCompleteTicks > 0) {
+			if (game.gameState.questCompleteTicks > 0) {
 				GraphicsUtil.drawStringAligned(
 						"\u4efb\u52a1\u5b8c\u6210",
 						GameCanvas.screenWidth / 2, originY - 38, 1);
-				game.mainMenu.questCompleteTicks--;
+				game.gameState.questCompleteTicks--;
 				return;
 			}
-			if (game.mainMenu.taskCompleteTicks > 0) {
+			if (game.gameState.taskCompleteTicks > 0) {
 				GraphicsUtil.drawStringAligned(
 						"\u4efb\u52a1\u5b8c\u6210",
 						GameCanvas.screenWidth / 2, originY - 38, 1);
-				game.mainMenu.taskCompleteTicks--;
+				game.gameState.taskCompleteTicks--;
 			}
 		}
 	}
 
 	private void drawBagSlots() {
 		for (int i = 0; i < 3; i++) {
-			if (game.mainMenu.quickSlots[i] >= 0) {
+			if (game.gameState.quickSlots[i] >= 0) {
 
 				GraphicsUtil.drawImageAligned(iconImages[i + 7], 3 + originX + 60 + i
 						* 17 + 10, 10 + originY
 						+ 3, 0);
 				drawNumber(
-						iconImages[6], game.mainMenu.inventory[game.mainMenu
+						iconImages[6], game.gameState.inventory[game.gameState
 						                                     .quickSlots[i]].values
 						                                     [1], 7 + originX + 69 + i * 17, 10
 						                                     + originY + 3 + 9, 4,
@@ -2527,7 +2527,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			}
 			// A value of 15 shows a fixed icon. Any other value picks a frame of a 16x16 strip by
 			// value % 5, so 7 shows frame 2 and 12 also shows frame 2.
-			if (game.mainMenu.quickSlots[i + 3] == 15) {
+			if (game.gameState.quickSlots[i + 3] == 15) {
 				GraphicsUtil.drawImageAligned(iconImages[12], originX + 124 + i * 17,
 						10 + originY + 3,
 						4);
@@ -2535,7 +2535,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				drawSpriteFrame(
 						iconImages[10], 4,
 						originX + 124 + i * 17,
-						10 + originY + 3, 16, 16, game.mainMenu
+						10 + originY + 3, 16, 16, game.gameState
 						.quickSlots[i + 3] % 5);
 			}
 		}
@@ -2573,7 +2573,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		}
 		// With displayMode 1 the shown value is shifted by 10.
 		drawNumber(
-				iconImages[6], game.mainMenu.displayMode == 1
+				iconImages[6], game.gameState.displayMode == 1
 				? hero.statusEffect + 10
 						: hero.statusEffect, 11
 						, 14 + offsetY,
@@ -2587,17 +2587,17 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
 	private void drawCurrentTab() {
 		// The world is drawn under the header only for tab 4 in subState 0 or 38.
-		if (game.mainMenu.levelBuffer[0] == 4
-				&& (game.mainMenu.mapId == 0 || game.mainMenu.mapId == 38)) {
+		if (game.gameState.levelBuffer[0] == 4
+				&& (game.gameState.mapId == 0 || game.gameState.mapId == 38)) {
 			drawWorld();
 		}
 		drawHeaderBar();
-		switch (game.mainMenu.levelBuffer[0]) {
+		switch (game.gameState.levelBuffer[0]) {
 		case 0:
 			drawStats();
 			return;
 		case 1:
-			drawByState2(game.mainMenu.selection);
+			drawByState2(game.gameState.selection);
 			return;
 		case 2:
 			drawStatePage();
@@ -2636,8 +2636,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		GraphicsUtil.setClip(
 				originX + 4,
 				originY + 2, percentOf(
-						game.mainMenu.expMax,
-						game.mainMenu.exp, iconImages[3].getWidth()),
+						game.gameState.expMax,
+						game.gameState.exp, iconImages[3].getWidth()),
 						iconImages[3].getHeight());
 		GraphicsUtil.drawImageAligned(
 				iconImages[3], originX + 4, originY
@@ -2655,8 +2655,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				28, 28, 1);
 		GraphicsUtil.setClip(
 				originX + 14, 10 + originY
-				+ 4, percentOf(game.mainMenu.hpMax
-						, game.mainMenu.hp,
+				+ 4, percentOf(game.gameState.hpMax
+						, game.gameState.hp,
 						iconImages[1].getWidth()),
 						iconImages[1].getHeight());
 		GraphicsUtil.drawImageAligned(
@@ -2665,8 +2665,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		GraphicsUtil.setClip(
 				originX + 14, 10 + originY
-				+ 13, percentOf(game.mainMenu.mpMax
-						, game.mainMenu.mp,
+				+ 13, percentOf(game.gameState.mpMax
+						, game.gameState.mp,
 						iconImages[2].getWidth()),
 						iconImages[2].getHeight());
 		GraphicsUtil.drawImageAligned(
@@ -2674,7 +2674,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				+ 13, 0);
 		GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		// flash a red box every other frame while below a quarter of the maximum
-		if (game.mainMenu.hpMax / 4 > game.mainMenu.hp) {
+		if (game.gameState.hpMax / 4 > game.gameState.hp) {
 			if (flickerPhase == 0) {
 				GraphicsUtil.setColor(16711680);
 				GraphicsUtil.fillRect(
@@ -2689,7 +2689,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			}
 		}
 		drawNumber(iconImages[6],
-				game.mainMenu.heroLevel, originX + 9 + 48
+				game.gameState.heroLevel, originX + 9 + 48
 				, originY + 21, 4, 6, 7,
 				0);
 		drawBagSlots();
@@ -2716,13 +2716,13 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				originY + 32,
 				5, 7, 1);
 		// The up arrow is hidden on page 0 and the down arrow on the last page.
-		if (game.mainMenu.selection[0] != 0) {
+		if (game.gameState.selection[0] != 0) {
 			drawSpriteFrame(
 					menuImages[5], 4, originX + 80,
 					originY + 49,
 					7, 5, 0);
 		}
-		if (game.mainMenu.selection[0] != game.mainMenu.pageCounts[0] - 1) {
+		if (game.gameState.selection[0] != game.gameState.pageCounts[0] - 1) {
 			drawSpriteFrame(
 					menuImages[5], 4, originX + 80,
 					originY + 144,
@@ -2731,27 +2731,27 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		// page indicator "current/total"
 		drawSprite(menuImages[6], 4, originX + 125, originY
 				+ 147, 6,
-				game.mainMenu.selection[0] + 1);
+				game.gameState.selection[0] + 1);
 		// Frame 10 of the digit strip is the separator between the two numbers.
 		drawSprite(menuImages[6], 4, originX + 130, originY
 				+ 147, 6, 10);
 		drawSprite(menuImages[6], 4, originX + 135, originY
 				+ 147, 6,
-				game.mainMenu.pageCounts[0]);
+				game.gameState.pageCounts[0]);
 		GraphicsUtil.setColor(6170371);
 		GraphicsUtil.drawStringAligned(
-				game.mainMenu.labels[0],
+				game.gameState.labels[0],
 				GameCanvas.screenWidth / 2, originY + 30, 1);
 		// The loop stops at linesPerPage or at the end of pageLines, so the last page may be
 		// partial. With 10 lines at 4 per page, page 2 shows indices 8 and 9.
-		for (int i = 0; i < game.mainMenu.linesPerPage
-				&& i + game.mainMenu.selection[0] * game.mainMenu.linesPerPage <= game.mainMenu.pageLines.length - 1; i++) {
+		for (int i = 0; i < game.gameState.linesPerPage
+				&& i + game.gameState.selection[0] * game.gameState.linesPerPage <= game.gameState.pageLines.length - 1; i++) {
 			GraphicsUtil.drawStringAligned(
-					game.mainMenu.pageLines[i + game.mainMenu.selection[0]
-					            * game.mainMenu.linesPerPage],
+					game.gameState.pageLines[i + game.gameState.selection[0]
+					            * game.gameState.linesPerPage],
 					originX + 32,
 					originY + 59 + i
-					* (game.mainMenu.phase + 2), 4);
+					* (game.gameState.phase + 2), 4);
 		}
 		drawSprite(menuImages[4], 4, originX + 25, originY
 				+ 148, 36, 2);
@@ -2766,7 +2766,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		GraphicsUtil.setColor(11703403);
 		for (int i = 0; i < 4; i++) {
 			GraphicsUtil.drawStringAligned(
-					game.mainMenu.labels[i], originX + 34,
+					game.gameState.labels[i], originX + 34,
 					originY + 54 + i * 24, 0);
 		}
 		drawLineList(13613192, originX + 25
@@ -2810,7 +2810,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				menuImages[3], 4, originX + 83, originY
 				+ 80, 36, 7,
 				game.speed);
-		if (game.settings.soundEnabled) {
+		if (game.sound.vibrationEnabled) {
 			drawSpriteFrame(
 					menuImages[3], 4, originX + 83, originY
 					+ 104, 36, 7, 3);
@@ -2831,9 +2831,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		GraphicsUtil.setColor(6170371);
 		// The selected row's label is drawn again in the highlight colour over the first pass.
 		for (int slot = 0; slot < 4; slot++) {
-			if (game.mainMenu.selection[0] == slot) {
+			if (game.gameState.selection[0] == slot) {
 				GraphicsUtil.drawStringAligned(
-						game.mainMenu.labels[slot], originX
+						game.gameState.labels[slot], originX
 						+ 34, originY + 54
 						+ slot * 24, 0);
 				drawSpriteFrame(
@@ -2865,7 +2865,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		drawSpriteFrame(
 				menuImages[4], 4, originX + 72, originY
 				+ 149, 36, 10,
-				game.mainMenu.selection[0]);
+				game.gameState.selection[0]);
 	}
 
 	private void drawSkillPageSimple() {
@@ -2884,7 +2884,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				+ 150, 5, 7, 1);
 		drawSprite(menuImages[4], 4, originX + 72, originY
 				+ 149, 36,
-				game.mainMenu.selection[0]);
+				game.gameState.selection[0]);
 	}
 
 	/**
@@ -2902,9 +2902,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		loadImageSequence(menuImages, 8, 9, "Num_", 0);
 		try {
 			for (int i = 0; i < 28; i++) {
-				if (game.mainMenu.inventory[i].level != 0) {
+				if (game.gameState.inventory[i].level != 0) {
 					itemImages2[i] = loadImage(new StringBuffer().append(
-							"/dat/item_").append(game.mainMenu.inventory[i].level)
+							"/dat/item_").append(game.gameState.inventory[i].level)
 							.append(dataExtension).toString());
 				}
 			}
@@ -2919,9 +2919,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	 * that.
 	 */
 	public final void setTabImages() {
-		switch (game.mainMenu.levelBuffer[0]) {
+		switch (game.gameState.levelBuffer[0]) {
 		case 0:
-			loadImageSequence(panelImages, 0, 1, "heroCh_", game.mainMenu.jobType);
+			loadImageSequence(panelImages, 0, 1, "heroCh_", game.gameState.jobType);
 			loadImageSequence(panelImages, 1, 6, "heroInfo_", 2);
 			return;
 		case 1:
@@ -2959,7 +2959,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		for (int i = 0; i < 28; i++) {
 			itemImages2[i] = null;
 		}
-		game.mainMenu.clearSprites();
+		game.gameState.clearSprites();
 	}
 
 	public final void releaseBagImages() {
@@ -2976,11 +2976,11 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				167, 16, 0);
 		// The highlight moves 33 px per tab index.
 		drawSpriteFrame(
-				menuImages[3], 4, originX + game.mainMenu.levelBuffer
+				menuImages[3], 4, originX + game.gameState.levelBuffer
 				[0] * 33, originY, 82, 16, 0);
 		// the tab strip holds five labels side by side; clip to the active one
 		int tabWidth = menuImages[2].getWidth() / 5;
-		GraphicsUtil.setClip(originX + game.mainMenu.levelBuffer
+		GraphicsUtil.setClip(originX + game.gameState.levelBuffer
 				[0] * tabWidth,
 				originY + 2, tabWidth,
 				menuImages[2].getHeight());
@@ -3002,7 +3002,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   private void drawStats()
   {
     GraphicsUtil.drawImageAligned(this.panelImages[0], this.originX + 9, this.originY + 25, 0);
-    drawSmallText(TextResources.placeNames[this.game.mainMenu.jobType], 6758927, this.originX + 116, this.originY + 25, 1);
+    drawSmallText(TextResources.placeNames[this.game.gameState.jobType], 6758927, this.originX + 116, this.originY + 25, 1);
     
     GraphicsUtil.drawImageAligned(this.panelImages[1], this.originX + 73, this.originY + 46, 0);
     GraphicsUtil.drawImageAligned(this.panelImages[2], this.originX + 73, this.originY + 63, 0);
@@ -3021,33 +3021,33 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     drawLineList(6250335, this.originX + 70, this.originY + 73, this.originX + 159, this.originY + 73);
     drawLineList(6758927, this.originX + 5, this.originY + 85, this.originX + 159, this.originY + 85);
     
-    drawNumber(this.menuImages[8], this.game.mainMenu.armor, this.originX + 84, this.originY + 46, 6, 8, 7, 0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.action, this.originX + 132, this.originY + 46, 6, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.armor, this.originX + 84, this.originY + 46, 6, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.action, this.originX + 132, this.originY + 46, 6, 8, 7, 0);
     // gold2 is drawn as plain text, not with the digit sheet menuImages[8] that the other numbers
     // use.
-    GraphicsUtil.drawStringAligned("" + this.game.mainMenu.gold2, this.originX + 130, this.originY + 130, 1);
-    drawNumber(this.menuImages[8], this.game.mainMenu.hp, this.originX + 114, this.originY + 63, 6, 8, 7, 
+    GraphicsUtil.drawStringAligned("" + this.game.gameState.gold2, this.originX + 130, this.originY + 130, 1);
+    drawNumber(this.menuImages[8], this.game.gameState.hp, this.originX + 114, this.originY + 63, 6, 8, 7, 
       0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.mp, this.originX + 114, this.originY + 76, 6, 8, 7, 
-      0);
-    
-    drawNumber(this.menuImages[8], this.game.mainMenu.hpMax, this.originX + 140, this.originY + 63, 6, 8, 7, 
-      0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.mpMax, this.originX + 140, this.originY + 76, 6, 8, 7, 
+    drawNumber(this.menuImages[8], this.game.gameState.mp, this.originX + 114, this.originY + 76, 6, 8, 7, 
       0);
     
-    drawNumber(this.menuImages[8], this.game.mainMenu.attackPower, this.originX + 63, this.originY + 92, 6, 8, 7, 
+    drawNumber(this.menuImages[8], this.game.gameState.hpMax, this.originX + 140, this.originY + 63, 6, 8, 7, 
       0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.magicPower, this.originX + 63, this.originY + 104, 6, 8, 7, 
-      0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.bonus, this.originX + 63, this.originY + 116, 6, 8, 7, 
-      0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.defense, this.originX + 63, this.originY + 128, 6, 8, 7, 
+    drawNumber(this.menuImages[8], this.game.gameState.mpMax, this.originX + 140, this.originY + 76, 6, 8, 7, 
       0);
     
-    drawNumber(this.menuImages[8], this.game.mainMenu.hitChance, this.originX + 138, this.originY + 92, 6, 8, 7, 0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.evadeChance, this.originX + 131, this.originY + 105, 6, 8, 7, 0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.bossDelay, this.originX + 131, this.originY + 118, 6, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.attackPower, this.originX + 63, this.originY + 92, 6, 8, 7, 
+      0);
+    drawNumber(this.menuImages[8], this.game.gameState.magicPower, this.originX + 63, this.originY + 104, 6, 8, 7, 
+      0);
+    drawNumber(this.menuImages[8], this.game.gameState.bonus, this.originX + 63, this.originY + 116, 6, 8, 7, 
+      0);
+    drawNumber(this.menuImages[8], this.game.gameState.defense, this.originX + 63, this.originY + 128, 6, 8, 7, 
+      0);
+    
+    drawNumber(this.menuImages[8], this.game.gameState.hitChance, this.originX + 138, this.originY + 92, 6, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.evadeChance, this.originX + 131, this.originY + 105, 6, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.bossDelay, this.originX + 131, this.originY + 118, 6, 8, 7, 0);
     
     drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
   }
@@ -3057,7 +3057,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
    */
   private void drawByState2(byte[] cursor)
   {
-    switch (this.game.mainMenu.levelBuffer[1])
+    switch (this.game.gameState.levelBuffer[1])
     {
     case 0: 
       drawDefaultPage();
@@ -3081,16 +3081,16 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   private void drawBaseFrame()
   {
     GraphicsUtil.drawImageAligned(this.panelImages[0], this.originX + 19, this.originY + 46, 0);
-    drawSmallText(TextResources.placeNames[this.game.mainMenu.jobType], 6758927, this.originX + 116, this.originY + 25, 1);
+    drawSmallText(TextResources.placeNames[this.game.gameState.jobType], 6758927, this.originX + 116, this.originY + 25, 1);
     
-    drawNumber(this.menuImages[8], this.game.mainMenu.hitRows, this.originX + 47, this.originY + 46, 7, 8, 7, 0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.defRows, this.originX + 47, this.originY + 57, 7, 8, 7, 0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.speedRows, this.originX + 47, this.originY + 68, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.hitRows, this.originX + 47, this.originY + 46, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.defRows, this.originX + 47, this.originY + 57, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.speedRows, this.originX + 47, this.originY + 68, 7, 8, 7, 0);
     
-    drawNumber(this.menuImages[8], this.game.mainMenu.luckRows, this.originX + 47, this.originY + 79, 7, 8, 7, 0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.expRows, this.originX + 47, this.originY + 90, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.luckRows, this.originX + 47, this.originY + 79, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.expRows, this.originX + 47, this.originY + 90, 7, 8, 7, 0);
     drawSpriteFrame(this.panelImages[2], 4, this.originX + 114, this.originY + 56, 28, 7, 0);
-    drawNumber(this.menuImages[8], this.game.mainMenu.turns, this.originX + 118, this.originY + 66, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.turns, this.originX + 118, this.originY + 66, 7, 8, 7, 0);
     
     drawLineList(6250335, this.originX + 12, this.originY + 54, this.originX + 72, this.originY + 54);
     drawLineList(6250335, this.originX + 12, this.originY + 65, this.originX + 72, this.originY + 65);
@@ -3106,7 +3106,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   {
     drawBaseFrame();
     // The left soft-key image and the option list appear only while turns is positive.
-    if (this.game.mainMenu.turns > 0)
+    if (this.game.gameState.turns > 0)
     {
       drawSprite(this.menuImages[5], 4, this.originX + 11, this.originY + 147, 36, 2);
       drawOptionList(5977872, 0, this.originX + 12, this.originY + 112, 2);
@@ -3133,7 +3133,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.drawImageAligned(this.menuImages[7], this.originX + 104, this.originY + 92, 0);
     // Sub-page 2 leaves out the option list, because drawByState2 draws a stat label in that area
     // instead.
-    if (this.game.mainMenu.levelBuffer[1] != 2) {
+    if (this.game.gameState.levelBuffer[1] != 2) {
       drawOptionList(5977872, 0, this.originX + 12, this.originY + 112, 2);
     }
     drawSprite(this.menuImages[5], 4, this.originX + 11, this.originY + 147, 36, 2);
@@ -3147,7 +3147,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     
     drawSprite(this.menuImages[4], 4, this.originX + 62, this.originY + 149, 5, 0);
     drawSprite(this.menuImages[4], 4, this.originX + 97, this.originY + 149, 5, 1);
-    drawSprite(this.menuImages[5], 4, this.originX + 70, this.originY + 148, 36, this.game.mainMenu.mapData[2]);
+    drawSprite(this.menuImages[5], 4, this.originX + 70, this.originY + 148, 36, this.game.gameState.mapData[2]);
   }
   
   /**
@@ -3156,7 +3156,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
    */
   private void drawStatePage()
   {
-    switch (this.game.mainMenu.levelBuffer[1])
+    switch (this.game.gameState.levelBuffer[1])
     {
     case 0: 
       drawEquipPage2();
@@ -3165,11 +3165,11 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       drawSkillsPage();
       break;
     case 2: 
-      drawItemDetail(this.game.mainMenu.inventory, this.game.mainMenu.phase);
+      drawItemDetail(this.game.gameState.inventory, this.game.gameState.phase);
       break;
     case 3: 
     case 4: 
-      drawSkillDetail(this.game.mainMenu.inventory, this.game.mainMenu.quickSlots);
+      drawSkillDetail(this.game.gameState.inventory, this.game.gameState.quickSlots);
       break;
     case 5: 
       drawInventoryPage2();
@@ -3192,7 +3192,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.drawImageAligned(this.panelImages[6], this.originX + 152, this.originY + 26, 0);
     // The scroll thumb moves down one thumb-height per scrolled row, starting 32 px below the
     // origin.
-    GraphicsUtil.drawImageAligned(this.panelImages[7], this.originX + 152, this.originY + 32 + this.panelImages[7].getHeight() * this.game.mainMenu.scrollRows, 0);
+    GraphicsUtil.drawImageAligned(this.panelImages[7], this.originX + 152, this.originY + 32 + this.panelImages[7].getHeight() * this.game.gameState.scrollRows, 0);
   }
   
   /**
@@ -3206,8 +3206,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.setClip(this.originX + 77, this.originY + 26, 73, 73);
     for (int i = 0; i < 7; i++) {
       for (int j = 0; j < 4; j++) {
-        if (this.game.mainMenu.inventory[(j + i * 4)].level != 0) {
-          GraphicsUtil.drawImageAligned(this.itemImages2[(j + i * 4)], this.originX + 78 + j * 18, this.originY + 27 + i * 18 + this.game.mainMenu.scrollY, 0);
+        if (this.game.gameState.inventory[(j + i * 4)].level != 0) {
+          GraphicsUtil.drawImageAligned(this.itemImages2[(j + i * 4)], this.originX + 78 + j * 18, this.originY + 27 + i * 18 + this.game.gameState.scrollY, 0);
         }
       }
     }
@@ -3268,8 +3268,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
    */
   private void drawEquipIcons(LevelData[] items, byte[] equipped)
   {
-    int i = game.mainMenu.shopCol + game.mainMenu.shopRow * 4;
-    if ((items[i].rank == 1) && (game.mainMenu.levelBuffer[1] != 0))
+    int i = game.gameState.shopCol + game.gameState.shopRow * 4;
+    if ((items[i].rank == 1) && (game.gameState.levelBuffer[1] != 0))
     {
       if (items[i].tier == 2) {
         GraphicsUtil.drawImageAligned(panelImages[3], originX + 28, originY + 27, 0);
@@ -3323,7 +3323,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     drawItemGrid();
     // The equip page passes equipSlots2. drawStatePage hands equipSlots to drawSkillDetail
     // instead.
-    drawEquipIcons(this.game.mainMenu.inventory, this.game.mainMenu.equipSlots2);
+    drawEquipIcons(this.game.gameState.inventory, this.game.gameState.equipSlots2);
     drawSprite(this.menuImages[5], 4, this.originX + 11, this.originY + 147, 36, 2);
     drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
   }
@@ -3334,11 +3334,11 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.drawImageAligned(this.panelImages[1], this.originX + 17, this.originY + 30, 0);
     // The selection frame uses the same 18 px pitch as the grid, one pixel up and left of the item
     // icon.
-    GraphicsUtil.drawImageAligned(this.panelImages[3], this.originX + 77 + this.game.mainMenu.selCol * 18, this.originY + 26 + this.game.mainMenu.selRow * 18, 0);
+    GraphicsUtil.drawImageAligned(this.panelImages[3], this.originX + 77 + this.game.gameState.selCol * 18, this.originY + 26 + this.game.gameState.selRow * 18, 0);
     
-    drawEquipIcons(this.game.mainMenu.inventory, this.game.mainMenu.equipSlots2);
+    drawEquipIcons(this.game.gameState.inventory, this.game.gameState.equipSlots2);
     drawItemGrid();
-    drawSlot(0, this.game.mainMenu.inventory, this.game.mainMenu.shopCol, this.game.mainMenu.shopRow, 114);
+    drawSlot(0, this.game.gameState.inventory, this.game.gameState.shopCol, this.game.gameState.shopRow, 114);
     drawSprite(this.menuImages[5], 4, this.originX + 11, this.originY + 147, 36, 2);
     drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
   }
@@ -3348,7 +3348,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     // stat label indices for weapons (row 0) and armour (row 1)
     byte[][] labelIndices = { { 0, 2, 4, 7, 8 }, { 1, 3, 9, 5, 6 } };
     
-    int i = game.mainMenu.shopCol + game.mainMenu.shopRow * 4;
+    int i = game.gameState.shopCol + game.gameState.shopRow * 4;
     centerOrigin(panelImages[0]);
     GraphicsUtil.drawImageAligned(panelImages[0], originX + 0, originY + 0, 0);
     
@@ -3418,17 +3418,17 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   {
     // The left and right arrows are hidden when costTotal is 1, 2 or 5. The mapData[0] frame is
     // drawn in every case.
-    if ((game.mainMenu.costTotal != 1) && (game.mainMenu.costTotal != 2) && (game.mainMenu.costTotal != 5))
+    if ((game.gameState.costTotal != 1) && (game.gameState.costTotal != 2) && (game.gameState.costTotal != 5))
     {
       drawSpriteFrame(menuImages[4], 4, originX + 38, originY + 142, 5, 7, 0);
       drawSpriteFrame(menuImages[4], 4, originX + 90, originY + 142, 5, 7, 1);
     }
-    drawSprite(menuImages[6], 4, originX + 50, originY + 140, 30, game.mainMenu.mapData[0]);
+    drawSprite(menuImages[6], 4, originX + 50, originY + 140, 30, game.gameState.mapData[0]);
   }
   
   private void drawSkillDetail(LevelData[] items, int[] slots)
   {
-    int i = game.mainMenu.shopCol + game.mainMenu.shopRow * 4;
+    int i = game.gameState.shopCol + game.gameState.shopRow * 4;
     centerOrigin(panelImages[0]);
     GraphicsUtil.drawImageAligned(panelImages[0], originX, originY, 0);
     
@@ -3451,7 +3451,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     // Sub-page 3 shows three slot boxes 32 px apart, at x offsets 25, 57 and 89. The selection
     // frame follows mapData[2], so mapData[2] = 2 lands on x + 89. A slot icon appears only when
     // its entry is 0 or more.
-    if (game.mainMenu.levelBuffer[1] == 3)
+    if (game.gameState.levelBuffer[1] == 3)
     {
       drawSprite(menuImages[6], 4, originX + 50, originY + 140, 30, 3);
       
@@ -3476,7 +3476,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       GraphicsUtil.drawStringAligned("7", originX + 63, originY + 122, 0);
       GraphicsUtil.drawStringAligned("*", originX + 95, originY + 122, 0);
       
-      GraphicsUtil.drawImageAligned(panelImages[4], originX + 25 + game.mainMenu.mapData[2] * 32, originY + 102, 0);
+      GraphicsUtil.drawImageAligned(panelImages[4], originX + 25 + game.gameState.mapData[2] * 32, originY + 102, 0);
     }
     else
     {
@@ -3484,7 +3484,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       // mapData[2] frame in place of the slot picker.
       drawSprite(menuImages[4], 4, originX + 38, originY + 142, 5, 0);
       drawSprite(menuImages[4], 4, originX + 90, originY + 142, 5, 1);
-      drawSprite(menuImages[5], 4, originX + 55, originY + 141, 36, game.mainMenu.mapData[2]);
+      drawSprite(menuImages[5], 4, originX + 55, originY + 141, 36, game.gameState.mapData[2]);
     }
   }
   
@@ -3493,9 +3493,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     drawGridFrame();
     GraphicsUtil.drawImageAligned(panelImages[8], originX + 9, originY + 48, 0);
     drawItemGrid();
-    drawSlot(0, game.mainMenu.inventory, game.mainMenu.shopCol, game.mainMenu.shopRow, 114);
+    drawSlot(0, game.gameState.inventory, game.gameState.shopCol, game.gameState.shopRow, 114);
     
-    GraphicsUtil.drawImageAligned(panelImages[4], originX + 77 + game.mainMenu.selCol * 18, originY + 26 + game.mainMenu.selRow * 18, 0);
+    GraphicsUtil.drawImageAligned(panelImages[4], originX + 77 + game.gameState.selCol * 18, originY + 26 + game.gameState.selRow * 18, 0);
     
     drawSprite(menuImages[5], 4, originX + 11, originY + 147, 36, 2);
     drawSprite(menuImages[5], 4, originX + 119, originY + 147, 36, 3);
@@ -3506,16 +3506,16 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
    */
   private void drawLevelOrAction()
   {
-    switch (game.mainMenu.levelBuffer[1])
+    switch (game.gameState.levelBuffer[1])
     {
     case 0: 
       drawLevelList();
       break;
     case 1: 
-      drawLevelDetail(game.mainMenu.mapData[0]);
+      drawLevelDetail(game.gameState.mapData[0]);
       break;
     case 2: 
-      drawHotkeySlots(game.mainMenu.mapData[1]);
+      drawHotkeySlots(game.gameState.mapData[1]);
       break;
     }
   }
@@ -3532,14 +3532,14 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
             // Row i unlocks at level (i + 1) * 8, giving thresholds 8, 16, 24, 32 and 40. The name
             // below is drawn in whichever colour this branch set.
-            if (game.mainMenu.heroLevel >= (i + 1) * 8) {
+            if (game.gameState.heroLevel >= (i + 1) * 8) {
                 GraphicsUtil.setColor(5977872);
             } else {
                 GraphicsUtil.setColor(16711680);
                 GraphicsUtil.drawStringAligned(new StringBuffer().append("Lv.").append((i + 1) * 8).toString(), originX + 125, originY + 47 + i * 19, 0);
             }
 
-            GraphicsUtil.drawStringAligned(game.mainMenu.levelNames[i], originX + 40, originY + 47 + i * 19, 0);
+            GraphicsUtil.drawStringAligned(game.gameState.levelNames[i], originX + 40, originY + 47 + i * 19, 0);
         }
 
         drawSprite(menuImages[5], 4, originX + 11, originY + 147, 36, 2);
@@ -3548,7 +3548,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
     private void drawLevelDetail(int levelIndex) {
         // The highlight box moves 19 px per mapData[0] step, the same spacing as the list rows.
-        drawRoundBox(0, 6250335, originX + 9, originY + 25 + game.mainMenu.mapData[0] * 19, 37, 20, 5);
+        drawRoundBox(0, 6250335, originX + 9, originY + 25 + game.gameState.mapData[0] * 19, 37, 20, 5);
         drawRoundBox(0, 6250335, originX + 40, originY + 25, 117, 115, 5);
 
         GraphicsUtil.drawImageAligned(iconImages[12], originX + 14, originY + 27, 0);
@@ -3559,7 +3559,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         // Entry 0 is the fixed first entry. Entry k > 0 shows levelNames[k - 1] with threshold k *
         // 8, the same as list row k - 1.
-        if (game.mainMenu.heroLevel >= levelIndex * 8) {
+        if (game.gameState.heroLevel >= levelIndex * 8) {
             GraphicsUtil.setColor(5977872);
             drawSprite(menuImages[5], 4, originX + 11, originY + 147, 36, 2);
         } else {
@@ -3567,12 +3567,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         }
 
         if (levelIndex > 0) {
-            GraphicsUtil.drawStringAligned(game.mainMenu.levelNames[levelIndex - 1], originX + 54, originY + 32, 0);
+            GraphicsUtil.drawStringAligned(game.gameState.levelNames[levelIndex - 1], originX + 54, originY + 32, 0);
             drawOptionList(4929823, 1, originX + 54, originY + 54, 2);
         } else {
             GraphicsUtil.drawStringAligned("\u6321\u9694", originX + 54, originY + 32, 0);
             GraphicsUtil.drawStringAligned("\u9632\u5fa1", originX + 54, originY + 54, 0);
-            GraphicsUtil.drawStringAligned("\u654c\u4eba\u8fdb\u653b", originX + 54, originY + 54 + game.mainMenu.phase + 2, 0);
+            GraphicsUtil.drawStringAligned("\u654c\u4eba\u8fdb\u653b", originX + 54, originY + 54 + game.gameState.phase + 2, 0);
         }
 
         drawSprite(menuImages[5], 4, originX + 119, originY + 147, 36, 3);
@@ -3589,12 +3589,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         // mapData[0] of 0 means the fixed entry. Any other value n shows levelNames[n - 1] and
         // frame n - 1.
-        if (game.mainMenu.mapData[0] > 0) {
-            drawSpriteFrame(iconImages[10], 4, originX + 9, originY + 12, 16, 16, game.mainMenu.mapData[0] - 1);
+        if (game.gameState.mapData[0] > 0) {
+            drawSpriteFrame(iconImages[10], 4, originX + 9, originY + 12, 16, 16, game.gameState.mapData[0] - 1);
 
             GraphicsUtil.setColor(4929823);
 
-            name = game.mainMenu.levelNames[game.mainMenu.mapData[0] - 1];
+            name = game.gameState.levelNames[game.gameState.mapData[0] - 1];
         } else {
             GraphicsUtil.drawImageAligned(iconImages[12], originX + 9, originY + 12, 0);
 
@@ -3620,10 +3620,10 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         for (int i = 0; i < 3; i++) {
             // The value 15 marks an empty slot. Other values pick one of 5 frames through % 5, so
             // 7 shows frame 2.
-            if (game.mainMenu.quickSlots[i + 3] == 15) {
+            if (game.gameState.quickSlots[i + 3] == 15) {
                 GraphicsUtil.drawImageAligned(iconImages[12], originX + 26 + i * 32, originY + 103, 0);
             } else {
-                drawSpriteFrame(iconImages[10], 4, originX + 26 + i * 32, originY + 103, 16, 16, game.mainMenu.quickSlots[i + 3] % 5);
+                drawSpriteFrame(iconImages[10], 4, originX + 26 + i * 32, originY + 103, 16, 16, game.gameState.quickSlots[i + 3] % 5);
             }
         }
 
@@ -3643,15 +3643,15 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
     private void drawSubPanel() {
         // Values of levelBuffer[1] other than 0 to 2 draw nothing.
-        switch (game.mainMenu.levelBuffer[1]) {
+        switch (game.gameState.levelBuffer[1]) {
         case 0:
             drawItemStatus();
             return;
         case 1:
-            drawSlotDetail(game.mainMenu.mapData[0]);
+            drawSlotDetail(game.gameState.mapData[0]);
             return;
         case 2:
-            drawSkillList(game.mainMenu.mapData[0]);
+            drawSkillList(game.gameState.mapData[0]);
             break;
         default:
             break;
@@ -3664,10 +3664,10 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         GraphicsUtil.setColor(4929823);
 
-        if (game.mainMenu.chapter == 0 || game.mainMenu.areaId == 2 || game.mainMenu.areaId == 3) {
+        if (game.gameState.chapter == 0 || game.gameState.areaId == 2 || game.gameState.areaId == 3) {
             GraphicsUtil.drawStringAligned("\u65e0", originX + 43, originY + 43, 4);
 
-            if (game.mainMenu.areaId == 2 || game.mainMenu.areaId == 3) {
+            if (game.gameState.areaId == 2 || game.gameState.areaId == 3) {
                 // 各章节的下一等级要求，0 表示无限制
                 int[] chapterReqLevels = GameState.chapterReqLevels;
 
@@ -3675,8 +3675,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
                 // Indexed by chapter - 1, so chapter 1 reads 5. The 20 entries cover chapters 1 to
                 // 20.
-                if (chapterReqLevels[game.mainMenu.chapter - 1] != 0) {
-                    GraphicsUtil.drawStringAligned(new StringBuffer().append("NEXT LV.").append(chapterReqLevels[game.mainMenu.chapter - 1]).toString(), originX + 90, originY + 60, 4);
+                if (chapterReqLevels[game.gameState.chapter - 1] != 0) {
+                    GraphicsUtil.drawStringAligned(new StringBuffer().append("NEXT LV.").append(chapterReqLevels[game.gameState.chapter - 1]).toString(), originX + 90, originY + 60, 4);
                 } else {
                     GraphicsUtil.drawStringAligned("NEXT. \u65e0\u9650\u5236", originX + 70, originY + 60, 4);
                 }
@@ -3684,10 +3684,10 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         } else {
             GraphicsUtil.setColor(4929823);
 
-            GraphicsUtil.drawStringAligned(game.mainMenu.questTitles[0], originX + 43, originY + 43, 4);
+            GraphicsUtil.drawStringAligned(game.gameState.questTitles[0], originX + 43, originY + 43, 4);
         }
 
-        if (game.mainMenu.endFlag == 0 || game.mainMenu.actionStep2 == 2 || game.mainMenu.actionStep2 == 3) {
+        if (game.gameState.endFlag == 0 || game.gameState.actionStep2 == 2 || game.gameState.actionStep2 == 3) {
             GraphicsUtil.setColor(4929823);
 
             GraphicsUtil.drawStringAligned("\u65e0", originX + 43, originY + 106, 4);
@@ -3698,7 +3698,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
             // Cases 1 to 4 all draw the same text. Any other dropIndex draws nothing under the
             // blank entry.
-            switch (game.mainMenu.dropIndex) {
+            switch (game.gameState.dropIndex) {
             case 1:
                 str = "\u652f\u7ebf\u4efb\u52a1";
                 GraphicsUtil.drawStringAligned(str, originX + 43, originY + 123, 4);
@@ -3721,7 +3721,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         } else {
             GraphicsUtil.setColor(4929823);
 
-            GraphicsUtil.drawStringAligned(game.mainMenu.questTitles[1], originX + 43, originY + 106, 4);
+            GraphicsUtil.drawStringAligned(game.gameState.questTitles[1], originX + 43, originY + 106, 4);
         }
 
         drawLineList(6250335, originX + 5, originY + 82, originX + 160, originY + 82);
@@ -3742,7 +3742,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         GraphicsUtil.setColor(16776960);
 
-        GraphicsUtil.drawStringAligned(game.mainMenu.questTitles[tabIndex], originX + 96, originY + 32, 1);
+        GraphicsUtil.drawStringAligned(game.gameState.questTitles[tabIndex], originX + 96, originY + 32, 1);
 
         drawOptionList(4929823, tabIndex == 0 ? 0 : 1, originX + 49, originY + 50, 3);
 
@@ -3758,7 +3758,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         GraphicsUtil.setColor(16776960);
 
-        GraphicsUtil.drawStringAligned(game.mainMenu.questTitles[tabIndex], GameCanvas.screenWidth / 2, originY + 15, 1);
+        GraphicsUtil.drawStringAligned(game.gameState.questTitles[tabIndex], GameCanvas.screenWidth / 2, originY + 15, 1);
 
         if (tabIndex == 0) {
             // 各章节的目标条数及每条目标的上限
@@ -3771,20 +3771,20 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             // Both tables are indexed by chapter - 1 and have 21 rows. A chapter has at most 3
             // goals, matching the 3 columns of skillLimits. For example, chapter 2 has 2 goals
             // with limits 20 and 5.
-            for (int i = 0; i < chapterSkills[game.mainMenu.chapter - 1]; i++) {
-                GraphicsUtil.drawStringAligned(game.mainMenu.skillLabels[i], originX + left, originY + 37 + i * 32, 4);
+            for (int i = 0; i < chapterSkills[game.gameState.chapter - 1]; i++) {
+                GraphicsUtil.drawStringAligned(game.gameState.skillLabels[i], originX + left, originY + 37 + i * 32, 4);
                 // Goals are 32 px apart, and the count sits 16 px below its label.
-                GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(game.mainMenu.counters2[i]).append(" / ").append(skillLimits[game.mainMenu.chapter - 1][i]).toString(), originX + 120, originY + 53 + i * 32, 8); // 当前次数 / 上限
+                GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(game.gameState.counters2[i]).append(" / ").append(skillLimits[game.gameState.chapter - 1][i]).toString(), originX + 120, originY + 53 + i * 32, 8); // 当前次数 / 上限
             }
             return;
         }
 
         GraphicsUtil.setColor(15656649);
 
-        GraphicsUtil.drawStringAligned(game.mainMenu.skillLabels[0], originX + 15, originY + 37, 4);
+        GraphicsUtil.drawStringAligned(game.gameState.skillLabels[0], originX + 15, originY + 37, 4);
 
         // The other tab always shows a single goal with a fixed limit of 1.
-        int counter = game.mainMenu.actionArgs[0];
+        int counter = game.gameState.actionArgs[0];
         int max = 1;
 
         GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(counter).append(" / ").append(max).toString(), originX + 120, originY + 53, 8);
@@ -3803,10 +3803,10 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         // The cursor moves 35 px per mapData[0] step, which matches the two icons at x + 96 and x
         // + 131.
-        GraphicsUtil.drawImageAligned(menuImages[2], originX + 86 + game.mainMenu.mapData[0] * 35, originY + 56, 0); // 光标
+        GraphicsUtil.drawImageAligned(menuImages[2], originX + 86 + game.gameState.mapData[0] * 35, originY + 56, 0); // 光标
 
         // The first icon switches to frame 2 only while actionStep is 4.
-        drawSpriteFrame(menuImages[3], 4, originX + 96, originY + 56, 18, 10, game.mainMenu.actionStep != 4 ? 0 : 2);
+        drawSpriteFrame(menuImages[3], 4, originX + 96, originY + 56, 18, 10, game.gameState.actionStep != 4 ? 0 : 2);
 
         drawSpriteFrame(menuImages[3], 4, originX + 131, originY + 56, 18, 10, 1);
 
@@ -3826,7 +3826,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         // With difficulty 0, row 1 gets three more items in slots 9 to 11. On other difficulties
         // these slots stay 0.
-        if (game.mainMenu.jobType == 0) {
+        if (game.gameState.jobType == 0) {
             itemIconIndex[1][9] = 25;
             itemIconIndex[1][10] = 26;
             itemIconIndex[1][11] = 27;
@@ -3835,14 +3835,14 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         // Chapters after 13, and chapter 13 outside area 0, switch to the later item sets. On
         // difficulty 0, all 12 entries are copied, so slots 9 to 11 also change from 25..27 to
         // 28..30.
-        if (game.mainMenu.chapter > 13 || (game.mainMenu.chapter == 13 && (game.mainMenu.areaId != 0))) {
+        if (game.gameState.chapter > 13 || (game.gameState.chapter == 13 && (game.gameState.areaId != 0))) {
             fixedItemIconIndex = new byte[][] { {3, 4, 5, 6, 8 }, {11, 12, 13, 14, 16 }, {19, 20, 21, 22, 24 } };
 
             byte[] itemIconIndex2 = { 34, 35, 36, 40, 41, 42, 46, 47, 48, 28, 29, 30 };
 
             int itemCount = 9;
 
-            if (game.mainMenu.jobType == 0) {
+            if (game.gameState.jobType == 0) {
                 itemCount = 12;
             }
 
@@ -3853,7 +3853,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         for (int i = 0; i < 5; i++) {
             // difficulty indexes the three rows of fixedItemIconIndex, so it must be 0 to 2.
-            itemIconIndex[0][i] = fixedItemIconIndex[game.mainMenu.jobType][i];
+            itemIconIndex[0][i] = fixedItemIconIndex[game.gameState.jobType][i];
         }
 
         // 清空菜单图片
@@ -3875,7 +3875,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         for (int i = 0; i < 21; i++) {
             // actionStep - 1 selects the row, so actionStep must be 1 to 3. Row 0 holds only the
             // five difficulty items, and the rest are 0.
-            game.mainMenu.setShopItem(i, itemIconIndex[game.mainMenu.actionStep - 1][i]);
+            game.gameState.setShopItem(i, itemIconIndex[game.gameState.actionStep - 1][i]);
         }
 
         // A single try covers both loops, so the first failed load skips all the remaining ones.
@@ -3889,8 +3889,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             }
 
             for (int i = 0; i < 21; i++) {
-                if (game.mainMenu.enemyList[i].level != 0) {
-                    badgeIcons[i] = loadImage(new StringBuffer().append("/dat/item_").append(game.mainMenu.enemyList[i].level).append(dataExtension).toString());
+                if (game.gameState.enemyList[i].level != 0) {
+                    badgeIcons[i] = loadImage(new StringBuffer().append("/dat/item_").append(game.gameState.enemyList[i].level).append(dataExtension).toString());
                 }
             }
         } catch (Exception e) {
@@ -3915,13 +3915,13 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         }
 
         for (int i = 0; i < 21; i++) {
-            game.mainMenu.enemyList[i] = null;
+            game.gameState.enemyList[i] = null;
         }
     }
 
     private void drawTab() {
         // Cases 3 to 5 draw a base page first and then an overlay, so the overlay ends up on top.
-        switch (game.mainMenu.levelBuffer[0]) {
+        switch (game.gameState.levelBuffer[0]) {
         case 0:
             drawWorld();
             drawShopPageOne();
@@ -3972,7 +3972,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         GraphicsUtil.drawImageAligned(menuImages[11], originX + 63, originY + 26, 0);
         // The scroll marker moves down by its own height for each scrolled row.
-        GraphicsUtil.drawImageAligned(menuImages[12], originX + 63, originY + 32 + menuImages[12].getHeight() * game.mainMenu.leftSlotRow, 0);
+        GraphicsUtil.drawImageAligned(menuImages[12], originX + 63, originY + 32 + menuImages[12].getHeight() * game.gameState.leftSlotRow, 0);
 
         // 右侧格子
         for (int i = 0; i < 4; i++) {
@@ -3982,12 +3982,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         }
 
         GraphicsUtil.drawImageAligned(menuImages[11], originX + 152, originY + 26, 0);
-        GraphicsUtil.drawImageAligned(menuImages[12], originX + 152, originY + 32 + menuImages[12].getHeight() * game.mainMenu.rightSlotRow, 0);
+        GraphicsUtil.drawImageAligned(menuImages[12], originX + 152, originY + 32 + menuImages[12].getHeight() * game.gameState.rightSlotRow, 0);
 
         // 所持金币
         GraphicsUtil.drawImageAligned(menuImages[15], originX + 97, originY + 107, 0);
         GraphicsUtil.setColor(5977872);
-        GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(game.mainMenu.gold2).toString(), originX + 135, originY + 107, 1);
+        GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(game.gameState.gold2).toString(), originX + 135, originY + 107, 1);
     }
 
     private void drawItemGrid2() {
@@ -3997,8 +3997,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         for (int y = 0; y < 7; y++) {
             for (int x = 0; x < 3; x++) {
-                if (game.mainMenu.enemyList[x + y * 3].level != 0) {
-                    GraphicsUtil.drawImageAligned(badgeIcons[x + y * 3], originX + 8 + x * 18, originY + 27 + y * 18 + game.mainMenu.scrollOffset, 0);
+                if (game.gameState.enemyList[x + y * 3].level != 0) {
+                    GraphicsUtil.drawImageAligned(badgeIcons[x + y * 3], originX + 8 + x * 18, originY + 27 + y * 18 + game.gameState.scrollOffset, 0);
                 }
             }
         }
@@ -4010,7 +4010,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     private void drawShopPageOne() {
         drawBackground();
 
-        if (game.mainMenu.mapData[0] == 0) {
+        if (game.gameState.mapData[0] == 0) {
             drawSpriteFrame(menuImages[4], 4, originX, originY, 82, 16, 1);
             drawSprite(menuImages[5], 4, originX + 27, originY + 2, 43, 0);
         } else {
@@ -4031,27 +4031,27 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         drawSpriteFrame(menuImages[4], 4, originX, originY, 82, 16, 1);
         drawSprite(menuImages[5], 4, originX + 27, originY + 2, 43, 0);
 
-        GraphicsUtil.drawImageAligned(menuImages[8], originX + 7 + game.mainMenu.sellCol * 18, originY + 26 + game.mainMenu.spawnDelay * 18, 0);
+        GraphicsUtil.drawImageAligned(menuImages[8], originX + 7 + game.gameState.sellCol * 18, originY + 26 + game.gameState.spawnDelay * 18, 0);
 
         drawItemGrid2();
         drawItemGrid();
 
-        drawSlot(1, game.mainMenu.enemyList, game.mainMenu.itemCount, game.mainMenu.cursorX2, 124);
+        drawSlot(1, game.gameState.enemyList, game.gameState.itemCount, game.gameState.cursorX2, 124);
 
         drawSprite(menuImages[17], 4, originX + 11, originY + 147, 36, 2);
         drawSprite(menuImages[17], 4, originX + 119, originY + 147, 36, 3);
 
         // The 3-wide grid index is column + row * 3, with itemCount as the column and cursorX2 as
         // the row. Column 2, row 1 gives index 5.
-        int selectedIndex = game.mainMenu.itemCount + game.mainMenu.cursorX2 * 3;
+        int selectedIndex = game.gameState.itemCount + game.gameState.cursorX2 * 3;
 
-        if (game.mainMenu.enemyList[selectedIndex].level != 0) {
+        if (game.gameState.enemyList[selectedIndex].level != 0) {
             // When the price is affordable, the colour stays the one set last in drawBackground.
-            if (game.mainMenu.enemyList[selectedIndex].value > game.mainMenu.gold2) {
+            if (game.gameState.enemyList[selectedIndex].value > game.gameState.gold2) {
                 GraphicsUtil.setColor(16711680);
             }
 
-            GraphicsUtil.drawStringAligned(new StringBuffer().append("\u4ef7\u683c: ").append(game.mainMenu.enemyList[selectedIndex].value).toString(), originX + 11, originY + 107, 4);
+            GraphicsUtil.drawStringAligned(new StringBuffer().append("\u4ef7\u683c: ").append(game.gameState.enemyList[selectedIndex].value).toString(), originX + 11, originY + 107, 4);
         }
     }
 
@@ -4061,33 +4061,33 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         drawSpriteFrame(menuImages[4], 4, originX + 83, originY, 82, 16, 1);
         drawSprite(menuImages[5], 4, originX + 110, originY + 2, 43, 1);
 
-        GraphicsUtil.drawImageAligned(menuImages[8], originX + 77 + game.mainMenu.buyCol * 18, originY + 26 + game.mainMenu.buyRow * 18, 0);
+        GraphicsUtil.drawImageAligned(menuImages[8], originX + 77 + game.gameState.buyCol * 18, originY + 26 + game.gameState.buyRow * 18, 0);
 
         drawItemGrid2();
         drawItemGrid();
 
-        drawSlot(0, game.mainMenu.inventory, game.mainMenu.shopCol, game.mainMenu.shopRow, 124);
+        drawSlot(0, game.gameState.inventory, game.gameState.shopCol, game.gameState.shopRow, 124);
 
         drawSprite(menuImages[17], 4, originX + 11, originY + 147, 36, 2);
         drawSprite(menuImages[17], 4, originX + 119, originY + 147, 36, 3);
 
         // The 4-wide grid index is shopCol + shopRow * 4. Column 3, row 2 gives index 11.
-        int index = game.mainMenu.shopCol + game.mainMenu.shopRow * 4;
+        int index = game.gameState.shopCol + game.gameState.shopRow * 4;
 
-        if (game.mainMenu.inventory[index].level != 0) {
+        if (game.gameState.inventory[index].level != 0) {
             // 售价百分比：基础 15%，每个附加属性加 2%
             int value = 15;
             // Bonuses only count when tier is below 7, so the rate ranges from 15 to 23 percent.
-            if (game.mainMenu.inventory[index].tier < 7) {
+            if (game.gameState.inventory[index].tier < 7) {
                 for (int i = 0; i < 4; i++) {
-                    if (game.mainMenu.inventory[index].values[i + 1] > 0) {
+                    if (game.gameState.inventory[index].values[i + 1] > 0) {
                         value += 2;
                     }
                 }
             }
             // The division truncates. A value of 200 with two bonuses gives 19%, and 200 * 19 /
             // 100 = 38.
-            GraphicsUtil.drawStringAligned(new StringBuffer().append("\u4ef7\u683c: ").append(game.mainMenu.inventory[index].value * value / 100).toString(), originX + 11, originY + 107, 4);
+            GraphicsUtil.drawStringAligned(new StringBuffer().append("\u4ef7\u683c: ").append(game.gameState.inventory[index].value * value / 100).toString(), originX + 11, originY + 107, 4);
         }
     }
 
@@ -4098,22 +4098,22 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
   private void drawBuyPanel() {
     // The buy grid is three wide, offset by itemCount.
-    int idx = game.mainMenu.itemCount + game.mainMenu.cursorX2 * 3;
-    drawItemStats(game.mainMenu.enemyList, idx, badgeIcons, game.mainMenu.phase);
-    int totalPrice = game.mainMenu.enemyList[idx].value * game.mainMenu.cursorY2;
+    int idx = game.gameState.itemCount + game.gameState.cursorX2 * 3;
+    drawItemStats(game.gameState.enemyList, idx, badgeIcons, game.gameState.phase);
+    int totalPrice = game.gameState.enemyList[idx].value * game.gameState.cursorY2;
     // Red marks a total above the gold available.
-    GraphicsUtil.setColor(totalPrice > game.mainMenu.gold2 ? 0xff0000 : 0xefefef);
+    GraphicsUtil.setColor(totalPrice > game.gameState.gold2 ? 0xff0000 : 0xefefef);
     GraphicsUtil.drawStringAligned("\u8d2d\u4e70\u4ef7 : " + totalPrice, originX + 10, originY + 72, 0); // "购买价 : "
     drawOptionList(0xefefef, 1, originX + 10, originY + 92, 3);
-    if (game.mainMenu.enemyList[idx].tier >= 7) {
+    if (game.gameState.enemyList[idx].tier >= 7) {
       drawSpriteFrame(menuImages[16], 4, originX + 16, originY + 142, 5, 7, 0);
       drawSpriteFrame(menuImages[16], 4, originX + 42, originY + 142, 5, 7, 1);
       GraphicsUtil.setColor(0x5b3710);
       String txtQty = "";
-      int needed = game.mainMenu.buyLimit;
+      int needed = game.gameState.buyLimit;
       // Shows MAX once the selected quantity reaches costTotal.
-      if (needed > game.mainMenu.cursorY2) {
-        txtQty = txtQty + game.mainMenu.cursorY2;
+      if (needed > game.gameState.cursorY2) {
+        txtQty = txtQty + game.gameState.cursorY2;
       } else {
         txtQty = "MAX";
       }
@@ -4124,36 +4124,36 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
   private void drawSlotPreview() {
     // The slot grid is four wide. Row 2, column 1 gives index 9.
-    int idx = game.mainMenu.shopCol + game.mainMenu.shopRow * 4;
-    drawItemStats(game.mainMenu.inventory, idx, itemImages2, game.mainMenu.phase);
+    int idx = game.gameState.shopCol + game.gameState.shopRow * 4;
+    drawItemStats(game.gameState.inventory, idx, itemImages2, game.gameState.phase);
     drawSprite(menuImages[17], 4, originX + 88, originY + 141, 0x24, 3);
   }
 
   private void drawItemDetail() {
-    int idx = game.mainMenu.shopCol + game.mainMenu.shopRow * 4;
+    int idx = game.gameState.shopCol + game.gameState.shopRow * 4;
     centerOrigin(menuImages[1]);
     GraphicsUtil.drawImageAligned(menuImages[1], originX, originY, 0);
     // Unlike drawItemStats, this item detail view draws the separator before the name.
     drawLineList(0x5f5f5f, originX + 4, originY + 52, originX + 128, originY + 52);
     GraphicsUtil.drawImageAligned(menuImages[8], originX + 8, originY + 11, 0);
     GraphicsUtil.drawImageAligned(itemImages2[idx], originX + 9, originY + 12, 0);
-    if (game.mainMenu.inventory[idx].group > 0) {
+    if (game.gameState.inventory[idx].group > 0) {
       drawSpriteFrame(menuImages[14], 4, originX + 8, originY + 31, 13, 11,
-          game.mainMenu.inventory[idx].group - 1);
+          game.gameState.inventory[idx].group - 1);
     }
-    if (game.mainMenu.inventory[idx].level >= 100) {
+    if (game.gameState.inventory[idx].level >= 100) {
       GraphicsUtil.setColor(0x5b3710);
     } else {
-      setGradeColor(game.mainMenu.inventory, idx);
+      setGradeColor(game.gameState.inventory, idx);
     }
-    GraphicsUtil.drawStringAligned(game.mainMenu.inventory[idx].name, originX + 32, originY + 8, 0);
+    GraphicsUtil.drawStringAligned(game.gameState.inventory[idx].name, originX + 32, originY + 8, 0);
     drawOptionList(0xefefef, 0, originX + 33, originY + 22, 2);
     int price = 0xf;
     // Items of tier 7 and above keep only the base of 15, because their values are not counted as
     // stats.
-    if (game.mainMenu.inventory[idx].tier < 7) {
+    if (game.gameState.inventory[idx].tier < 7) {
       for (int i = 0; i < 4; i++) {
-        if (game.mainMenu.inventory[idx].values[i + 1] > 0) {
+        if (game.gameState.inventory[idx].values[i + 1] > 0) {
           price += 2;
         }
       }
@@ -4161,19 +4161,19 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     // Multiply before dividing so the percentage is not truncated to zero first. With two non-zero
     // values the base is 15 + 2 * 2 = 19; a value of 50 gives 19 * 50 / 100 = 9 (truncated), and a
     // quantity of 3 gives 27.
-    price = price * game.mainMenu.inventory[idx].value / 100 * game.mainMenu.cursorY2;
+    price = price * game.gameState.inventory[idx].value / 100 * game.gameState.cursorY2;
     GraphicsUtil.drawStringAligned("\u4ef7\u683c : " + price, originX + 10, originY + 67, 0);
     drawOptionList(0xefefef, 1, originX + 10, originY + 92, 3);
-    if (game.mainMenu.inventory[idx].tier >= 7) {
+    if (game.gameState.inventory[idx].tier >= 7) {
       drawSpriteFrame(menuImages[16], 4, originX + 16, originY + 142, 5, 7, 0);
       drawSpriteFrame(menuImages[16], 4, originX + 42, originY + 142, 5, 7, 1);
       GraphicsUtil.setColor(0x5b3710);
       String txtQty = "";
       // For tier 7 and above, values[1] is the quantity cap, so the label switches to MAX once the
       // selected quantity reaches it.
-      int maxQ = game.mainMenu.inventory[idx].values[1];
-      if (game.mainMenu.cursorY2 < maxQ) {
-        txtQty = txtQty + game.mainMenu.cursorY2;
+      int maxQ = game.gameState.inventory[idx].values[1];
+      if (game.gameState.cursorY2 < maxQ) {
+        txtQty = txtQty + game.gameState.cursorY2;
       } else {
         txtQty = "MAX";
       }
@@ -4276,15 +4276,15 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     loadImageSequence(menuImages, 0xb, 0xc, "info_", 0);
     // Every one of the 21 shop entries is set, including the zero codes after the first five.
     for (int i = 0; i < 21; i++) {
-      game.mainMenu.setShopItem(i, itemCodes[i]);
+      game.gameState.setShopItem(i, itemCodes[i]);
     }
     try {
       for (int i = 0; i < 5; i++) {
         // Only the first five entries get a badge icon, and entries with level 0 keep their
         // previous image.
-        if (game.mainMenu.enemyList[i].level != 0) {
+        if (game.gameState.enemyList[i].level != 0) {
           // Builds a path such as "/dat/item_12.dat" for level 12.
-          badgeIcons[i] = loadImage("/dat/item_" + game.mainMenu.enemyList[i].level + dataExtension);
+          badgeIcons[i] = loadImage("/dat/item_" + game.gameState.enemyList[i].level + dataExtension);
         }
       }
     } catch (Exception e) {
@@ -4301,7 +4301,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         // mapData[0] picks the row and must be 0 to 4; any exception, including an out-of-range
         // index, is swallowed and leaves those slots unchanged. This fills badgeIcons[5] and [6],
         // which drawGemCraft needs.
-        badgeIcons[i + 5] = loadImage("/dat/item_" + gemLevels[game.mainMenu.mapData[0]][i] + dataExtension);
+        badgeIcons[i + 5] = loadImage("/dat/item_" + gemLevels[game.gameState.mapData[0]][i] + dataExtension);
       }
     } catch (Exception e) { }
   }
@@ -4318,7 +4318,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       badgeIcons[i] = null;
     }
     for (int i = 0; i < 21; i++) {
-      game.mainMenu.enemyList[i] = null;
+      game.gameState.enemyList[i] = null;
     }
   }
 
@@ -4328,7 +4328,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
   private void drawMainPage() {
     // Later calls draw on top: page 1 layers the craft panel over the gem list.
-    switch (game.mainMenu.levelBuffer[0]) {
+    switch (game.gameState.levelBuffer[0]) {
       case 0:
         drawWorld();
         drawGemList();
@@ -4355,15 +4355,15 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.fillRoundRect(originX + 11, originY + 0x19, 0x8f, 0x72, 3, 3);
     GraphicsUtil.setColor(0x4b391f);
     // The selection bar moves 22 pixels per row. Row 2 sits at originY + 72.
-    GraphicsUtil.fillRoundRect(originX + 0x26, originY + 28 + game.mainMenu.mapData[0] * 0x16, 0x68, 0x14, 3, 3);
+    GraphicsUtil.fillRoundRect(originX + 0x26, originY + 28 + game.gameState.mapData[0] * 0x16, 0x68, 0x14, 3, 3);
     for (int i = 0; i < 5; i++) {
       GraphicsUtil.fillRoundRect(originX + 0x13, originY + 28 + i * 0x16, 0x19, 0x14, 3, 3);
     }
     for (int i = 0; i < 5; i++) {
       // This expects badge icons and enemy entries 0 to 4 to be present.
       GraphicsUtil.drawImageAligned(badgeIcons[i], originX + 0x18, originY + 30 + i * 0x16, 0);
-      GraphicsUtil.setColor(i == game.mainMenu.mapData[0] ? 0xffff00 : 0x4b391f);
-      GraphicsUtil.drawStringAligned(game.mainMenu.enemyList[i].name, originX + 0x36, originY + 31 + i * 0x16, 0);
+      GraphicsUtil.setColor(i == game.gameState.mapData[0] ? 0xffff00 : 0x4b391f);
+      GraphicsUtil.drawStringAligned(game.gameState.enemyList[i].name, originX + 0x36, originY + 31 + i * 0x16, 0);
     }
     drawSprite(menuImages[11], 4, originX + 11, originY + 0x93, 0x24, 2);
     drawSprite(menuImages[11], 4, originX + 0x77, originY + 0x93, 0x24, 3);
@@ -4373,9 +4373,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     centerOrigin(menuImages[1]);
     GraphicsUtil.drawImageAligned(menuImages[1], originX, originY, 0);
     GraphicsUtil.drawImageAligned(menuImages[7], originX + 8, originY + 11, 0);
-    GraphicsUtil.drawImageAligned(badgeIcons[game.mainMenu.mapData[0]], originX + 9, originY + 12, 0);
+    GraphicsUtil.drawImageAligned(badgeIcons[game.gameState.mapData[0]], originX + 9, originY + 12, 0);
     GraphicsUtil.setColor(0x5b3710);
-    GraphicsUtil.drawStringAligned(game.mainMenu.enemyList[game.mainMenu.mapData[0]].name, originX + 32, originY + 8, 0);
+    GraphicsUtil.drawStringAligned(game.gameState.enemyList[game.gameState.mapData[0]].name, originX + 32, originY + 8, 0);
     drawOptionList(0xefefef, 0, originX + 33, originY + 22, 2);
     GraphicsUtil.setColor(0x5f5f5f);
     GraphicsUtil.drawLine(originX + 4, originY + 52, originX + 0x80, originY + 52);
@@ -4388,7 +4388,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.drawImageAligned(badgeIcons[6], originX + 9, originY + 97, 0);
     String gemName;
     // Selections outside 0 to 4 leave the gem name undrawn.
-    switch (game.mainMenu.mapData[0]) {
+    switch (game.gameState.mapData[0]) {
       case 0:
         gemName = "\u7ea2\u5b9d\u77f3";
         GraphicsUtil.drawStringAligned(gemName, originX + 35, originY + 98, 0);
@@ -4426,25 +4426,25 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     originY = GameCanvas.screenHeight - 91;
     if (side == 0) {
       GraphicsUtil.drawImageAligned(menuImages[1], originX + 11, originY - 60, 0); // left pop-up
-    } else if (game.mainMenu.mapId != 23 && game.mainMenu.mapId != 29 && game.mainMenu.mapId != 37) {
+    } else if (game.gameState.mapId != 23 && game.gameState.mapId != 29 && game.gameState.mapId != 37) {
       GraphicsUtil.drawImageAligned(menuImages[2], originX + 110, originY - 60, 0); // right pop-up
     }
     GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
     GraphicsUtil.setColor(0xffffff);
     for (int i = 0; i < 3; i++) {
       // Shows at most three lines from firstLine and never the last entry of lines.
-      if (firstLine + i < game.mainMenu.lines.length - 1) {
-        GraphicsUtil.drawStringAligned(game.mainMenu.lines[firstLine + i],
-            originX + 16, originY + 9 + i * (game.mainMenu.phase + 4), 0);
+      if (firstLine + i < game.gameState.lines.length - 1) {
+        GraphicsUtil.drawStringAligned(game.gameState.lines[firstLine + i],
+            originX + 16, originY + 9 + i * (game.gameState.phase + 4), 0);
       }
       // Set once the window reaches the second-to-last entry, which is the final line that can be
       // shown.
-      if (firstLine + i == game.mainMenu.lines.length - 2) {
-        game.mainMenu.wasSkipped = true;
+      if (firstLine + i == game.gameState.lines.length - 2) {
+        game.gameState.wasSkipped = true;
       }
     }
     // Cleared after every draw, whichever lines were shown.
-    game.mainMenu.busy = false;
+    game.gameState.busy = false;
   }
 
   // -------------------------------------------------------------------- //
@@ -4464,14 +4464,14 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.setColor(0x5f5f5f);
     GraphicsUtil.fillRoundRect(originX + 11, originY + 0x19, 0x8f, 0x72, 3, 3);
     GraphicsUtil.setColor(0x4b391f);
-    GraphicsUtil.fillRoundRect(originX + 18, originY + 28 + game.mainMenu.mapData[0] * 0x16, 0x81, 0x14, 3, 3);
+    GraphicsUtil.fillRoundRect(originX + 18, originY + 28 + game.gameState.mapData[0] * 0x16, 0x81, 0x14, 3, 3);
     for (int i = 0; i < 5; i++) {
-      GraphicsUtil.setColor(i == game.mainMenu.mapData[0] ? 0xffff00 : 0x4b391f);
+      GraphicsUtil.setColor(i == game.gameState.mapData[0] ? 0xffff00 : 0x4b391f);
       // Maps the five ledger rows to their indices in activatedFlags.
       byte[] ledgerIdx = { 3, 5, 7, 9, 0x19 };
       // A ledger row shows its line only when the mapped activation flag is exactly 1; otherwise
       // it shows "?".
-      String label = game.mainMenu.activatedFlags[ledgerIdx[i]] == 1 ? game.mainMenu.lines[i] : "?";
+      String label = game.gameState.activatedFlags[ledgerIdx[i]] == 1 ? game.gameState.lines[i] : "?";
       GraphicsUtil.drawStringAligned(label, GameCanvas.screenWidth / 2, originY + 31 + i * 0x16, 1);
     }
     drawSprite(menuImages[4], 4, originX + 11, originY + 0x93, 0x24, 2);
@@ -4494,7 +4494,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.drawRect(originX + 5, originY + 5, 0x81, 0x11);
     fillColorRect(0xeee6c9, originX + 6, originY + 6, 0x80, 16);
     GraphicsUtil.setColor(0x5b3750);
-    GraphicsUtil.drawStringAligned(game.mainMenu.message, originX + 70, originY + 8, 1);
+    GraphicsUtil.drawStringAligned(game.gameState.message, originX + 70, originY + 8, 1);
     fillColorRect(0x825d34, originX + 5, originY + 0x93, 0x82, 18);
     GraphicsUtil.setColor(0xeee6c9);
     GraphicsUtil.drawRect(originX + 5, originY + 0x93, 0x81, 0x11);
@@ -4510,21 +4510,21 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     // loot slot equal to 2 adds 5.
     int completion = 0;
     for (int i = 0; i < 38; i++) {
-      if (game.mainMenu.activatedFlags[i] == 1) {
+      if (game.gameState.activatedFlags[i] == 1) {
         completion++;
       }
     }
-    if (game.mainMenu.chapter != 0) {
-      if (game.mainMenu.areaId > 1) {
-        completion += game.mainMenu.chapter * 2;
+    if (game.gameState.chapter != 0) {
+      if (game.gameState.areaId > 1) {
+        completion += game.gameState.chapter * 2;
       } else {
         // While areaId is 1 or less, the current chapter is not yet counted. Chapter 3 then adds 4
         // instead of 6.
-        completion += (game.mainMenu.chapter - 1) * 2;
+        completion += (game.gameState.chapter - 1) * 2;
       }
     }
     for (int i = 0; i < 4; i++) {
-      if (game.mainMenu.lootCount[i] == 2) {
+      if (game.gameState.lootCount[i] == 2) {
         completion += 5;
       }
     }
@@ -4536,23 +4536,23 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     // bar.
     GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     drawNumber(iconImages[6], completion, originX + 110, originY + 0x98, 4, 6, 7, 0);
-    if (game.mainMenu.mapId == 30 || game.mainMenu.mapId <= 10 || game.mainMenu.mapId >= 38) {
+    if (game.gameState.mapId == 30 || game.gameState.mapId <= 10 || game.gameState.mapId >= 38) {
       // Centres the mini-map on the panel: the map is (delay - 2) tiles wide, and each tile is 2
       // pixels.
-      int sx = originX + 74 - game.mainMenu.delay - 2;
-      int sy = originY + 90 - game.mainMenu.cooldownTimer - 2;
+      int sx = originX + 74 - game.gameState.delay - 2;
+      int sy = originY + 90 - game.gameState.cooldownTimer - 2;
       GraphicsUtil.setColor(0xff);
-      GraphicsUtil.drawRect(sx - 1, sy - 1, (game.mainMenu.delay - 2) * 2 + 1, (game.mainMenu.cooldownTimer - 2) * 2 + 1);
+      GraphicsUtil.drawRect(sx - 1, sy - 1, (game.gameState.delay - 2) * 2 + 1, (game.gameState.cooldownTimer - 2) * 2 + 1);
       // Only interior tiles are drawn, hence the +1 on both indices. collision is indexed by row,
       // then column.
-      for (int d = 0; d < game.mainMenu.cooldownTimer - 2; d++) {
-        for (int ww = 0; ww < game.mainMenu.delay - 2; ww++) {
+      for (int d = 0; d < game.gameState.cooldownTimer - 2; d++) {
+        for (int ww = 0; ww < game.gameState.delay - 2; ww++) {
           int dotColor = 0;
-          if (game.mainMenu.collision[d + 1][ww + 1] == 1 || game.mainMenu.collision[d + 1][ww + 1] == 2) {
+          if (game.gameState.collision[d + 1][ww + 1] == 1 || game.gameState.collision[d + 1][ww + 1] == 2) {
             dotColor = 0x663300;
-          } else if (game.mainMenu.collision[d + 1][ww + 1] >= 10 && game.mainMenu.collision[d + 1][ww + 1] <= 14) {
+          } else if (game.gameState.collision[d + 1][ww + 1] >= 10 && game.gameState.collision[d + 1][ww + 1] <= 14) {
             dotColor = 0xffcc00;
-          } else if (game.mainMenu.collision[d + 1][ww + 1] >= 50) {
+          } else if (game.gameState.collision[d + 1][ww + 1] >= 50) {
             dotColor = 0x00ff33;
           }
           // Tiles outside the three colour ranges are skipped, so the panel colour shows through.
@@ -4571,15 +4571,15 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   private void drawCursor() {
     // This must stay the exact inverse of the condition in drawMapPanel, or the marker would blink
     // on a panel that shows no map.
-    if (game.mainMenu.mapId != 30 && game.mainMenu.mapId > 10 && game.mainMenu.mapId < 38) {
+    if (game.gameState.mapId != 30 && game.gameState.mapId > 10 && game.gameState.mapId < 38) {
       return;
     }
-    int sx = originX + 74 - game.mainMenu.delay - 2;
-    int sy = originY + 90 - game.mainMenu.cooldownTimer - 2;
+    int sx = originX + 74 - game.gameState.delay - 2;
+    int sy = originY + 90 - game.gameState.cooldownTimer - 2;
     // The player tile is the camera offset plus the pixel position divided by 16. For example,
     // playerX + offsetX = 40 gives tileX + 2.
-    int px = game.mainMenu.tileX + (game.mainMenu.playerX + offsetX) / 16;
-    int py = game.mainMenu.tileY + (game.mainMenu.playerY + offsetY) / 16;
+    int px = game.gameState.tileX + (game.gameState.playerX + offsetX) / 16;
+    int py = game.gameState.tileY + (game.gameState.playerY + offsetY) / 16;
     GraphicsUtil.setColor(animFrame == 0 ? 0xff0000 : 0xd9cda8);
     GraphicsUtil.fillRect(sx + px * 2, sy + py * 2, 2, 2);
     // Alternates between 0 and 1 on each call, so the marker switches between red and the panel
@@ -4613,7 +4613,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       centerOrigin(this.menuImages[0]);
       GraphicsUtil.drawImageAligned(this.menuImages[0], originX, originY, 0);
       // selection[0] picks the sub-page. Other values leave only the background.
-      switch(this.game.mainMenu.selection[0]) {
+      switch(this.game.gameState.selection[0]) {
       case 0:
          drawRowPage(frames);
          return;
@@ -4637,9 +4637,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         GraphicsUtil.setColor(6170371);
         // When the slot is used, textLines must hold at least four entries. They are drawn 19 px
         // apart.
-        if (this.game.mainMenu.slotUsed) {
+        if (this.game.gameState.slotUsed) {
             for (int i = 0; i < 4; i++) {
-                GraphicsUtil.drawStringAligned(this.game.mainMenu.textLines[i], this.originX + 83, this.originY + 64 + i * 19, 1);
+                GraphicsUtil.drawStringAligned(this.game.gameState.textLines[i], this.originX + 83, this.originY + 64 + i * 19, 1);
             }
         } else {
             GraphicsUtil.drawStringAligned("未使用", this.originX + 83, this.originY + 90, 1);
@@ -4672,7 +4672,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         centerOrigin(this.menuImages[0]);
         GraphicsUtil.drawImageAligned(this.menuImages[0], originX, originY, 0);
         // Same as drawPage but without the info page, so selection 2 shows only the background.
-        switch (this.game.mainMenu.selection[0]) {
+        switch (this.game.gameState.selection[0]) {
             case 0:
                 drawRowPage(frames);
                 return;
@@ -4692,7 +4692,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       drawOptionList(6170371, 0, originX + 35, originY + 60, 5);
       drawSprite(this.menuImages[1], 4, originX + 63, originY + 150, 5, 0);
       drawSprite(this.menuImages[1], 4, originX + 99, originY + 150, 5, 1);
-      drawSprite(this.menuImages[2], 4, originX + 72, originY + 149, 36, this.game.mainMenu.counters[0]);
+      drawSprite(this.menuImages[2], 4, originX + 72, originY + 149, 36, this.game.gameState.counters[0]);
    }
 
    private void drawLoadingView() {
@@ -4714,30 +4714,30 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         Image image;
         int x;
         int y;
-        if (this.game.mainMenu.menuIndex == 0) {
+        if (this.game.gameState.menuIndex == 0) {
             image = this.menuImages[1];
             x = left + 19;
             y = -4;
             GraphicsUtil.drawImageAligned(image, x, y, 4);
-        } else if (this.game.mainMenu.menuIndex == 1) {
+        } else if (this.game.gameState.menuIndex == 1) {
             image = this.menuImages[1];
             x = left + 102;
             y = 35;
             GraphicsUtil.drawImageAligned(image, x, y, 4);
-        } else if (this.game.mainMenu.menuIndex == 2) {
+        } else if (this.game.gameState.menuIndex == 2) {
             image = this.menuImages[1];
             x = left + 19;
             y = 34;
             GraphicsUtil.drawImageAligned(image, x, y, 4);
         }
         // Text is confined to a band starting 20 px below the header's height, scrollHeight tall.
-        GraphicsUtil.setClip(0, 20 + this.menuImages[0].getHeight(), GameCanvas.screenWidth, this.game.mainMenu.scrollHeight);
+        GraphicsUtil.setClip(0, 20 + this.menuImages[0].getHeight(), GameCanvas.screenWidth, this.game.gameState.scrollHeight);
         // Text starts three blank line-heights (phase + 8 each) below the band top and moves
         // up as barFrame[0] grows. A 60-tall header, phase 12 and offset 0 give y 140.
         // The y below the last line is kept in listIndex.
-        this.game.mainMenu.listIndex = this.game.settings.drawLines(painter, 16777215, this.game.mainMenu.textLines, 20,
-                20 + this.menuImages[0].getHeight() + (this.game.mainMenu.phase + 8) * 3 - this.game.mainMenu.barFrame[0],
-                this.game.mainMenu.textLines.length, 8);
+        this.game.gameState.listIndex = this.game.sound.drawLines(painter, 16777215, this.game.gameState.textLines, 20,
+                20 + this.menuImages[0].getHeight() + (this.game.gameState.phase + 8) * 3 - this.game.gameState.barFrame[0],
+                this.game.gameState.textLines.length, 8);
         GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
@@ -4746,7 +4746,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         GraphicsUtil.drawImageAligned(this.menuImages[0], originX, originY, 0);
         // Here selection 0 is a text-only page, and the row, selection and info pages move up by
         // one.
-        switch (this.game.mainMenu.selection[0]) {
+        switch (this.game.gameState.selection[0]) {
             case 0:
                 drawOptionList(6170371, 0, originX + 35, originY + 40, 5);
                 drawSprite(this.menuImages[4], 4, originX + 25, originY + 148, 36, 2);
@@ -4778,19 +4778,19 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
     private void drawBannerMessage() {
         // Message types 12 and 13 repaint the scene underneath first.
-        if (this.game.mainMenu.messageType == 12 || this.game.mainMenu.messageType == 13) {
+        if (this.game.gameState.messageType == 12 || this.game.gameState.messageType == 13) {
             drawWorld();
         }
         // The banner is centred a third of the view height above the view bottom, and the text
         // goes 6 px above that centre.
         GraphicsUtil.drawImageAligned(this.cornerIcons[0], GameCanvas.screenWidth / 2, GameCanvas.usableHeight - GameCanvas.usableHeight / 3, 3);
         setMessageColor();
-        GraphicsUtil.drawStringAligned(this.game.mainMenu.message, GameCanvas.screenWidth / 2, GameCanvas.usableHeight - GameCanvas.usableHeight / 3 - 6, 1);
+        GraphicsUtil.drawStringAligned(this.game.gameState.message, GameCanvas.screenWidth / 2, GameCanvas.usableHeight - GameCanvas.usableHeight / 3 - 6, 1);
     }
 
     private void setMessageColor() {
         int color;
-        switch (this.game.mainMenu.messageType) {
+        switch (this.game.gameState.messageType) {
             case 0:
             case 1:
             case 2:
@@ -4821,8 +4821,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         GraphicsUtil.drawImageAligned(this.menuImages[0], originX, originY, 0);
         for (int i = 0; i < 2; i++) {
             // The row matching counters[0] gets the highlight colour. Rows are 40 px apart.
-            GraphicsUtil.setColor(i == this.game.mainMenu.counters[0] ? 6170371 : 11703403);
-            GraphicsUtil.drawStringAligned(this.game.mainMenu.textLines[i], GameCanvas.screenWidth / 2, originY + 60 + i * 40, 1);
+            GraphicsUtil.setColor(i == this.game.gameState.counters[0] ? 6170371 : 11703403);
+            GraphicsUtil.drawStringAligned(this.game.gameState.textLines[i], GameCanvas.screenWidth / 2, originY + 60 + i * 40, 1);
         }
         drawLineList(13613192, originX + 25, originY + 142, originX + 139, originY + 142);
         drawSpriteFrame(this.menuImages[4], 4, originX + 25, originY + 148, 36, 10, 2);
@@ -4851,7 +4851,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             int titleFrame;
             // The two title choices differ only in the frame: 13 when scrollHeight is 0, 14
             // otherwise.
-            if (this.game.mainMenu.scrollHeight == 0) {
+            if (this.game.gameState.scrollHeight == 0) {
                 titleImage = this.menuImages[1];
                 titleAnchor = 4;
                 titleX = originX + 57;
@@ -4880,7 +4880,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             y = originY + 149;
             frameWidth = 36;
             frameHeight = 10;
-            frame = this.game.mainMenu.counters[0];
+            frame = this.game.gameState.counters[0];
         } else {
             drawSpriteFrame(this.menuImages[1], 4, originX + 57, originY + 6, 53, 14, 13);
             GraphicsUtil.drawStringAligned("ERROR", GameCanvas.screenWidth / 2, originY + 90, 33);
@@ -4960,10 +4960,10 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     private void drawOptionList(int color, int source, int x, int y, int spacing) {
         // Source 0 draws textLines, and any other value draws altLines.
         if (source == 0) {
-            this.game.settings.drawLines(painter, color, this.game.mainMenu.textLines, x, y, this.game.mainMenu.textLines.length, spacing);
+            this.game.sound.drawLines(painter, color, this.game.gameState.textLines, x, y, this.game.gameState.textLines.length, spacing);
             return;
         }
-        this.game.settings.drawLines(painter, color, this.game.mainMenu.altLines, x, y, this.game.mainMenu.altLines.length, spacing);
+        this.game.sound.drawLines(painter, color, this.game.gameState.altLines, x, y, this.game.gameState.altLines.length, spacing);
     }
 
     private void drawSprite(Image image, int anchor, int x, int y, int frameWidth, int frame) {

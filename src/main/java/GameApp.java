@@ -15,7 +15,7 @@ public class GameApp extends MIDlet implements TextResources {
    * Flags the pause and clears the idle counter before saving, so the saved state reflects the
    * paused session.
    */
-  public void pauseApp() { this.gameCanvas.mainMenu.paused = true; this.gameCanvas.mainMenu.idleCount = 0; this.gameCanvas.mainMenu.saveState(); }
+  public void pauseApp() { this.gameCanvas.gameState.paused = true; this.gameCanvas.gameState.idleCount = 0; this.gameCanvas.gameState.saveState(); }
 
   public void destroyApp(boolean unconditional) { }
 }

@@ -6,9 +6,9 @@ import java.io.IOException;
 public final class GameCanvas extends KeyCanvas implements Runnable, TextResources {
   public GameApp midlet = null;
 
-  public GameState mainMenu = new GameState(this);
+  public GameState gameState = new GameState(this);
 
-  public KeyInputHandler renderer = new KeyInputHandler(this);
+  public KeyInputHandler keyHandler = new KeyInputHandler(this);
 
   public DialogUtil scene = new DialogUtil(this);
 
@@ -29,7 +29,7 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
 
   public static int screenWidth = 0;
 
-  public SoundPlayer2 settings = new SoundPlayer2();
+  public SoundPlayer2 sound = new SoundPlayer2();
 
   public Thread gameThread = new Thread(this);
 
@@ -37,9 +37,9 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
 
   public byte speed = 1;
 
-  public int pendingAction;
+  public int pendingPress;
 
-  public int pendingValue;
+  public int pendingRelease;
 
   public boolean busy = false;
 
@@ -50,7 +50,7 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
     this.midlet = midlet;
     loadOptions();
     for (int i = 0; i < SFX_SLOTS; i++)
-      this.settings.loadSfx("/sound/sfx_" + i + ".wav", (byte) i);
+      this.sound.loadSfx("/sound/sfx_" + i + ".wav", (byte) i);
     changeState((byte) 98);
     screenWidth = getWidth();
     screenHeight = getHeight();
@@ -65,13 +65,13 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
     try {
       if (RecordLookup.recordExists("option.dat", 1)) {
         // Option order: volume, speed, then two sound flags where 0 means enabled.
-        int[] options = this.settings.readOptions();
+        int[] options = this.sound.readOptions();
         SoundPlayer2.volumeLevel = options[0];
         this.speed = (byte) options[1];
         if (options[2] == 0) {
-          this.settings.soundEnabled = true;
+          this.sound.vibrationEnabled = true;
         } else {
-          this.settings.soundEnabled = false;
+          this.sound.vibrationEnabled = false;
         }
         if (options[3] == 0) {
           soundEnabled = true;
@@ -81,7 +81,7 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
       }
     } catch (IOException iOException) {}
     // Volume is applied even when no option record exists.
-    this.settings.applyVolume();
+    this.sound.applyVolume();
   }
 
   public final void run() {
@@ -102,15 +102,15 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
    * handled once.
    */
   public final void render(GraphicsUtil g) {
-    if (this.pendingAction != 0) {
-      this.renderer.handleKey(this.pendingAction);
-      this.pendingAction = 0;
+    if (this.pendingPress != 0) {
+      this.keyHandler.handleKey(this.pendingPress);
+      this.pendingPress = 0;
     }
-    if (this.pendingValue != 0) {
-      this.renderer.handleMenuKey(this.pendingValue);
-      this.pendingValue = 0;
+    if (this.pendingRelease != 0) {
+      this.keyHandler.handleKeyRelease(this.pendingRelease);
+      this.pendingRelease = 0;
     }
-    this.mainMenu.update();
+    this.gameState.update();
     this.scene.paint(g);
   }
 
@@ -122,9 +122,9 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
       return true;
     this.busy = true;
     if (type == 1) {
-      this.pendingAction = data;
+      this.pendingPress = data;
     } else if (type == 2) {
-      this.pendingValue = data;
+      this.pendingRelease = data;
     }
     this.busy = false;
     return true;
@@ -141,7 +141,7 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
       this.screenMode = state;
       this.scene.loadStateImages();
       System.gc();
-      this.mainMenu.enter();
+      this.gameState.enter();
     } catch (Exception exception) {}
   }
 
@@ -149,11 +149,11 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
    * Fields are cleared to drop references before the MIDlet is destroyed.
    */
   public final void exit() {
-    this.settings.stop();
-    this.mainMenu = null;
-    this.renderer = null;
+    this.sound.stop();
+    this.gameState = null;
+    this.keyHandler = null;
     this.scene = null;
-    this.settings = null;
+    this.sound = null;
     this.midlet.notifyDestroyed();
   }
 }

@@ -609,7 +609,7 @@ public final class GameState {
    * already plays goes on), stopped while it is off.
    */
   public final void playMusic(String name) {
-    SoundPlayer2 sound = this.game.settings;
+    SoundPlayer2 sound = this.game.sound;
     this.music = name;
     if (!GameCanvas.soundEnabled) {
       sound.stop();
@@ -971,7 +971,7 @@ public final class GameState {
       case 0:
         scene.clearMap();
         scene.loadMap();
-        byte[] data = this.game.settings.readBytes("/text/map_" + this.mapId + ".dat");
+        byte[] data = this.game.sound.readBytes("/text/map_" + this.mapId + ".dat");
         this.monsterTypes[0] = data[4];
         this.monsterTypes[1] = data[5];
         this.monsterCount = data[6];
@@ -1185,15 +1185,15 @@ public final class GameState {
     switch (this.selection[0]) {
       case 0:
         SoundPlayer2.volumeLevel = Math.max(0, Math.min(4, SoundPlayer2.volumeLevel + step));
-        this.game.settings.applyVolume();
+        this.game.sound.applyVolume();
         if (GameCanvas.soundEnabled)
-          this.game.settings.playMusic(true);
+          this.game.sound.playMusic(true);
         break;
       case 1:
         this.game.speed = (byte) Math.max(0, Math.min(2, this.game.speed + step));
         break;
       case 2:
-        this.game.settings.soundEnabled = !this.game.settings.soundEnabled;
+        this.game.sound.vibrationEnabled = !this.game.sound.vibrationEnabled;
         break;
       case 3:
         GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
@@ -1209,7 +1209,7 @@ public final class GameState {
     byte[] data = new byte[16];
     SoundPlayer2.writeInt(SoundPlayer2.volumeLevel, data, 0);
     SoundPlayer2.writeInt(this.game.speed, data, 4);
-    SoundPlayer2.writeInt(this.game.settings.soundEnabled ? 0 : 1, data, 8);
+    SoundPlayer2.writeInt(this.game.sound.vibrationEnabled ? 0 : 1, data, 8);
     SoundPlayer2.writeInt(GameCanvas.soundEnabled ? 0 : 1, data, 12);
     SoundPlayer2.writeRecord("option.dat", data);
   }
@@ -1537,7 +1537,7 @@ public final class GameState {
     this.turnState = 2;
     this.frameIndex = 0;
     this.attackPause = 0;
-    this.game.settings.playSfx(false, GameCanvas.SFX_ATTACK);
+    this.game.sound.playSfx(false, GameCanvas.SFX_ATTACK);
   }
 
   /**
@@ -1596,7 +1596,7 @@ public final class GameState {
     for (int i = 0; i < this.entityCount; i++)
       this.heroes[i].isCharging = false;
     m.isCharging = true;
-    this.game.settings.playSfx(false, GameCanvas.SFX_HIT);
+    this.game.sound.playSfx(false, GameCanvas.SFX_HIT);
     this.hitEffectIndex = 15 + this.jobType;
     this.showCritical = false;
     if (random.nextInt(100) >= this.hitChance - m.statusEffect) {
@@ -1681,7 +1681,7 @@ public final class GameState {
       this.mp = this.mpMax;
       this.game.scene.loadLevelUpImage();
       this.fadeTimer = 6;
-      this.game.settings.playSfx(false, GameCanvas.SFX_LEVEL_UP);
+      this.game.sound.playSfx(false, GameCanvas.SFX_LEVEL_UP);
       nextChapter();
     }
   }
@@ -1696,8 +1696,8 @@ public final class GameState {
     int damage = Math.max(1, power - this.defense / 2);
     this.hp -= this.turnState == 3 ? damage / 4 : damage;
     this.timerFrame = 3;
-    this.game.settings.playSfx(false, GameCanvas.SFX_HURT);
-    this.game.settings.setVolume(2);
+    this.game.sound.playSfx(false, GameCanvas.SFX_HURT);
+    this.game.sound.vibrate(2);
     if (this.hp <= 0) {
       this.hp = 0;
       this.game.changeState((byte) 31);
@@ -1723,7 +1723,7 @@ public final class GameState {
           return;
         }
         this.messageTicks = 30;
-        this.game.settings.playSfx(false, GameCanvas.SFX_PICK_UP);
+        this.game.sound.playSfx(false, GameCanvas.SFX_PICK_UP);
         drop.reset();
       }
     }
@@ -2191,7 +2191,7 @@ public final class GameState {
     this.mapData[0] = (byte) slot;
     this.slotUsed = slotUsed(slot);
     if (this.slotUsed) {
-      int[] h = this.game.settings.readHeaderInts("slot" + slot);
+      int[] h = this.game.sound.readHeaderInts("slot" + slot);
       this.textLines = new String[] {TextResources.placeNames[h[0]] + " Lv." + h[1], mapNames[h[2]], "金钱:" + h[3],
         "HP " + h[8] + "/" + h[9]};
     }
@@ -2238,7 +2238,7 @@ public final class GameState {
    * on his cell.
    */
   public final void loadGame(int slot) {
-    int[] v = this.game.settings.readIntArray("slot" + slot);
+    int[] v = this.game.sound.readIntArray("slot" + slot);
     this.jobType = v[0];
     this.heroLevel = v[1];
     this.mapId = v[2];

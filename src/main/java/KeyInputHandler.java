@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Canvas;
 
 /**
  * Turns the keys GameCanvas queues into changes of the game state, by screen mode. Presses come to
- * handleKey and releases to handleMenuKey, once each on the render thread; the soft keys arrive as
+ * handleKey and releases to handleKeyRelease, once each on the render thread; the soft keys arrive as
  * 90 (left, 是/确定) and 99 (right, 否/返回), arrows and fire as their game actions.
  */
 public final class KeyInputHandler {
@@ -43,7 +43,7 @@ public final class KeyInputHandler {
   }
 
   public final void handleKey(int key) {
-    GameState state = this.game.mainMenu;
+    GameState state = this.game.gameState;
     int action = action(key);
     this.drawing = true;
     switch (this.game.screenMode) {
@@ -67,7 +67,7 @@ public final class KeyInputHandler {
           } else if (target == 7 && !GameState.anySlotUsed()) {
             target = 10;
           }
-          this.game.settings.playSfx(false, GameCanvas.SFX_MENU);
+          this.game.sound.playSfx(false, GameCanvas.SFX_MENU);
           startScreen(target);
         }
         break;
@@ -273,7 +273,7 @@ public final class KeyInputHandler {
    */
   private void startScreen(byte mode) {
     if (mode == 3)
-      this.game.mainMenu = new GameState(this.game);
+      this.game.gameState = new GameState(this.game);
     this.game.changeState(mode);
   }
 
@@ -361,7 +361,7 @@ public final class KeyInputHandler {
         } else if (ok && state.mapData[1] == 0 && mode == 7) {
           GameState loaded = new GameState(this.game);
           loaded.loadGame(state.mapData[0]);
-          this.game.mainMenu = loaded;
+          this.game.gameState = loaded;
           this.game.changeState((byte) 5);
         } else if (ok && state.mapData[1] == 0) {
           saveSlot(state);
@@ -608,8 +608,8 @@ public final class KeyInputHandler {
   /**
    * Releasing the arrow the hero walks by stops him.
    */
-  public final void handleMenuKey(int key) {
-    GameState state = this.game.mainMenu;
+  public final void handleKeyRelease(int key) {
+    GameState state = this.game.gameState;
     if (this.game.screenMode == 6 && state.turnState == 1 && facing(action(key)) == state.animStep) {
       state.turnState = 0;
       state.frameIndex = -1;

@@ -16,7 +16,7 @@ public final class SoundPlayer2 implements TextResources {
     public int currentSfx;
     private int maxVolume = 0;
     public static int volumeLevel;
-    public boolean soundEnabled;
+    public boolean vibrationEnabled;
     private int lineHeight;
     public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
             Font.SIZE_SMALL); // Cache it
@@ -33,7 +33,7 @@ public final class SoundPlayer2 implements TextResources {
         currentSfx = 0;
         maxVolume = 0;
         volumeLevel = 3;
-        soundEnabled = true;
+        vibrationEnabled = true;
         lineHeight = font.getHeight();
         maxVolume = Settings.getMaxVolume();
     }
@@ -211,9 +211,9 @@ public final class SoundPlayer2 implements TextResources {
     }
 
     //vibrates the device if enabled; duration is scaled by 100
-    public final void setVolume(int duration) 
+    public final void vibrate(int duration) 
     {
-        if( !soundEnabled  ){ return; }
+        if( !vibrationEnabled  ){ return; }
         VibrationUtil.vibrate(duration * 100 );
     }
     

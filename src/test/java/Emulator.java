@@ -98,7 +98,7 @@ public final class Emulator {
     /** The game's canvas, its GameState, its screen mode. */
     public static Object canvas() { return get(midlet(), "gameCanvas"); }
 
-    public static Object state() { return get(canvas(), "mainMenu"); }
+    public static Object state() { return get(canvas(), "gameState"); }
 
     public static int mode() { return ((Number) get(canvas(), "screenMode")).intValue(); }
 

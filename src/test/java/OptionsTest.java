@@ -24,7 +24,7 @@ public class OptionsTest {
         Object next = Emulator.cls("GameCanvas").getConstructor(Emulator.cls("GameApp")).newInstance(Emulator.midlet());
         assertEquals(2, ((Number) Emulator.get(next, "speed")).intValue());
         assertEquals(2, Emulator.get("SoundPlayer2", "volumeLevel"));
-        assertEquals(false, Emulator.get(Emulator.get(next, "settings"), "soundEnabled"));
+        assertEquals(false, Emulator.get(Emulator.get(next, "sound"), "vibrationEnabled"));
         assertEquals(true, Emulator.get("GameCanvas", "soundEnabled"));
     }
 

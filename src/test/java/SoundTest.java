@@ -6,7 +6,7 @@ import org.junit.Test;
 
 /** The music each screen loads, stopped by sound off and volume 0; no effect plays with the sound off. */
 public class SoundTest {
-    static Object sound() { return Emulator.get(Emulator.canvas(), "settings"); }
+    static Object sound() { return Emulator.get(Emulator.canvas(), "sound"); }
 
     static String music() { return (String) Emulator.get(Emulator.get(sound(), "currentMusic"), "name"); }
 

@@ -26,7 +26,7 @@ public class StartupTest {
         Emulator.waitMode(99);
         Object canvas = Emulator.canvas();
         Emulator.displayAccess().keyPressed(-6);
-        Emulator.waitFor("the MIDlet exits", () -> Emulator.get(canvas, "mainMenu") == null);
+        Emulator.waitFor("the MIDlet exits", () -> Emulator.get(canvas, "gameState") == null);
         assertNull(Emulator.get(canvas, "scene"));
     }
 }
