@@ -1,21 +1,21 @@
 public final class BattleState {
-  public byte hitBonus = 0;
+  public byte state = 0;
 
-  public byte defenseBonus = 0;
+  public byte direction = 0;
 
   public byte speedBonus = 0;
 
-  public byte luckBonus = 0;
+  public byte typeSlot = 0;
 
-  public String itemName = null;
+  public String name = null;
 
-  public byte statusEffect = 0;
+  public byte level = 0;
 
   public byte flags = 0;
 
-  public int gold = 0;
+  public int maxHitPoints = 0;
 
-  public int experience = 0;
+  public int hitPoints = 0;
 
   public int maxHp = 0;
 
@@ -41,23 +41,23 @@ public final class BattleState {
 
   public boolean isBlocking = false;
 
-  public boolean isCharging = false;
+  public boolean infoShown = false;
 
-  public byte combo = 0;
+  public byte shotFrame = 0;
 
-  public byte target = 0;
+  public byte shotStep = 0;
 
-  public boolean isHidden = false;
+  public boolean shotActive = false;
 
-  public int moveCount = 0;
+  public int shotX = 0;
 
-  public int totalDamage = 0;
+  public int shotY = 0;
 
   public byte weapon = -1;
 
-  public byte armor = 0;
+  public byte stateFrame = 0;
 
-  public byte accessory = 0;
+  public byte ticks = 0;
 
   public byte skill = -1;
 
@@ -67,17 +67,17 @@ public final class BattleState {
 
   public byte buff = 0;
 
-  public int turnCount = 0;
+  public int waitTicks = 0;
 
   public byte elementType = -1;
 
-  public int lastDamage = 0;
+  public int x = 0;
 
-  public int lastHealing = 0;
+  public int y = 0;
 
   /**
    * Hit display countdown: a hit sets it to 2 with pendingDamage, the drawing counts it down and
-   * takes pendingDamage off experience (the current HP) at 0; -1 is idle.
+   * takes pendingDamage off hitPoints at 0; -1 is idle.
    */
   public int damageTimer = -1;
 
@@ -86,20 +86,20 @@ public final class BattleState {
   /**
    * Rows of the text-message purchase list (screen 100).
    */
-  public static String[] itemNames = new String[] {"购买金币"};
+  public static String[] purchaseItems = new String[] {"购买金币"};
 
   /**
-   * Only per-battle fields are reset; gold, experience, hp, rank, kill count and similar progress
+   * Only per-battle fields are reset; maxHitPoints, hitPoints, hp, rank, kill count and similar progress
    * fields are kept. The -1 fields return to their unset value.
    */
   public final void reset() {
-    this.hitBonus = 0;
-    this.defenseBonus = 0;
+    this.state = 0;
+    this.direction = 0;
     this.speedBonus = 0;
-    this.luckBonus = 0;
+    this.typeSlot = 0;
     this.stance = 0;
     this.isStunned = false;
-    this.isCharging = false;
+    this.infoShown = false;
     this.isPoisoned = false;
     this.isBlocking = false;
     this.skill = -1;
@@ -107,10 +107,10 @@ public final class BattleState {
     this.shield = -1;
     this.buff = 0;
     this.weapon = -1;
-    this.armor = 0;
-    this.turnCount = 0;
+    this.stateFrame = 0;
+    this.waitTicks = 0;
     this.elementType = -1;
-    this.lastDamage = 0;
-    this.lastHealing = 0;
+    this.x = 0;
+    this.y = 0;
   }
 }

@@ -481,9 +481,9 @@ public final class DialogUtil implements TextResources {
                 GraphicsUtil.setColor(65280);
                 // Rows advance by the font height plus 4, one more than in drawOptionList. The row
                 // equal to mapData[0] gets the highlight colour and the others get 30464.
-                for (int k = 0; k < BattleState.itemNames.length; k++) {
+                for (int k = 0; k < BattleState.purchaseItems.length; k++) {
                     GraphicsUtil.setColor(k == game.gameState.mapData[0] ? 65280 : 30464);
-                    GraphicsUtil.drawStringAligned(BattleState.itemNames[k], GameCanvas.screenWidth >> 1, 20 + (GraphicsUtil.getFont().getHeight() + 4) * k, 65);
+                    GraphicsUtil.drawStringAligned(BattleState.purchaseItems[k], GameCanvas.screenWidth >> 1, 20 + (GraphicsUtil.getFont().getHeight() + 4) * k, 65);
                 }
                 GraphicsUtil.setColor(65280);
                 int j = game.getHeight() - 4;
@@ -745,7 +745,7 @@ public final class DialogUtil implements TextResources {
                     int drawX = (tileCol - 1) * 16 + 8 - cameraX + offsetX + game.gameState.shiftX;
                     int drawY = (tileRow - 1) * 16 + 16 - cameraY + offsetY;
                     // Scanning starts at the last monster drawn, so entries earlier in party are
-                    // never visited again. Party must be ordered by ascending lastHealing, or some
+                    // never visited again. Party must be ordered by ascending y, or some
                     // monsters are skipped.
                     for (int k = firstMonsterIndex; k < partySize; k++) {
                         if (checkEncounter(prevDepth, drawY, pxY, party[k], k, 0)) {
@@ -803,12 +803,12 @@ public final class DialogUtil implements TextResources {
     }
 
     /**
-     * Draws the monster only when its depth lastHealing falls in (y1, y2]. Layer 0 accepts it when
-     * the player is lower than lastHealing - 8, layer 1 when not. The two conditions exclude each
+     * Draws the monster only when its depth y falls in (y1, y2]. Layer 0 accepts it when
+     * the player is lower than y - 8, layer 1 when not. The two conditions exclude each
      * other, so each window draws a monster at most once.
      */
     private boolean checkEncounter(int y1, int y2, int pxY, BattleState monster, int idx, int layer) {
-        if (y1 < monster.lastHealing && y2 >= monster.lastHealing && ((layer == 0 && pxY > monster.lastHealing - 8) || (layer == 1 && pxY <= monster.lastHealing - 8))) {
+        if (y1 < monster.y && y2 >= monster.y && ((layer == 0 && pxY > monster.y - 8) || (layer == 1 && pxY <= monster.y - 8))) {
             drawMonster(monster, idx, game.gameState.monsterWidths, game.gameState.monsterHeights);
             return true;
         }
@@ -1351,17 +1351,17 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             if (data.damageTimer == 2) {
                 this.buttonIndex = data.pendingDamage;
             }
-            int baseY = data.lastHealing - heightArray[data.luckBonus];
+            int baseY = data.y - heightArray[data.typeSlot];
             if (this.buttonIndex > 0) {
                 if (data.damageTimer > 0) {
-                    this.drawSpriteFrame(this.effectImages[this.game.gameState.hitEffectIndex], 3, data.lastDamage, baseY + heightArray[data.luckBonus] / 3, 25, 25, data.damageTimer - 1);
+                    this.drawSpriteFrame(this.effectImages[this.game.gameState.hitEffectIndex], 3, data.x, baseY + heightArray[data.typeSlot] / 3, 25, 25, data.damageTimer - 1);
                 }
                 if (this.game.gameState.showCritical) {
-                    GraphicsUtil.drawImageAligned(this.effectImages[19], data.lastDamage, baseY - 28 + data.damageTimer * 7, 1);
+                    GraphicsUtil.drawImageAligned(this.effectImages[19], data.x, baseY - 28 + data.damageTimer * 7, 1);
                 }
                 // The number rises as the timer counts down. Timer 2 draws it at baseY - 5, and
                 // timer 0 draws it at baseY - 19.
-                this.drawNumber(this.effectImages[2], this.buttonIndex, data.lastDamage, baseY - 19 + data.damageTimer * 7, 0, 8, 9, 1);
+                this.drawNumber(this.effectImages[2], this.buttonIndex, data.x, baseY - 19 + data.damageTimer * 7, 0, 8, 9, 1);
             } else {
                 Image image;
                 int x;
@@ -1371,12 +1371,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                 // and drops to 3px on the last tick.
                 if (data.damageTimer == 1) {
                     image = this.effectImages[20];
-                    x = data.lastDamage;
+                    x = data.x;
                     y = baseY;
                     lift = 3;
                 } else {
                     image = this.effectImages[20];
-                    x = data.lastDamage;
+                    x = data.x;
                     y = baseY;
                     lift = 10;
                 }
@@ -1388,7 +1388,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             // Damage lands when the timer reaches 0 and returns early. The critical flag is only
             // cleared on the following call, when the timer drops to -1.
             if (data.damageTimer == 0) {
-                this.game.gameState.heroes[type].experience -= this.game.gameState.heroes[type].pendingDamage;
+                this.game.gameState.heroes[type].hitPoints -= this.game.gameState.heroes[type].pendingDamage;
                 this.game.gameState.heroes[type].pendingDamage = 0;
                 return;
             }
@@ -1448,17 +1448,17 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
     private void updateBubbles(SessionState[] bubbles) {
         for (int i = 0; i < 18; ++i) {
-            if (bubbles[i].level <= 0) continue;
+            if (bubbles[i].life <= 0) continue;
             // bubbles blink: skipped on even countdown values
-            if (bubbles[i].level != 2 && bubbles[i].level != 4 && bubbles[i].level != 6 && bubbles[i].level != 8 && bubbles[i].level != 10 && bubbles[i].level != 12) {
-                this.drawSpriteFrame(this.effectImages[3], 33, bubbles[i].count + this.offsetX, bubbles[i].score + this.offsetY, 16, 16, bubbles[i].mode - 1);
+            if (bubbles[i].life != 2 && bubbles[i].life != 4 && bubbles[i].life != 6 && bubbles[i].life != 8 && bubbles[i].life != 10 && bubbles[i].life != 12) {
+                this.drawSpriteFrame(this.effectImages[3], 33, bubbles[i].x + this.offsetX, bubbles[i].y + this.offsetY, 16, 16, bubbles[i].kind - 1);
             }
-            // Only the first 14 bubbles count down here. The last four keep their level until
+            // Only the first 14 bubbles count down here. The last four keep their life until
             // changed elsewhere.
             if (i < 14) {
-                --bubbles[i].level;
+                --bubbles[i].life;
             }
-            if (bubbles[i].level == 0) {
+            if (bubbles[i].life == 0) {
                 bubbles[i].reset();
             }
         }
@@ -1482,7 +1482,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     }
 
     private void drawActorIcon(BattleState hero) {
-        this.drawSpriteFrame(this.extraImages[hero.luckBonus], 3, hero.moveCount, hero.totalDamage, 18, 18, hero.combo);
+        this.drawSpriteFrame(this.extraImages[hero.typeSlot], 3, hero.shotX, hero.shotY, 18, 18, hero.shotFrame);
     }
 
     public final void loadMonsterImages(byte[] typeArray) {
@@ -1564,12 +1564,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
     private void drawMonster(BattleState data, int type, byte[] widthArray, byte[] heightArray) {
         if (data.isStunned) {
-            this.drawSpriteFrame(this.effectImages[9], 33, data.lastDamage + this.offsetX, data.lastHealing + this.offsetY + 4, 33, 13, this.game.gameState.selectionFrame);
+            this.drawSpriteFrame(this.effectImages[9], 33, data.x + this.offsetX, data.y + this.offsetY + 4, 33, 13, this.game.gameState.selectionFrame);
         }
-        if (data.isHidden) {
+        if (data.shotActive) {
             this.drawActorIcon(data);
         }
-        switch (data.hitBonus) {
+        switch (data.state) {
             case 0: 
             case 1: 
             case 2: 
@@ -1588,23 +1588,23 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                 break;
             }
             case 7: {
-                this.drawSpriteFrame(this.frameImages[2], 33, data.lastDamage + this.offsetX, data.lastHealing + this.offsetY, 37, 26, data.armor);
+                this.drawSpriteFrame(this.frameImages[2], 33, data.x + this.offsetX, data.y + this.offsetY, 37, 26, data.stateFrame);
                 break;
             }
             case 8: {
                 byte[][] tempArray = new byte[][]{{0, 12}, {2, 14}, {4, 16}, {6, 18}};
-                // The case 8 rows have two columns, so the body sprite is drawn only for armor 0
-                // and 1. From armor 1 on, the overlay shows frame armor - 1.
-                if (data.armor < 2) {
+                // The case 8 rows have two columns, so the body sprite is drawn only for stateFrame 0
+                // and 1. From stateFrame 1 on, the overlay shows frame stateFrame - 1.
+                if (data.stateFrame < 2) {
                     this.drawSprite(data, widthArray, heightArray, tempArray, 0);
                 }
-                if (data.armor >= 1) {
-                    this.drawSpriteFrame(this.frameImages[1], 3, data.lastDamage + this.offsetX, data.lastHealing + this.offsetY - 21, 28, 34, data.armor - 1);
+                if (data.stateFrame >= 1) {
+                    this.drawSpriteFrame(this.frameImages[1], 3, data.x + this.offsetX, data.y + this.offsetY - 21, 28, 34, data.stateFrame - 1);
                 }
                 break;
             }
             case 11: {
-                // Each row has 10 columns, so armor must stay within 0..9 for this state.
+                // Each row has 10 columns, so stateFrame must stay within 0..9 for this state.
                 byte[][] tempArray = new byte[][]{{0, 8, 8, 8, 8, 8, 8, 8, 8, 8}, {2, 9, 9, 9, 9, 9, 9, 9, 9, 9}, {4, 10, 10, 10, 10, 10, 10, 10, 10, 10}, {6, 11, 11, 11, 11, 11, 11, 11, 11, 11}};
                 this.drawSprite(data, widthArray, heightArray, tempArray, 0);
                 break;
@@ -1613,8 +1613,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             case 12: 
             case 13: {
                 byte[][] tempArray = new byte[][]{{0, 12, 12, 13, 13, 13, 13, 13, 13, 13}, {2, 14, 14, 15, 15, 15, 15, 15, 15, 15}, {4, 16, 16, 17, 17, 17, 17, 17, 17, 17}, {6, 18, 18, 19, 19, 19, 19, 19, 19, 19}};
-                byte magic = data.armor;
-                if (data.hitBonus == 12) {
+                byte magic = data.stateFrame;
+                if (data.state == 12) {
                     // These rings are drawn before the body so the sprite covers them. The rings
                     // below the sprite and to its sides are drawn after it, on top.
                     if (magic > 3) {
@@ -1628,8 +1628,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                     }
                 }
                 this.drawSprite(data, widthArray, heightArray, tempArray, 0);
-                if (data.hitBonus == 12) {
-                    if (data.armor > 3) {
+                if (data.state == 12) {
+                    if (data.stateFrame > 3) {
                         this.drawEffectAt(0, 20, magic - 4);
                         this.drawEffectAt(30, 0, magic - 4);
                         this.drawEffectAt(-30, 0, magic - 4);
@@ -1651,31 +1651,31 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         if (this.game.gameState.jobType == 1 && this.game.gameState.turnState == 4 && this.game.gameState.menuState == 6) {
             // Counts 3..5 and 6..8 both map to frames 0..2, so this overlay plays twice.
             if (this.game.gameState.comboCount > 2 && this.game.gameState.comboCount < 6) {
-                this.drawSpriteFrame(this.buttonImages[3], 1, data.lastDamage, data.lastHealing - heightArray[data.luckBonus] - 28, 37, 54, this.game.gameState.comboCount - 3);
+                this.drawSpriteFrame(this.buttonImages[3], 1, data.x, data.y - heightArray[data.typeSlot] - 28, 37, 54, this.game.gameState.comboCount - 3);
             } else if (this.game.gameState.comboCount > 5 && this.game.gameState.comboCount < 9) {
-                this.drawSpriteFrame(this.buttonImages[3], 1, data.lastDamage, data.lastHealing - heightArray[data.luckBonus] - 28, 37, 54, this.game.gameState.comboCount - 6);
+                this.drawSpriteFrame(this.buttonImages[3], 1, data.x, data.y - heightArray[data.typeSlot] - 28, 37, 54, this.game.gameState.comboCount - 6);
             }
-            if ((data.hitBonus == 0 || data.hitBonus == 1) && data.isBlocking && this.game.gameState.comboCount > 8) {
-                GraphicsUtil.drawImageAligned(this.effectImages[0], data.lastDamage, data.lastHealing - heightArray[data.luckBonus], 33);
+            if ((data.state == 0 || data.state == 1) && data.isBlocking && this.game.gameState.comboCount > 8) {
+                GraphicsUtil.drawImageAligned(this.effectImages[0], data.x, data.y - heightArray[data.typeSlot], 33);
             }
         }
-        if (data.hitBonus == 6) {
-            this.drawSpriteFrame(this.effectImages[11], 33, data.lastDamage + this.offsetX, data.lastHealing + this.offsetY - heightArray[data.luckBonus] + 5, 20, 10, data.accessory % 3);
+        if (data.state == 6) {
+            this.drawSpriteFrame(this.effectImages[11], 33, data.x + this.offsetX, data.y + this.offsetY - heightArray[data.typeSlot] + 5, 20, 10, data.ticks % 3);
         }
         // State 7 gets no hit number or damage application here.
-        if (data.hitBonus != 7) {
+        if (data.state != 7) {
             this.drawStatusEffect(data, type, heightArray);
         }
     }
 
     private void drawEffectAt(int x, int y, int frame) {
-        // Each ring shows only frames 0 and 1. Since each ring starts one armor step later, armor
+        // Each ring shows only frames 0 and 1. Since each ring starts one stateFrame step later, stateFrame
         // 5 shows ring one at frame 1 and ring two at frame 0.
         if (frame > 1) {
             return;
         }
         // Effects are placed around the first actor's position, not around data.
-        this.drawSpriteFrame(this.frameImages[3], 33, this.game.gameState.heroes[0].lastDamage + x + this.offsetX, this.game.gameState.heroes[0].lastHealing + y + this.offsetY, 34, 84, frame);
+        this.drawSpriteFrame(this.frameImages[3], 33, this.game.gameState.heroes[0].x + x + this.offsetX, this.game.gameState.heroes[0].y + y + this.offsetY, 34, 84, frame);
     }
 
     private void drawRing(int frame) {
@@ -1686,15 +1686,15 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     }
 
     /**
-     * The row is defenseBonus + offset, so offsets 0, 4 and 8 pick a block of four rows. The
-     * column is armor.
+     * The row is direction + offset, so offsets 0, 4 and 8 pick a block of four rows. The
+     * column is stateFrame.
      */
     private void drawSprite(BattleState data, byte[] widthArray, byte[] heightArray, byte[][] frameArray, int offset) {
-        this.drawSpriteFrame(this.frameImages[data.luckBonus], 33, data.lastDamage + this.offsetX, data.lastHealing + this.offsetY, widthArray[data.luckBonus], heightArray[data.luckBonus], frameArray[data.defenseBonus + offset][data.armor]);
+        this.drawSpriteFrame(this.frameImages[data.typeSlot], 33, data.x + this.offsetX, data.y + this.offsetY, widthArray[data.typeSlot], heightArray[data.typeSlot], frameArray[data.direction + offset][data.stateFrame]);
     }
 
     private void drawOrb(int x, int y, int frame) {
-        // Only frames 0..2 exist, so each orb wave lasts three armor steps.
+        // Only frames 0..2 exist, so each orb wave lasts three stateFrame steps.
         if (frame > 2) {
             return;
         }
@@ -1705,14 +1705,14 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     }
 
     private void drawSpecial(BattleState[] data) {
-        byte magic = data[0].armor;
-        if (data[0].hitBonus == 10) {
+        byte magic = data[0].stateFrame;
+        if (data[0].state == 10) {
             if (magic >= 3 && magic < 6) {
                 this.drawSpriteFrame(this.frameImages[3], 33, this.game.gameState.playerX + this.offsetX, this.game.gameState.playerY + this.offsetY, 40, 30, magic - 3);
             } else if (magic >= 6) {
                 this.drawSpriteFrame(this.frameImages[3], 33, this.game.gameState.playerX + this.offsetX, this.game.gameState.playerY + this.offsetY, 40, 30, magic - 6);
             }
-        } else if (data[0].hitBonus == 11) {
+        } else if (data[0].state == 11) {
             if (magic > 3) {
                 this.drawOrb(0, 20, magic - 4);
             }
@@ -1729,7 +1729,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                 this.drawOrb(-10, 20, magic - 7);
                 this.drawOrb(0, 30, magic - 7);
             }
-        } else if (data[0].hitBonus == 13) {
+        } else if (data[0].state == 13) {
             // A new ring starts every two steps, and each ring lasts two frames.
             if (magic > 3) {
                 this.drawRing(magic - 4);
@@ -2542,7 +2542,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	}
 
 	private void drawHeroEntry(BattleState hero) {
-		if (!hero.isCharging) {
+		if (!hero.infoShown) {
 			return;
 		}
 		// This local shadows the field. It grows the box for fonts taller than 12 px, so a 16 px
@@ -2560,11 +2560,11 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		drawLineList(8683648, 26, 17 + offsetY, 71, 17 + offsetY);
 		drawLineList(6250335, 26, 20 + offsetY, 71, 20 + offsetY);
 		// The gauge is clipped and drawn only when the computed width is non-negative.
-		if (percentOf(hero.gold, hero.experience,
+		if (percentOf(hero.maxHitPoints, hero.hitPoints,
 				iconImages[5].getWidth()) >= 0) {
 			GraphicsUtil.setClip(
-					26, 16 + offsetY, percentOf(hero.gold
-							, hero.experience, iconImages[5]
+					26, 16 + offsetY, percentOf(hero.maxHitPoints
+							, hero.hitPoints, iconImages[5]
 							                              .getWidth()),
 							                              iconImages[5].getHeight());
 			GraphicsUtil.drawImageAligned(
@@ -2574,13 +2574,13 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		// With displayMode 1 the shown value is shifted by 10.
 		drawNumber(
 				iconImages[6], game.gameState.displayMode == 1
-				? hero.statusEffect + 10
-						: hero.statusEffect, 11
+				? hero.level + 10
+						: hero.level, 11
 						, 14 + offsetY,
 						4, 6, 7, 0);
 		GraphicsUtil.setColor(4929823);
 		GraphicsUtil.drawStringAligned(
-				hero.itemName,
+				hero.name,
 				40, 2,
 				1);
 	}
@@ -3228,7 +3228,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       String str = items[i].name;
       if (mode == 0)
       {
-        if (items[i].rank == 1) {
+        if (items[i].equipped == 1) {
           str = str + "(\u88c5\u5907)";
         }
         if (items[i].level >= 100) {
@@ -3242,13 +3242,13 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       } else {
         setGradeColor(items, i);
       }
-      // group is 1-based here, and 0 means no group icon. The icon sheet depends on the screen
+      // enhancement is 1-based here, and 0 means no enhancement icon. The icon sheet depends on the screen
       // mode. Text moves from x+11 to x+24 to make room for the 13 px wide icon.
-      if (items[i].group > 0)
+      if (items[i].enhancement > 0)
       {
         icons = game.screenMode == 15 ? menuImages : panelImages;
         int j = game.screenMode == 15 ? 14 : 9;
-        drawSpriteFrame(icons[j], 4, originX + 8, originY + textY + 1, 13, 11, items[i].group - 1);
+        drawSpriteFrame(icons[j], 4, originX + 8, originY + textY + 1, 13, 11, items[i].enhancement - 1);
         
         GraphicsUtil.drawStringAligned(str, originX + 24, originY + textY, 0);
       }
@@ -3261,7 +3261,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   
   /**
    * Each equipped entry is a 1-based index into itemImages2, and 0 means the slot is empty. When
-   * the selected item has rank 1 and the sub-page isn't 0, a highlight frame is drawn first, one
+   * the selected item is equipped and the sub-page isn't 0, a highlight frame is drawn first, one
    * pixel up and left of the slot whose index equals the item's tier. For example, tier 3 puts the
    * frame at (28,46), under the icon of equipped[3] at (29,47). The equipped icons are drawn
    * afterwards, so they land on top of the highlight.
@@ -3269,7 +3269,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   private void drawEquipIcons(LevelData[] items, byte[] equipped)
   {
     int i = game.gameState.shopCol + game.gameState.shopRow * 4;
-    if ((items[i].rank == 1) && (game.gameState.levelBuffer[1] != 0))
+    if ((items[i].equipped == 1) && (game.gameState.levelBuffer[1] != 0))
     {
       if (items[i].tier == 2) {
         GraphicsUtil.drawImageAligned(panelImages[3], originX + 28, originY + 27, 0);
@@ -3354,8 +3354,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     
     GraphicsUtil.drawImageAligned(panelImages[3], originX + 8, originY + 11, 0);
     GraphicsUtil.drawImageAligned(itemImages2[i], originX + 9, originY + 12, 0);
-    if (items[i].group > 0) {
-      drawSpriteFrame(panelImages[9], 4, originX + 8, originY + 31, 13, 11, items[i].group - 1);
+    if (items[i].enhancement > 0) {
+      drawSpriteFrame(panelImages[9], 4, originX + 8, originY + 31, 13, 11, items[i].enhancement - 1);
     }
     if (items[i].level >= 100) {
       GraphicsUtil.setColor(5977872);
@@ -3378,10 +3378,10 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       if (items[i].values[k] != 0) {
         if (items[i].tier == 0)
         {
-          // Only the first stat gets the accumulateDelta adjustment for the item's group. The
+          // Only the first stat gets the accumulateDelta adjustment for the item's enhancement. The
           // other stats are printed as stored.
           if (k == 0) {
-            line = statLabels[labelIndices[0][k]] + (items[i].values[k] + GameState.accumulateDelta(items[i].values[k], items[i].group));
+            line = statLabels[labelIndices[0][k]] + (items[i].values[k] + GameState.accumulateDelta(items[i].values[k], items[i].enhancement));
           } else {
             line = statLabels[labelIndices[0][k]] + items[i].values[k];
           }
@@ -3390,7 +3390,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         else if ((items[i].tier > 0) && (items[i].tier < 5))
         {
           if (k == 0) {
-            line = statLabels[labelIndices[1][k]] + (items[i].values[k] + GameState.accumulateDelta(items[i].values[k], items[i].group));
+            line = statLabels[labelIndices[1][k]] + (items[i].values[k] + GameState.accumulateDelta(items[i].values[k], items[i].enhancement));
           } else {
             line = statLabels[labelIndices[1][k]] + items[i].values[k];
           }
@@ -3434,8 +3434,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     
     GraphicsUtil.drawImageAligned(panelImages[3], originX + 8, originY + 11, 0);
     GraphicsUtil.drawImageAligned(itemImages2[i], originX + 9, originY + 12, 0);
-    if (items[i].group > 0) {
-      drawSpriteFrame(panelImages[9], 4, originX + 8, originY + 31, 13, 11, items[i].group - 1);
+    if (items[i].enhancement > 0) {
+      drawSpriteFrame(panelImages[9], 4, originX + 8, originY + 31, 13, 11, items[i].enhancement - 1);
     }
     if (items[i].level >= 100) {
       GraphicsUtil.setColor(5977872);
@@ -4047,11 +4047,11 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         if (game.gameState.enemyList[selectedIndex].level != 0) {
             // When the price is affordable, the colour stays the one set last in drawBackground.
-            if (game.gameState.enemyList[selectedIndex].value > game.gameState.gold2) {
+            if (game.gameState.enemyList[selectedIndex].price > game.gameState.gold2) {
                 GraphicsUtil.setColor(16711680);
             }
 
-            GraphicsUtil.drawStringAligned(new StringBuffer().append("\u4ef7\u683c: ").append(game.gameState.enemyList[selectedIndex].value).toString(), originX + 11, originY + 107, 4);
+            GraphicsUtil.drawStringAligned(new StringBuffer().append("\u4ef7\u683c: ").append(game.gameState.enemyList[selectedIndex].price).toString(), originX + 11, originY + 107, 4);
         }
     }
 
@@ -4087,7 +4087,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             }
             // The division truncates. A value of 200 with two bonuses gives 19%, and 200 * 19 /
             // 100 = 38.
-            GraphicsUtil.drawStringAligned(new StringBuffer().append("\u4ef7\u683c: ").append(game.gameState.inventory[index].value * value / 100).toString(), originX + 11, originY + 107, 4);
+            GraphicsUtil.drawStringAligned(new StringBuffer().append("\u4ef7\u683c: ").append(game.gameState.inventory[index].price * value / 100).toString(), originX + 11, originY + 107, 4);
         }
     }
 
@@ -4100,7 +4100,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     // The buy grid is three wide, offset by itemCount.
     int idx = game.gameState.itemCount + game.gameState.cursorX2 * 3;
     drawItemStats(game.gameState.enemyList, idx, badgeIcons, game.gameState.phase);
-    int totalPrice = game.gameState.enemyList[idx].value * game.gameState.cursorY2;
+    int totalPrice = game.gameState.enemyList[idx].price * game.gameState.cursorY2;
     // Red marks a total above the gold available.
     GraphicsUtil.setColor(totalPrice > game.gameState.gold2 ? 0xff0000 : 0xefefef);
     GraphicsUtil.drawStringAligned("\u8d2d\u4e70\u4ef7 : " + totalPrice, originX + 10, originY + 72, 0); // "购买价 : "
@@ -4137,9 +4137,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     drawLineList(0x5f5f5f, originX + 4, originY + 52, originX + 128, originY + 52);
     GraphicsUtil.drawImageAligned(menuImages[8], originX + 8, originY + 11, 0);
     GraphicsUtil.drawImageAligned(itemImages2[idx], originX + 9, originY + 12, 0);
-    if (game.gameState.inventory[idx].group > 0) {
+    if (game.gameState.inventory[idx].enhancement > 0) {
       drawSpriteFrame(menuImages[14], 4, originX + 8, originY + 31, 13, 11,
-          game.gameState.inventory[idx].group - 1);
+          game.gameState.inventory[idx].enhancement - 1);
     }
     if (game.gameState.inventory[idx].level >= 100) {
       GraphicsUtil.setColor(0x5b3710);
@@ -4161,7 +4161,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     // Multiply before dividing so the percentage is not truncated to zero first. With two non-zero
     // values the base is 15 + 2 * 2 = 19; a value of 50 gives 19 * 50 / 100 = 9 (truncated), and a
     // quantity of 3 gives 27.
-    price = price * game.gameState.inventory[idx].value / 100 * game.gameState.cursorY2;
+    price = price * game.gameState.inventory[idx].price / 100 * game.gameState.cursorY2;
     GraphicsUtil.drawStringAligned("\u4ef7\u683c : " + price, originX + 10, originY + 67, 0);
     drawOptionList(0xefefef, 1, originX + 10, originY + 92, 3);
     if (game.gameState.inventory[idx].tier >= 7) {
@@ -4193,8 +4193,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.drawImageAligned(menuImages[1], originX, originY, 0);
     GraphicsUtil.drawImageAligned(menuImages[8], originX + 8, originY + 11, 0);
     GraphicsUtil.drawImageAligned(icons[idx], originX + 9, originY + 12, 0);
-    if (list[idx].group > 0) {
-      drawSpriteFrame(menuImages[14], 4, originX + 8, originY + 31, 13, 11, list[idx].group - 1);
+    if (list[idx].enhancement > 0) {
+      drawSpriteFrame(menuImages[14], 4, originX + 8, originY + 31, 13, 11, list[idx].enhancement - 1);
     }
     if (list[idx].level >= 100) {
       GraphicsUtil.setColor(0x5b3710);
@@ -4216,10 +4216,10 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
           // Tiers 5 and 6 draw no text but still consume a row.
           if (list[idx].tier == 0) {
             if (col == 0) {
-              // Only the first stat has accumulateDelta added for the item's group; the other
+              // Only the first stat has accumulateDelta added for the item's enhancement; the other
               // stats print raw.
               GraphicsUtil.drawStringAligned(
-                  statLabels[statLayout[0][col]] + (list[idx].values[col] + GameState.accumulateDelta(list[idx].values[col], list[idx].group)),
+                  statLabels[statLayout[0][col]] + (list[idx].values[col] + GameState.accumulateDelta(list[idx].values[col], list[idx].enhancement)),
                   originX + 10, originY + 56 + curRow * (rowH + 2), 0);
             } else {
               GraphicsUtil.drawStringAligned(
@@ -4229,7 +4229,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
           } else if (list[idx].tier > 0 && list[idx].tier < 5) {
             if (col == 0) {
               GraphicsUtil.drawStringAligned(
-                  statLabels[statLayout[1][col]] + (list[idx].values[col] + GameState.accumulateDelta(list[idx].values[col], list[idx].group)),
+                  statLabels[statLayout[1][col]] + (list[idx].values[col] + GameState.accumulateDelta(list[idx].values[col], list[idx].enhancement)),
                   originX + 10, originY + 56 + curRow * (rowH + 2), 0);
             } else {
               GraphicsUtil.drawStringAligned(

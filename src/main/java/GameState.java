@@ -801,7 +801,7 @@ public final class GameState {
         if (page < 2)
           break;
         LevelData item = this.inventory[this.shopCol + this.shopRow * 4];
-        if (item.rank == 1) {
+        if (item.equipped == 1) {
           this.costTotal = 1;
         } else if (item.tier < 7) {
           this.costTotal = item.tier > 0 || (item.level - 1) / 8 == this.jobType ? 0 : 2;
@@ -862,10 +862,10 @@ public final class GameState {
     LevelData item = this.inventory[index];
     int slot = this.equipSlots2[item.tier];
     if (slot > 0)
-      this.inventory[slot - 1].rank = 0;
+      this.inventory[slot - 1].equipped = 0;
     boolean off = slot == index + 1;
     this.equipSlots2[item.tier] = (byte) (off ? 0 : index + 1);
-    item.rank = (byte) (off ? 0 : 1);
+    item.equipped = (byte) (off ? 0 : 1);
     recomputeStats();
   }
 
@@ -890,7 +890,7 @@ public final class GameState {
     this.expMax = expForLevel(1);
     this.gold2 = 100;
     this.inventory[0] = new LevelData(1 + this.jobType * 8);
-    this.inventory[0].rank = 1;
+    this.inventory[0].equipped = 1;
     this.equipSlots2[0] = 1;
     this.inventory[1] = new LevelData(100);
     this.inventory[1].values[1] = 3;
@@ -920,7 +920,7 @@ public final class GameState {
     for (int i = 0; i < 7; i++) {
       if (this.equipSlots2[i] > 0) {
         LevelData item = this.inventory[this.equipSlots2[i] - 1];
-        int base = item.values[0] + accumulateDelta(item.values[0], item.group);
+        int base = item.values[0] + accumulateDelta(item.values[0], item.enhancement);
         if (i == 0) {
           weapon += base + item.values[1];
         } else {
@@ -1110,14 +1110,14 @@ public final class GameState {
     int dy = y0 - y1;
     for (int i = 0; i < this.heroes.length; i++) {
       BattleState m = this.heroes[i];
-      m.lastDamage += dx;
-      m.lastHealing += dy;
-      m.moveCount += dx;
-      m.totalDamage += dy;
+      m.x += dx;
+      m.y += dy;
+      m.shotX += dx;
+      m.shotY += dy;
     }
     for (int i = 0; i < this.drops.length; i++) {
-      this.drops[i].count += dx;
-      this.drops[i].score += dy;
+      this.drops[i].x += dx;
+      this.drops[i].y += dy;
     }
     this.cursorX += dx;
     this.cursorY += dy;
@@ -1298,7 +1298,7 @@ public final class GameState {
       case 102:
         // 发送中... shows for ten frames, then the message goes out.
         if (++this.counters[0] == 10) {
-          boolean sent = Carrier.send(BattleState.itemNames[this.mapData[0]]);
+          boolean sent = Carrier.send(BattleState.purchaseItems[this.mapData[0]]);
           if (sent)
             this.gold2 += PURCHASE_GOLD;
           this.game.changeState((byte) (sent ? 104 : 103));
@@ -1343,8 +1343,8 @@ public final class GameState {
     this.entityCount = 0;
     for (int i = 0; i < this.heroes.length; i++) {
       this.heroes[i].isDead = true;
-      this.heroes[i].isHidden = false;
-      this.heroes[i].isCharging = false;
+      this.heroes[i].shotActive = false;
+      this.heroes[i].infoShown = false;
     }
     for (int i = 0; i < count; i++)
       spawn(this.heroes[i], i % 2);
@@ -1365,15 +1365,15 @@ public final class GameState {
     int level = monsterLevel(type);
     m.reset();
     m.isDead = false;
-    m.isHidden = false;
-    m.isCharging = false;
-    m.luckBonus = (byte) slot;
-    m.lastDamage = col * 16 + 8 - camX();
-    m.lastHealing = row * 16 + 12 - camY();
-    m.gold = 20 + level * 12;
-    m.experience = m.gold;
-    m.statusEffect = (byte) level;
-    m.itemName = monsterNames[type];
+    m.shotActive = false;
+    m.infoShown = false;
+    m.typeSlot = (byte) slot;
+    m.x = col * 16 + 8 - camX();
+    m.y = row * 16 + 12 - camY();
+    m.maxHitPoints = 20 + level * 12;
+    m.hitPoints = m.maxHitPoints;
+    m.level = (byte) level;
+    m.name = monsterNames[type];
     m.damageTimer = -1;
     m.pendingDamage = 0;
     for (int i = 0; i < this.heroes.length; i++) {
@@ -1393,84 +1393,84 @@ public final class GameState {
     this.selectionFrame = (this.selectionFrame + 1) % 4;
     for (int i = this.entityCount; i < this.heroes.length && !bossMap(); i++) {
       BattleState m = this.heroes[i];
-      if (m.isDead && m.turnCount > 0 && --m.turnCount == 0)
-        spawn(m, m.luckBonus);
+      if (m.isDead && m.waitTicks > 0 && --m.waitTicks == 0)
+        spawn(m, m.typeSlot);
     }
     for (int i = 0; i < this.entityCount; i++)
       updateMonster(this.heroes[i]);
     for (int i = 1; i < this.entityCount; i++) {
       BattleState m = this.heroes[i];
       int j = i;
-      for (; j > 0 && this.heroes[j - 1].lastHealing > m.lastHealing; j--)
+      for (; j > 0 && this.heroes[j - 1].y > m.y; j--)
         this.heroes[j] = this.heroes[j - 1];
       this.heroes[j] = m;
     }
   }
 
   /**
-   * One monster's frame. States (hitBonus): 0 idle, 1 walking, 4 striking, 5 shooting, 6 stunned,
-   * 7 dying; armor is the step within the state.
+   * One monster's frame. States (state): 0 idle, 1 walking, 4 striking, 5 shooting, 6 stunned,
+   * 7 dying; stateFrame is the step within the state.
    */
   private void updateMonster(BattleState m) {
-    int type = this.monsterTypes[m.luckBonus];
-    int dx = this.playerX - m.lastDamage;
-    int dy = this.playerY - m.lastHealing;
+    int type = this.monsterTypes[m.typeSlot];
+    int dx = this.playerX - m.x;
+    int dy = this.playerY - m.y;
     int distance = Math.abs(dx) + Math.abs(dy);
-    if (m.isHidden)
+    if (m.shotActive)
       moveShot(m);
-    if (m.hitBonus != 7 && m.experience <= 0 && m.damageTimer < 0) {
+    if (m.state != 7 && m.hitPoints <= 0 && m.damageTimer < 0) {
       killMonster(m);
       return;
     }
-    if (bossMap() && m.hitBonus != 7) {
+    if (bossMap() && m.state != 7) {
       updateBoss(m);
-      if (m.hitBonus >= 8 && m.hitBonus != 9)
+      if (m.state >= 8 && m.state != 9)
         return;
     }
-    switch (m.hitBonus) {
+    switch (m.state) {
       case 7:
-        if (++m.armor > 5) {
+        if (++m.stateFrame > 5) {
           m.isDead = true;
-          m.isCharging = false;
-          m.turnCount = 300;
-          m.lastHealing = -1000;
+          m.infoShown = false;
+          m.waitTicks = 300;
+          m.y = -1000;
           this.heroes[indexOf(m)] = this.heroes[--this.entityCount];
           this.heroes[this.entityCount] = m;
         }
         return;
       case 6:
-        m.accessory++;
-        if (--m.turnCount <= 0) {
-          m.hitBonus = 0;
+        m.ticks++;
+        if (--m.waitTicks <= 0) {
+          m.state = 0;
           m.isStunned = false;
         }
         return;
       case 4:
       case 5:
-        if (++m.armor == 3) {
-          if (m.hitBonus == 5) {
-            m.isHidden = true;
-            m.target = m.defenseBonus;
-            m.moveCount = m.lastDamage;
-            m.totalDamage = m.lastHealing - 16;
+        if (++m.stateFrame == 3) {
+          if (m.state == 5) {
+            m.shotActive = true;
+            m.shotStep = m.direction;
+            m.shotX = m.x;
+            m.shotY = m.y - 16;
           } else if (distance < 28) {
-            hurtHero(5 + m.statusEffect * 3);
+            hurtHero(5 + m.level * 3);
           }
         }
-        if (m.armor > 5) {
-          m.hitBonus = 0;
-          m.armor = 0;
-          m.turnCount = 15;
+        if (m.stateFrame > 5) {
+          m.state = 0;
+          m.stateFrame = 0;
+          m.waitTicks = 15;
         }
         return;
     }
-    if (m.turnCount > 0)
-      m.turnCount--;
+    if (m.waitTicks > 0)
+      m.waitTicks--;
     boolean shooter = ranged(type);
-    if (distance < 110 && m.turnCount == 0 && (distance < 24 || (shooter && (Math.abs(dx) < 10 || Math.abs(dy) < 10)))) {
-      m.defenseBonus = (byte) facingTo(dx, dy);
-      m.hitBonus = (byte) (shooter ? 5 : 4);
-      m.armor = 0;
+    if (distance < 110 && m.waitTicks == 0 && (distance < 24 || (shooter && (Math.abs(dx) < 10 || Math.abs(dy) < 10)))) {
+      m.direction = (byte) facingTo(dx, dy);
+      m.state = (byte) (shooter ? 5 : 4);
+      m.stateFrame = 0;
       return;
     }
     int step = -1;
@@ -1478,21 +1478,21 @@ public final class GameState {
       step = facingTo(dx, dy);
     } else if (random.nextInt(20) == 0) {
       step = random.nextInt(5) - 1;
-    } else if (m.hitBonus == 1) {
-      step = m.defenseBonus;
+    } else if (m.state == 1) {
+      step = m.direction;
     }
     if (step < 0) {
-      m.hitBonus = 0;
+      m.state = 0;
       return;
     }
-    m.hitBonus = 1;
-    m.defenseBonus = (byte) step;
-    m.armor = (byte) ((m.armor + 1) % 6);
-    int x = m.lastDamage + stepX[step] * 2;
-    int y = m.lastHealing + stepY[step] * 2;
+    m.state = 1;
+    m.direction = (byte) step;
+    m.stateFrame = (byte) ((m.stateFrame + 1) % 6);
+    int x = m.x + stepX[step] * 2;
+    int y = m.y + stepY[step] * 2;
     if (cellAt(x + camX() + stepX[step] * 6, y + camY()) == 0 && Math.abs(x - this.playerX) + Math.abs(y - this.playerY) >= 16) {
-      m.lastDamage = x;
-      m.lastHealing = y;
+      m.x = x;
+      m.y = y;
     }
   }
 
@@ -1516,14 +1516,14 @@ public final class GameState {
    * A monster's shot flies six pixels a frame; it hurts the hero it reaches and ends off the view.
    */
   private void moveShot(BattleState m) {
-    m.moveCount += stepX[m.target] * 6;
-    m.totalDamage += stepY[m.target] * 6;
-    m.combo = (byte) ((m.combo + 1) % 4);
-    if (Math.abs(m.moveCount - this.playerX) < 12 && Math.abs(m.totalDamage - (this.playerY - 16)) < 16) {
-      m.isHidden = false;
-      hurtHero(4 + m.statusEffect * 3);
-    } else if (m.moveCount < 0 || m.moveCount > GameCanvas.screenWidth || m.totalDamage < 0 || m.totalDamage > GameCanvas.screenHeight) {
-      m.isHidden = false;
+    m.shotX += stepX[m.shotStep] * 6;
+    m.shotY += stepY[m.shotStep] * 6;
+    m.shotFrame = (byte) ((m.shotFrame + 1) % 4);
+    if (Math.abs(m.shotX - this.playerX) < 12 && Math.abs(m.shotY - (this.playerY - 16)) < 16) {
+      m.shotActive = false;
+      hurtHero(4 + m.level * 3);
+    } else if (m.shotX < 0 || m.shotX > GameCanvas.screenWidth || m.shotY < 0 || m.shotY > GameCanvas.screenHeight) {
+      m.shotActive = false;
     }
   }
 
@@ -1553,7 +1553,7 @@ public final class GameState {
         int y = this.playerY + stepY[this.animStep] * 14;
         for (int i = 0; i < this.entityCount; i++) {
           BattleState m = this.heroes[i];
-          if (m.hitBonus != 7 && Math.abs(m.lastDamage - x) < 22 && Math.abs(m.lastHealing - y) < 18)
+          if (m.state != 7 && Math.abs(m.x - x) < 22 && Math.abs(m.y - y) < 18)
             hitMonster(m, this.attackPower);
         }
       } else {
@@ -1578,7 +1578,7 @@ public final class GameState {
     this.iconFrame = (this.iconFrame + 1) % 4;
     for (int i = 0; i < this.entityCount; i++) {
       BattleState m = this.heroes[i];
-      if (m.hitBonus != 7 && Math.abs(m.lastDamage - this.cursorX) < 14 && Math.abs(m.lastHealing - 16 - this.cursorY) < 18) {
+      if (m.state != 7 && Math.abs(m.x - this.cursorX) < 14 && Math.abs(m.y - 16 - this.cursorY) < 18) {
         hitMonster(m, this.attackPower);
         this.playerVisible = false;
         return;
@@ -1594,15 +1594,15 @@ public final class GameState {
    */
   public final void hitMonster(BattleState m, int power) {
     for (int i = 0; i < this.entityCount; i++)
-      this.heroes[i].isCharging = false;
-    m.isCharging = true;
+      this.heroes[i].infoShown = false;
+    m.infoShown = true;
     this.game.sound.playSfx(false, GameCanvas.SFX_HIT);
     this.hitEffectIndex = 15 + this.jobType;
     this.showCritical = false;
-    if (random.nextInt(100) >= this.hitChance - m.statusEffect) {
+    if (random.nextInt(100) >= this.hitChance - m.level) {
       m.pendingDamage = 0;
     } else {
-      int damage = Math.max(1, power - m.statusEffect + random.nextInt(5));
+      int damage = Math.max(1, power - m.level + random.nextInt(5));
       if (random.nextInt(100) < this.bossDelay) {
         damage *= 2;
         this.showCritical = true;
@@ -1610,8 +1610,8 @@ public final class GameState {
       m.pendingDamage = Math.min(damage, 999);
     }
     m.damageTimer = 2;
-    if (m.hitBonus == 0 || m.hitBonus == 1)
-      m.defenseBonus = (byte) facingTo(this.playerX - m.lastDamage, this.playerY - m.lastHealing);
+    if (m.state == 0 || m.state == 1)
+      m.direction = (byte) facingTo(this.playerX - m.x, this.playerY - m.y);
   }
 
   /**
@@ -1619,20 +1619,20 @@ public final class GameState {
    * crafting stone on the ground.
    */
   private void killMonster(BattleState m) {
-    m.hitBonus = 7;
-    m.armor = 0;
-    m.isHidden = false;
+    m.state = 7;
+    m.stateFrame = 0;
+    m.shotActive = false;
     m.isStunned = false;
-    int level = m.statusEffect;
+    int level = m.level;
     gainExp(5 + level * level / 2 + level * 3);
     if (bossMap()) {
       this.afterBoss = true;
       this.effectKind = 7;
       this.frameCounter = 60;
-      this.title = m.itemName;
+      this.title = m.name;
       countGoal(200 + this.mapId);
     } else {
-      countGoal(this.monsterTypes[m.luckBonus]);
+      countGoal(this.monsterTypes[m.typeSlot]);
     }
     if (this.endFlag == 1 && this.mapId == sideMaps[this.dropIndex - 1] && this.actionArgs[0] == 0) {
       this.actionArgs[0] = 1;
@@ -1643,22 +1643,22 @@ public final class GameState {
     int wanted = this.areaId == 1 && chapterTargets[this.chapter - 1][0] >= 400 ? chapterTargets[this.chapter - 1][0] - 250 : 0;
     for (int i = 0; i < 14; i++) {
       SessionState drop = this.drops[i];
-      if (drop.level <= 0) {
-        drop.count = m.lastDamage;
-        drop.score = m.lastHealing;
-        drop.level = 300;
+      if (drop.life <= 0) {
+        drop.x = m.x;
+        drop.y = m.y;
+        drop.life = 300;
         if (wanted > 0 && roll < 3) {
-          drop.mode = 3;
-          drop.timer = wanted;
+          drop.kind = 3;
+          drop.value = wanted;
         } else if (roll < 5) {
-          drop.mode = 1;
-          drop.timer = 3 + level * 2;
+          drop.kind = 1;
+          drop.value = 3 + level * 2;
         } else if (roll < 8) {
-          drop.mode = 2;
-          drop.timer = roll == 5 ? 101 : 100;
+          drop.kind = 2;
+          drop.value = roll == 5 ? 101 : 100;
         } else {
-          drop.mode = 3;
-          drop.timer = roll == 8 ? 135 : 137 + random.nextInt(5);
+          drop.kind = 3;
+          drop.value = roll == 8 ? 135 : 137 + random.nextInt(5);
         }
         return;
       }
@@ -1710,13 +1710,13 @@ public final class GameState {
   private void pickUp() {
     for (int i = 0; i < this.drops.length; i++) {
       SessionState drop = this.drops[i];
-      if (drop.level > 0 && Math.abs(drop.count - this.playerX) < 12 && Math.abs(drop.score - this.playerY) < 12) {
-        if (drop.mode == 1) {
-          this.gold2 += drop.timer;
-          this.message = "获得金钱" + drop.timer;
-        } else if (addItem(drop.timer, 1)) {
-          this.message = "获得" + new LevelData(drop.timer).name;
-          countGoal(drop.timer + 250);
+      if (drop.life > 0 && Math.abs(drop.x - this.playerX) < 12 && Math.abs(drop.y - this.playerY) < 12) {
+        if (drop.kind == 1) {
+          this.gold2 += drop.value;
+          this.message = "获得金钱" + drop.value;
+        } else if (addItem(drop.value, 1)) {
+          this.message = "获得" + new LevelData(drop.value).name;
+          countGoal(drop.value + 250);
         } else {
           this.message = "背包已满!";
           this.messageTicks = 30;
@@ -1808,7 +1808,7 @@ public final class GameState {
       } else {
         for (int i = 0; i < this.entityCount; i++) {
           BattleState m = this.heroes[i];
-          if (m.hitBonus != 7 && inReach(m, skillReaches[id]))
+          if (m.state != 7 && inReach(m, skillReaches[id]))
             skillHit(m, id);
         }
       }
@@ -1821,10 +1821,10 @@ public final class GameState {
   }
 
   private boolean inReach(BattleState m, int reach) {
-    int dx = m.lastDamage - this.playerX;
-    int dy = m.lastHealing - this.playerY;
+    int dx = m.x - this.playerX;
+    int dy = m.y - this.playerY;
     if (reach == 999)
-      return m.lastDamage >= 0 && m.lastDamage <= GameCanvas.screenWidth && m.lastHealing >= 0 && m.lastHealing <= GameCanvas.screenHeight;
+      return m.x >= 0 && m.x <= GameCanvas.screenWidth && m.y >= 0 && m.y <= GameCanvas.screenHeight;
     if (reach == 0)
       return Math.abs(dx) + Math.abs(dy) < 90;
     int along = dx * stepX[this.animStep] + dy * stepY[this.animStep];
@@ -1837,10 +1837,10 @@ public final class GameState {
    */
   private void skillHit(BattleState m, int id) {
     hitMonster(m, (this.attackPower + this.magicPower) * skillPowers[id] / 100);
-    if ((id == 2 || id == 12) && m.hitBonus <= 1) {
-      m.hitBonus = 6;
+    if ((id == 2 || id == 12) && m.state <= 1) {
+      m.state = 6;
       m.isStunned = true;
-      m.turnCount = 40;
+      m.waitTicks = 40;
     }
   }
 
@@ -1858,7 +1858,7 @@ public final class GameState {
       boolean end = this.effectX[k] < 0 || this.effectX[k] > GameCanvas.screenWidth || this.effectY[k] < 0 || this.effectY[k] > GameCanvas.screenHeight;
       for (int i = 0; i < this.entityCount && !end; i++) {
         BattleState m = this.heroes[i];
-        if (m.hitBonus != 7 && Math.abs(m.lastDamage - this.effectX[k]) < 16 && Math.abs(m.lastHealing - 16 - this.effectY[k]) < 20) {
+        if (m.state != 7 && Math.abs(m.x - this.effectX[k]) < 16 && Math.abs(m.y - 16 - this.effectY[k]) < 20) {
           skillHit(m, this.effectType);
           end = true;
           if (this.effectType == 9) {
@@ -1886,7 +1886,7 @@ public final class GameState {
     if (frame == 2) {
       for (int i = 0; i < this.entityCount; i++) {
         BattleState m = this.heroes[i];
-        if (m.hitBonus != 7 && m.damageTimer < 0 && Math.abs(m.lastDamage - this.burstX) + Math.abs(m.lastHealing - this.burstY) < 60)
+        if (m.state != 7 && m.damageTimer < 0 && Math.abs(m.x - this.burstX) + Math.abs(m.y - this.burstY) < 60)
           hitMonster(m, (this.attackPower + this.magicPower) * skillPowers[9] / 200);
       }
     }
@@ -1966,11 +1966,11 @@ public final class GameState {
     this.textLines = new String[0];
     this.altLines = new String[0];
     this.cursorY2 = 1;
-    this.buyLimit = item.tier < 7 ? 1 : goods ? Math.max(1, this.gold2 / item.value) : item.values[1];
+    this.buyLimit = item.tier < 7 ? 1 : goods ? Math.max(1, this.gold2 / item.price) : item.values[1];
     if (goods) {
       this.levelBuffer[0] = 3;
-    } else if (item.rank == 1 || item.value == 0) {
-      this.textLines = SoundPlayer2.wrapText(item.rank == 1 ? "装备中的物品不能出售!/" : "该物品不能出售!/", 95);
+    } else if (item.equipped == 1 || item.price == 0) {
+      this.textLines = SoundPlayer2.wrapText(item.equipped == 1 ? "装备中的物品不能出售!/" : "该物品不能出售!/", 95);
       this.levelBuffer[0] = 4;
     } else {
       this.levelBuffer[0] = 5;
@@ -1983,7 +1983,7 @@ public final class GameState {
    */
   public final void buy() {
     LevelData item = this.enemyList[this.itemCount + this.cursorX2 * 3];
-    int total = item.value * this.cursorY2;
+    int total = item.price * this.cursorY2;
     if (total > this.gold2) {
       this.altLines = SoundPlayer2.wrapText("金钱不足!/", 110);
     } else if (!addItem(item.level, this.cursorY2)) {
@@ -2015,7 +2015,7 @@ public final class GameState {
     for (int i = 1; i < 5 && item.tier < 7; i++)
       if (item.values[i] > 0)
         percent += 2;
-    return item.value * percent / 100;
+    return item.price * percent / 100;
   }
 
   /**
@@ -2059,12 +2059,12 @@ public final class GameState {
     int b = this.mapId == 23 ? 0 : this.mapId == 29 ? 1 : 2;
     BattleState m = this.heroes[0];
     spawn(m, 0);
-    m.lastDamage = this.delay * 8 - camX();
-    m.lastHealing = this.cooldownTimer * 8 - camY();
-    m.gold = bossHps[b];
-    m.experience = m.gold;
-    m.statusEffect = (byte) bossLevels[b];
-    m.itemName = bossNames[b];
+    m.x = this.delay * 8 - camX();
+    m.y = this.cooldownTimer * 8 - camY();
+    m.maxHitPoints = bossHps[b];
+    m.hitPoints = m.maxHitPoints;
+    m.level = (byte) bossLevels[b];
+    m.name = bossNames[b];
   }
 
   /**
@@ -2075,27 +2075,27 @@ public final class GameState {
    */
   private void updateBoss(BattleState m) {
     int b = this.mapId == 23 ? 0 : this.mapId == 29 ? 1 : 2;
-    if (m.hitBonus >= 8 && m.hitBonus != 9) {
-      if (++m.accessory % 2 == 1)
+    if (m.state >= 8 && m.state != 9) {
+      if (++m.ticks % 2 == 1)
         return;
-      m.armor++;
-      boolean near = Math.abs(m.lastDamage - this.playerX) + Math.abs(m.lastHealing - this.playerY) < 75;
-      if ((m.hitBonus == 10 && (m.armor == 4 || m.armor == 7)) || (m.hitBonus == 11 && m.armor == 6)
-          || (m.hitBonus == 13 && (m.armor == 5 || m.armor == 7 || m.armor == 9)) || (m.hitBonus == 12 && m.armor == 6 && near))
+      m.stateFrame++;
+      boolean near = Math.abs(m.x - this.playerX) + Math.abs(m.y - this.playerY) < 75;
+      if ((m.state == 10 && (m.stateFrame == 4 || m.stateFrame == 7)) || (m.state == 11 && m.stateFrame == 6)
+          || (m.state == 13 && (m.stateFrame == 5 || m.stateFrame == 7 || m.stateFrame == 9)) || (m.state == 12 && m.stateFrame == 6 && near))
         hurtHero(10 + bossLevels[b] * 3);
-      if (m.hitBonus == 8 && m.armor == 6) {
-        m.lastDamage = this.playerX + (random.nextInt(2) == 0 ? -40 : 40);
-        m.lastHealing = this.playerY;
+      if (m.state == 8 && m.stateFrame == 6) {
+        m.x = this.playerX + (random.nextInt(2) == 0 ? -40 : 40);
+        m.y = this.playerY;
       }
-      if (m.armor >= (m.hitBonus == 8 ? 6 : 9)) {
-        m.hitBonus = 0;
-        m.armor = 0;
-        m.turnCount = 40;
+      if (m.stateFrame >= (m.state == 8 ? 6 : 9)) {
+        m.state = 0;
+        m.stateFrame = 0;
+        m.waitTicks = 40;
       }
-    } else if (m.hitBonus <= 1 && m.turnCount == 0 && random.nextInt(30) == 0) {
-      m.hitBonus = bossSpells[b][random.nextInt(3)];
-      m.armor = 0;
-      m.accessory = 0;
+    } else if (m.state <= 1 && m.waitTicks == 0 && random.nextInt(30) == 0) {
+      m.state = bossSpells[b][random.nextInt(3)];
+      m.stateFrame = 0;
+      m.ticks = 0;
     }
   }
 
@@ -2223,7 +2223,7 @@ public final class GameState {
     for (int i = 0; i < 28; i++) {
       LevelData item = this.inventory[i];
       v[150 + i * 4] = item.level;
-      v[151 + i * 4] = item.rank << 8 | item.group;
+      v[151 + i * 4] = item.equipped << 8 | item.enhancement;
       v[152 + i * 4] = item.values[1];
       v[153 + i * 4] = item.values[2] << 16 | item.values[3] << 8 | item.values[4];
     }
@@ -2274,8 +2274,8 @@ public final class GameState {
     this.actionArgs[0] = v[133];
     for (int i = 0; i < 28; i++) {
       LevelData item = new LevelData(v[150 + i * 4]);
-      item.rank = (byte) (v[151 + i * 4] >> 8);
-      item.group = (byte) v[151 + i * 4];
+      item.equipped = (byte) (v[151 + i * 4] >> 8);
+      item.enhancement = (byte) v[151 + i * 4];
       item.values[1] = v[152 + i * 4];
       item.values[2] = v[153 + i * 4] >> 16;
       item.values[3] = v[153 + i * 4] >> 8 & 255;

@@ -177,7 +177,7 @@ public final class KeyInputHandler {
         break;
       case 100:
         if (action == Canvas.UP || action == Canvas.DOWN) {
-          int rows = BattleState.itemNames.length;
+          int rows = BattleState.purchaseItems.length;
           state.mapData[0] = (byte) ((state.mapData[0] + (action == Canvas.UP ? rows - 1 : 1)) % rows);
         } else if (key == 90 || action == Canvas.FIRE) {
           this.game.changeState((byte) 101);

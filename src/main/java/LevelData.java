@@ -3,15 +3,15 @@ public final class LevelData {
 
   public byte tier = 0;
 
-  public byte rank = 0;
+  public byte equipped = 0;
 
-  public byte group = 0;
+  public byte enhancement = 0;
 
   public String name = null;
 
   public String separator = null;
 
-  public int value = 0;
+  public int price = 0;
 
   public int[] values = new int[5];
 
@@ -49,24 +49,24 @@ public final class LevelData {
 
   /**
    * Each level range indexes its own tables by offset; e.g. level 105 reads index 5 of the extra
-   * tables. Levels 55 to 99 have no tables: no name and no value, like level 0.
+   * tables. Levels 55 to 99 have no tables: no name and no price, like level 0.
    */
   private void loadTables() {
     if (this.level <= 54) {
       this.name = DialogUtil.weaponNames[this.level];
       this.values[0] = GameState.baseStats[this.level];
-      this.value = GameState.baseTiers[this.level];
+      this.price = GameState.baseTiers[this.level];
     } else if (this.level < 100) {
     } else if (this.level < 120) {
       this.name = DialogUtil.potionNames[this.level - 100];
       this.values[0] = GameState.statValues[this.level - 100];
-      this.value = GameState.statBonuses[this.level - 100];
+      this.price = GameState.statBonuses[this.level - 100];
     } else if (this.level < 130) {
       this.name = DialogUtil.enhanceNames[this.level - 120];
-      this.value = GameState.rankValues[this.level - 120];
+      this.price = GameState.rankValues[this.level - 120];
     } else if (this.level < 150) {
       this.name = DialogUtil.materialNames[this.level - 130];
-      this.value = GameState.rankBonuses[this.level - 130];
+      this.price = GameState.rankBonuses[this.level - 130];
     } else {
       this.name = DialogUtil.itemNames[this.level - 150];
     }

@@ -1,25 +1,25 @@
 public final class SessionState {
-  public byte mode = 0;
+  public byte kind = 0;
 
-  public int timer = 0;
+  public int value = 0;
 
   public byte[] slots = new byte[4];
 
-  public int count = 0;
+  public int x = 0;
 
-  public int score = 0;
+  public int y = 0;
 
-  public int level = 0;
+  public int life = 0;
 
   /**
    * Slots are zeroed in place; the array keeps its length of four.
    */
   public final void reset() {
-    this.mode = 0;
-    this.timer = 0;
-    this.count = 0;
-    this.score = 0;
-    this.level = 0;
+    this.kind = 0;
+    this.value = 0;
+    this.x = 0;
+    this.y = 0;
+    this.life = 0;
     for (int i = 0; i < 4; i++)
       this.slots[i] = 0;
   }

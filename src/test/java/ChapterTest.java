@@ -36,12 +36,12 @@ public class ChapterTest {
         });
         Emulator.waitFor("the last boss", 20000, () -> Emulator.mode() == 6 && Emulator.field("mapId") == 37);
         Object boss = ((Object[]) Emulator.get(state(), "heroes"))[0];
-        assertEquals("深渊魔王", Emulator.get(boss, "itemName"));
+        assertEquals("深渊魔王", Emulator.get(boss, "name"));
         Emulator.run(() -> {
-            Emulator.set(boss, "experience", 1);
-            Emulator.set(boss, "turnCount", 1000);
-            Emulator.set(boss, "lastDamage", Emulator.field("playerX") + 18);
-            Emulator.set(boss, "lastHealing", Emulator.field("playerY"));
+            Emulator.set(boss, "hitPoints", 1);
+            Emulator.set(boss, "waitTicks", 1000);
+            Emulator.set(boss, "x", Emulator.field("playerX") + 18);
+            Emulator.set(boss, "y", Emulator.field("playerY"));
             Emulator.set(state(), "animStep", 3);
             Emulator.set(state(), "hitChance", 1000);
         });

@@ -10,15 +10,15 @@ public class CombatTest {
     /** Puts monster m right of the hero, who faces it; it attacks when attacks is set. */
     static Object inFront(Object m, boolean attacks) {
         Emulator.run(() -> {
-            Emulator.set(m, "lastDamage", Emulator.field("playerX") + 18);
-            Emulator.set(m, "lastHealing", Emulator.field("playerY"));
-            Emulator.set(m, "turnCount", attacks ? 0 : 1000);
+            Emulator.set(m, "x", Emulator.field("playerX") + 18);
+            Emulator.set(m, "y", Emulator.field("playerY"));
+            Emulator.set(m, "waitTicks", attacks ? 0 : 1000);
             Emulator.set(state(), "animStep", 3);
         });
         return m;
     }
 
-    static int hp(Object m) { return ((Number) Emulator.get(m, "experience")).intValue(); }
+    static int hp(Object m) { return ((Number) Emulator.get(m, "hitPoints")).intValue(); }
 
     @Test
     public void fightingOnTheMap() {
@@ -29,7 +29,7 @@ public class CombatTest {
         Emulator.run(() -> Emulator.set(state(), "hitChance", 1000));
 
         Object m = inFront(((Object[]) Emulator.get(state(), "heroes"))[0], false);
-        Emulator.run(() -> Emulator.set(m, "experience", 999));
+        Emulator.run(() -> Emulator.set(m, "hitPoints", 999));
         int before = hp(m);
         Emulator.press(-5);
         Emulator.waitFor("a hit", () -> ((Number) Emulator.get(m, "damageTimer")).intValue() >= 0);
@@ -40,7 +40,7 @@ public class CombatTest {
 
         Emulator.waitFor("the blow ends", () -> Emulator.field("turnState") == 0);
         Emulator.run(() -> {
-            Emulator.set(m, "experience", 1);
+            Emulator.set(m, "hitPoints", 1);
             Emulator.set(state(), "exp", Emulator.field("expMax") - 1);
         });
         int points = Emulator.field("turns");
@@ -53,11 +53,11 @@ public class CombatTest {
         Emulator.waitFor("a level", () -> Emulator.field("heroLevel") == 2);
         assertEquals(points + 5, Emulator.field("turns"));
         Object[] drops = (Object[]) Emulator.get(state(), "drops");
-        Emulator.waitFor("a drop", () -> ((Number) Emulator.get(drops[0], "level")).intValue() > 0);
+        Emulator.waitFor("a drop", () -> ((Number) Emulator.get(drops[0], "life")).intValue() > 0);
         int gold = Emulator.field("gold2");
-        Emulator.run(() -> Emulator.call(state(), "placeHero", ((Number) Emulator.get(drops[0], "count")).intValue() + (Integer) Emulator.call(state(), "camX"),
-                ((Number) Emulator.get(drops[0], "score")).intValue() + (Integer) Emulator.call(state(), "camY")));
-        Emulator.waitFor("picked up", () -> ((Number) Emulator.get(drops[0], "level")).intValue() == 0);
+        Emulator.run(() -> Emulator.call(state(), "placeHero", ((Number) Emulator.get(drops[0], "x")).intValue() + (Integer) Emulator.call(state(), "camX"),
+                ((Number) Emulator.get(drops[0], "y")).intValue() + (Integer) Emulator.call(state(), "camY")));
+        Emulator.waitFor("picked up", () -> ((Number) Emulator.get(drops[0], "life")).intValue() == 0);
         Object[] bag = (Object[]) Emulator.get(state(), "inventory");
         assertTrue(Emulator.field("gold2") > gold || ((Number) Emulator.get(bag[3], "level")).intValue() >= 100
                 || ((int[]) Emulator.get(bag[1], "values"))[1] + ((int[]) Emulator.get(bag[2], "values"))[1] > 6);
@@ -65,7 +65,7 @@ public class CombatTest {
         Emulator.run(() -> Emulator.set(state(), "hp", 1));
         Object[] all = (Object[]) Emulator.get(state(), "heroes");
         int live = 0;
-        while (((Number) Emulator.get(all[live], "hitBonus")).intValue() == 7)
+        while (((Number) Emulator.get(all[live], "state")).intValue() == 7)
             live++;
         inFront(all[live], true);
         Emulator.waitMode(31);

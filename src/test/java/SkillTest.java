@@ -28,15 +28,15 @@ public class SkillTest {
                 Emulator.set(state(), "heroLevel", 8);
                 Emulator.set(state(), "hitChance", 1000);
                 Emulator.set(state(), "mp", 100);
-                Emulator.set(m, "lastDamage", Emulator.field("playerX") + 40);
-                Emulator.set(m, "lastHealing", Emulator.field("playerY"));
-                Emulator.set(m, "experience", 999);
-                Emulator.set(m, "turnCount", 1000);
+                Emulator.set(m, "x", Emulator.field("playerX") + 40);
+                Emulator.set(m, "y", Emulator.field("playerY"));
+                Emulator.set(m, "hitPoints", 999);
+                Emulator.set(m, "waitTicks", 1000);
                 Emulator.set(state(), "animStep", 3);
             });
             Emulator.press('3');
             assertEquals(100 - ((int[]) Emulator.get("GameState", "skillCosts"))[hero * 5], Emulator.field("mp"));
-            Emulator.waitFor("the skill hits", 5000, () -> ((Number) Emulator.get(m, "experience")).intValue() < 999);
+            Emulator.waitFor("the skill hits", 5000, () -> ((Number) Emulator.get(m, "hitPoints")).intValue() < 999);
             Emulator.waitFor("the cast ends", () -> Emulator.field("turnState") == 0);
         }
 
