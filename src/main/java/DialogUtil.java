@@ -185,8 +185,8 @@ public final class DialogUtil implements TextResources {
                 break;
             case 14:
                 loadImageSequence(menuImages, 0, 1, "b_", 3);
-                // The NPC portrait index is taken from actionStep, not from activeNpc.
-                loadImageSequence(menuImages, 1, 2, "npcCh_", game.gameState.actionStep);
+                // The portrait is the one of the person talked to, npcIndex.
+                loadImageSequence(menuImages, 1, 2, "npcCh_", game.gameState.npcIndex);
                 loadImageSequence(menuImages, 2, 4, "store_", 0);
                 loadImageSequence(menuImages, 4, 5, "tap_", 0);
                 break;
@@ -196,23 +196,23 @@ public final class DialogUtil implements TextResources {
             case 17:
                 loadImageSequence(menuImages, 0, 1, "b_", 3);
                 loadImageSequence(menuImages, 1, 2, "heroCh_", game.gameState.jobType);
-                // With actionStep below 15, NPCs 23, 29 and 37 get no portrait. The method then
+                // With npcIndex below 15, the boss maps 23, 29 and 37 get no portrait. The method then
                 // returns and slot 2 keeps whatever it held before.
-                if ((game.gameState.actionStep < 15)
+                if ((game.gameState.npcIndex < 15)
                         && (game.gameState.mapId != 23)
                         && (game.gameState.mapId != 29)
                         && (game.gameState.mapId != 37)) {
-                    loadImageSequence(menuImages, 2, 3, "npcCh_", game.gameState.actionStep);
+                    loadImageSequence(menuImages, 2, 3, "npcCh_", game.gameState.npcIndex);
                 } else {
-                    if (game.gameState.actionStep < 15) {
+                    if (game.gameState.npcIndex < 15) {
                         return;
                     }
                     // Steps 15 and 16 map to hero portraits 1 and 2. Any step above 16 falls back
                     // to portrait 0.
                     int i = 0;
-                    if (game.gameState.actionStep == 15) {
+                    if (game.gameState.npcIndex == 15) {
                         i = 1;
-                    } else if (game.gameState.actionStep == 16){
+                    } else if (game.gameState.npcIndex == 16){
                         i = 2;
                     }
                     loadImageSequence(menuImages, 2, 3, "heroCh_", i);
@@ -380,11 +380,11 @@ public final class DialogUtil implements TextResources {
                 drawTopBar();
                 break;
             case 2:
-                // Modes 2, 20 and 100 use mapData[0] as the current selection.
-                drawSelector(game.gameState.mapData[0]);
+                // Modes 2, 20 and 100 use cursor[0] as the current selection.
+                drawSelector(game.gameState.cursor[0]);
                 break;
             case 3:
-                drawByState(game.gameState.mapData);
+                drawByState(game.gameState.cursor);
                 break;
             case 4:
                 drawTitle();
@@ -396,7 +396,7 @@ public final class DialogUtil implements TextResources {
                 drawWorld();
                 break;
             case 7:
-                drawBasicPage(game.gameState.mapData);
+                drawBasicPage(game.gameState.cursor);
                 break;
             case 8:
             case 22:
@@ -430,7 +430,7 @@ public final class DialogUtil implements TextResources {
                 break;
             case 17:
                 drawWorld();
-                drawItemList(game.gameState.flashA, game.gameState.flashB);
+                drawItemList(game.gameState.speechSide, game.gameState.speechLine);
                 break;
             case 18:
                 drawMapPanel();
@@ -441,10 +441,10 @@ public final class DialogUtil implements TextResources {
                 break;
             case 20:
                 drawWorld();
-                drawDialogFrame(game.gameState.mapData[0]);
+                drawDialogFrame(game.gameState.cursor[0]);
                 break;
             case 21:
-                drawPage(game.gameState.mapData);
+                drawPage(game.gameState.cursor);
                 break;
             case 23:
                 drawTextPage(1);
@@ -459,7 +459,7 @@ public final class DialogUtil implements TextResources {
                 drawScrollView();
                 break;
             case 33:
-                drawOptionPage(game.gameState.mapData);
+                drawOptionPage(game.gameState.cursor);
                 break;
             case 34:
                 drawConfirmPage();
@@ -480,9 +480,9 @@ public final class DialogUtil implements TextResources {
                 fillColorRect(0, 0, 0, game.getWidth(), game.getHeight());
                 GraphicsUtil.setColor(65280);
                 // Rows advance by the font height plus 4, one more than in drawOptionList. The row
-                // equal to mapData[0] gets the highlight colour and the others get 30464.
+                // equal to cursor[0] gets the highlight colour and the others get 30464.
                 for (int k = 0; k < BattleState.purchaseItems.length; k++) {
-                    GraphicsUtil.setColor(k == game.gameState.mapData[0] ? 65280 : 30464);
+                    GraphicsUtil.setColor(k == game.gameState.cursor[0] ? 65280 : 30464);
                     GraphicsUtil.drawStringAligned(BattleState.purchaseItems[k], GameCanvas.screenWidth >> 1, 20 + (GraphicsUtil.getFont().getHeight() + 4) * k, 65);
                 }
                 GraphicsUtil.setColor(65280);
@@ -560,7 +560,7 @@ public final class DialogUtil implements TextResources {
 
     private void drawByState(byte[] heroData) {
         // A state code outside 0 to 3 draws nothing.
-        switch (game.gameState.levelBuffer[0]) {
+        switch (game.gameState.pages[0]) {
         case 0:
             drawCharacterSheet(heroData);
             break;
@@ -626,12 +626,12 @@ public final class DialogUtil implements TextResources {
             drawSprite(menuImages[5], 4, originX + 74 + 25, originY + 150, 5, 1);
             drawSprite(menuImages[6], 4, originX + 47 + 25, originY + 149, 36, heroInfo[2]);
         }
-        drawNumber(menuImages[12], game.gameState.hitRows, originX + 55, originY + 50 + 6, 7, 8, 7, 0);
-        drawNumber(menuImages[12], game.gameState.defRows, originX + 55, originY + 50 + 17, 7, 8, 7, 0);
-        drawNumber(menuImages[12], game.gameState.speedRows, originX + 55, originY + 50 + 28, 7, 8, 7, 0);
-        drawNumber(menuImages[12], game.gameState.luckRows, originX + 55, originY + 50 + 39, 7, 8, 7, 0);
-        drawNumber(menuImages[12], game.gameState.expRows, originX + 55, originY + 50 + 50, 7, 8, 7, 0);
-        drawNumber(menuImages[12], game.gameState.turns, originX + 114, originY + 50 + 28, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.gameState.strength, originX + 55, originY + 50 + 6, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.gameState.dexterity, originX + 55, originY + 50 + 17, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.gameState.vitality, originX + 55, originY + 50 + 28, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.gameState.wisdom, originX + 55, originY + 50 + 39, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.gameState.intelligence, originX + 55, originY + 50 + 50, 7, 8, 7, 0);
+        drawNumber(menuImages[12], game.gameState.points, originX + 114, originY + 50 + 28, 7, 8, 7, 0);
     }
 
     // Stat detail view
@@ -674,10 +674,10 @@ public final class DialogUtil implements TextResources {
         // Overwrites originY, which later centerOrigin calls set again.
         originY = GameCanvas.screenHeight - menuImages[1].getHeight() - 10;
         GraphicsUtil.drawImageAligned(menuImages[1], GameCanvas.screenWidth / 2, originY, 1);
-        GraphicsUtil.setClip(20, (game.gameState.phase + 8) * 2, GameCanvas.screenWidth, game.gameState.scrollHeight);
+        GraphicsUtil.setClip(20, (game.gameState.lineHeight + 8) * 2, GameCanvas.screenWidth, game.gameState.scrollHeight);
         // The list is drawn at twice the clip's top and moves up as barFrame[0] grows. The
-        // returned index replaces listIndex.
-        game.gameState.listIndex = game.sound.drawLines(painter, 16777215, game.gameState.textLines, 20, (game.gameState.phase + 8) * 4 - game.gameState.barFrame[0], game.gameState.textLines.length, 8);
+        // returned y replaces textEndY.
+        game.gameState.textEndY = game.sound.drawLines(painter, 16777215, game.gameState.textLines, 20, (game.gameState.lineHeight + 8) * 4 - game.gameState.barFrame[0], game.gameState.textLines.length, 8);
         GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
@@ -707,7 +707,7 @@ public final class DialogUtil implements TextResources {
         // The +1 tile offset matches the grid in drawMapTiles, which starts one tile left of and
         // above the screen.
         animation.scrollBy((game.gameState.tileX + 1) * 16 + game.gameState.pixelX - offsetX - game.gameState.shiftX - animation.offsetX, (game.gameState.tileY + 1) * 16 + game.gameState.pixelY - offsetY - animation.offsetY);
-        drawMapTiles(game.gameState.playerX + offsetX, game.gameState.playerY + offsetY, game.gameState.heroes, game.gameState.entityCount, game.gameState.pixelX, game.gameState.pixelY, game.gameState.tileX, game.gameState.tileY, game.gameState.animStep, game.gameState.frameIndex, game.gameState.layerCount, game.gameState.collision);
+        drawMapTiles(game.gameState.playerX + offsetX, game.gameState.playerY + offsetY, game.gameState.monsters, game.gameState.entityCount, game.gameState.pixelX, game.gameState.pixelY, game.gameState.tileX, game.gameState.tileY, game.gameState.direction, game.gameState.frameIndex, game.gameState.layerCount, game.gameState.collision);
     }
 
     private void drawMapTiles(int pxX, int pxY, BattleState[] party, int partySize, int cameraX, int cameraY, int startCol, int startRow, int layerA, int layerB, int mapSize, byte[][] terrainMap) {
@@ -730,7 +730,7 @@ public final class DialogUtil implements TextResources {
 
         // Ground drops lie on the tile layer, under the specials and the depth-sorted sprites.
         updateBubbles(game.gameState.drops);
-        drawSpecial(game.gameState.heroes);
+        drawSpecial(game.gameState.monsters);
 
         int firstMonsterIndex = 0;
         int prevDepth = 0;
@@ -822,13 +822,13 @@ public final class DialogUtil implements TextResources {
      */
     public final void loadMap() {
         byte[] data = game.sound.readBytes("/text/map_" + game.gameState.mapId + ".dat");
-        game.gameState.delay = data[2];
-        game.gameState.cooldownTimer = data[3];
+        game.gameState.mapCols = data[2];
+        game.gameState.mapRows = data[3];
         int pos = 10;
         // Columns and rows are signed bytes, so a size above 127 reads negative and loads no
         // cells. Sizes must also fit the 60 x 60 arrays that clearMap assumes.
-        for (int y = 0; y < game.gameState.cooldownTimer; y++) {
-            for (int x = 0; x < game.gameState.delay; x++) {
+        for (int y = 0; y < game.gameState.mapRows; y++) {
+            for (int x = 0; x < game.gameState.mapCols; x++) {
                 game.gameState.tiles[y][x] = data[pos];
                 game.gameState.collision[y][x] = data[pos + 1];
                 pos += 2;
@@ -836,7 +836,7 @@ public final class DialogUtil implements TextResources {
         }
         // These overrides run after the file is read, so they replace the collision values it
         // loaded.
-        if (game.gameState.areaId == 0) {
+        if (game.gameState.chapterStage == 0) {
             if (game.gameState.mapId == 22 && game.gameState.chapter == 11) {
                 markBarrier(33, 33, 17, 18, 8);
             } else if (game.gameState.mapId == 22 && game.gameState.chapter == 14) {
@@ -847,7 +847,7 @@ public final class DialogUtil implements TextResources {
                 markBarrier(26, 26, 17, 18, 118);
             }
         }
-        if (game.gameState.mapId == 0 && ((game.gameState.chapter >= 13 && game.gameState.chapter < 21) || (game.gameState.chapter == 21 && game.gameState.areaId == 0))) {
+        if (game.gameState.mapId == 0 && ((game.gameState.chapter >= 13 && game.gameState.chapter < 21) || (game.gameState.chapter == 21 && game.gameState.chapterStage == 0))) {
             game.gameState.collision[17][9] = 0;
             game.gameState.collision[22][22] = 0;
             game.gameState.collision[8][22] = 0;
@@ -909,7 +909,7 @@ public final class DialogUtil implements TextResources {
             heroImages[image].getHeight();
         }
         GraphicsUtil.drawImageAligned(heroImages[image], x, y, 33);
-        if ((game.gameState.lastSpecial >= 0 && game.gameState.lastSpecial == image - 1) || (game.gameState.areaId == 1 && game.gameState.chapter == 21 && game.gameState.mapId == 0 && image != 0 ? game.gameState.revealed[image - 1] == 0 : game.gameState.shown[1] == 0 && game.gameState.mapId == 0 && image != 0 && image != 1 && game.gameState.revealed[image - 1] == 0)) {
+        if ((game.gameState.markedNpc >= 0 && game.gameState.markedNpc == image - 1) || (game.gameState.chapterStage == 1 && game.gameState.chapter == 21 && game.gameState.mapId == 0 && image != 0 ? game.gameState.talkedTo[image - 1] == 0 : game.gameState.shown[1] == 0 && game.gameState.mapId == 0 && image != 0 && image != 1 && game.gameState.talkedTo[image - 1] == 0)) {
             GraphicsUtil.drawImageAligned(effectImages[0], x, y - heroImages[image].getHeight(), 33);
         }
     }
@@ -927,16 +927,16 @@ public final class DialogUtil implements TextResources {
 private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4) {
         // The player and item panels are drawn first so that the hero sprite and the later
         // overlays paint over them.
-        if (this.game.gameState.playerVisible) {
+        if (this.game.gameState.shotActive) {
             this.drawPlayer();
         }
-        if (this.game.gameState.firstItemPanelShown) {
+        if (this.game.gameState.firstSkillShot) {
             this.drawItemPanel(0);
         }
-        if (this.game.gameState.secondItemPanelShown) {
+        if (this.game.gameState.secondSkillShot) {
             this.drawItemPanel(1);
         }
-        switch (this.game.gameState.turnState) {
+        switch (this.game.gameState.actionMode) {
             case 0: {
                 if (this.background != null) {
                     this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, n + 32);
@@ -980,7 +980,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                 break;
             }
             case 4: {
-                this.drawSkillPose(n, this.game.gameState.comboCount, n3, n4);
+                this.drawSkillPose(n, this.game.gameState.castFrame, n3, n4);
                 break;
             }
             case 5: {
@@ -1074,8 +1074,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                 this.drawSpriteFrame(this.menuImages[0], 4, n3 - 16, n4 - 63, 26, 81, n2 - 1);
             }
         }
-        if (this.game.gameState.equipItemId != 0) {
-            this.drawEquipItem(this.game.gameState.equipItemId, n3, n4);
+        if (this.game.gameState.auraId != 0) {
+            this.drawEquipItem(this.game.gameState.auraId, n3, n4);
         }
         if (this.game.gameState.heroItemId != 0) {
             this.drawHeroItem(this.game.gameState.heroItemId, this.game.gameState.heroItemFrame, n3, n4);
@@ -1083,11 +1083,11 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         if (this.game.gameState.timerFrame > -1) {
             this.drawTimerEffect(n3, n4);
         }
-        if (this.game.gameState.fadeTimer > 0) {
+        if (this.game.gameState.levelUpTimer > 0) {
             this.drawPhase(n3, n4);
         }
         if (this.game.gameState.mapId == 23 || this.game.gameState.mapId == 29 || this.game.gameState.mapId == 37) {
-            this.drawSpecial(this.game.gameState.heroes);
+            this.drawSpecial(this.game.gameState.monsters);
         }
     }
     private void drawFrame(int n, int n2, int n3, int n4, int n5, byte[][] dset, int n6) {
@@ -1324,7 +1324,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         };
         // Item ids 1-5 map to effectImages 4-8, the buff slots, using width dset[0][n-1] and
         // height dset[1][n-1]. For example, id 2 draws slot 5 at 24x35.
-        this.drawSpriteFrame(this.effectImages[n + 3], 33, n2, n3 + 2, dset[0][n - 1], dset[1][n - 1], this.game.gameState.equipFrame);
+        this.drawSpriteFrame(this.effectImages[n + 3], 33, n2, n3 + 2, dset[0][n - 1], dset[1][n - 1], this.game.gameState.auraFrame);
     }
     private void drawHeroItem(int n, int n2, int n3, int n4) {
         byte[][] dset = new byte[][]{
@@ -1384,12 +1384,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             }
             // The checks below read data.damageTimer, so they see this decrement only when data is
             // heroes[type] itself.
-            --this.game.gameState.heroes[type].damageTimer;
+            --this.game.gameState.monsters[type].damageTimer;
             // Damage lands when the timer reaches 0 and returns early. The critical flag is only
             // cleared on the following call, when the timer drops to -1.
             if (data.damageTimer == 0) {
-                this.game.gameState.heroes[type].hitPoints -= this.game.gameState.heroes[type].pendingDamage;
-                this.game.gameState.heroes[type].pendingDamage = 0;
+                this.game.gameState.monsters[type].hitPoints -= this.game.gameState.monsters[type].pendingDamage;
+                this.game.gameState.monsters[type].pendingDamage = 0;
                 return;
             }
             if (data.damageTimer == -1) {
@@ -1400,30 +1400,30 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
     private void updateState() {
         if (this.game.gameState.mapId == 23) {
-            this.game.gameState.setScreen(5);
+            this.game.gameState.warpToMap(5);
         } else if (this.game.gameState.mapId == 29) {
-            this.game.gameState.setScreen(7);
+            this.game.gameState.warpToMap(7);
         } else if (this.game.gameState.mapId == 37) {
-            this.game.gameState.setScreen(9);
+            this.game.gameState.warpToMap(9);
         } else if (this.game.gameState.mapId == 38 && this.game.gameState.tileX == 13 && this.game.gameState.tileY == 0) {
             this.game.gameState.gamePhase = 2;
             this.game.gameState.progress[0] = 1;
-            this.game.gameState.turnState = 0;
+            this.game.gameState.actionMode = 0;
             this.releaseJobImages(0);
             this.game.gameState.pendingMenu = 0;
             this.game.changeState((byte) 17);
         } else if (!this.game.gameState.inBattle && (this.game.gameState.mapId == 11 || this.game.gameState.mapId == 12 || this.game.gameState.mapId == 13 || this.game.gameState.mapId == 15 || this.game.gameState.mapId == 31 || this.game.gameState.mapId == 36)) {
-            this.game.gameState.setScreen(11);
-        } else if (this.game.gameState.questFlags[0] == 0) {
+            this.game.gameState.warpToMap(11);
+        } else if (this.game.gameState.tipsShown[0] == 0) {
             this.game.gameState.showMessage(0, 13);
-        } else if (this.game.gameState.questFlags[2] == 0 && this.game.gameState.mapId == 0 && this.game.gameState.tileX == 1 && this.game.gameState.tileY == 1) {
+        } else if (this.game.gameState.tipsShown[2] == 0 && this.game.gameState.mapId == 0 && this.game.gameState.tileX == 1 && this.game.gameState.tileY == 1) {
             this.game.gameState.showMessage(2, 15);
-        } else if (this.game.gameState.questFlags[5] == 0) {
+        } else if (this.game.gameState.tipsShown[5] == 0) {
             int[] questTable = new int[]{4, 6, 8, 10, 26};
             for (int i = 0; i < 5; ++i) {
                 // learnedSkills is indexed by skill number minus one. The break shows the message
                 // once even if several skills are learned.
-                if (this.game.gameState.activatedFlags[questTable[i] - 1] != 1) continue;
+                if (this.game.gameState.reachedMaps[questTable[i] - 1] != 1) continue;
                 this.game.gameState.showMessage(5, 18);
                 break;
             }
@@ -1468,17 +1468,17 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         int[] effectTable = new int[]{2, 2, 2, 1, 1, 0, 0};
         // The timer must be 0..6 to index the table. Counting down from 6 gives frames
         // 0,0,1,1,2,2.
-        this.drawSpriteFrame(this.effectImages[13], 33, x, y, 30, 40, effectTable[this.game.gameState.fadeTimer]);
-        --this.game.gameState.fadeTimer;
+        this.drawSpriteFrame(this.effectImages[13], 33, x, y, 30, 40, effectTable[this.game.gameState.levelUpTimer]);
+        --this.game.gameState.levelUpTimer;
         // The image slot is dropped once the fade ends, so this must not run again until slot 13
         // is reloaded.
-        if (this.game.gameState.fadeTimer == 0) {
+        if (this.game.gameState.levelUpTimer == 0) {
             this.effectImages[13] = null;
         }
     }
 
     private void drawPlayer() {
-        this.drawSpriteFrame(this.cursorImage, 3, this.game.gameState.cursorX, this.game.gameState.cursorY, 18, 18, this.game.gameState.iconFrame);
+        this.drawSpriteFrame(this.cursorImage, 3, this.game.gameState.shotX, this.game.gameState.shotY, 18, 18, this.game.gameState.shotFrame);
     }
 
     private void drawActorIcon(BattleState hero) {
@@ -1648,14 +1648,14 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                 break;
             }
         }
-        if (this.game.gameState.jobType == 1 && this.game.gameState.turnState == 4 && this.game.gameState.menuState == 6) {
+        if (this.game.gameState.jobType == 1 && this.game.gameState.actionMode == 4 && this.game.gameState.castSkill == 6) {
             // Counts 3..5 and 6..8 both map to frames 0..2, so this overlay plays twice.
-            if (this.game.gameState.comboCount > 2 && this.game.gameState.comboCount < 6) {
-                this.drawSpriteFrame(this.buttonImages[3], 1, data.x, data.y - heightArray[data.typeSlot] - 28, 37, 54, this.game.gameState.comboCount - 3);
-            } else if (this.game.gameState.comboCount > 5 && this.game.gameState.comboCount < 9) {
-                this.drawSpriteFrame(this.buttonImages[3], 1, data.x, data.y - heightArray[data.typeSlot] - 28, 37, 54, this.game.gameState.comboCount - 6);
+            if (this.game.gameState.castFrame > 2 && this.game.gameState.castFrame < 6) {
+                this.drawSpriteFrame(this.buttonImages[3], 1, data.x, data.y - heightArray[data.typeSlot] - 28, 37, 54, this.game.gameState.castFrame - 3);
+            } else if (this.game.gameState.castFrame > 5 && this.game.gameState.castFrame < 9) {
+                this.drawSpriteFrame(this.buttonImages[3], 1, data.x, data.y - heightArray[data.typeSlot] - 28, 37, 54, this.game.gameState.castFrame - 6);
             }
-            if ((data.state == 0 || data.state == 1) && data.isBlocking && this.game.gameState.comboCount > 8) {
+            if ((data.state == 0 || data.state == 1) && data.isBlocking && this.game.gameState.castFrame > 8) {
                 GraphicsUtil.drawImageAligned(this.effectImages[0], data.x, data.y - heightArray[data.typeSlot], 33);
             }
         }
@@ -1675,7 +1675,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             return;
         }
         // Effects are placed around the first actor's position, not around data.
-        this.drawSpriteFrame(this.frameImages[3], 33, this.game.gameState.heroes[0].x + x + this.offsetX, this.game.gameState.heroes[0].y + y + this.offsetY, 34, 84, frame);
+        this.drawSpriteFrame(this.frameImages[3], 33, this.game.gameState.monsters[0].x + x + this.offsetX, this.game.gameState.monsters[0].y + y + this.offsetY, 34, 84, frame);
     }
 
     private void drawRing(int frame) {
@@ -1750,7 +1750,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	// Draws one animation frame of the current menu state for the given slot.
 	private void drawSkillPose(int job, int frame, int x, int y) {
 		if (frame == -1) frame = 0;
-		switch (game.gameState.menuState) {
+		switch (game.gameState.castSkill) {
 			case 0: {
 				drawFrame((new byte[][] {{12, 13, 20, 21}, {14, 15, 22, 23}, {16, 17, 24, 25}, {18, 19, 26, 27}})[job][frame]);
 				if (frame == 1) {
@@ -2587,12 +2587,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
 	private void drawCurrentTab() {
 		// The world is drawn under the header only for tab 4 in subState 0 or 38.
-		if (game.gameState.levelBuffer[0] == 4
+		if (game.gameState.pages[0] == 4
 				&& (game.gameState.mapId == 0 || game.gameState.mapId == 38)) {
 			drawWorld();
 		}
 		drawHeaderBar();
-		switch (game.gameState.levelBuffer[0]) {
+		switch (game.gameState.pages[0]) {
 		case 0:
 			drawStats();
 			return;
@@ -2751,7 +2751,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 					            * game.gameState.linesPerPage],
 					originX + 32,
 					originY + 59 + i
-					* (game.gameState.phase + 2), 4);
+					* (game.gameState.lineHeight + 2), 4);
 		}
 		drawSprite(menuImages[4], 4, originX + 25, originY
 				+ 148, 36, 2);
@@ -2919,7 +2919,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	 * that.
 	 */
 	public final void setTabImages() {
-		switch (game.gameState.levelBuffer[0]) {
+		switch (game.gameState.pages[0]) {
 		case 0:
 			loadImageSequence(panelImages, 0, 1, "heroCh_", game.gameState.jobType);
 			loadImageSequence(panelImages, 1, 6, "heroInfo_", 2);
@@ -2976,11 +2976,11 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				167, 16, 0);
 		// The highlight moves 33 px per tab index.
 		drawSpriteFrame(
-				menuImages[3], 4, originX + game.gameState.levelBuffer
+				menuImages[3], 4, originX + game.gameState.pages
 				[0] * 33, originY, 82, 16, 0);
 		// the tab strip holds five labels side by side; clip to the active one
 		int tabWidth = menuImages[2].getWidth() / 5;
-		GraphicsUtil.setClip(originX + game.gameState.levelBuffer
+		GraphicsUtil.setClip(originX + game.gameState.pages
 				[0] * tabWidth,
 				originY + 2, tabWidth,
 				menuImages[2].getHeight());
@@ -3021,11 +3021,11 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     drawLineList(6250335, this.originX + 70, this.originY + 73, this.originX + 159, this.originY + 73);
     drawLineList(6758927, this.originX + 5, this.originY + 85, this.originX + 159, this.originY + 85);
     
-    drawNumber(this.menuImages[8], this.game.gameState.armor, this.originX + 84, this.originY + 46, 6, 8, 7, 0);
-    drawNumber(this.menuImages[8], this.game.gameState.action, this.originX + 132, this.originY + 46, 6, 8, 7, 0);
-    // gold2 is drawn as plain text, not with the digit sheet menuImages[8] that the other numbers
+    drawNumber(this.menuImages[8], this.game.gameState.sheetLevel, this.originX + 84, this.originY + 46, 6, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.expPercent, this.originX + 132, this.originY + 46, 6, 8, 7, 0);
+    // gold is drawn as plain text, not with the digit sheet menuImages[8] that the other numbers
     // use.
-    GraphicsUtil.drawStringAligned("" + this.game.gameState.gold2, this.originX + 130, this.originY + 130, 1);
+    GraphicsUtil.drawStringAligned("" + this.game.gameState.gold, this.originX + 130, this.originY + 130, 1);
     drawNumber(this.menuImages[8], this.game.gameState.hp, this.originX + 114, this.originY + 63, 6, 8, 7, 
       0);
     drawNumber(this.menuImages[8], this.game.gameState.mp, this.originX + 114, this.originY + 76, 6, 8, 7, 
@@ -3040,24 +3040,24 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       0);
     drawNumber(this.menuImages[8], this.game.gameState.magicPower, this.originX + 63, this.originY + 104, 6, 8, 7, 
       0);
-    drawNumber(this.menuImages[8], this.game.gameState.bonus, this.originX + 63, this.originY + 116, 6, 8, 7, 
+    drawNumber(this.menuImages[8], this.game.gameState.moveSpeed, this.originX + 63, this.originY + 116, 6, 8, 7, 
       0);
     drawNumber(this.menuImages[8], this.game.gameState.defense, this.originX + 63, this.originY + 128, 6, 8, 7, 
       0);
     
     drawNumber(this.menuImages[8], this.game.gameState.hitChance, this.originX + 138, this.originY + 92, 6, 8, 7, 0);
     drawNumber(this.menuImages[8], this.game.gameState.evadeChance, this.originX + 131, this.originY + 105, 6, 8, 7, 0);
-    drawNumber(this.menuImages[8], this.game.gameState.bossDelay, this.originX + 131, this.originY + 118, 6, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.critChance, this.originX + 131, this.originY + 118, 6, 8, 7, 0);
     
     drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
   }
   
   /**
-   * Picks the page from levelBuffer[1]. Values outside 0 to 3 draw nothing.
+   * Picks the page from pages[1]. Values outside 0 to 3 draw nothing.
    */
   private void drawByState2(byte[] cursor)
   {
-    switch (this.game.gameState.levelBuffer[1])
+    switch (this.game.gameState.pages[1])
     {
     case 0: 
       drawDefaultPage();
@@ -3083,14 +3083,14 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.drawImageAligned(this.panelImages[0], this.originX + 19, this.originY + 46, 0);
     drawSmallText(TextResources.placeNames[this.game.gameState.jobType], 6758927, this.originX + 116, this.originY + 25, 1);
     
-    drawNumber(this.menuImages[8], this.game.gameState.hitRows, this.originX + 47, this.originY + 46, 7, 8, 7, 0);
-    drawNumber(this.menuImages[8], this.game.gameState.defRows, this.originX + 47, this.originY + 57, 7, 8, 7, 0);
-    drawNumber(this.menuImages[8], this.game.gameState.speedRows, this.originX + 47, this.originY + 68, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.strength, this.originX + 47, this.originY + 46, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.dexterity, this.originX + 47, this.originY + 57, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.vitality, this.originX + 47, this.originY + 68, 7, 8, 7, 0);
     
-    drawNumber(this.menuImages[8], this.game.gameState.luckRows, this.originX + 47, this.originY + 79, 7, 8, 7, 0);
-    drawNumber(this.menuImages[8], this.game.gameState.expRows, this.originX + 47, this.originY + 90, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.wisdom, this.originX + 47, this.originY + 79, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.intelligence, this.originX + 47, this.originY + 90, 7, 8, 7, 0);
     drawSpriteFrame(this.panelImages[2], 4, this.originX + 114, this.originY + 56, 28, 7, 0);
-    drawNumber(this.menuImages[8], this.game.gameState.turns, this.originX + 118, this.originY + 66, 7, 8, 7, 0);
+    drawNumber(this.menuImages[8], this.game.gameState.points, this.originX + 118, this.originY + 66, 7, 8, 7, 0);
     
     drawLineList(6250335, this.originX + 12, this.originY + 54, this.originX + 72, this.originY + 54);
     drawLineList(6250335, this.originX + 12, this.originY + 65, this.originX + 72, this.originY + 65);
@@ -3105,8 +3105,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   private void drawDefaultPage()
   {
     drawBaseFrame();
-    // The left soft-key image and the option list appear only while turns is positive.
-    if (this.game.gameState.turns > 0)
+    // The left soft-key image and the option list appear only while points is positive.
+    if (this.game.gameState.points > 0)
     {
       drawSprite(this.menuImages[5], 4, this.originX + 11, this.originY + 147, 36, 2);
       drawOptionList(5977872, 0, this.originX + 12, this.originY + 112, 2);
@@ -3133,7 +3133,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.drawImageAligned(this.menuImages[7], this.originX + 104, this.originY + 92, 0);
     // Sub-page 2 leaves out the option list, because drawByState2 draws a stat label in that area
     // instead.
-    if (this.game.gameState.levelBuffer[1] != 2) {
+    if (this.game.gameState.pages[1] != 2) {
       drawOptionList(5977872, 0, this.originX + 12, this.originY + 112, 2);
     }
     drawSprite(this.menuImages[5], 4, this.originX + 11, this.originY + 147, 36, 2);
@@ -3147,16 +3147,16 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     
     drawSprite(this.menuImages[4], 4, this.originX + 62, this.originY + 149, 5, 0);
     drawSprite(this.menuImages[4], 4, this.originX + 97, this.originY + 149, 5, 1);
-    drawSprite(this.menuImages[5], 4, this.originX + 70, this.originY + 148, 36, this.game.gameState.mapData[2]);
+    drawSprite(this.menuImages[5], 4, this.originX + 70, this.originY + 148, 36, this.game.gameState.cursor[2]);
   }
   
   /**
-   * Cases 3 and 4 share drawSkillDetail, which tells them apart itself by checking levelBuffer[1].
+   * Cases 3 and 4 share drawSkillDetail, which tells them apart itself by checking pages[1].
    * Values outside 0 to 5 draw nothing.
    */
   private void drawStatePage()
   {
-    switch (this.game.gameState.levelBuffer[1])
+    switch (this.game.gameState.pages[1])
     {
     case 0: 
       drawEquipPage2();
@@ -3165,7 +3165,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       drawSkillsPage();
       break;
     case 2: 
-      drawItemDetail(this.game.gameState.inventory, this.game.gameState.phase);
+      drawItemDetail(this.game.gameState.inventory, this.game.gameState.lineHeight);
       break;
     case 3: 
     case 4: 
@@ -3268,8 +3268,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
    */
   private void drawEquipIcons(LevelData[] items, byte[] equipped)
   {
-    int i = game.gameState.shopCol + game.gameState.shopRow * 4;
-    if ((items[i].equipped == 1) && (game.gameState.levelBuffer[1] != 0))
+    int i = game.gameState.bagCol + game.gameState.bagRow * 4;
+    if ((items[i].equipped == 1) && (game.gameState.pages[1] != 0))
     {
       if (items[i].tier == 2) {
         GraphicsUtil.drawImageAligned(panelImages[3], originX + 28, originY + 27, 0);
@@ -3321,9 +3321,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     drawGridFrame();
     GraphicsUtil.drawImageAligned(this.panelImages[1], this.originX + 17, this.originY + 30, 0);
     drawItemGrid();
-    // The equip page passes equipSlots2. drawStatePage hands equipSlots to drawSkillDetail
+    // The equip page passes equipSlots. drawStatePage hands quickSlots to drawSkillDetail
     // instead.
-    drawEquipIcons(this.game.gameState.inventory, this.game.gameState.equipSlots2);
+    drawEquipIcons(this.game.gameState.inventory, this.game.gameState.equipSlots);
     drawSprite(this.menuImages[5], 4, this.originX + 11, this.originY + 147, 36, 2);
     drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
   }
@@ -3336,9 +3336,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     // icon.
     GraphicsUtil.drawImageAligned(this.panelImages[3], this.originX + 77 + this.game.gameState.selCol * 18, this.originY + 26 + this.game.gameState.selRow * 18, 0);
     
-    drawEquipIcons(this.game.gameState.inventory, this.game.gameState.equipSlots2);
+    drawEquipIcons(this.game.gameState.inventory, this.game.gameState.equipSlots);
     drawItemGrid();
-    drawSlot(0, this.game.gameState.inventory, this.game.gameState.shopCol, this.game.gameState.shopRow, 114);
+    drawSlot(0, this.game.gameState.inventory, this.game.gameState.bagCol, this.game.gameState.bagRow, 114);
     drawSprite(this.menuImages[5], 4, this.originX + 11, this.originY + 147, 36, 2);
     drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
   }
@@ -3348,7 +3348,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     // stat label indices for weapons (row 0) and armour (row 1)
     byte[][] labelIndices = { { 0, 2, 4, 7, 8 }, { 1, 3, 9, 5, 6 } };
     
-    int i = game.gameState.shopCol + game.gameState.shopRow * 4;
+    int i = game.gameState.bagCol + game.gameState.bagRow * 4;
     centerOrigin(panelImages[0]);
     GraphicsUtil.drawImageAligned(panelImages[0], originX + 0, originY + 0, 0);
     
@@ -3378,10 +3378,10 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       if (items[i].values[k] != 0) {
         if (items[i].tier == 0)
         {
-          // Only the first stat gets the accumulateDelta adjustment for the item's enhancement. The
+          // Only the first stat gets the enhanceBonus adjustment for the item's enhancement. The
           // other stats are printed as stored.
           if (k == 0) {
-            line = statLabels[labelIndices[0][k]] + (items[i].values[k] + GameState.accumulateDelta(items[i].values[k], items[i].enhancement));
+            line = statLabels[labelIndices[0][k]] + (items[i].values[k] + GameState.enhanceBonus(items[i].values[k], items[i].enhancement));
           } else {
             line = statLabels[labelIndices[0][k]] + items[i].values[k];
           }
@@ -3390,7 +3390,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         else if ((items[i].tier > 0) && (items[i].tier < 5))
         {
           if (k == 0) {
-            line = statLabels[labelIndices[1][k]] + (items[i].values[k] + GameState.accumulateDelta(items[i].values[k], items[i].enhancement));
+            line = statLabels[labelIndices[1][k]] + (items[i].values[k] + GameState.enhanceBonus(items[i].values[k], items[i].enhancement));
           } else {
             line = statLabels[labelIndices[1][k]] + items[i].values[k];
           }
@@ -3416,19 +3416,19 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   
   private void drawActionPage()
   {
-    // The left and right arrows are hidden when costTotal is 1, 2 or 5. The mapData[0] frame is
+    // The left and right arrows are hidden when itemKind is 1, 2 or 5. The cursor[0] frame is
     // drawn in every case.
-    if ((game.gameState.costTotal != 1) && (game.gameState.costTotal != 2) && (game.gameState.costTotal != 5))
+    if ((game.gameState.itemKind != 1) && (game.gameState.itemKind != 2) && (game.gameState.itemKind != 5))
     {
       drawSpriteFrame(menuImages[4], 4, originX + 38, originY + 142, 5, 7, 0);
       drawSpriteFrame(menuImages[4], 4, originX + 90, originY + 142, 5, 7, 1);
     }
-    drawSprite(menuImages[6], 4, originX + 50, originY + 140, 30, game.gameState.mapData[0]);
+    drawSprite(menuImages[6], 4, originX + 50, originY + 140, 30, game.gameState.cursor[0]);
   }
   
   private void drawSkillDetail(LevelData[] items, int[] slots)
   {
-    int i = game.gameState.shopCol + game.gameState.shopRow * 4;
+    int i = game.gameState.bagCol + game.gameState.bagRow * 4;
     centerOrigin(panelImages[0]);
     GraphicsUtil.drawImageAligned(panelImages[0], originX, originY, 0);
     
@@ -3449,9 +3449,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     
     drawLineList(6250335, originX + 4, originY + 52, originX + 128, originY + 52);
     // Sub-page 3 shows three slot boxes 32 px apart, at x offsets 25, 57 and 89. The selection
-    // frame follows mapData[2], so mapData[2] = 2 lands on x + 89. A slot icon appears only when
+    // frame follows cursor[2], so cursor[2] = 2 lands on x + 89. A slot icon appears only when
     // its entry is 0 or more.
-    if (game.gameState.levelBuffer[1] == 3)
+    if (game.gameState.pages[1] == 3)
     {
       drawSprite(menuImages[6], 4, originX + 50, originY + 140, 30, 3);
       
@@ -3476,15 +3476,15 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       GraphicsUtil.drawStringAligned("7", originX + 63, originY + 122, 0);
       GraphicsUtil.drawStringAligned("*", originX + 95, originY + 122, 0);
       
-      GraphicsUtil.drawImageAligned(panelImages[4], originX + 25 + game.gameState.mapData[2] * 32, originY + 102, 0);
+      GraphicsUtil.drawImageAligned(panelImages[4], originX + 25 + game.gameState.cursor[2] * 32, originY + 102, 0);
     }
     else
     {
       // Every sub-page other than 3 falls through here. It shows left and right arrows around the
-      // mapData[2] frame in place of the slot picker.
+      // cursor[2] frame in place of the slot picker.
       drawSprite(menuImages[4], 4, originX + 38, originY + 142, 5, 0);
       drawSprite(menuImages[4], 4, originX + 90, originY + 142, 5, 1);
-      drawSprite(menuImages[5], 4, originX + 55, originY + 141, 36, game.gameState.mapData[2]);
+      drawSprite(menuImages[5], 4, originX + 55, originY + 141, 36, game.gameState.cursor[2]);
     }
   }
   
@@ -3493,7 +3493,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     drawGridFrame();
     GraphicsUtil.drawImageAligned(panelImages[8], originX + 9, originY + 48, 0);
     drawItemGrid();
-    drawSlot(0, game.gameState.inventory, game.gameState.shopCol, game.gameState.shopRow, 114);
+    drawSlot(0, game.gameState.inventory, game.gameState.bagCol, game.gameState.bagRow, 114);
     
     GraphicsUtil.drawImageAligned(panelImages[4], originX + 77 + game.gameState.selCol * 18, originY + 26 + game.gameState.selRow * 18, 0);
     
@@ -3502,20 +3502,20 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   }
   
   /**
-   * levelBuffer[1] values other than 0, 1 and 2 draw nothing.
+   * pages[1] values other than 0, 1 and 2 draw nothing.
    */
   private void drawLevelOrAction()
   {
-    switch (game.gameState.levelBuffer[1])
+    switch (game.gameState.pages[1])
     {
     case 0: 
       drawLevelList();
       break;
     case 1: 
-      drawLevelDetail(game.gameState.mapData[0]);
+      drawLevelDetail(game.gameState.cursor[0]);
       break;
     case 2: 
-      drawHotkeySlots(game.gameState.mapData[1]);
+      drawHotkeySlots(game.gameState.cursor[1]);
       break;
     }
   }
@@ -3539,7 +3539,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                 GraphicsUtil.drawStringAligned(new StringBuffer().append("Lv.").append((i + 1) * 8).toString(), originX + 125, originY + 47 + i * 19, 0);
             }
 
-            GraphicsUtil.drawStringAligned(game.gameState.levelNames[i], originX + 40, originY + 47 + i * 19, 0);
+            GraphicsUtil.drawStringAligned(game.gameState.heroSkillNames[i], originX + 40, originY + 47 + i * 19, 0);
         }
 
         drawSprite(menuImages[5], 4, originX + 11, originY + 147, 36, 2);
@@ -3547,8 +3547,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     }
 
     private void drawLevelDetail(int levelIndex) {
-        // The highlight box moves 19 px per mapData[0] step, the same spacing as the list rows.
-        drawRoundBox(0, 6250335, originX + 9, originY + 25 + game.gameState.mapData[0] * 19, 37, 20, 5);
+        // The highlight box moves 19 px per cursor[0] step, the same spacing as the list rows.
+        drawRoundBox(0, 6250335, originX + 9, originY + 25 + game.gameState.cursor[0] * 19, 37, 20, 5);
         drawRoundBox(0, 6250335, originX + 40, originY + 25, 117, 115, 5);
 
         GraphicsUtil.drawImageAligned(iconImages[12], originX + 14, originY + 27, 0);
@@ -3557,7 +3557,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             drawSpriteFrame(iconImages[10], 4, originX + 14, originY + 46 + i * 19, 16, 16, i);
         }
 
-        // Entry 0 is the fixed first entry. Entry k > 0 shows levelNames[k - 1] with threshold k *
+        // Entry 0 is the fixed first entry. Entry k > 0 shows heroSkillNames[k - 1] with threshold k *
         // 8, the same as list row k - 1.
         if (game.gameState.heroLevel >= levelIndex * 8) {
             GraphicsUtil.setColor(5977872);
@@ -3567,12 +3567,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         }
 
         if (levelIndex > 0) {
-            GraphicsUtil.drawStringAligned(game.gameState.levelNames[levelIndex - 1], originX + 54, originY + 32, 0);
+            GraphicsUtil.drawStringAligned(game.gameState.heroSkillNames[levelIndex - 1], originX + 54, originY + 32, 0);
             drawOptionList(4929823, 1, originX + 54, originY + 54, 2);
         } else {
             GraphicsUtil.drawStringAligned("\u6321\u9694", originX + 54, originY + 32, 0);
             GraphicsUtil.drawStringAligned("\u9632\u5fa1", originX + 54, originY + 54, 0);
-            GraphicsUtil.drawStringAligned("\u654c\u4eba\u8fdb\u653b", originX + 54, originY + 54 + game.gameState.phase + 2, 0);
+            GraphicsUtil.drawStringAligned("\u654c\u4eba\u8fdb\u653b", originX + 54, originY + 54 + game.gameState.lineHeight + 2, 0);
         }
 
         drawSprite(menuImages[5], 4, originX + 119, originY + 147, 36, 3);
@@ -3587,14 +3587,14 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         String name;
 
-        // mapData[0] of 0 means the fixed entry. Any other value n shows levelNames[n - 1] and
+        // cursor[0] of 0 means the fixed entry. Any other value n shows heroSkillNames[n - 1] and
         // frame n - 1.
-        if (game.gameState.mapData[0] > 0) {
-            drawSpriteFrame(iconImages[10], 4, originX + 9, originY + 12, 16, 16, game.gameState.mapData[0] - 1);
+        if (game.gameState.cursor[0] > 0) {
+            drawSpriteFrame(iconImages[10], 4, originX + 9, originY + 12, 16, 16, game.gameState.cursor[0] - 1);
 
             GraphicsUtil.setColor(4929823);
 
-            name = game.gameState.levelNames[game.gameState.mapData[0] - 1];
+            name = game.gameState.heroSkillNames[game.gameState.cursor[0] - 1];
         } else {
             GraphicsUtil.drawImageAligned(iconImages[12], originX + 9, originY + 12, 0);
 
@@ -3642,16 +3642,16 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     }
 
     private void drawSubPanel() {
-        // Values of levelBuffer[1] other than 0 to 2 draw nothing.
-        switch (game.gameState.levelBuffer[1]) {
+        // Values of pages[1] other than 0 to 2 draw nothing.
+        switch (game.gameState.pages[1]) {
         case 0:
             drawItemStatus();
             return;
         case 1:
-            drawSlotDetail(game.gameState.mapData[0]);
+            drawSlotDetail(game.gameState.cursor[0]);
             return;
         case 2:
-            drawSkillList(game.gameState.mapData[0]);
+            drawSkillList(game.gameState.cursor[0]);
             break;
         default:
             break;
@@ -3664,10 +3664,10 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         GraphicsUtil.setColor(4929823);
 
-        if (game.gameState.chapter == 0 || game.gameState.areaId == 2 || game.gameState.areaId == 3) {
+        if (game.gameState.chapter == 0 || game.gameState.chapterStage == 2 || game.gameState.chapterStage == 3) {
             GraphicsUtil.drawStringAligned("\u65e0", originX + 43, originY + 43, 4);
 
-            if (game.gameState.areaId == 2 || game.gameState.areaId == 3) {
+            if (game.gameState.chapterStage == 2 || game.gameState.chapterStage == 3) {
                 // 各章节的下一等级要求，0 表示无限制
                 int[] chapterReqLevels = GameState.chapterReqLevels;
 
@@ -3687,7 +3687,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             GraphicsUtil.drawStringAligned(game.gameState.questTitles[0], originX + 43, originY + 43, 4);
         }
 
-        if (game.gameState.endFlag == 0 || game.gameState.actionStep2 == 2 || game.gameState.actionStep2 == 3) {
+        if (game.gameState.sideQuestTaken == 0 || game.gameState.sideQuestStage == 2 || game.gameState.sideQuestStage == 3) {
             GraphicsUtil.setColor(4929823);
 
             GraphicsUtil.drawStringAligned("\u65e0", originX + 43, originY + 106, 4);
@@ -3696,9 +3696,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
             String str;
 
-            // Cases 1 to 4 all draw the same text. Any other dropIndex draws nothing under the
+            // Cases 1 to 4 all draw the same text. Any other sideQuestId draws nothing under the
             // blank entry.
-            switch (game.gameState.dropIndex) {
+            switch (game.gameState.sideQuestId) {
             case 1:
                 str = "\u652f\u7ebf\u4efb\u52a1";
                 GraphicsUtil.drawStringAligned(str, originX + 43, originY + 123, 4);
@@ -3762,29 +3762,29 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         if (tabIndex == 0) {
             // 各章节的目标条数及每条目标的上限
-            int[] chapterSkills = GameState.chapterSkills;
-            int[][] skillLimits = GameState.skillLimits;
+            int[] chapterSkills = GameState.chapterGoalCounts;
+            int[][] skillLimits = GameState.goalLimits;
             int left = 15;
 
             GraphicsUtil.setColor(15656649);
 
             // Both tables are indexed by chapter - 1 and have 21 rows. A chapter has at most 3
-            // goals, matching the 3 columns of skillLimits. For example, chapter 2 has 2 goals
+            // goals, matching the 3 columns of goalLimits. For example, chapter 2 has 2 goals
             // with limits 20 and 5.
             for (int i = 0; i < chapterSkills[game.gameState.chapter - 1]; i++) {
-                GraphicsUtil.drawStringAligned(game.gameState.skillLabels[i], originX + left, originY + 37 + i * 32, 4);
+                GraphicsUtil.drawStringAligned(game.gameState.goalTexts[i], originX + left, originY + 37 + i * 32, 4);
                 // Goals are 32 px apart, and the count sits 16 px below its label.
-                GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(game.gameState.counters2[i]).append(" / ").append(skillLimits[game.gameState.chapter - 1][i]).toString(), originX + 120, originY + 53 + i * 32, 8); // 当前次数 / 上限
+                GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(game.gameState.goalProgress[i]).append(" / ").append(skillLimits[game.gameState.chapter - 1][i]).toString(), originX + 120, originY + 53 + i * 32, 8); // 当前次数 / 上限
             }
             return;
         }
 
         GraphicsUtil.setColor(15656649);
 
-        GraphicsUtil.drawStringAligned(game.gameState.skillLabels[0], originX + 15, originY + 37, 4);
+        GraphicsUtil.drawStringAligned(game.gameState.goalTexts[0], originX + 15, originY + 37, 4);
 
         // The other tab always shows a single goal with a fixed limit of 1.
-        int counter = game.gameState.actionArgs[0];
+        int counter = game.gameState.sideQuestProgress[0];
         int max = 1;
 
         GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(counter).append(" / ").append(max).toString(), originX + 120, originY + 53, 8);
@@ -3801,12 +3801,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         drawOptionList(16777215, 0, originX + 16, originY + 9, 3);
 
-        // The cursor moves 35 px per mapData[0] step, which matches the two icons at x + 96 and x
+        // The cursor moves 35 px per cursor[0] step, which matches the two icons at x + 96 and x
         // + 131.
-        GraphicsUtil.drawImageAligned(menuImages[2], originX + 86 + game.gameState.mapData[0] * 35, originY + 56, 0); // 光标
+        GraphicsUtil.drawImageAligned(menuImages[2], originX + 86 + game.gameState.cursor[0] * 35, originY + 56, 0); // 光标
 
-        // The first icon switches to frame 2 only while actionStep is 4.
-        drawSpriteFrame(menuImages[3], 4, originX + 96, originY + 56, 18, 10, game.gameState.actionStep != 4 ? 0 : 2);
+        // The first icon switches to frame 2 only while npcIndex is 4.
+        drawSpriteFrame(menuImages[3], 4, originX + 96, originY + 56, 18, 10, game.gameState.npcIndex != 4 ? 0 : 2);
 
         drawSpriteFrame(menuImages[3], 4, originX + 131, originY + 56, 18, 10, 1);
 
@@ -3816,7 +3816,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     }
 
     private void loadItemImages(LevelData[] items) {
-        // 商店物品编号，按 actionStep 选取一行
+        // 商店物品编号，按 npcIndex 选取一行
         byte[][] itemIconIndex = { {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
                                    {31, 32, 33, 37, 38, 39, 43, 44, 45, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
                                    {100, 101, 0, 102, 103, 0, 104, 105, 106, 107, 108, 109, 110, 120, 121, 0, 0, 0, 0, 0, 0 } };
@@ -3835,7 +3835,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         // Chapters after 13, and chapter 13 outside area 0, switch to the later item sets. On
         // difficulty 0, all 12 entries are copied, so slots 9 to 11 also change from 25..27 to
         // 28..30.
-        if (game.gameState.chapter > 13 || (game.gameState.chapter == 13 && (game.gameState.areaId != 0))) {
+        if (game.gameState.chapter > 13 || (game.gameState.chapter == 13 && (game.gameState.chapterStage != 0))) {
             fixedItemIconIndex = new byte[][] { {3, 4, 5, 6, 8 }, {11, 12, 13, 14, 16 }, {19, 20, 21, 22, 24 } };
 
             byte[] itemIconIndex2 = { 34, 35, 36, 40, 41, 42, 46, 47, 48, 28, 29, 30 };
@@ -3873,9 +3873,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         loadImageSequence(menuImages, 17, 18, "info_", 0);
 
         for (int i = 0; i < 21; i++) {
-            // actionStep - 1 selects the row, so actionStep must be 1 to 3. Row 0 holds only the
+            // npcIndex - 1 selects the row, so npcIndex must be 1 to 3. Row 0 holds only the
             // five difficulty items, and the rest are 0.
-            game.gameState.setShopItem(i, itemIconIndex[game.gameState.actionStep - 1][i]);
+            game.gameState.setShopItem(i, itemIconIndex[game.gameState.npcIndex - 1][i]);
         }
 
         // A single try covers both loops, so the first failed load skips all the remaining ones.
@@ -3889,8 +3889,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             }
 
             for (int i = 0; i < 21; i++) {
-                if (game.gameState.enemyList[i].level != 0) {
-                    badgeIcons[i] = loadImage(new StringBuffer().append("/dat/item_").append(game.gameState.enemyList[i].level).append(dataExtension).toString());
+                if (game.gameState.shopGoods[i].level != 0) {
+                    badgeIcons[i] = loadImage(new StringBuffer().append("/dat/item_").append(game.gameState.shopGoods[i].level).append(dataExtension).toString());
                 }
             }
         } catch (Exception e) {
@@ -3898,8 +3898,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     }
 
     /**
-     * This also nulls the enemyList entries. Drawers and loadItemImages read enemyList[i].level,
-     * so enemyList has to be refilled before they run again.
+     * This also nulls the shopGoods entries. Drawers and loadItemImages read shopGoods[i].level,
+     * so shopGoods has to be refilled before they run again.
      */
     public final void releaseImages4() {
         for (int i = 0; i < 20; i++) {
@@ -3915,13 +3915,13 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         }
 
         for (int i = 0; i < 21; i++) {
-            game.gameState.enemyList[i] = null;
+            game.gameState.shopGoods[i] = null;
         }
     }
 
     private void drawTab() {
         // Cases 3 to 5 draw a base page first and then an overlay, so the overlay ends up on top.
-        switch (game.gameState.levelBuffer[0]) {
+        switch (game.gameState.pages[0]) {
         case 0:
             drawWorld();
             drawShopPageOne();
@@ -3987,17 +3987,17 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         // 所持金币
         GraphicsUtil.drawImageAligned(menuImages[15], originX + 97, originY + 107, 0);
         GraphicsUtil.setColor(5977872);
-        GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(game.gameState.gold2).toString(), originX + 135, originY + 107, 1);
+        GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(game.gameState.gold).toString(), originX + 135, originY + 107, 1);
     }
 
     private void drawItemGrid2() {
         // The clip limits drawing to the left grid. There are 7 rows of 3 (21 entries, the size of
-        // enemyList), but only about 4 rows fit, so scrolled rows are cut off.
+        // shopGoods), but only about 4 rows fit, so scrolled rows are cut off.
         GraphicsUtil.setClip(originX + 6, originY + 25, 55, 73);
 
         for (int y = 0; y < 7; y++) {
             for (int x = 0; x < 3; x++) {
-                if (game.gameState.enemyList[x + y * 3].level != 0) {
+                if (game.gameState.shopGoods[x + y * 3].level != 0) {
                     GraphicsUtil.drawImageAligned(badgeIcons[x + y * 3], originX + 8 + x * 18, originY + 27 + y * 18 + game.gameState.scrollOffset, 0);
                 }
             }
@@ -4010,7 +4010,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     private void drawShopPageOne() {
         drawBackground();
 
-        if (game.gameState.mapData[0] == 0) {
+        if (game.gameState.cursor[0] == 0) {
             drawSpriteFrame(menuImages[4], 4, originX, originY, 82, 16, 1);
             drawSprite(menuImages[5], 4, originX + 27, originY + 2, 43, 0);
         } else {
@@ -4031,27 +4031,27 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         drawSpriteFrame(menuImages[4], 4, originX, originY, 82, 16, 1);
         drawSprite(menuImages[5], 4, originX + 27, originY + 2, 43, 0);
 
-        GraphicsUtil.drawImageAligned(menuImages[8], originX + 7 + game.gameState.sellCol * 18, originY + 26 + game.gameState.spawnDelay * 18, 0);
+        GraphicsUtil.drawImageAligned(menuImages[8], originX + 7 + game.gameState.goodsViewCol * 18, originY + 26 + game.gameState.goodsViewRow * 18, 0);
 
         drawItemGrid2();
         drawItemGrid();
 
-        drawSlot(1, game.gameState.enemyList, game.gameState.itemCount, game.gameState.cursorX2, 124);
+        drawSlot(1, game.gameState.shopGoods, game.gameState.goodsCol, game.gameState.goodsRow, 124);
 
         drawSprite(menuImages[17], 4, originX + 11, originY + 147, 36, 2);
         drawSprite(menuImages[17], 4, originX + 119, originY + 147, 36, 3);
 
-        // The 3-wide grid index is column + row * 3, with itemCount as the column and cursorX2 as
+        // The 3-wide grid index is column + row * 3, with goodsCol as the column and goodsRow as
         // the row. Column 2, row 1 gives index 5.
-        int selectedIndex = game.gameState.itemCount + game.gameState.cursorX2 * 3;
+        int selectedIndex = game.gameState.goodsCol + game.gameState.goodsRow * 3;
 
-        if (game.gameState.enemyList[selectedIndex].level != 0) {
+        if (game.gameState.shopGoods[selectedIndex].level != 0) {
             // When the price is affordable, the colour stays the one set last in drawBackground.
-            if (game.gameState.enemyList[selectedIndex].price > game.gameState.gold2) {
+            if (game.gameState.shopGoods[selectedIndex].price > game.gameState.gold) {
                 GraphicsUtil.setColor(16711680);
             }
 
-            GraphicsUtil.drawStringAligned(new StringBuffer().append("\u4ef7\u683c: ").append(game.gameState.enemyList[selectedIndex].price).toString(), originX + 11, originY + 107, 4);
+            GraphicsUtil.drawStringAligned(new StringBuffer().append("\u4ef7\u683c: ").append(game.gameState.shopGoods[selectedIndex].price).toString(), originX + 11, originY + 107, 4);
         }
     }
 
@@ -4061,18 +4061,18 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         drawSpriteFrame(menuImages[4], 4, originX + 83, originY, 82, 16, 1);
         drawSprite(menuImages[5], 4, originX + 110, originY + 2, 43, 1);
 
-        GraphicsUtil.drawImageAligned(menuImages[8], originX + 77 + game.gameState.buyCol * 18, originY + 26 + game.gameState.buyRow * 18, 0);
+        GraphicsUtil.drawImageAligned(menuImages[8], originX + 77 + game.gameState.bagViewCol * 18, originY + 26 + game.gameState.bagViewRow * 18, 0);
 
         drawItemGrid2();
         drawItemGrid();
 
-        drawSlot(0, game.gameState.inventory, game.gameState.shopCol, game.gameState.shopRow, 124);
+        drawSlot(0, game.gameState.inventory, game.gameState.bagCol, game.gameState.bagRow, 124);
 
         drawSprite(menuImages[17], 4, originX + 11, originY + 147, 36, 2);
         drawSprite(menuImages[17], 4, originX + 119, originY + 147, 36, 3);
 
-        // The 4-wide grid index is shopCol + shopRow * 4. Column 3, row 2 gives index 11.
-        int index = game.gameState.shopCol + game.gameState.shopRow * 4;
+        // The 4-wide grid index is bagCol + bagRow * 4. Column 3, row 2 gives index 11.
+        int index = game.gameState.bagCol + game.gameState.bagRow * 4;
 
         if (game.gameState.inventory[index].level != 0) {
             // 售价百分比：基础 15%，每个附加属性加 2%
@@ -4097,23 +4097,23 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   // -------------------------------------------------------------------- //
 
   private void drawBuyPanel() {
-    // The buy grid is three wide, offset by itemCount.
-    int idx = game.gameState.itemCount + game.gameState.cursorX2 * 3;
-    drawItemStats(game.gameState.enemyList, idx, badgeIcons, game.gameState.phase);
-    int totalPrice = game.gameState.enemyList[idx].price * game.gameState.cursorY2;
+    // The buy grid is three wide, offset by goodsCol.
+    int idx = game.gameState.goodsCol + game.gameState.goodsRow * 3;
+    drawItemStats(game.gameState.shopGoods, idx, badgeIcons, game.gameState.lineHeight);
+    int totalPrice = game.gameState.shopGoods[idx].price * game.gameState.quantity;
     // Red marks a total above the gold available.
-    GraphicsUtil.setColor(totalPrice > game.gameState.gold2 ? 0xff0000 : 0xefefef);
+    GraphicsUtil.setColor(totalPrice > game.gameState.gold ? 0xff0000 : 0xefefef);
     GraphicsUtil.drawStringAligned("\u8d2d\u4e70\u4ef7 : " + totalPrice, originX + 10, originY + 72, 0); // "购买价 : "
     drawOptionList(0xefefef, 1, originX + 10, originY + 92, 3);
-    if (game.gameState.enemyList[idx].tier >= 7) {
+    if (game.gameState.shopGoods[idx].tier >= 7) {
       drawSpriteFrame(menuImages[16], 4, originX + 16, originY + 142, 5, 7, 0);
       drawSpriteFrame(menuImages[16], 4, originX + 42, originY + 142, 5, 7, 1);
       GraphicsUtil.setColor(0x5b3710);
       String txtQty = "";
       int needed = game.gameState.buyLimit;
-      // Shows MAX once the selected quantity reaches costTotal.
-      if (needed > game.gameState.cursorY2) {
-        txtQty = txtQty + game.gameState.cursorY2;
+      // Shows MAX once the selected quantity reaches buyLimit.
+      if (needed > game.gameState.quantity) {
+        txtQty = txtQty + game.gameState.quantity;
       } else {
         txtQty = "MAX";
       }
@@ -4124,13 +4124,13 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
   private void drawSlotPreview() {
     // The slot grid is four wide. Row 2, column 1 gives index 9.
-    int idx = game.gameState.shopCol + game.gameState.shopRow * 4;
-    drawItemStats(game.gameState.inventory, idx, itemImages2, game.gameState.phase);
+    int idx = game.gameState.bagCol + game.gameState.bagRow * 4;
+    drawItemStats(game.gameState.inventory, idx, itemImages2, game.gameState.lineHeight);
     drawSprite(menuImages[17], 4, originX + 88, originY + 141, 0x24, 3);
   }
 
   private void drawItemDetail() {
-    int idx = game.gameState.shopCol + game.gameState.shopRow * 4;
+    int idx = game.gameState.bagCol + game.gameState.bagRow * 4;
     centerOrigin(menuImages[1]);
     GraphicsUtil.drawImageAligned(menuImages[1], originX, originY, 0);
     // Unlike drawItemStats, this item detail view draws the separator before the name.
@@ -4161,7 +4161,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     // Multiply before dividing so the percentage is not truncated to zero first. With two non-zero
     // values the base is 15 + 2 * 2 = 19; a value of 50 gives 19 * 50 / 100 = 9 (truncated), and a
     // quantity of 3 gives 27.
-    price = price * game.gameState.inventory[idx].price / 100 * game.gameState.cursorY2;
+    price = price * game.gameState.inventory[idx].price / 100 * game.gameState.quantity;
     GraphicsUtil.drawStringAligned("\u4ef7\u683c : " + price, originX + 10, originY + 67, 0);
     drawOptionList(0xefefef, 1, originX + 10, originY + 92, 3);
     if (game.gameState.inventory[idx].tier >= 7) {
@@ -4172,8 +4172,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       // For tier 7 and above, values[1] is the quantity cap, so the label switches to MAX once the
       // selected quantity reaches it.
       int maxQ = game.gameState.inventory[idx].values[1];
-      if (game.gameState.cursorY2 < maxQ) {
-        txtQty = txtQty + game.gameState.cursorY2;
+      if (game.gameState.quantity < maxQ) {
+        txtQty = txtQty + game.gameState.quantity;
       } else {
         txtQty = "MAX";
       }
@@ -4216,10 +4216,10 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
           // Tiers 5 and 6 draw no text but still consume a row.
           if (list[idx].tier == 0) {
             if (col == 0) {
-              // Only the first stat has accumulateDelta added for the item's enhancement; the other
+              // Only the first stat has enhanceBonus added for the item's enhancement; the other
               // stats print raw.
               GraphicsUtil.drawStringAligned(
-                  statLabels[statLayout[0][col]] + (list[idx].values[col] + GameState.accumulateDelta(list[idx].values[col], list[idx].enhancement)),
+                  statLabels[statLayout[0][col]] + (list[idx].values[col] + GameState.enhanceBonus(list[idx].values[col], list[idx].enhancement)),
                   originX + 10, originY + 56 + curRow * (rowH + 2), 0);
             } else {
               GraphicsUtil.drawStringAligned(
@@ -4229,7 +4229,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
           } else if (list[idx].tier > 0 && list[idx].tier < 5) {
             if (col == 0) {
               GraphicsUtil.drawStringAligned(
-                  statLabels[statLayout[1][col]] + (list[idx].values[col] + GameState.accumulateDelta(list[idx].values[col], list[idx].enhancement)),
+                  statLabels[statLayout[1][col]] + (list[idx].values[col] + GameState.enhanceBonus(list[idx].values[col], list[idx].enhancement)),
                   originX + 10, originY + 56 + curRow * (rowH + 2), 0);
             } else {
               GraphicsUtil.drawStringAligned(
@@ -4282,9 +4282,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       for (int i = 0; i < 5; i++) {
         // Only the first five entries get a badge icon, and entries with level 0 keep their
         // previous image.
-        if (game.gameState.enemyList[i].level != 0) {
+        if (game.gameState.shopGoods[i].level != 0) {
           // Builds a path such as "/dat/item_12.dat" for level 12.
-          badgeIcons[i] = loadImage("/dat/item_" + game.gameState.enemyList[i].level + dataExtension);
+          badgeIcons[i] = loadImage("/dat/item_" + game.gameState.shopGoods[i].level + dataExtension);
         }
       }
     } catch (Exception e) {
@@ -4298,10 +4298,10 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     };
     try {
       for (int i = 0; i < 2; i++) {
-        // mapData[0] picks the row and must be 0 to 4; any exception, including an out-of-range
+        // cursor[0] picks the row and must be 0 to 4; any exception, including an out-of-range
         // index, is swallowed and leaves those slots unchanged. This fills badgeIcons[5] and [6],
         // which drawGemCraft needs.
-        badgeIcons[i + 5] = loadImage("/dat/item_" + gemLevels[game.gameState.mapData[0]][i] + dataExtension);
+        badgeIcons[i + 5] = loadImage("/dat/item_" + gemLevels[game.gameState.cursor[0]][i] + dataExtension);
       }
     } catch (Exception e) { }
   }
@@ -4318,7 +4318,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       badgeIcons[i] = null;
     }
     for (int i = 0; i < 21; i++) {
-      game.gameState.enemyList[i] = null;
+      game.gameState.shopGoods[i] = null;
     }
   }
 
@@ -4328,7 +4328,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
   private void drawMainPage() {
     // Later calls draw on top: page 1 layers the craft panel over the gem list.
-    switch (game.gameState.levelBuffer[0]) {
+    switch (game.gameState.pages[0]) {
       case 0:
         drawWorld();
         drawGemList();
@@ -4355,15 +4355,15 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.fillRoundRect(originX + 11, originY + 0x19, 0x8f, 0x72, 3, 3);
     GraphicsUtil.setColor(0x4b391f);
     // The selection bar moves 22 pixels per row. Row 2 sits at originY + 72.
-    GraphicsUtil.fillRoundRect(originX + 0x26, originY + 28 + game.gameState.mapData[0] * 0x16, 0x68, 0x14, 3, 3);
+    GraphicsUtil.fillRoundRect(originX + 0x26, originY + 28 + game.gameState.cursor[0] * 0x16, 0x68, 0x14, 3, 3);
     for (int i = 0; i < 5; i++) {
       GraphicsUtil.fillRoundRect(originX + 0x13, originY + 28 + i * 0x16, 0x19, 0x14, 3, 3);
     }
     for (int i = 0; i < 5; i++) {
       // This expects badge icons and enemy entries 0 to 4 to be present.
       GraphicsUtil.drawImageAligned(badgeIcons[i], originX + 0x18, originY + 30 + i * 0x16, 0);
-      GraphicsUtil.setColor(i == game.gameState.mapData[0] ? 0xffff00 : 0x4b391f);
-      GraphicsUtil.drawStringAligned(game.gameState.enemyList[i].name, originX + 0x36, originY + 31 + i * 0x16, 0);
+      GraphicsUtil.setColor(i == game.gameState.cursor[0] ? 0xffff00 : 0x4b391f);
+      GraphicsUtil.drawStringAligned(game.gameState.shopGoods[i].name, originX + 0x36, originY + 31 + i * 0x16, 0);
     }
     drawSprite(menuImages[11], 4, originX + 11, originY + 0x93, 0x24, 2);
     drawSprite(menuImages[11], 4, originX + 0x77, originY + 0x93, 0x24, 3);
@@ -4373,9 +4373,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     centerOrigin(menuImages[1]);
     GraphicsUtil.drawImageAligned(menuImages[1], originX, originY, 0);
     GraphicsUtil.drawImageAligned(menuImages[7], originX + 8, originY + 11, 0);
-    GraphicsUtil.drawImageAligned(badgeIcons[game.gameState.mapData[0]], originX + 9, originY + 12, 0);
+    GraphicsUtil.drawImageAligned(badgeIcons[game.gameState.cursor[0]], originX + 9, originY + 12, 0);
     GraphicsUtil.setColor(0x5b3710);
-    GraphicsUtil.drawStringAligned(game.gameState.enemyList[game.gameState.mapData[0]].name, originX + 32, originY + 8, 0);
+    GraphicsUtil.drawStringAligned(game.gameState.shopGoods[game.gameState.cursor[0]].name, originX + 32, originY + 8, 0);
     drawOptionList(0xefefef, 0, originX + 33, originY + 22, 2);
     GraphicsUtil.setColor(0x5f5f5f);
     GraphicsUtil.drawLine(originX + 4, originY + 52, originX + 0x80, originY + 52);
@@ -4388,7 +4388,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.drawImageAligned(badgeIcons[6], originX + 9, originY + 97, 0);
     String gemName;
     // Selections outside 0 to 4 leave the gem name undrawn.
-    switch (game.gameState.mapData[0]) {
+    switch (game.gameState.cursor[0]) {
       case 0:
         gemName = "\u7ea2\u5b9d\u77f3";
         GraphicsUtil.drawStringAligned(gemName, originX + 35, originY + 98, 0);
@@ -4435,12 +4435,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       // Shows at most three lines from firstLine and never the last entry of lines.
       if (firstLine + i < game.gameState.lines.length - 1) {
         GraphicsUtil.drawStringAligned(game.gameState.lines[firstLine + i],
-            originX + 16, originY + 9 + i * (game.gameState.phase + 4), 0);
+            originX + 16, originY + 9 + i * (game.gameState.lineHeight + 4), 0);
       }
       // Set once the window reaches the second-to-last entry, which is the final line that can be
       // shown.
       if (firstLine + i == game.gameState.lines.length - 2) {
-        game.gameState.wasSkipped = true;
+        game.gameState.lastLinesShown = true;
       }
     }
     // Cleared after every draw, whichever lines were shown.
@@ -4464,14 +4464,14 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.setColor(0x5f5f5f);
     GraphicsUtil.fillRoundRect(originX + 11, originY + 0x19, 0x8f, 0x72, 3, 3);
     GraphicsUtil.setColor(0x4b391f);
-    GraphicsUtil.fillRoundRect(originX + 18, originY + 28 + game.gameState.mapData[0] * 0x16, 0x81, 0x14, 3, 3);
+    GraphicsUtil.fillRoundRect(originX + 18, originY + 28 + game.gameState.cursor[0] * 0x16, 0x81, 0x14, 3, 3);
     for (int i = 0; i < 5; i++) {
-      GraphicsUtil.setColor(i == game.gameState.mapData[0] ? 0xffff00 : 0x4b391f);
-      // Maps the five ledger rows to their indices in activatedFlags.
+      GraphicsUtil.setColor(i == game.gameState.cursor[0] ? 0xffff00 : 0x4b391f);
+      // Maps the five waypoint rows to their maps in reachedMaps.
       byte[] ledgerIdx = { 3, 5, 7, 9, 0x19 };
-      // A ledger row shows its line only when the mapped activation flag is exactly 1; otherwise
+      // A waypoint row shows its line only when its map's reached flag is exactly 1; otherwise
       // it shows "?".
-      String label = game.gameState.activatedFlags[ledgerIdx[i]] == 1 ? game.gameState.lines[i] : "?";
+      String label = game.gameState.reachedMaps[ledgerIdx[i]] == 1 ? game.gameState.lines[i] : "?";
       GraphicsUtil.drawStringAligned(label, GameCanvas.screenWidth / 2, originY + 31 + i * 0x16, 1);
     }
     drawSprite(menuImages[4], 4, originX + 11, originY + 0x93, 0x24, 2);
@@ -4510,21 +4510,21 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     // loot slot equal to 2 adds 5.
     int completion = 0;
     for (int i = 0; i < 38; i++) {
-      if (game.gameState.activatedFlags[i] == 1) {
+      if (game.gameState.reachedMaps[i] == 1) {
         completion++;
       }
     }
     if (game.gameState.chapter != 0) {
-      if (game.gameState.areaId > 1) {
+      if (game.gameState.chapterStage > 1) {
         completion += game.gameState.chapter * 2;
       } else {
-        // While areaId is 1 or less, the current chapter is not yet counted. Chapter 3 then adds 4
+        // While chapterStage is 1 or less, the current chapter is not yet counted. Chapter 3 then adds 4
         // instead of 6.
         completion += (game.gameState.chapter - 1) * 2;
       }
     }
     for (int i = 0; i < 4; i++) {
-      if (game.gameState.lootCount[i] == 2) {
+      if (game.gameState.sideQuestStates[i] == 2) {
         completion += 5;
       }
     }
@@ -4537,16 +4537,16 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     drawNumber(iconImages[6], completion, originX + 110, originY + 0x98, 4, 6, 7, 0);
     if (game.gameState.mapId == 30 || game.gameState.mapId <= 10 || game.gameState.mapId >= 38) {
-      // Centres the mini-map on the panel: the map is (delay - 2) tiles wide, and each tile is 2
+      // Centres the mini-map on the panel: the map is (mapCols - 2) tiles wide, and each tile is 2
       // pixels.
-      int sx = originX + 74 - game.gameState.delay - 2;
-      int sy = originY + 90 - game.gameState.cooldownTimer - 2;
+      int sx = originX + 74 - game.gameState.mapCols - 2;
+      int sy = originY + 90 - game.gameState.mapRows - 2;
       GraphicsUtil.setColor(0xff);
-      GraphicsUtil.drawRect(sx - 1, sy - 1, (game.gameState.delay - 2) * 2 + 1, (game.gameState.cooldownTimer - 2) * 2 + 1);
+      GraphicsUtil.drawRect(sx - 1, sy - 1, (game.gameState.mapCols - 2) * 2 + 1, (game.gameState.mapRows - 2) * 2 + 1);
       // Only interior tiles are drawn, hence the +1 on both indices. collision is indexed by row,
       // then column.
-      for (int d = 0; d < game.gameState.cooldownTimer - 2; d++) {
-        for (int ww = 0; ww < game.gameState.delay - 2; ww++) {
+      for (int d = 0; d < game.gameState.mapRows - 2; d++) {
+        for (int ww = 0; ww < game.gameState.mapCols - 2; ww++) {
           int dotColor = 0;
           if (game.gameState.collision[d + 1][ww + 1] == 1 || game.gameState.collision[d + 1][ww + 1] == 2) {
             dotColor = 0x663300;
@@ -4574,8 +4574,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     if (game.gameState.mapId != 30 && game.gameState.mapId > 10 && game.gameState.mapId < 38) {
       return;
     }
-    int sx = originX + 74 - game.gameState.delay - 2;
-    int sy = originY + 90 - game.gameState.cooldownTimer - 2;
+    int sx = originX + 74 - game.gameState.mapCols - 2;
+    int sy = originY + 90 - game.gameState.mapRows - 2;
     // The player tile is the camera offset plus the pixel position divided by 16. For example,
     // playerX + offsetX = 40 gives tileX + 2.
     int px = game.gameState.tileX + (game.gameState.playerX + offsetX) / 16;
@@ -4707,24 +4707,24 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         fillColorRect(0, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         int left = GameCanvas.screenWidth / 2 - this.menuImages[0].getWidth() / 2;
         GraphicsUtil.drawImageAligned(this.menuImages[0], left, 10, 4);
-        // The cursor is clipped to a 170x100 window at the panel's top-left. A menuIndex outside 0
-        // to 2 draws no cursor.
+        // The hero's picture is clipped to a 170x100 window at the panel's top-left. An endingHero
+        // outside 0 to 2 draws no picture.
         GraphicsUtil.setClip(left, 10, 170, 100);
-        // cursor position depends on the selected menu entry
+        // its place depends on the hero
         Image image;
         int x;
         int y;
-        if (this.game.gameState.menuIndex == 0) {
+        if (this.game.gameState.endingHero == 0) {
             image = this.menuImages[1];
             x = left + 19;
             y = -4;
             GraphicsUtil.drawImageAligned(image, x, y, 4);
-        } else if (this.game.gameState.menuIndex == 1) {
+        } else if (this.game.gameState.endingHero == 1) {
             image = this.menuImages[1];
             x = left + 102;
             y = 35;
             GraphicsUtil.drawImageAligned(image, x, y, 4);
-        } else if (this.game.gameState.menuIndex == 2) {
+        } else if (this.game.gameState.endingHero == 2) {
             image = this.menuImages[1];
             x = left + 19;
             y = 34;
@@ -4732,11 +4732,11 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         }
         // Text is confined to a band starting 20 px below the header's height, scrollHeight tall.
         GraphicsUtil.setClip(0, 20 + this.menuImages[0].getHeight(), GameCanvas.screenWidth, this.game.gameState.scrollHeight);
-        // Text starts three blank line-heights (phase + 8 each) below the band top and moves
-        // up as barFrame[0] grows. A 60-tall header, phase 12 and offset 0 give y 140.
-        // The y below the last line is kept in listIndex.
-        this.game.gameState.listIndex = this.game.sound.drawLines(painter, 16777215, this.game.gameState.textLines, 20,
-                20 + this.menuImages[0].getHeight() + (this.game.gameState.phase + 8) * 3 - this.game.gameState.barFrame[0],
+        // Text starts three blank line-heights (lineHeight + 8 each) below the band top and moves
+        // up as barFrame[0] grows. A 60-tall header, lineHeight 12 and offset 0 give y 140.
+        // The y below the last line is kept in textEndY.
+        this.game.gameState.textEndY = this.game.sound.drawLines(painter, 16777215, this.game.gameState.textLines, 20,
+                20 + this.menuImages[0].getHeight() + (this.game.gameState.lineHeight + 8) * 3 - this.game.gameState.barFrame[0],
                 this.game.gameState.textLines.length, 8);
         GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }

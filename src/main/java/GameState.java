@@ -3,7 +3,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 /**
  * All game state and the rules that move it, one frame at a time. GameCanvas calls update() every
  * frame after the queued keys, and enter() after every screen change; DialogUtil reads the fields
- * to draw. Several countdowns (timerFrame, fadeTimer, burstFrame, messageTicks, frameCounter, the
+ * to draw. Several countdowns (timerFrame, levelUpTimer, burstFrame, messageTicks, frameCounter, the
  * quest banners and BattleState.damageTimer) are counted down by the drawing itself, so they are
  * only set here.
  */
@@ -19,7 +19,7 @@ public final class GameState {
   /**
    * Price by item level 0 to 54.
    */
-  public static int[] baseTiers = {0,
+  public static int[] equipmentPrices = {0,
     100, 300, 700, 1500, 3000, 6000, 12000, 25000, 100, 300, 700, 1500, 3000, 6000, 12000, 25000,
     100, 300, 700, 1500, 3000, 6000, 12000, 25000,
     80, 240, 600, 1300, 2600, 5000, 60, 180, 450, 1000, 2000, 4000, 120, 360, 900, 1900, 3800, 7500,
@@ -28,22 +28,22 @@ public final class GameState {
   /**
    * Effect amount of the potions, scroll and auras, levels 100 to 115.
    */
-  public static int[] statValues = {50, 30, 150, 90, 400, 250, 100, 80, 200, 300, 0, 20, 20, 100, 2, 10};
+  public static int[] consumableAmounts = {50, 30, 150, 90, 400, 250, 100, 80, 200, 300, 0, 20, 20, 100, 2, 10};
 
   /**
    * Price of the potions, scroll and auras, levels 100 to 115.
    */
-  public static int[] statBonuses = {20, 20, 60, 60, 150, 150, 50, 60, 150, 180, 100, 1000, 1000, 1000, 1000, 1000};
+  public static int[] consumablePrices = {20, 20, 60, 60, 150, 150, 50, 60, 150, 180, 100, 1000, 1000, 1000, 1000, 1000};
 
   /**
    * Price of the two enhancement scrolls, levels 120 and 121.
    */
-  public static int[] rankValues = {500, 500};
+  public static int[] scrollPrices = {500, 500};
 
   /**
    * Price of the materials and gems, levels 130 to 141.
    */
-  public static int[] rankBonuses = {30, 0, 40, 50, 0, 200, 0, 150, 150, 150, 150, 150};
+  public static int[] materialPrices = {30, 0, 40, 50, 0, 200, 0, 150, 150, 150, 150, 150};
 
   /**
    * Names of the four option rows: volume, speed, vibration, sound effects.
@@ -116,18 +116,18 @@ public final class GameState {
   public static final byte[] waypoints = {3, 5, 7, 9, 25};
 
   /**
-   * The chapter script, chapters 1 to 21, after the goals the quest page counts (chapterSkills
-   * goals a chapter, skillLimits the count of each): a monster type to defeat (0 to 30), 200 + a
+   * The chapter script, chapters 1 to 21, after the goals the quest page counts (chapterGoalCounts
+   * goals a chapter, goalLimits the count of each): a monster type to defeat (0 to 30), 200 + a
    * boss map, 300 + a map to reach, 400 + a quest item (150 on) to find. A chapter's goals count once the
-   * hero has taken it from the village elder (areaId 1); met, the chapter is done (areaId 2) and
+   * hero has taken it from the village elder (chapterStage 1); met, the chapter is done (chapterStage 2) and
    * the next begins when the hero has the level the quest page shows for it.
    */
   public static final int[][] chapterTargets = {{0}, {1, 3}, {2}, {4, 5}, {409}, {6, 7}, {8, 9}, {10, 11}, {12, 13},
     {14}, {401}, {15, 16}, {223}, {324}, {229}, {13, 14}, {15}, {17, 18}, {19, 20, 21}, {336}, {237}};
 
-  public static final int[] chapterSkills = {1, 2, 1, 2, 1, 2, 2, 2, 2, 1, 1, 2, 1, 1, 1, 2, 1, 2, 3, 1, 1};
+  public static final int[] chapterGoalCounts = {1, 2, 1, 2, 1, 2, 2, 2, 2, 1, 1, 2, 1, 1, 1, 2, 1, 2, 3, 1, 1};
 
-  public static final int[][] skillLimits = {{5, 0, 0}, {20, 5, 0}, {10, 0, 0}, {20, 15, 0}, {1, 0, 0}, {5, 25, 0},
+  public static final int[][] goalLimits = {{5, 0, 0}, {20, 5, 0}, {10, 0, 0}, {20, 15, 0}, {1, 0, 0}, {5, 25, 0},
     {30, 30, 0}, {35, 35, 0}, {10, 10, 0}, {10, 0, 0}, {1, 0, 0}, {15, 10, 0}, {1, 0, 0}, {1, 0, 0}, {1, 0, 0},
     {30, 30, 0}, {40, 0, 0}, {30, 30, 0}, {30, 30, 30}, {1, 0, 0}, {1, 0, 0}};
 
@@ -183,12 +183,12 @@ public final class GameState {
   public static final int[] skillLasts = {3, 4, 5, 5, 16, 4, 8, 6, 10, 7, 7, 9, 10, 15, 13};
 
   /**
-   * What the potions restore, by level from 100: 1 HP, 2 MP, 3 both (amounts in statValues).
+   * What the potions restore, by level from 100: 1 HP, 2 MP, 3 both (amounts in consumableAmounts).
    */
   public static final int[] potionKinds = {1, 2, 1, 2, 1, 2, 3, 3, 3, 3};
 
   /**
-   * What the status menu offers on a bag item, by its kind (costTotal): frames of the action label,
+   * What the status menu offers on a bag item, by its kind (itemKind): frames of the action label,
    * 0 put on, 1 take off, 2 use, 3 put on a key, 4 drop. Kind 0 is equipment the hero can wear, 1
    * what he wears, 2 anything else (one action each, so the page hides the arrows), 3 the potions,
    * the scroll and the auras.
@@ -223,7 +223,7 @@ public final class GameState {
     "古城之战", "古城王座", "雪原", "冰封要塞", "暗影洞窟", "深渊之门"};
 
   /**
-   * The side quest by dropIndex (0 none, 1 to 4) and its one goal.
+   * The side quest by sideQuestId (0 none, 1 to 4) and its one goal.
    */
   public static final String[] sideTitles = {"无", "走失的羊", "铁匠的矿石", "药师的请求", "长老的信"};
 
@@ -260,13 +260,13 @@ public final class GameState {
   public GameCanvas game;
 
   // screen cursors and pages
-  public byte[] mapData = new byte[3];
+  public byte[] cursor = new byte[3];
   public byte[] selection = new byte[2];
   public byte[] counters = new byte[1];
-  public byte[] levelBuffer = new byte[2];
+  public byte[] pages = new byte[2];
   public int[] barFrame = new int[1];
   public int[] pageCounts = new int[1];
-  public int menuIndex;
+  public int endingHero;
   public int linesPerPage;
   public String[] pageLines = new String[0];
   public String[] labels = new String[4];
@@ -274,13 +274,13 @@ public final class GameState {
   public String[] altLines = new String[0];
   public String[] lines = new String[0];
   public boolean slotUsed;
-  public boolean wasSkipped;
+  public boolean lastLinesShown;
   public boolean busy;
-  public byte flashA;
-  public int flashB;
-  public int listIndex;
+  public byte speechSide;
+  public int speechLine;
+  public int textEndY;
   // font height, the text row unit
-  public int phase = SoundPlayer2.font.getHeight();
+  public int lineHeight = SoundPlayer2.font.getHeight();
   public int scrollHeight;
   public String title;
   public int titleHeight;
@@ -297,45 +297,45 @@ public final class GameState {
   public int mpMax = 1;
   public int exp;
   public int expMax = 1;
-  public int gold2;
-  public int hitRows;
-  public int defRows;
-  public int speedRows;
-  public int luckRows;
-  public int expRows;
-  public int turns;
-  public int armor;
-  public int action;
+  public int gold;
+  public int strength;
+  public int dexterity;
+  public int vitality;
+  public int wisdom;
+  public int intelligence;
+  public int points;
+  public int sheetLevel;
+  public int expPercent;
   public int attackPower;
   public int magicPower;
-  public int bonus;
+  public int moveSpeed;
   public int defense;
   public int hitChance;
   public int evadeChance;
   // critical chance in percent
-  public int bossDelay = 10;
-  public String[] levelNames = new String[5];
+  public int critChance = 10;
+  public String[] heroSkillNames = new String[5];
   public LevelData[] inventory = new LevelData[28];
   public int[] quickSlots = {-1, -1, -1, 15, 15, 15};
-  public byte[] equipSlots2 = new byte[7];
+  public byte[] equipSlots = new byte[7];
 
   // the hero on the map
   public int playerX;
   public int playerY;
-  public int animStep;
+  public int direction;
   public int frameIndex = -1;
-  public int turnState;
+  public int actionMode;
   public int attackStage;
   public int frameGroup = 4;
-  public int comboCount;
-  public int menuState;
+  public int castFrame;
+  public int castSkill;
   public boolean effectActive;
-  public boolean playerVisible;
-  public int cursorX;
-  public int cursorY;
-  public int iconFrame;
-  public boolean firstItemPanelShown;
-  public boolean secondItemPanelShown;
+  public boolean shotActive;
+  public int shotX;
+  public int shotY;
+  public int shotFrame;
+  public boolean firstSkillShot;
+  public boolean secondSkillShot;
   public int effectType = 5;
   public int[] effectX = new int[2];
   public int[] effectY = new int[2];
@@ -345,20 +345,20 @@ public final class GameState {
   public int burstFrame;
   public int targetX;
   public int targetY;
-  public int equipItemId;
-  public int equipFrame;
+  public int auraId;
+  public int auraFrame;
   public int heroItemId;
   public int heroItemFrame;
   public int timerFrame = -1;
-  public int fadeTimer;
+  public int levelUpTimer;
   public int hitEffectIndex = 15;
   public boolean showCritical;
   public int selectionFrame;
 
   // the map
   public int mapId;
-  public int delay;
-  public int cooldownTimer;
+  public int mapCols;
+  public int mapRows;
   public byte[][] tiles = new byte[60][60];
   public byte[][] collision = new byte[60][60];
   public int tileX;
@@ -369,10 +369,10 @@ public final class GameState {
   public int mapKind;
   public int layerCount;
   public int gamePhase;
-  public int lastSpecial = -1;
-  public byte[] revealed = new byte[5];
+  public int markedNpc = -1;
+  public byte[] talkedTo = new byte[5];
   public byte[] shown = new byte[2];
-  public BattleState[] heroes = new BattleState[8];
+  public BattleState[] monsters = new BattleState[8];
   public int entityCount;
   public byte[] monsterWidths = new byte[2];
   public byte[] monsterHeights = new byte[2];
@@ -391,41 +391,41 @@ public final class GameState {
 
   // story and quests
   public int chapter = 1;
-  public int areaId;
+  public int chapterStage;
   public byte[] progress = new byte[1];
-  public byte[] questFlags = new byte[8];
-  public byte[] activatedFlags = new byte[39];
-  public byte[] lootCount = new byte[4];
+  public byte[] tipsShown = new byte[8];
+  public byte[] reachedMaps = new byte[39];
+  public byte[] sideQuestStates = new byte[4];
   public int pendingMenu;
   public String[] questTitles = new String[2];
-  public int endFlag;
-  public int actionStep2;
-  public int dropIndex;
-  public String[] skillLabels = new String[3];
-  public int[] counters2 = new int[3];
-  public int[] actionArgs = new int[1];
+  public int sideQuestTaken;
+  public int sideQuestStage;
+  public int sideQuestId;
+  public String[] goalTexts = new String[3];
+  public int[] goalProgress = new int[3];
+  public int[] sideQuestProgress = new int[1];
 
   // status menu, shop and crafting
-  public int actionStep;
-  public LevelData[] enemyList = new LevelData[21];
-  public int costTotal;
+  public int npcIndex;
+  public LevelData[] shopGoods = new LevelData[21];
+  public int itemKind;
   public int buyLimit;
   public int scrollRows;
   public int scrollY;
-  public int shopCol;
-  public int shopRow;
+  public int bagCol;
+  public int bagRow;
   public int selCol;
   public int selRow;
   public int leftSlotRow;
   public int rightSlotRow;
   public int scrollOffset;
-  public int sellCol;
-  public int spawnDelay;
-  public int itemCount;
-  public int cursorX2;
-  public int buyCol;
-  public int buyRow;
-  public int cursorY2 = 1;
+  public int goodsViewCol;
+  public int goodsViewRow;
+  public int goodsCol;
+  public int goodsRow;
+  public int bagViewCol;
+  public int bagViewRow;
+  public int quantity = 1;
 
   // where loading puts the hero: beside the way back to fromMap, else on cell entryCol, entryRow
   private int fromMap = -1;
@@ -461,15 +461,15 @@ public final class GameState {
       this.inventory[i] = new LevelData(0);
     for (int i = 0; i < this.drops.length; i++)
       this.drops[i] = new SessionState();
-    for (int i = 0; i < this.heroes.length; i++)
-      this.heroes[i] = new BattleState();
+    for (int i = 0; i < this.monsters.length; i++)
+      this.monsters[i] = new BattleState();
   }
 
   /**
    * Bonus added to an item's base attack or defence by its enhancement level (0 = none): a tenth of
    * the base per level, at least one point per level.
    */
-  public static int accumulateDelta(int base, byte group) {
+  public static int enhanceBonus(int base, byte group) {
     return Math.max(base / 10, 1) * group;
   }
 
@@ -487,7 +487,7 @@ public final class GameState {
         playMusic("/sound/title.mid");
         break;
       case 2:
-        this.mapData[0] = 0;
+        this.cursor[0] = 0;
         playMusic("/sound/title.mid");
         break;
       case 8:
@@ -507,15 +507,15 @@ public final class GameState {
         openHelp(0);
         break;
       case 3:
-        this.levelBuffer[0] = 0;
-        this.mapData[0] = 0;
+        this.pages[0] = 0;
+        this.cursor[0] = 0;
         chooseHero(0);
         break;
       case 4:
         this.barFrame[0] = 0;
         this.textLines = SoundPlayer2.wrapText(storyText, GameCanvas.screenWidth - 40);
-        this.scrollHeight = GameCanvas.screenHeight - 60 - (this.phase + 8) * 2;
-        this.listIndex = GameCanvas.screenHeight;
+        this.scrollHeight = GameCanvas.screenHeight - 60 - (this.lineHeight + 8) * 2;
+        this.textEndY = GameCanvas.screenHeight;
         playMusic("/sound/intro.mid");
         break;
       case 5:
@@ -523,13 +523,13 @@ public final class GameState {
         break;
       case 13:
         // The left soft key chose the tab; the hero stops walking.
-        this.turnState = 0;
+        this.actionMode = 0;
         this.frameIndex = -1;
         statusPage(0);
         break;
       case 14:
       case 20:
-        this.mapData[0] = 0;
+        this.cursor[0] = 0;
         break;
       case 7:
       case 21:
@@ -540,11 +540,11 @@ public final class GameState {
           showSlot(0);
         break;
       case 32:
-        this.menuIndex = this.jobType;
+        this.endingHero = this.jobType;
         this.barFrame[0] = 0;
         this.textLines = SoundPlayer2.wrapText(endingText, GameCanvas.screenWidth - 40);
         this.scrollHeight = GameCanvas.screenHeight - 140;
-        this.listIndex = GameCanvas.screenHeight;
+        this.textEndY = GameCanvas.screenHeight;
         playMusic("/sound/ending.mid");
         break;
       case 34:
@@ -552,7 +552,7 @@ public final class GameState {
         this.textLines = new String[] {"更多游戏", "游戏商城"};
         break;
       case 100:
-        this.mapData[0] = 0;
+        this.cursor[0] = 0;
         break;
       case 101:
         this.labels = purchaseLines;
@@ -572,12 +572,12 @@ public final class GameState {
         // Both grid cursors back to their first cell, the page back to the choice.
         moveShopCursor(true, -6, -6);
         moveShopCursor(false, -6, -6);
-        this.levelBuffer[0] = 0;
-        this.mapData[0] = 0;
+        this.pages[0] = 0;
+        this.cursor[0] = 0;
         break;
       case 16:
-        this.levelBuffer[0] = 0;
-        this.mapData[0] = 0;
+        this.pages[0] = 0;
+        this.cursor[0] = 0;
         break;
       case 17:
         this.speech = 0;
@@ -593,7 +593,7 @@ public final class GameState {
         this.messageTicks = 0;
         break;
       case 19:
-        this.mapData[0] = 0;
+        this.cursor[0] = 0;
         this.lines = new String[5];
         for (int i = 0; i < 5; i++)
           this.lines[i] = mapNames[waypoints[i]];
@@ -631,9 +631,9 @@ public final class GameState {
     this.lines = new String[wrapped.length + 1];
     System.arraycopy(wrapped, 0, this.lines, 0, wrapped.length);
     this.lines[wrapped.length] = "";
-    this.flashA = (byte) (text.charAt(0) - '0');
-    this.flashB = 0;
-    this.wasSkipped = false;
+    this.speechSide = (byte) (text.charAt(0) - '0');
+    this.speechLine = 0;
+    this.lastLinesShown = false;
   }
 
   /**
@@ -644,8 +644,8 @@ public final class GameState {
     if (this.busy)
       return;
     this.busy = true;
-    if (!this.wasSkipped) {
-      this.flashB += 3;
+    if (!this.lastLinesShown) {
+      this.speechLine += 3;
     } else if (++this.speech < this.talk.length) {
       showSpeech();
     } else {
@@ -660,19 +660,19 @@ public final class GameState {
    * keeps a shop. Person k of a town is shop k (1 to 3) or the crafter (4).
    */
   public final void act() {
-    int code = cellAt(heroX() + stepX[this.animStep] * 12, heroY() - 4 + stepY[this.animStep] * 12);
+    int code = cellAt(heroX() + stepX[this.direction] * 12, heroY() - 4 + stepY[this.direction] * 12);
     if (code >= 10 && code < 15) {
-      this.actionStep = code - 10;
-      this.revealed[this.actionStep] = 1;
-      if (this.actionStep == 0 && this.areaId == 0) {
-        this.areaId = 1;
-        this.lastSpecial = -1;
-      } else if (this.actionStep > 0) {
-        sideQuest(this.actionStep);
+      this.npcIndex = code - 10;
+      this.talkedTo[this.npcIndex] = 1;
+      if (this.npcIndex == 0 && this.chapterStage == 0) {
+        this.chapterStage = 1;
+        this.markedNpc = -1;
+      } else if (this.npcIndex > 0) {
+        sideQuest(this.npcIndex);
       }
-      this.talk = npcTalks[this.actionStep];
+      this.talk = npcTalks[this.npcIndex];
       this.textLines = SoundPlayer2.wrapText(this.talk[0].substring(1) + "/", 150);
-      this.game.changeState((byte) (this.actionStep == 0 ? 17 : 14));
+      this.game.changeState((byte) (this.npcIndex == 0 ? 17 : 14));
     } else {
       attack();
     }
@@ -685,7 +685,7 @@ public final class GameState {
     this.teleportMap = map;
     this.game.changeState((byte) 6);
     this.game.scene.reloadTelImage();
-    this.turnState = 6;
+    this.actionMode = 6;
     this.frameIndex = 0;
   }
 
@@ -693,17 +693,17 @@ public final class GameState {
    * Hero creation: shows hero 0 to 2 with its base attributes and all free points unspent.
    */
   public final void chooseHero(int hero) {
-    this.mapData[0] = (byte) hero;
-    this.mapData[1] = 0;
-    this.mapData[2] = 0;
+    this.cursor[0] = (byte) hero;
+    this.cursor[1] = 0;
+    this.cursor[2] = 0;
     this.textLines = SoundPlayer2.wrapText(heroTexts[hero], 112);
     int[] base = heroStats[hero];
-    this.hitRows = base[0];
-    this.defRows = base[1];
-    this.speedRows = base[2];
-    this.luckRows = base[3];
-    this.expRows = base[4];
-    this.turns = FREE_POINTS;
+    this.strength = base[0];
+    this.dexterity = base[1];
+    this.vitality = base[2];
+    this.wisdom = base[3];
+    this.intelligence = base[4];
+    this.points = FREE_POINTS;
     this.pointBase = base;
   }
 
@@ -713,15 +713,15 @@ public final class GameState {
   public final int attribute(int row) {
     switch (row) {
       case 0:
-        return this.hitRows;
+        return this.strength;
       case 1:
-        return this.defRows;
+        return this.dexterity;
       case 2:
-        return this.speedRows;
+        return this.vitality;
       case 3:
-        return this.luckRows;
+        return this.wisdom;
       default:
-        return this.expRows;
+        return this.intelligence;
     }
   }
 
@@ -731,24 +731,24 @@ public final class GameState {
    */
   public final void movePoint(int row, int step) {
     int value = attribute(row) + step;
-    if (step > 0 ? this.turns == 0 : value < this.pointBase[row])
+    if (step > 0 ? this.points == 0 : value < this.pointBase[row])
       return;
-    this.turns -= step;
+    this.points -= step;
     switch (row) {
       case 0:
-        this.hitRows = value;
+        this.strength = value;
         break;
       case 1:
-        this.defRows = value;
+        this.dexterity = value;
         break;
       case 2:
-        this.speedRows = value;
+        this.vitality = value;
         break;
       case 3:
-        this.luckRows = value;
+        this.wisdom = value;
         break;
       default:
-        this.expRows = value;
+        this.intelligence = value;
     }
     recomputeStats();
   }
@@ -776,7 +776,7 @@ public final class GameState {
    * Shows tab 0 to 4 of the status menu from its first page, with the tab's images.
    */
   public final void showTab(int tab) {
-    this.levelBuffer[0] = (byte) tab;
+    this.pages[0] = (byte) tab;
     this.game.scene.releaseBagImages();
     this.game.scene.setTabImages();
     statusPage(0);
@@ -788,11 +788,11 @@ public final class GameState {
    * kind, action and card, the skill's text, the quests and their goals.
    */
   public final void statusPage(int page) {
-    this.levelBuffer[1] = (byte) page;
-    switch (this.levelBuffer[0]) {
+    this.pages[1] = (byte) page;
+    switch (this.pages[0]) {
       case 0:
-        this.armor = this.heroLevel;
-        this.action = this.exp * 100 / this.expMax;
+        this.sheetLevel = this.heroLevel;
+        this.expPercent = this.exp * 100 / this.expMax;
         break;
       case 1:
         this.textLines = page == 2 ? SoundPlayer2.wrapText(statTexts[this.selection[0]], 104) : SoundPlayer2.wrapText(pointHints[page], 148);
@@ -800,29 +800,29 @@ public final class GameState {
       case 2:
         if (page < 2)
           break;
-        LevelData item = this.inventory[this.shopCol + this.shopRow * 4];
+        LevelData item = this.inventory[this.bagCol + this.bagRow * 4];
         if (item.equipped == 1) {
-          this.costTotal = 1;
+          this.itemKind = 1;
         } else if (item.tier < 7) {
-          this.costTotal = item.tier > 0 || (item.level - 1) / 8 == this.jobType ? 0 : 2;
+          this.itemKind = item.tier > 0 || (item.level - 1) / 8 == this.jobType ? 0 : 2;
         } else {
-          this.costTotal = item.level < 116 ? 3 : 2;
+          this.itemKind = item.level < 116 ? 3 : 2;
         }
-        this.mapData[0] = itemActions[this.costTotal][this.mapData[1]];
+        this.cursor[0] = itemActions[this.itemKind][this.cursor[1]];
         this.textLines = SoundPlayer2.wrapText(itemText(item) + "/", 96);
         this.altLines = SoundPlayer2.wrapText(page == 3 ? "左右选择按键,确定放上/" : "确定丢弃吗?/", 118);
         break;
       case 3:
-        this.levelNames = skillNames[this.jobType];
-        int id = this.jobType * 5 + this.mapData[0] - 1;
-        this.altLines = SoundPlayer2.wrapText(this.mapData[0] == 0 ? "受到的伤害减为四分之一/" : "消耗MP " + skillCosts[id] + "\n威力" + skillPowers[id] + "%/", 96);
+        this.heroSkillNames = skillNames[this.jobType];
+        int id = this.jobType * 5 + this.cursor[0] - 1;
+        this.altLines = SoundPlayer2.wrapText(this.cursor[0] == 0 ? "受到的伤害减为四分之一/" : "消耗MP " + skillCosts[id] + "\n威力" + skillPowers[id] + "%/", 96);
         break;
       default:
         this.questTitles[0] = chapterTitles[this.chapter - 1];
         this.textLines = goalLabels();
-        this.questTitles[1] = sideTitles[this.dropIndex];
-        this.altLines = sideGoals[this.dropIndex];
-        this.skillLabels = this.mapData[0] == 0 ? this.textLines : this.altLines;
+        this.questTitles[1] = sideTitles[this.sideQuestId];
+        this.altLines = sideGoals[this.sideQuestId];
+        this.goalTexts = this.cursor[0] == 0 ? this.textLines : this.altLines;
     }
   }
 
@@ -846,11 +846,11 @@ public final class GameState {
    * scroll to keep it in sight.
    */
   public final void moveBagCursor(int dx, int dy) {
-    this.shopCol = (this.shopCol + dx + 4) % 4;
-    this.shopRow = Math.max(0, Math.min(6, this.shopRow + dy));
-    this.scrollRows = Math.max(this.shopRow - 3, Math.min(this.scrollRows, this.shopRow));
-    this.selCol = this.shopCol;
-    this.selRow = this.shopRow - this.scrollRows;
+    this.bagCol = (this.bagCol + dx + 4) % 4;
+    this.bagRow = Math.max(0, Math.min(6, this.bagRow + dy));
+    this.scrollRows = Math.max(this.bagRow - 3, Math.min(this.scrollRows, this.bagRow));
+    this.selCol = this.bagCol;
+    this.selRow = this.bagRow - this.scrollRows;
     this.scrollY = -18 * this.scrollRows;
   }
 
@@ -860,11 +860,11 @@ public final class GameState {
    */
   public final void equip(int index) {
     LevelData item = this.inventory[index];
-    int slot = this.equipSlots2[item.tier];
+    int slot = this.equipSlots[item.tier];
     if (slot > 0)
       this.inventory[slot - 1].equipped = 0;
     boolean off = slot == index + 1;
-    this.equipSlots2[item.tier] = (byte) (off ? 0 : index + 1);
+    this.equipSlots[item.tier] = (byte) (off ? 0 : index + 1);
     item.equipped = (byte) (off ? 0 : 1);
     recomputeStats();
   }
@@ -888,10 +888,10 @@ public final class GameState {
     this.heroLevel = 1;
     this.exp = 0;
     this.expMax = expForLevel(1);
-    this.gold2 = 100;
+    this.gold = 100;
     this.inventory[0] = new LevelData(1 + this.jobType * 8);
     this.inventory[0].equipped = 1;
-    this.equipSlots2[0] = 1;
+    this.equipSlots[0] = 1;
     this.inventory[1] = new LevelData(100);
     this.inventory[1].values[1] = 3;
     this.inventory[2] = new LevelData(101);
@@ -900,7 +900,7 @@ public final class GameState {
     recomputeStats();
     this.hp = this.hpMax;
     this.mp = this.mpMax;
-    this.lastSpecial = 0;
+    this.markedNpc = 0;
     this.mapId = 0;
     this.fromMap = -1;
     this.entryCol = 9;
@@ -918,9 +918,9 @@ public final class GameState {
     int weapon = 0;
     int armour = 0;
     for (int i = 0; i < 7; i++) {
-      if (this.equipSlots2[i] > 0) {
-        LevelData item = this.inventory[this.equipSlots2[i] - 1];
-        int base = item.values[0] + accumulateDelta(item.values[0], item.enhancement);
+      if (this.equipSlots[i] > 0) {
+        LevelData item = this.inventory[this.equipSlots[i] - 1];
+        int base = item.values[0] + enhanceBonus(item.values[0], item.enhancement);
         if (i == 0) {
           weapon += base + item.values[1];
         } else {
@@ -928,19 +928,19 @@ public final class GameState {
         }
       }
     }
-    int main = this.jobType == 0 ? this.hitRows : this.jobType == 1 ? this.defRows : this.expRows;
+    int main = this.jobType == 0 ? this.strength : this.jobType == 1 ? this.dexterity : this.intelligence;
     this.attackPower = weapon + main * 2;
-    this.magicPower = this.expRows * 2 + this.luckRows;
-    this.defense = armour + this.speedRows / 2;
-    this.hpMax = 40 + this.speedRows * 10 + this.heroLevel * 8;
-    this.mpMax = 10 + this.luckRows * 5 + this.expRows * 2 + this.heroLevel * 3;
-    this.hitChance = 70 + this.defRows;
-    this.evadeChance = this.defRows / 2 + this.luckRows / 3;
+    this.magicPower = this.intelligence * 2 + this.wisdom;
+    this.defense = armour + this.vitality / 2;
+    this.hpMax = 40 + this.vitality * 10 + this.heroLevel * 8;
+    this.mpMax = 10 + this.wisdom * 5 + this.intelligence * 2 + this.heroLevel * 3;
+    this.hitChance = 70 + this.dexterity;
+    this.evadeChance = this.dexterity / 2 + this.wisdom / 3;
     // the walking step in pixels
-    this.bonus = 4;
+    this.moveSpeed = 4;
     // An aura (items 111 to 115) adds its amount while it lasts.
-    int aura = this.equipItemId == 0 ? 0 : statValues[10 + this.equipItemId];
-    switch (this.equipItemId) {
+    int aura = this.auraId == 0 ? 0 : consumableAmounts[10 + this.auraId];
+    switch (this.auraId) {
       case 1:
         this.attackPower += this.attackPower * aura / 100;
         break;
@@ -951,7 +951,7 @@ public final class GameState {
         this.hpMax += aura;
         break;
       case 4:
-        this.bonus += aura;
+        this.moveSpeed += aura;
         break;
       case 5:
         this.evadeChance += aura;
@@ -1007,15 +1007,15 @@ public final class GameState {
   private void enterMap() {
     int col = this.entryCol;
     int row = this.entryRow;
-    for (int y = 0; y < this.cooldownTimer; y++) {
-      for (int x = 0; x < this.delay; x++) {
+    for (int y = 0; y < this.mapRows; y++) {
+      for (int x = 0; x < this.mapCols; x++) {
         int code = this.collision[y][x];
         if (code == EXIT + this.fromMap || (this.fromMap < -1 && code >= EXIT && code < EXIT + mapNames.length)) {
           for (int d = 0; d < 4; d++) {
             if (this.collision[y + stepY[d]][x + stepX[d]] == 0) {
               col = x + stepX[d];
               row = y + stepY[d];
-              this.animStep = d;
+              this.direction = d;
             }
           }
         }
@@ -1023,21 +1023,21 @@ public final class GameState {
     }
     for (int i = 0; i < this.drops.length; i++)
       this.drops[i].reset();
-    this.playerVisible = false;
+    this.shotActive = false;
     placeHero(col * 16 + 8, row * 16 + 12);
     spawnMonsters(this.monsterCount);
-    if (bossMap() && this.areaId == 1 && chapterTargets[this.chapter - 1][0] == 200 + this.mapId)
+    if (bossMap() && this.chapterStage == 1 && chapterTargets[this.chapter - 1][0] == 200 + this.mapId)
       spawnBoss();
-    this.turnState = 0;
+    this.actionMode = 0;
     this.frameIndex = -1;
     this.title = mapNames[this.mapId];
     this.titleHeight = javax.microedition.lcdui.Font.getFont(0, 1, 16).getHeight();
     this.frameCounter = 100;
-    this.activatedFlags[this.mapId] = 1;
+    this.reachedMaps[this.mapId] = 1;
     countGoal(300 + this.mapId);
     // The meeting at the top of the mountain town happens once; the other heroes' portraits
     // follow this hero's (15 and 16 are heroes 1 and 2, above 16 hero 0).
-    this.actionStep = 15 + this.jobType;
+    this.npcIndex = 15 + this.jobType;
     // The event checks (effectKind 7) are left out of the boss maps, whose check leads away.
     this.effectKind = (this.mapId == 38 && this.progress[0] == 1) || bossMap() ? 0 : 7;
   }
@@ -1079,8 +1079,8 @@ public final class GameState {
    */
   public final void placeHero(int x, int y) {
     int viewHeight = GameCanvas.screenHeight - 40;
-    int camX = Math.max(16, Math.min(x - GameCanvas.screenWidth / 2, this.delay * 16 - GameCanvas.screenWidth));
-    int camY = Math.max(16, Math.min(y - viewHeight / 2, this.cooldownTimer * 16 - viewHeight));
+    int camX = Math.max(16, Math.min(x - GameCanvas.screenWidth / 2, this.mapCols * 16 - GameCanvas.screenWidth));
+    int camY = Math.max(16, Math.min(y - viewHeight / 2, this.mapRows * 16 - viewHeight));
     shiftView(camX(), camY(), camX, camY);
     this.tileX = camX / 16 - 1;
     this.pixelX = camX % 16;
@@ -1108,8 +1108,8 @@ public final class GameState {
   private void shiftView(int x0, int y0, int x1, int y1) {
     int dx = x0 - x1;
     int dy = y0 - y1;
-    for (int i = 0; i < this.heroes.length; i++) {
-      BattleState m = this.heroes[i];
+    for (int i = 0; i < this.monsters.length; i++) {
+      BattleState m = this.monsters[i];
       m.x += dx;
       m.y += dy;
       m.shotX += dx;
@@ -1119,8 +1119,8 @@ public final class GameState {
       this.drops[i].x += dx;
       this.drops[i].y += dy;
     }
-    this.cursorX += dx;
-    this.cursorY += dy;
+    this.shotX += dx;
+    this.shotY += dy;
     for (int i = 0; i < 2; i++) {
       this.effectX[i] += dx;
       this.effectY[i] += dy;
@@ -1141,9 +1141,9 @@ public final class GameState {
    * blocked by walls, objects, NPCs and barriers; a way out leads to its map.
    */
   public final void walk() {
-    int x = heroX() + stepX[this.animStep] * this.bonus;
-    int y = heroY() + stepY[this.animStep] * this.bonus;
-    int code = cellAt(x + stepX[this.animStep] * 4, y);
+    int x = heroX() + stepX[this.direction] * this.moveSpeed;
+    int y = heroY() + stepY[this.direction] * this.moveSpeed;
+    int code = cellAt(x + stepX[this.direction] * 4, y);
     this.frameIndex = (this.frameIndex + 1) % 4;
     if (code == 0 || (code >= EXIT && code < EXIT + mapNames.length)) {
       placeHero(x, y);
@@ -1157,11 +1157,11 @@ public final class GameState {
    * two rules.
    */
   public final void openHelp(int topic) {
-    this.mapData[0] = (byte) topic;
+    this.cursor[0] = (byte) topic;
     this.selection[0] = 0;
     this.labels = new String[] {helpTitles[topic]};
     this.pageLines = SoundPlayer2.wrapText(helpTexts[topic], 104);
-    this.linesPerPage = 83 / (this.phase + 2);
+    this.linesPerPage = 83 / (this.lineHeight + 2);
     this.pageCounts[0] = (this.pageLines.length + this.linesPerPage - 1) / this.linesPerPage;
   }
 
@@ -1172,7 +1172,7 @@ public final class GameState {
     String[] all = SoundPlayer2.wrapText(helpTexts[0], 100);
     int pages = (all.length + 3) / 4;
     page = (page + pages) % pages;
-    this.mapData[0] = (byte) page;
+    this.cursor[0] = (byte) page;
     this.textLines = new String[Math.min(4, all.length - page * 4)];
     System.arraycopy(all, page * 4, this.textLines, 0, this.textLines.length);
   }
@@ -1256,7 +1256,7 @@ public final class GameState {
       case 4:
         // The story scrolls up until its last line has passed the top of the band.
         this.barFrame[0] += 2;
-        if (this.listIndex < (this.phase + 8) * 2)
+        if (this.textEndY < (this.lineHeight + 8) * 2)
           this.game.changeState((byte) 5);
         break;
       case 5:
@@ -1264,31 +1264,31 @@ public final class GameState {
         break;
       case 32:
         // The ending text scrolls up until it has passed; then a key returns to the title.
-        if (this.listIndex > 120)
+        if (this.textEndY > 120)
           this.barFrame[0]++;
         break;
       case 6:
-        if (this.turnState == 1) {
+        if (this.actionMode == 1) {
           walk();
-        } else if (this.turnState == 2) {
+        } else if (this.actionMode == 2) {
           updateAttack();
-        } else if (this.turnState == 4) {
+        } else if (this.actionMode == 4) {
           updateCast();
-        } else if (this.turnState == 3 && --this.blockTicks <= 0) {
-          this.turnState = 0;
-        } else if (this.turnState == 6 && ++this.frameIndex > 4) {
+        } else if (this.actionMode == 3 && --this.blockTicks <= 0) {
+          this.actionMode = 0;
+        } else if (this.actionMode == 6 && ++this.frameIndex > 4) {
           changeMap(this.teleportMap, -2);
         }
-        if (this.turnState != 2)
+        if (this.actionMode != 2)
           this.attackPause++;
-        if (this.playerVisible)
+        if (this.shotActive)
           moveHeroShot();
-        if (this.firstItemPanelShown || this.secondItemPanelShown)
+        if (this.firstSkillShot || this.secondSkillShot)
           moveSkillShots();
-        if (this.equipItemId != 0) {
-          this.equipFrame = (this.equipFrame + 1) % 4;
+        if (this.auraId != 0) {
+          this.auraFrame = (this.auraFrame + 1) % 4;
           if (--this.auraTicks <= 0) {
-            this.equipItemId = 0;
+            this.auraId = 0;
             recomputeStats();
           }
         }
@@ -1298,9 +1298,9 @@ public final class GameState {
       case 102:
         // 发送中... shows for ten frames, then the message goes out.
         if (++this.counters[0] == 10) {
-          boolean sent = Carrier.send(BattleState.purchaseItems[this.mapData[0]]);
+          boolean sent = Carrier.send(BattleState.purchaseItems[this.cursor[0]]);
           if (sent)
-            this.gold2 += PURCHASE_GOLD;
+            this.gold += PURCHASE_GOLD;
           this.game.changeState((byte) (sent ? 104 : 103));
         }
         break;
@@ -1341,13 +1341,13 @@ public final class GameState {
    */
   private void spawnMonsters(int count) {
     this.entityCount = 0;
-    for (int i = 0; i < this.heroes.length; i++) {
-      this.heroes[i].isDead = true;
-      this.heroes[i].shotActive = false;
-      this.heroes[i].infoShown = false;
+    for (int i = 0; i < this.monsters.length; i++) {
+      this.monsters[i].isDead = true;
+      this.monsters[i].shotActive = false;
+      this.monsters[i].infoShown = false;
     }
     for (int i = 0; i < count; i++)
-      spawn(this.heroes[i], i % 2);
+      spawn(this.monsters[i], i % 2);
   }
 
   /**
@@ -1358,8 +1358,8 @@ public final class GameState {
     int col;
     int row;
     do {
-      col = 1 + random.nextInt(this.delay - 2);
-      row = 1 + random.nextInt(this.cooldownTimer - 2);
+      col = 1 + random.nextInt(this.mapCols - 2);
+      row = 1 + random.nextInt(this.mapRows - 2);
     } while (this.collision[row][col] != 0 || Math.abs(col * 16 - heroX()) + Math.abs(row * 16 - heroY()) < 96);
     int type = this.monsterTypes[slot];
     int level = monsterLevel(type);
@@ -1376,10 +1376,10 @@ public final class GameState {
     m.name = monsterNames[type];
     m.damageTimer = -1;
     m.pendingDamage = 0;
-    for (int i = 0; i < this.heroes.length; i++) {
-      if (this.heroes[i] == m) {
-        this.heroes[i] = this.heroes[this.entityCount];
-        this.heroes[this.entityCount++] = m;
+    for (int i = 0; i < this.monsters.length; i++) {
+      if (this.monsters[i] == m) {
+        this.monsters[i] = this.monsters[this.entityCount];
+        this.monsters[this.entityCount++] = m;
         return;
       }
     }
@@ -1391,19 +1391,19 @@ public final class GameState {
    */
   private void updateMonsters() {
     this.selectionFrame = (this.selectionFrame + 1) % 4;
-    for (int i = this.entityCount; i < this.heroes.length && !bossMap(); i++) {
-      BattleState m = this.heroes[i];
+    for (int i = this.entityCount; i < this.monsters.length && !bossMap(); i++) {
+      BattleState m = this.monsters[i];
       if (m.isDead && m.waitTicks > 0 && --m.waitTicks == 0)
         spawn(m, m.typeSlot);
     }
     for (int i = 0; i < this.entityCount; i++)
-      updateMonster(this.heroes[i]);
+      updateMonster(this.monsters[i]);
     for (int i = 1; i < this.entityCount; i++) {
-      BattleState m = this.heroes[i];
+      BattleState m = this.monsters[i];
       int j = i;
-      for (; j > 0 && this.heroes[j - 1].y > m.y; j--)
-        this.heroes[j] = this.heroes[j - 1];
-      this.heroes[j] = m;
+      for (; j > 0 && this.monsters[j - 1].y > m.y; j--)
+        this.monsters[j] = this.monsters[j - 1];
+      this.monsters[j] = m;
     }
   }
 
@@ -1434,8 +1434,8 @@ public final class GameState {
           m.infoShown = false;
           m.waitTicks = 300;
           m.y = -1000;
-          this.heroes[indexOf(m)] = this.heroes[--this.entityCount];
-          this.heroes[this.entityCount] = m;
+          this.monsters[indexOf(m)] = this.monsters[--this.entityCount];
+          this.monsters[this.entityCount] = m;
         }
         return;
       case 6:
@@ -1498,7 +1498,7 @@ public final class GameState {
 
   private int indexOf(BattleState m) {
     int i = 0;
-    while (this.heroes[i] != m)
+    while (this.monsters[i] != m)
       i++;
     return i;
   }
@@ -1534,7 +1534,7 @@ public final class GameState {
   public final void attack() {
     this.attackStage = this.attackPause < 8 ? (this.attackStage + 1) % 3 : 0;
     this.frameGroup = this.attackStage == 1 ? 8 : 4;
-    this.turnState = 2;
+    this.actionMode = 2;
     this.frameIndex = 0;
     this.attackPause = 0;
     this.game.sound.playSfx(false, GameCanvas.SFX_ATTACK);
@@ -1549,21 +1549,21 @@ public final class GameState {
       return;
     if (++this.frameIndex == 1) {
       if (this.jobType == 0) {
-        int x = this.playerX + stepX[this.animStep] * 18;
-        int y = this.playerY + stepY[this.animStep] * 14;
+        int x = this.playerX + stepX[this.direction] * 18;
+        int y = this.playerY + stepY[this.direction] * 14;
         for (int i = 0; i < this.entityCount; i++) {
-          BattleState m = this.heroes[i];
+          BattleState m = this.monsters[i];
           if (m.state != 7 && Math.abs(m.x - x) < 22 && Math.abs(m.y - y) < 18)
             hitMonster(m, this.attackPower);
         }
       } else {
-        this.playerVisible = true;
-        this.shotStep = this.animStep;
-        this.cursorX = this.playerX;
-        this.cursorY = this.playerY - 16;
+        this.shotActive = true;
+        this.shotStep = this.direction;
+        this.shotX = this.playerX;
+        this.shotY = this.playerY - 16;
       }
     } else if (this.frameIndex > 2) {
-      this.turnState = 0;
+      this.actionMode = 0;
       this.frameIndex = -1;
       this.attackPause = 0;
     }
@@ -1573,19 +1573,19 @@ public final class GameState {
    * The hero's shot flies eight pixels a frame until it hits a monster or leaves the view.
    */
   private void moveHeroShot() {
-    this.cursorX += stepX[this.shotStep] * 8;
-    this.cursorY += stepY[this.shotStep] * 8;
-    this.iconFrame = (this.iconFrame + 1) % 4;
+    this.shotX += stepX[this.shotStep] * 8;
+    this.shotY += stepY[this.shotStep] * 8;
+    this.shotFrame = (this.shotFrame + 1) % 4;
     for (int i = 0; i < this.entityCount; i++) {
-      BattleState m = this.heroes[i];
-      if (m.state != 7 && Math.abs(m.x - this.cursorX) < 14 && Math.abs(m.y - 16 - this.cursorY) < 18) {
+      BattleState m = this.monsters[i];
+      if (m.state != 7 && Math.abs(m.x - this.shotX) < 14 && Math.abs(m.y - 16 - this.shotY) < 18) {
         hitMonster(m, this.attackPower);
-        this.playerVisible = false;
+        this.shotActive = false;
         return;
       }
     }
-    if (this.cursorX < 0 || this.cursorX > GameCanvas.screenWidth || this.cursorY < 0 || this.cursorY > GameCanvas.screenHeight)
-      this.playerVisible = false;
+    if (this.shotX < 0 || this.shotX > GameCanvas.screenWidth || this.shotY < 0 || this.shotY > GameCanvas.screenHeight)
+      this.shotActive = false;
   }
 
   /**
@@ -1594,7 +1594,7 @@ public final class GameState {
    */
   public final void hitMonster(BattleState m, int power) {
     for (int i = 0; i < this.entityCount; i++)
-      this.heroes[i].infoShown = false;
+      this.monsters[i].infoShown = false;
     m.infoShown = true;
     this.game.sound.playSfx(false, GameCanvas.SFX_HIT);
     this.hitEffectIndex = 15 + this.jobType;
@@ -1603,7 +1603,7 @@ public final class GameState {
       m.pendingDamage = 0;
     } else {
       int damage = Math.max(1, power - m.level + random.nextInt(5));
-      if (random.nextInt(100) < this.bossDelay) {
+      if (random.nextInt(100) < this.critChance) {
         damage *= 2;
         this.showCritical = true;
       }
@@ -1634,13 +1634,13 @@ public final class GameState {
     } else {
       countGoal(this.monsterTypes[m.typeSlot]);
     }
-    if (this.endFlag == 1 && this.mapId == sideMaps[this.dropIndex - 1] && this.actionArgs[0] == 0) {
-      this.actionArgs[0] = 1;
+    if (this.sideQuestTaken == 1 && this.mapId == sideMaps[this.sideQuestId - 1] && this.sideQuestProgress[0] == 0) {
+      this.sideQuestProgress[0] = 1;
       this.message = "找到了!";
       this.messageTicks = 30;
     }
     int roll = random.nextInt(10);
-    int wanted = this.areaId == 1 && chapterTargets[this.chapter - 1][0] >= 400 ? chapterTargets[this.chapter - 1][0] - 250 : 0;
+    int wanted = this.chapterStage == 1 && chapterTargets[this.chapter - 1][0] >= 400 ? chapterTargets[this.chapter - 1][0] - 250 : 0;
     for (int i = 0; i < 14; i++) {
       SessionState drop = this.drops[i];
       if (drop.life <= 0) {
@@ -1675,12 +1675,12 @@ public final class GameState {
       this.exp -= this.expMax;
       this.heroLevel++;
       this.expMax = expForLevel(this.heroLevel);
-      this.turns += 5;
+      this.points += 5;
       recomputeStats();
       this.hp = this.hpMax;
       this.mp = this.mpMax;
       this.game.scene.loadLevelUpImage();
-      this.fadeTimer = 6;
+      this.levelUpTimer = 6;
       this.game.sound.playSfx(false, GameCanvas.SFX_LEVEL_UP);
       nextChapter();
     }
@@ -1694,7 +1694,7 @@ public final class GameState {
     if (random.nextInt(100) < this.evadeChance)
       return;
     int damage = Math.max(1, power - this.defense / 2);
-    this.hp -= this.turnState == 3 ? damage / 4 : damage;
+    this.hp -= this.actionMode == 3 ? damage / 4 : damage;
     this.timerFrame = 3;
     this.game.sound.playSfx(false, GameCanvas.SFX_HURT);
     this.game.sound.vibrate(2);
@@ -1712,7 +1712,7 @@ public final class GameState {
       SessionState drop = this.drops[i];
       if (drop.life > 0 && Math.abs(drop.x - this.playerX) < 12 && Math.abs(drop.y - this.playerY) < 12) {
         if (drop.kind == 1) {
-          this.gold2 += drop.value;
+          this.gold += drop.value;
           this.message = "获得金钱" + drop.value;
         } else if (addItem(drop.value, 1)) {
           this.message = "获得" + new LevelData(drop.value).name;
@@ -1758,7 +1758,7 @@ public final class GameState {
     if (slot < 3) {
       useItem(this.quickSlots[slot]);
     } else if (this.quickSlots[slot] == 15) {
-      this.turnState = 3;
+      this.actionMode = 3;
       this.blockTicks = 12;
     } else if (this.quickSlots[slot] >= 0) {
       cast(this.quickSlots[slot]);
@@ -1771,7 +1771,7 @@ public final class GameState {
    * load and its animation plays.
    */
   public final void cast(int id) {
-    if (this.firstItemPanelShown || this.secondItemPanelShown || this.burstFrame > 0)
+    if (this.firstSkillShot || this.secondSkillShot || this.burstFrame > 0)
       return;
     if (this.heroLevel < (id % 5 + 1) * 8) {
       this.message = "等级不足!";
@@ -1780,10 +1780,10 @@ public final class GameState {
     } else {
       this.mp -= skillCosts[id];
       this.game.scene.loadSkillEffects(id);
-      this.menuState = id;
-      this.comboCount = 0;
-      this.turnState = 4;
-      this.effectStep = this.animStep;
+      this.castSkill = id;
+      this.castFrame = 0;
+      this.actionMode = 4;
+      this.effectStep = this.direction;
       return;
     }
     this.messageTicks = 30;
@@ -1794,8 +1794,8 @@ public final class GameState {
    * shots go; after the last frame the hero stands again.
    */
   private void updateCast() {
-    int id = this.menuState;
-    if (this.comboCount == skillLasts[id] / 2) {
+    int id = this.castSkill;
+    if (this.castFrame == skillLasts[id] / 2) {
       if (skillReaches[id] < 0) {
         this.effectType = id;
         this.effectFrame = 0;
@@ -1803,18 +1803,18 @@ public final class GameState {
           this.effectX[i] = this.playerX + (i == 0 ? 0 : stepY[this.effectStep] * 16);
           this.effectY[i] = this.playerY - 16 + (i == 0 ? 0 : stepX[this.effectStep] * 16);
         }
-        this.firstItemPanelShown = true;
-        this.secondItemPanelShown = id == 7;
+        this.firstSkillShot = true;
+        this.secondSkillShot = id == 7;
       } else {
         for (int i = 0; i < this.entityCount; i++) {
-          BattleState m = this.heroes[i];
+          BattleState m = this.monsters[i];
           if (m.state != 7 && inReach(m, skillReaches[id]))
             skillHit(m, id);
         }
       }
     }
-    if (++this.comboCount > skillLasts[id]) {
-      this.turnState = 0;
+    if (++this.castFrame > skillLasts[id]) {
+      this.actionMode = 0;
       this.frameIndex = -1;
       this.game.scene.releaseSkillEffects(id);
     }
@@ -1827,8 +1827,8 @@ public final class GameState {
       return m.x >= 0 && m.x <= GameCanvas.screenWidth && m.y >= 0 && m.y <= GameCanvas.screenHeight;
     if (reach == 0)
       return Math.abs(dx) + Math.abs(dy) < 90;
-    int along = dx * stepX[this.animStep] + dy * stepY[this.animStep];
-    int across = Math.abs(dx * stepY[this.animStep] - dy * stepX[this.animStep]);
+    int along = dx * stepX[this.direction] + dy * stepY[this.direction];
+    int across = Math.abs(dx * stepY[this.direction] - dy * stepX[this.direction]);
     return along > 0 && along <= reach && across < 24;
   }
 
@@ -1851,13 +1851,13 @@ public final class GameState {
   private void moveSkillShots() {
     this.effectFrame = (this.effectFrame + 1) % 4;
     for (int k = 0; k < 2; k++) {
-      if (k == 0 ? !this.firstItemPanelShown : !this.secondItemPanelShown)
+      if (k == 0 ? !this.firstSkillShot : !this.secondSkillShot)
         continue;
       this.effectX[k] += stepX[this.effectStep] * 8;
       this.effectY[k] += stepY[this.effectStep] * 8;
       boolean end = this.effectX[k] < 0 || this.effectX[k] > GameCanvas.screenWidth || this.effectY[k] < 0 || this.effectY[k] > GameCanvas.screenHeight;
       for (int i = 0; i < this.entityCount && !end; i++) {
-        BattleState m = this.heroes[i];
+        BattleState m = this.monsters[i];
         if (m.state != 7 && Math.abs(m.x - this.effectX[k]) < 16 && Math.abs(m.y - 16 - this.effectY[k]) < 20) {
           skillHit(m, this.effectType);
           end = true;
@@ -1870,9 +1870,9 @@ public final class GameState {
       }
       if (end) {
         if (k == 0) {
-          this.firstItemPanelShown = false;
+          this.firstSkillShot = false;
         } else {
-          this.secondItemPanelShown = false;
+          this.secondSkillShot = false;
         }
       }
     }
@@ -1885,7 +1885,7 @@ public final class GameState {
   public final void updateBurst(int frame) {
     if (frame == 2) {
       for (int i = 0; i < this.entityCount; i++) {
-        BattleState m = this.heroes[i];
+        BattleState m = this.monsters[i];
         if (m.state != 7 && m.damageTimer < 0 && Math.abs(m.x - this.burstX) + Math.abs(m.y - this.burstY) < 60)
           hitMonster(m, (this.attackPower + this.magicPower) * skillPowers[9] / 200);
       }
@@ -1910,8 +1910,8 @@ public final class GameState {
     } else if (item.level == 110) {
       teleport(0);
     } else if (item.level > 110 && item.level < 116) {
-      this.equipItemId = item.level - 110;
-      this.game.scene.loadBuffImage(this.equipItemId);
+      this.auraId = item.level - 110;
+      this.game.scene.loadBuffImage(this.auraId);
       this.auraTicks = 1100;
       recomputeStats();
     } else {
@@ -1936,18 +1936,18 @@ public final class GameState {
    */
   public final void moveShopCursor(boolean goods, int dx, int dy) {
     if (goods) {
-      this.itemCount = Math.max(0, Math.min(2, this.itemCount + dx));
-      this.cursorX2 = Math.max(0, Math.min(6, this.cursorX2 + dy));
-      this.leftSlotRow = Math.max(this.cursorX2 - 3, Math.min(this.cursorX2, this.leftSlotRow));
-      this.sellCol = this.itemCount;
-      this.spawnDelay = this.cursorX2 - this.leftSlotRow;
+      this.goodsCol = Math.max(0, Math.min(2, this.goodsCol + dx));
+      this.goodsRow = Math.max(0, Math.min(6, this.goodsRow + dy));
+      this.leftSlotRow = Math.max(this.goodsRow - 3, Math.min(this.goodsRow, this.leftSlotRow));
+      this.goodsViewCol = this.goodsCol;
+      this.goodsViewRow = this.goodsRow - this.leftSlotRow;
       this.scrollOffset = -18 * this.leftSlotRow;
     } else {
-      this.shopCol = Math.max(0, Math.min(3, this.shopCol + dx));
-      this.shopRow = Math.max(0, Math.min(6, this.shopRow + dy));
-      this.rightSlotRow = Math.max(this.shopRow - 3, Math.min(this.shopRow, this.rightSlotRow));
-      this.buyCol = this.shopCol;
-      this.buyRow = this.shopRow - this.rightSlotRow;
+      this.bagCol = Math.max(0, Math.min(3, this.bagCol + dx));
+      this.bagRow = Math.max(0, Math.min(6, this.bagRow + dy));
+      this.rightSlotRow = Math.max(this.bagRow - 3, Math.min(this.bagRow, this.rightSlotRow));
+      this.bagViewCol = this.bagCol;
+      this.bagViewRow = this.bagRow - this.rightSlotRow;
       this.scrollY = -18 * this.rightSlotRow;
     }
   }
@@ -1959,51 +1959,51 @@ public final class GameState {
    * as the gold buys, or the stack, for items from tier 7 on; 1 for equipment.
    */
   public final void openCard() {
-    boolean goods = this.levelBuffer[0] == 1;
-    LevelData item = goods ? this.enemyList[this.itemCount + this.cursorX2 * 3] : this.inventory[this.shopCol + this.shopRow * 4];
+    boolean goods = this.pages[0] == 1;
+    LevelData item = goods ? this.shopGoods[this.goodsCol + this.goodsRow * 3] : this.inventory[this.bagCol + this.bagRow * 4];
     if (item.level == 0)
       return;
     this.textLines = new String[0];
     this.altLines = new String[0];
-    this.cursorY2 = 1;
-    this.buyLimit = item.tier < 7 ? 1 : goods ? Math.max(1, this.gold2 / item.price) : item.values[1];
+    this.quantity = 1;
+    this.buyLimit = item.tier < 7 ? 1 : goods ? Math.max(1, this.gold / item.price) : item.values[1];
     if (goods) {
-      this.levelBuffer[0] = 3;
+      this.pages[0] = 3;
     } else if (item.equipped == 1 || item.price == 0) {
       this.textLines = SoundPlayer2.wrapText(item.equipped == 1 ? "装备中的物品不能出售!/" : "该物品不能出售!/", 95);
-      this.levelBuffer[0] = 4;
+      this.pages[0] = 4;
     } else {
-      this.levelBuffer[0] = 5;
+      this.pages[0] = 5;
     }
   }
 
   /**
-   * Buys cursorY2 of the goods on the buy card into the bag and back to the goods; refused, on the
+   * Buys quantity of the goods on the buy card into the bag and back to the goods; refused, on the
    * card, without the gold or the room.
    */
   public final void buy() {
-    LevelData item = this.enemyList[this.itemCount + this.cursorX2 * 3];
-    int total = item.price * this.cursorY2;
-    if (total > this.gold2) {
+    LevelData item = this.shopGoods[this.goodsCol + this.goodsRow * 3];
+    int total = item.price * this.quantity;
+    if (total > this.gold) {
       this.altLines = SoundPlayer2.wrapText("金钱不足!/", 110);
-    } else if (!addItem(item.level, this.cursorY2)) {
+    } else if (!addItem(item.level, this.quantity)) {
       this.altLines = SoundPlayer2.wrapText("背包已满!/", 110);
     } else {
-      this.gold2 -= total;
+      this.gold -= total;
       // The shop's loader also loads the icons of the bag.
       this.game.scene.loadStateImages();
-      this.levelBuffer[0] = 1;
+      this.pages[0] = 1;
     }
   }
 
   /**
-   * Sells cursorY2 of the item on the sell card and goes back to the bag.
+   * Sells quantity of the item on the sell card and goes back to the bag.
    */
   public final void sell() {
-    int index = this.shopCol + this.shopRow * 4;
-    this.gold2 += sellPrice(this.inventory[index]) * this.cursorY2;
-    takeItem(index, this.cursorY2);
-    this.levelBuffer[0] = 2;
+    int index = this.bagCol + this.bagRow * 4;
+    this.gold += sellPrice(this.inventory[index]) * this.quantity;
+    takeItem(index, this.quantity);
+    this.pages[0] = 2;
   }
 
   /**
@@ -2019,12 +2019,12 @@ public final class GameState {
   }
 
   /**
-   * Opens the card of recipe mapData[0]; its ingredients' icons load first.
+   * Opens the card of recipe cursor[0]; its ingredients' icons load first.
    */
   public final void openRecipe() {
     this.game.scene.loadItemImages2();
     this.textLines = new String[0];
-    this.levelBuffer[0] = 1;
+    this.pages[0] = 1;
   }
 
   /**
@@ -2037,13 +2037,13 @@ public final class GameState {
     for (int i = 0; i < this.inventory.length; i++) {
       if (this.inventory[i].level == 135)
         crystal = i;
-      if (this.inventory[i].level == 137 + this.mapData[0])
+      if (this.inventory[i].level == 137 + this.cursor[0])
         gem = i;
     }
     String text = "合成成功!/";
     if (crystal < 0 || gem < 0) {
       text = "材料不足!/";
-    } else if (!addItem(111 + this.mapData[0], 1)) {
+    } else if (!addItem(111 + this.cursor[0], 1)) {
       text = "背包已满!/";
     } else {
       takeItem(crystal, 1);
@@ -2057,10 +2057,10 @@ public final class GameState {
    */
   private void spawnBoss() {
     int b = this.mapId == 23 ? 0 : this.mapId == 29 ? 1 : 2;
-    BattleState m = this.heroes[0];
+    BattleState m = this.monsters[0];
     spawn(m, 0);
-    m.x = this.delay * 8 - camX();
-    m.y = this.cooldownTimer * 8 - camY();
+    m.x = this.mapCols * 8 - camX();
+    m.y = this.mapRows * 8 - camY();
     m.maxHitPoints = bossHps[b];
     m.hitPoints = m.maxHitPoints;
     m.level = (byte) bossLevels[b];
@@ -2105,17 +2105,17 @@ public final class GameState {
    * begins at once or when the hero reaches its level.
    */
   public final void countGoal(int target) {
-    if (this.areaId != 1)
+    if (this.chapterStage != 1)
       return;
     int c = this.chapter - 1;
     boolean done = true;
-    for (int i = 0; i < chapterSkills[c]; i++) {
-      if (chapterTargets[c][i] == target && this.counters2[i] < skillLimits[c][i])
-        this.counters2[i]++;
-      done &= this.counters2[i] >= skillLimits[c][i];
+    for (int i = 0; i < chapterGoalCounts[c]; i++) {
+      if (chapterTargets[c][i] == target && this.goalProgress[i] < goalLimits[c][i])
+        this.goalProgress[i]++;
+      done &= this.goalProgress[i] >= goalLimits[c][i];
     }
     if (done) {
-      this.areaId = 2;
+      this.chapterStage = 2;
       this.questCompleteTicks = 40;
       nextChapter();
     }
@@ -2125,13 +2125,13 @@ public final class GameState {
    * Begins the next chapter when the level allows it; the elder gets the marker.
    */
   public final void nextChapter() {
-    if (this.areaId < 2 || this.chapter == chapterTargets.length || this.heroLevel < chapterReqLevels[this.chapter - 1])
+    if (this.chapterStage < 2 || this.chapter == chapterTargets.length || this.heroLevel < chapterReqLevels[this.chapter - 1])
       return;
     this.chapter++;
-    this.areaId = 0;
-    this.lastSpecial = 0;
+    this.chapterStage = 0;
+    this.markedNpc = 0;
     for (int i = 0; i < 3; i++)
-      this.counters2[i] = 0;
+      this.goalProgress[i] = 0;
   }
 
   /**
@@ -2139,7 +2139,7 @@ public final class GameState {
    */
   public final String[] goalLabels() {
     int c = this.chapter - 1;
-    String[] labels = new String[chapterSkills[c]];
+    String[] labels = new String[chapterGoalCounts[c]];
     for (int i = 0; i < labels.length; i++) {
       int t = chapterTargets[c][i];
       labels[i] = t < 100 ? "消灭" + monsterNames[t] : t < 300 ? "打败" + bossNames[t == 223 ? 0 : t == 229 ? 1 : 2]
@@ -2152,18 +2152,18 @@ public final class GameState {
    * Town person k (1 to 4) gives side quest k once; coming back after the search completes it.
    */
   public final void sideQuest(int k) {
-    if (this.lootCount[k - 1] == 0 && this.endFlag == 0) {
-      this.lootCount[k - 1] = 1;
-      this.dropIndex = k;
-      this.endFlag = 1;
-      this.actionStep2 = 0;
-      this.actionArgs[0] = 0;
-    } else if (this.dropIndex == k && this.actionArgs[0] == 1) {
-      this.lootCount[k - 1] = 2;
-      this.endFlag = 0;
-      this.actionStep2 = 2;
-      this.dropIndex = 0;
-      this.gold2 += 200 * k;
+    if (this.sideQuestStates[k - 1] == 0 && this.sideQuestTaken == 0) {
+      this.sideQuestStates[k - 1] = 1;
+      this.sideQuestId = k;
+      this.sideQuestTaken = 1;
+      this.sideQuestStage = 0;
+      this.sideQuestProgress[0] = 0;
+    } else if (this.sideQuestId == k && this.sideQuestProgress[0] == 1) {
+      this.sideQuestStates[k - 1] = 2;
+      this.sideQuestTaken = 0;
+      this.sideQuestStage = 2;
+      this.sideQuestId = 0;
+      this.gold += 200 * k;
       this.taskCompleteTicks = 40;
     }
   }
@@ -2172,7 +2172,7 @@ public final class GameState {
    * Where the game goes after the forced save: the ending after the last chapter, else the world.
    */
   public final byte afterSave() {
-    return (byte) (this.chapter == chapterTargets.length && this.areaId == 2 ? 32 : 6);
+    return (byte) (this.chapter == chapterTargets.length && this.chapterStage == 2 ? 32 : 6);
   }
 
   /**
@@ -2188,7 +2188,7 @@ public final class GameState {
    * record's header, or 未使用.
    */
   public final void showSlot(int slot) {
-    this.mapData[0] = (byte) slot;
+    this.cursor[0] = (byte) slot;
     this.slotUsed = slotUsed(slot);
     if (this.slotUsed) {
       int[] h = this.game.sound.readHeaderInts("slot" + slot);
@@ -2205,21 +2205,21 @@ public final class GameState {
    */
   public final void saveGame(int slot) {
     int[] v = new int[300];
-    int[] head = {this.jobType, this.heroLevel, this.mapId, this.gold2, this.chapter, this.areaId, this.exp, this.expMax,
-      this.mp, this.hitRows, this.defRows, this.speedRows, this.luckRows, this.expRows, this.turns, heroX() / 16,
-      heroY() / 16, this.animStep, this.gamePhase, this.lastSpecial, this.endFlag, this.actionStep2, this.dropIndex};
+    int[] head = {this.jobType, this.heroLevel, this.mapId, this.gold, this.chapter, this.chapterStage, this.exp, this.expMax,
+      this.mp, this.strength, this.dexterity, this.vitality, this.wisdom, this.intelligence, this.points, heroX() / 16,
+      heroY() / 16, this.direction, this.gamePhase, this.markedNpc, this.sideQuestTaken, this.sideQuestStage, this.sideQuestId};
     System.arraycopy(head, 0, v, 0, head.length);
     v[45] = this.hp;
     v[46] = this.hpMax;
     System.arraycopy(this.quickSlots, 0, v, 50, 6);
-    byte[][] flags = {this.equipSlots2, this.activatedFlags, this.questFlags, this.lootCount, this.revealed, this.shown, this.progress};
+    byte[][] flags = {this.equipSlots, this.reachedMaps, this.tipsShown, this.sideQuestStates, this.talkedTo, this.shown, this.progress};
     int n = 60;
     for (int i = 0; i < flags.length; i++)
       for (int j = 0; j < flags[i].length; j++)
         v[n++] = flags[i][j];
     for (int i = 0; i < 3; i++)
-      v[130 + i] = this.counters2[i];
-    v[133] = this.actionArgs[0];
+      v[130 + i] = this.goalProgress[i];
+    v[133] = this.sideQuestProgress[0];
     for (int i = 0; i < 28; i++) {
       LevelData item = this.inventory[i];
       v[150 + i * 4] = item.level;
@@ -2242,36 +2242,36 @@ public final class GameState {
     this.jobType = v[0];
     this.heroLevel = v[1];
     this.mapId = v[2];
-    this.gold2 = v[3];
+    this.gold = v[3];
     this.chapter = v[4];
-    this.areaId = v[5];
+    this.chapterStage = v[5];
     this.exp = v[6];
     this.expMax = v[7];
     this.mp = v[8];
-    this.hitRows = v[9];
-    this.defRows = v[10];
-    this.speedRows = v[11];
-    this.luckRows = v[12];
-    this.expRows = v[13];
-    this.turns = v[14];
+    this.strength = v[9];
+    this.dexterity = v[10];
+    this.vitality = v[11];
+    this.wisdom = v[12];
+    this.intelligence = v[13];
+    this.points = v[14];
     this.entryCol = v[15];
     this.entryRow = v[16];
-    this.animStep = v[17];
+    this.direction = v[17];
     this.gamePhase = v[18];
-    this.lastSpecial = v[19];
-    this.endFlag = v[20];
-    this.actionStep2 = v[21];
-    this.dropIndex = v[22];
+    this.markedNpc = v[19];
+    this.sideQuestTaken = v[20];
+    this.sideQuestStage = v[21];
+    this.sideQuestId = v[22];
     this.hp = v[45];
     System.arraycopy(v, 50, this.quickSlots, 0, 6);
-    byte[][] flags = {this.equipSlots2, this.activatedFlags, this.questFlags, this.lootCount, this.revealed, this.shown, this.progress};
+    byte[][] flags = {this.equipSlots, this.reachedMaps, this.tipsShown, this.sideQuestStates, this.talkedTo, this.shown, this.progress};
     int n = 60;
     for (int i = 0; i < flags.length; i++)
       for (int j = 0; j < flags[i].length; j++)
         flags[i][j] = (byte) v[n++];
     for (int i = 0; i < 3; i++)
-      this.counters2[i] = v[130 + i];
-    this.actionArgs[0] = v[133];
+      this.goalProgress[i] = v[130 + i];
+    this.sideQuestProgress[0] = v[133];
     for (int i = 0; i < 28; i++) {
       LevelData item = new LevelData(v[150 + i * 4]);
       item.equipped = (byte) (v[151 + i * 4] >> 8);
@@ -2293,7 +2293,7 @@ public final class GameState {
   /**
    * Sends the hero to another map, beside one of its ways out.
    */
-  public final void setScreen(int map) {
+  public final void warpToMap(int map) {
     this.effectKind = -1;
     changeMap(map, -2);
   }
@@ -2305,13 +2305,13 @@ public final class GameState {
   public final void showMessage(int flag, int text) {
     if (this.messageTicks > 0)
       return;
-    this.questFlags[flag] = 1;
+    this.tipsShown[flag] = 1;
     this.message = tips[text - 13];
     this.messageTicks = 40;
   }
 
   public final void setShopItem(int index, byte level) {
-    this.enemyList[index] = new LevelData(level);
+    this.shopGoods[index] = new LevelData(level);
   }
 
   public final void clearSprites() {

@@ -58,9 +58,9 @@ public final class KeyInputHandler {
         break;
       case 2:
         if (action == Canvas.UP || action == Canvas.DOWN) {
-          state.mapData[0] = cycle(state.mapData[0], action == Canvas.UP ? -1 : 1, 5);
+          state.cursor[0] = cycle(state.cursor[0], action == Canvas.UP ? -1 : 1, 5);
         } else if (key == 90 || action == Canvas.FIRE) {
-          byte target = menuTargets[state.mapData[0]];
+          byte target = menuTargets[state.cursor[0]];
           // 新游戏 asks first when a game is saved; 继续 offers a new game when none is.
           if (target == 3 && GameState.anySlotUsed()) {
             target = 9;
@@ -98,7 +98,7 @@ public final class KeyInputHandler {
         } else if (action == Canvas.DOWN && state.selection[0] < state.pageCounts[0] - 1) {
           state.selection[0]++;
         } else if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-          state.openHelp(1 - state.mapData[0]);
+          state.openHelp(1 - state.cursor[0]);
         } else if (key == 90 || key == 99) {
           this.game.changeState((byte) 2);
         }
@@ -111,32 +111,32 @@ public final class KeyInputHandler {
         break;
       case 6:
         for (int i = 0; i < 6; i++) {
-          if (key == GameState.hotkeys[i] && state.turnState <= 1) {
+          if (key == GameState.hotkeys[i] && state.actionMode <= 1) {
             state.useHotkey(i);
             return;
           }
         }
-        if (facing(action) >= 0 && state.turnState <= 1) {
-          state.animStep = facing(action);
-          state.turnState = 1;
+        if (facing(action) >= 0 && state.actionMode <= 1) {
+          state.direction = facing(action);
+          state.actionMode = 1;
           state.walk();
-        } else if (action == Canvas.FIRE && state.turnState <= 1) {
+        } else if (action == Canvas.FIRE && state.actionMode <= 1) {
           state.act();
-        } else if (key == '0' && state.turnState == 0) {
+        } else if (key == '0' && state.actionMode == 0) {
           this.game.changeState((byte) 18);
-        } else if (key == 90 && state.turnState <= 1) {
-          state.levelBuffer[0] = 0;
+        } else if (key == 90 && state.actionMode <= 1) {
+          state.pages[0] = 0;
           this.game.changeState((byte) 13);
-        } else if (key == 99 && state.turnState <= 1) {
-          state.turnState = 0;
+        } else if (key == 99 && state.actionMode <= 1) {
+          state.actionMode = 0;
           this.game.changeState((byte) 20);
         }
         break;
       case 20:
         if (action == Canvas.UP || action == Canvas.DOWN) {
-          state.mapData[0] = cycle(state.mapData[0], action == Canvas.UP ? -1 : 1, 5);
+          state.cursor[0] = cycle(state.cursor[0], action == Canvas.UP ? -1 : 1, 5);
         } else if (key == 90 || action == Canvas.FIRE) {
-          this.game.changeState(pauseTargets[state.mapData[0]]);
+          this.game.changeState(pauseTargets[state.cursor[0]]);
         } else if (key == 99) {
           this.game.changeState((byte) 6);
         }
@@ -178,7 +178,7 @@ public final class KeyInputHandler {
       case 100:
         if (action == Canvas.UP || action == Canvas.DOWN) {
           int rows = BattleState.purchaseItems.length;
-          state.mapData[0] = (byte) ((state.mapData[0] + (action == Canvas.UP ? rows - 1 : 1)) % rows);
+          state.cursor[0] = (byte) ((state.cursor[0] + (action == Canvas.UP ? rows - 1 : 1)) % rows);
         } else if (key == 90 || action == Canvas.FIRE) {
           this.game.changeState((byte) 101);
         } else if (key == 99) {
@@ -191,7 +191,7 @@ public final class KeyInputHandler {
         break;
       case 23:
         if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-          state.showHelpPage(state.mapData[0] + (action == Canvas.LEFT ? -1 : 1));
+          state.showHelpPage(state.cursor[0] + (action == Canvas.LEFT ? -1 : 1));
         } else {
           this.game.changeState((byte) 20);
         }
@@ -216,9 +216,9 @@ public final class KeyInputHandler {
         break;
       case 14:
         if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-          state.mapData[0] = (byte) (1 - state.mapData[0]);
+          state.cursor[0] = (byte) (1 - state.cursor[0]);
         } else if (key == 90 || action == Canvas.FIRE) {
-          this.game.changeState((byte) (state.mapData[0] == 1 ? 17 : state.actionStep == 4 ? 16 : 15));
+          this.game.changeState((byte) (state.cursor[0] == 1 ? 17 : state.npcIndex == 4 ? 16 : 15));
         } else if (key == 99) {
           this.game.changeState((byte) 6);
         }
@@ -227,19 +227,19 @@ public final class KeyInputHandler {
         shop(state, key, action);
         break;
       case 16:
-        if (state.levelBuffer[0] == 0 && (action == Canvas.UP || action == Canvas.DOWN)) {
-          state.mapData[0] = cycle(state.mapData[0], action == Canvas.UP ? -1 : 1, 5);
+        if (state.pages[0] == 0 && (action == Canvas.UP || action == Canvas.DOWN)) {
+          state.cursor[0] = cycle(state.cursor[0], action == Canvas.UP ? -1 : 1, 5);
         } else if (key == 90 || action == Canvas.FIRE) {
-          if (state.levelBuffer[0] == 0) {
+          if (state.pages[0] == 0) {
             state.openRecipe();
           } else {
             state.craft();
           }
         } else if (key == 99) {
-          if (state.levelBuffer[0] == 0) {
+          if (state.pages[0] == 0) {
             this.game.changeState((byte) 6);
           } else {
-            state.levelBuffer[0] = 0;
+            state.pages[0] = 0;
           }
         }
         break;
@@ -251,9 +251,9 @@ public final class KeyInputHandler {
         break;
       case 19:
         if (action == Canvas.UP || action == Canvas.DOWN) {
-          state.mapData[0] = cycle(state.mapData[0], action == Canvas.UP ? -1 : 1, 5);
-        } else if ((key == 90 || action == Canvas.FIRE) && state.activatedFlags[GameState.waypoints[state.mapData[0]]] == 1) {
-          state.teleport(GameState.waypoints[state.mapData[0]]);
+          state.cursor[0] = cycle(state.cursor[0], action == Canvas.UP ? -1 : 1, 5);
+        } else if ((key == 90 || action == Canvas.FIRE) && state.reachedMaps[GameState.waypoints[state.cursor[0]]] == 1) {
+          state.teleport(GameState.waypoints[state.cursor[0]]);
         } else if (key == 99) {
           this.game.changeState((byte) 6);
         }
@@ -278,49 +278,49 @@ public final class KeyInputHandler {
   }
 
   /**
-   * Hero creation, by step (levelBuffer[0]): 0 the hero, 1 the attributes, 2 an attribute's
+   * Hero creation, by step (pages[0]): 0 the hero, 1 the attributes, 2 an attribute's
    * explanation, 3 the final yes or no.
    */
   private void createHero(GameState state, int key, int action) {
-    switch (state.levelBuffer[0]) {
+    switch (state.pages[0]) {
       case 0:
         if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-          state.chooseHero(cycle(state.mapData[0], action == Canvas.LEFT ? -1 : 1, 3));
+          state.chooseHero(cycle(state.cursor[0], action == Canvas.LEFT ? -1 : 1, 3));
         } else if (key == 90 || action == Canvas.FIRE) {
-          state.jobType = state.mapData[0];
-          state.levelBuffer[0] = 1;
+          state.jobType = state.cursor[0];
+          state.pages[0] = 1;
         } else if (key == 99) {
           this.game.changeState((byte) 2);
         }
         break;
       case 1:
         if (action == Canvas.UP || action == Canvas.DOWN) {
-          state.mapData[1] = cycle(state.mapData[1], action == Canvas.UP ? -1 : 1, 5);
+          state.cursor[1] = cycle(state.cursor[1], action == Canvas.UP ? -1 : 1, 5);
         } else if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-          state.movePoint(state.mapData[1], action == Canvas.LEFT ? -1 : 1);
+          state.movePoint(state.cursor[1], action == Canvas.LEFT ? -1 : 1);
         } else if (action == Canvas.FIRE) {
-          state.textLines = SoundPlayer2.wrapText(GameState.statTexts[state.mapData[1]], 104);
-          state.levelBuffer[0] = 2;
+          state.textLines = SoundPlayer2.wrapText(GameState.statTexts[state.cursor[1]], 104);
+          state.pages[0] = 2;
         } else if (key == 90) {
-          state.mapData[2] = 0;
-          state.levelBuffer[0] = 3;
+          state.cursor[2] = 0;
+          state.pages[0] = 3;
         } else if (key == 99) {
-          state.chooseHero(state.mapData[0]);
-          state.levelBuffer[0] = 0;
+          state.chooseHero(state.cursor[0]);
+          state.pages[0] = 0;
         }
         break;
       case 2:
-        state.textLines = SoundPlayer2.wrapText(GameState.heroTexts[state.mapData[0]], 112);
-        state.levelBuffer[0] = 1;
+        state.textLines = SoundPlayer2.wrapText(GameState.heroTexts[state.cursor[0]], 112);
+        state.pages[0] = 1;
         break;
       default:
         if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-          state.mapData[2] = (byte) (1 - state.mapData[2]);
-        } else if ((key == 90 || action == Canvas.FIRE) && state.mapData[2] == 0) {
+          state.cursor[2] = (byte) (1 - state.cursor[2]);
+        } else if ((key == 90 || action == Canvas.FIRE) && state.cursor[2] == 0) {
           state.newGame();
           this.game.changeState((byte) 4);
         } else if (key == 90 || key == 99 || action == Canvas.FIRE) {
-          state.levelBuffer[0] = 1;
+          state.pages[0] = 1;
         }
     }
   }
@@ -342,9 +342,9 @@ public final class KeyInputHandler {
         break;
       case 0:
         if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-          state.showSlot((state.mapData[0] + (action == Canvas.LEFT ? GameState.SLOT_COUNT - 1 : 1)) % GameState.SLOT_COUNT);
+          state.showSlot((state.cursor[0] + (action == Canvas.LEFT ? GameState.SLOT_COUNT - 1 : 1)) % GameState.SLOT_COUNT);
         } else if (ok && (state.slotUsed || mode != 7)) {
-          state.mapData[1] = 0;
+          state.cursor[1] = 0;
           if (state.slotUsed) {
             state.textLines = SoundPlayer2.wrapText(mode == 7 ? "读取这个记录吗?/" : "覆盖这个记录吗?/", 100);
             state.selection[0]++;
@@ -357,17 +357,17 @@ public final class KeyInputHandler {
         break;
       case 1:
         if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-          state.mapData[1] = (byte) (1 - state.mapData[1]);
-        } else if (ok && state.mapData[1] == 0 && mode == 7) {
+          state.cursor[1] = (byte) (1 - state.cursor[1]);
+        } else if (ok && state.cursor[1] == 0 && mode == 7) {
           GameState loaded = new GameState(this.game);
-          loaded.loadGame(state.mapData[0]);
+          loaded.loadGame(state.cursor[0]);
           this.game.gameState = loaded;
           this.game.changeState((byte) 5);
-        } else if (ok && state.mapData[1] == 0) {
+        } else if (ok && state.cursor[1] == 0) {
           saveSlot(state);
         } else if (ok || key == 99) {
           state.selection[0]--;
-          state.showSlot(state.mapData[0]);
+          state.showSlot(state.cursor[0]);
         }
         break;
       default:
@@ -376,25 +376,25 @@ public final class KeyInputHandler {
   }
 
   private void saveSlot(GameState state) {
-    state.saveGame(state.mapData[0]);
+    state.saveGame(state.cursor[0]);
     state.textLines = new String[] {"保存成功!"};
     state.selection[0] = (byte) (this.game.screenMode == 33 ? 3 : 2);
   }
 
   /**
-   * The shop, by page (levelBuffer[0]): 0 buy or sell, 1 the goods, 2 the bag, 3 the buy card, 4
+   * The shop, by page (pages[0]): 0 buy or sell, 1 the goods, 2 the bag, 3 the buy card, 4
    * the card of an item that cannot be sold, 5 the sell card. Left and right set the quantity on
    * the buy and sell cards.
    */
   private void shop(GameState state, int key, int action) {
-    int page = state.levelBuffer[0];
+    int page = state.pages[0];
     int step = facing(action);
     boolean ok = key == 90 || action == Canvas.FIRE;
     if (page == 0) {
       if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-        state.mapData[0] = (byte) (1 - state.mapData[0]);
+        state.cursor[0] = (byte) (1 - state.cursor[0]);
       } else if (ok) {
-        state.levelBuffer[0] = (byte) (state.mapData[0] + 1);
+        state.pages[0] = (byte) (state.cursor[0] + 1);
       } else if (key == 99) {
         this.game.changeState((byte) 6);
       }
@@ -404,13 +404,13 @@ public final class KeyInputHandler {
       } else if (ok) {
         state.openCard();
       } else if (key == 99) {
-        state.levelBuffer[0] = 0;
+        state.pages[0] = 0;
       }
     } else if (page == 4) {
       if (ok || key == 99)
-        state.levelBuffer[0] = 2;
+        state.pages[0] = 2;
     } else if (step >= 2) {
-      state.cursorY2 = Math.max(1, Math.min(state.buyLimit, state.cursorY2 + GameState.stepX[step]));
+      state.quantity = Math.max(1, Math.min(state.buyLimit, state.quantity + GameState.stepX[step]));
     } else if (ok) {
       if (page == 3) {
         state.buy();
@@ -418,32 +418,32 @@ public final class KeyInputHandler {
         state.sell();
       }
     } else if (key == 99) {
-      state.levelBuffer[0] = (byte) (page - 2);
+      state.pages[0] = (byte) (page - 2);
     }
   }
 
   /**
-   * The status menu, by tab (levelBuffer[0]) and page (levelBuffer[1]). On a tab's first page left
+   * The status menu, by tab (pages[0]) and page (pages[1]). On a tab's first page left
    * and right change the tab and the right soft key goes back to the world; the left soft key or
    * fire goes into the tab, the right soft key one page back. Skills: 1 the list's cursor
-   * (mapData[0], 0 the block), 2 choosing key 3, 9 or # (mapData[1]). Quests: 1 the main or the
-   * side quest (mapData[0]), 2 its goals.
+   * (cursor[0], 0 the block), 2 choosing key 3, 9 or # (cursor[1]). Quests: 1 the main or the
+   * side quest (cursor[0]), 2 its goals.
    */
   private void statusMenu(GameState state, int key, int action) {
-    int page = state.levelBuffer[1];
+    int page = state.pages[1];
     boolean ok = key == 90 || action == Canvas.FIRE;
     boolean side = action == Canvas.LEFT || action == Canvas.RIGHT;
     boolean upDown = action == Canvas.UP || action == Canvas.DOWN;
     int step = action == Canvas.LEFT || action == Canvas.UP ? -1 : 1;
     if (page == 0 && side) {
-      state.showTab(cycle(state.levelBuffer[0], step, 5));
+      state.showTab(cycle(state.pages[0], step, 5));
     } else if (page == 0 && key == 99) {
       this.game.changeState((byte) 6);
-    } else if (page == 0 && ok && state.levelBuffer[0] >= 2) {
-      state.mapData[0] = 0;
+    } else if (page == 0 && ok && state.pages[0] >= 2) {
+      state.cursor[0] = 0;
       state.statusPage(1);
     } else {
-      switch (state.levelBuffer[0]) {
+      switch (state.pages[0]) {
         case 1:
           attributePage(state, page, key, action, step);
           break;
@@ -452,15 +452,15 @@ public final class KeyInputHandler {
           break;
         case 3:
           if (page == 1 && upDown) {
-            state.mapData[0] = cycle(state.mapData[0], step, 6);
+            state.cursor[0] = cycle(state.cursor[0], step, 6);
             state.statusPage(1);
-          } else if (page == 1 && ok && state.heroLevel >= state.mapData[0] * 8) {
-            state.mapData[1] = 0;
+          } else if (page == 1 && ok && state.heroLevel >= state.cursor[0] * 8) {
+            state.cursor[1] = 0;
             state.statusPage(2);
           } else if (page == 2 && side) {
-            state.mapData[1] = cycle(state.mapData[1], step, 3);
+            state.cursor[1] = cycle(state.cursor[1], step, 3);
           } else if (page == 2 && ok) {
-            state.quickSlots[3 + state.mapData[1]] = state.mapData[0] == 0 ? 15 : state.jobType * 5 + state.mapData[0] - 1;
+            state.quickSlots[3 + state.cursor[1]] = state.cursor[0] == 0 ? 15 : state.jobType * 5 + state.cursor[0] - 1;
             state.statusPage(1);
           } else if (key == 99) {
             state.statusPage(page - 1);
@@ -469,8 +469,8 @@ public final class KeyInputHandler {
         case 4:
           // The side quest's goals open only when there is one.
           if (page == 1 && upDown) {
-            state.mapData[0] = (byte) (1 - state.mapData[0]);
-          } else if (page == 1 && ok && (state.mapData[0] == 0 || state.dropIndex > 0)) {
+            state.cursor[0] = (byte) (1 - state.cursor[0]);
+          } else if (page == 1 && ok && (state.cursor[0] == 0 || state.sideQuestId > 0)) {
             state.statusPage(2);
           } else if (page == 2 || key == 99) {
             state.statusPage(page - 1);
@@ -488,7 +488,7 @@ public final class KeyInputHandler {
   private void attributePage(GameState state, int page, int key, int action, int step) {
     switch (page) {
       case 0:
-        if (key == 90 && state.turns > 0) {
+        if (key == 90 && state.points > 0) {
           state.selection[0] = 0;
           state.selection[1] = 0;
           state.startPoints();
@@ -504,7 +504,7 @@ public final class KeyInputHandler {
         } else if (action == Canvas.FIRE) {
           state.statusPage(2);
         } else if (key == 90) {
-          state.mapData[2] = 0;
+          state.cursor[2] = 0;
           state.statusPage(3);
         } else if (key == 99) {
           state.resetPoints();
@@ -516,8 +516,8 @@ public final class KeyInputHandler {
         break;
       default:
         if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-          state.mapData[2] = (byte) (1 - state.mapData[2]);
-        } else if ((key == 90 || action == Canvas.FIRE) && state.mapData[2] == 0) {
+          state.cursor[2] = (byte) (1 - state.cursor[2]);
+        } else if ((key == 90 || action == Canvas.FIRE) && state.cursor[2] == 0) {
           state.statusPage(0);
         } else if (key == 90 || key == 99 || action == Canvas.FIRE) {
           state.statusPage(1);
@@ -527,31 +527,31 @@ public final class KeyInputHandler {
 
   /**
    * The item tab past its first page (the bag and the doll): 1 the cursor in the bag, 2 the item's
-   * card with its actions (GameState.itemActions by kind costTotal; mapData[1] the place in the
-   * list, mapData[0] the action), 3 choosing key 1, 7 or * for it, 4 confirming the drop.
+   * card with its actions (GameState.itemActions by kind itemKind; cursor[1] the place in the
+   * list, cursor[0] the action), 3 choosing key 1, 7 or * for it, 4 confirming the drop.
    */
   private void bagPage(GameState state, int page, int key, int action, int step) {
     boolean ok = key == 90 || action == Canvas.FIRE;
     boolean side = action == Canvas.LEFT || action == Canvas.RIGHT;
-    int index = state.shopCol + state.shopRow * 4;
+    int index = state.bagCol + state.bagRow * 4;
     switch (page) {
       case 1:
         if (facing(action) >= 0) {
           state.moveBagCursor(GameState.stepX[facing(action)], GameState.stepY[facing(action)]);
         } else if (ok && state.inventory[index].level != 0) {
-          state.mapData[1] = 0;
+          state.cursor[1] = 0;
           state.statusPage(2);
         } else if (key == 99) {
           state.statusPage(0);
         }
         break;
       case 2:
-        byte[] actions = GameState.itemActions[state.costTotal];
+        byte[] actions = GameState.itemActions[state.itemKind];
         if (side) {
-          state.mapData[1] = (byte) ((state.mapData[1] + step + actions.length) % actions.length);
-          state.mapData[0] = actions[state.mapData[1]];
-        } else if (ok && state.mapData[0] <= 2) {
-          if (state.mapData[0] == 2) {
+          state.cursor[1] = (byte) ((state.cursor[1] + step + actions.length) % actions.length);
+          state.cursor[0] = actions[state.cursor[1]];
+        } else if (ok && state.cursor[0] <= 2) {
+          if (state.cursor[0] == 2) {
             state.useItem(index);
           } else {
             state.equip(index);
@@ -559,17 +559,17 @@ public final class KeyInputHandler {
           state.statusPage(1);
         } else if (ok) {
           // Actions 3 and 4 have pages of the same numbers; the drop's question starts on no.
-          state.mapData[2] = (byte) (state.mapData[0] == 3 ? 0 : 1);
-          state.statusPage(state.mapData[0]);
+          state.cursor[2] = (byte) (state.cursor[0] == 3 ? 0 : 1);
+          state.statusPage(state.cursor[0]);
         } else if (key == 99) {
           state.statusPage(1);
         }
         break;
       case 3:
         if (side) {
-          state.mapData[2] = cycle(state.mapData[2], step, 3);
+          state.cursor[2] = cycle(state.cursor[2], step, 3);
         } else if (ok) {
-          state.quickSlots[state.mapData[2]] = index;
+          state.quickSlots[state.cursor[2]] = index;
           this.game.scene.loadItemImages();
           state.statusPage(1);
         } else if (key == 99) {
@@ -578,8 +578,8 @@ public final class KeyInputHandler {
         break;
       default:
         if (side) {
-          state.mapData[2] = (byte) (1 - state.mapData[2]);
-        } else if (ok && state.mapData[2] == 0) {
+          state.cursor[2] = (byte) (1 - state.cursor[2]);
+        } else if (ok && state.cursor[2] == 0) {
           state.dropItem(index);
           state.statusPage(1);
         } else if (ok || key == 99) {
@@ -610,8 +610,8 @@ public final class KeyInputHandler {
    */
   public final void handleKeyRelease(int key) {
     GameState state = this.game.gameState;
-    if (this.game.screenMode == 6 && state.turnState == 1 && facing(action(key)) == state.animStep) {
-      state.turnState = 0;
+    if (this.game.screenMode == 6 && state.actionMode == 1 && facing(action(key)) == state.direction) {
+      state.actionMode = 0;
       state.frameIndex = -1;
     }
   }

@@ -55,18 +55,18 @@ public final class LevelData {
     if (this.level <= 54) {
       this.name = DialogUtil.weaponNames[this.level];
       this.values[0] = GameState.baseStats[this.level];
-      this.price = GameState.baseTiers[this.level];
+      this.price = GameState.equipmentPrices[this.level];
     } else if (this.level < 100) {
     } else if (this.level < 120) {
       this.name = DialogUtil.potionNames[this.level - 100];
-      this.values[0] = GameState.statValues[this.level - 100];
-      this.price = GameState.statBonuses[this.level - 100];
+      this.values[0] = GameState.consumableAmounts[this.level - 100];
+      this.price = GameState.consumablePrices[this.level - 100];
     } else if (this.level < 130) {
       this.name = DialogUtil.enhanceNames[this.level - 120];
-      this.price = GameState.rankValues[this.level - 120];
+      this.price = GameState.scrollPrices[this.level - 120];
     } else if (this.level < 150) {
       this.name = DialogUtil.materialNames[this.level - 130];
-      this.price = GameState.rankBonuses[this.level - 130];
+      this.price = GameState.materialPrices[this.level - 130];
     } else {
       this.name = DialogUtil.itemNames[this.level - 150];
     }

@@ -14,35 +14,35 @@ public class ChapterTest {
         Emulator.run(() -> Emulator.call(state(), "placeHero", 13 * 16 + 8, 12 * 16 + 12));
         Emulator.press(-5);
         Emulator.waitMode(17);
-        assertEquals(1, Emulator.field("areaId"));
+        assertEquals(1, Emulator.field("chapterStage"));
         while (Emulator.mode() == 17)
             Emulator.press('5');
         Emulator.run(() -> {
             for (int i = 0; i < 4; i++)
                 Emulator.call(state(), "countGoal", 0);
         });
-        assertEquals(1, Emulator.field("areaId"));
+        assertEquals(1, Emulator.field("chapterStage"));
         Emulator.run(() -> Emulator.call(state(), "countGoal", 0));
-        assertEquals(2, Emulator.field("areaId"));
+        assertEquals(2, Emulator.field("chapterStage"));
         assertEquals(1, Emulator.field("chapter"));
         Emulator.run(() -> Emulator.call(state(), "gainExp", 2000));
         assertEquals(2, Emulator.field("chapter"));
-        assertEquals(0, Emulator.field("areaId"));
+        assertEquals(0, Emulator.field("chapterStage"));
 
         Emulator.run(() -> {
             Emulator.set(state(), "chapter", 21);
-            Emulator.set(state(), "areaId", 1);
+            Emulator.set(state(), "chapterStage", 1);
             Emulator.call(state(), "changeMap", 37);
         });
         Emulator.waitFor("the last boss", 20000, () -> Emulator.mode() == 6 && Emulator.field("mapId") == 37);
-        Object boss = ((Object[]) Emulator.get(state(), "heroes"))[0];
+        Object boss = ((Object[]) Emulator.get(state(), "monsters"))[0];
         assertEquals("深渊魔王", Emulator.get(boss, "name"));
         Emulator.run(() -> {
             Emulator.set(boss, "hitPoints", 1);
             Emulator.set(boss, "waitTicks", 1000);
             Emulator.set(boss, "x", Emulator.field("playerX") + 18);
             Emulator.set(boss, "y", Emulator.field("playerY"));
-            Emulator.set(state(), "animStep", 3);
+            Emulator.set(state(), "direction", 3);
             Emulator.set(state(), "hitChance", 1000);
         });
         Emulator.press(-5);

@@ -7,7 +7,7 @@ public class MoreFunTest {
     @Test
     public void pageFailsAndOnlyASentPurchaseGivesGold() {
         Emulator.newGame();
-        int gold = Emulator.field("gold2");
+        int gold = Emulator.field("gold");
         Emulator.press(-7);
         Emulator.waitMode(20);
         Emulator.press(-5);
@@ -34,7 +34,7 @@ public class MoreFunTest {
         Emulator.press(-6);
         Emulator.waitMode(102);
         Emulator.waitMode(103);
-        assertEquals(gold, Emulator.field("gold2"));
+        assertEquals(gold, Emulator.field("gold"));
         Emulator.press(-5);
         Emulator.waitMode(100);
 
@@ -43,7 +43,7 @@ public class MoreFunTest {
             Emulator.press(-5);
             Emulator.press(-6);
             Emulator.waitMode(104);
-            assertEquals(gold + 1000, Emulator.field("gold2"));
+            assertEquals(gold + 1000, Emulator.field("gold"));
         } finally {
             Emulator.run(() -> Emulator.set("Carrier", "sent", false));
         }

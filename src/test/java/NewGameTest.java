@@ -19,7 +19,7 @@ public class NewGameTest {
         Emulator.press(-2);
         Emulator.press(-3);
         Emulator.press(-5);
-        assertEquals(2, ((byte[]) Emulator.get(Emulator.state(), "levelBuffer"))[0]);
+        assertEquals(2, ((byte[]) Emulator.get(Emulator.state(), "pages"))[0]);
         Emulator.press(-5);
         Emulator.press(-6);
         Emulator.press(-6);
@@ -27,9 +27,9 @@ public class NewGameTest {
         Emulator.press('5');
         Emulator.waitFor("the world", 20000, () -> Emulator.mode() == 6);
         assertEquals(1, field("jobType"));
-        assertEquals(7, field("hitRows"));
-        assertEquals(8, field("defRows"));
-        assertEquals(3, field("turns"));
+        assertEquals(7, field("strength"));
+        assertEquals(8, field("dexterity"));
+        assertEquals(3, field("points"));
         assertEquals(0, field("mapId"));
         assertTrue(field("hp") > 0);
         assertEquals(field("hpMax"), field("hp"));

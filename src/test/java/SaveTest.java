@@ -7,7 +7,7 @@ public class SaveTest {
     @Test
     public void saveThenLoadGivesTheSameGame() {
         Emulator.newGame();
-        Emulator.run(() -> Emulator.set(Emulator.state(), "gold2", 777));
+        Emulator.run(() -> Emulator.set(Emulator.state(), "gold", 777));
         int col = (Integer) Emulator.call(Emulator.state(), "heroX") / 16;
         Emulator.press(-7);
         Emulator.waitMode(20);
@@ -35,7 +35,7 @@ public class SaveTest {
         Emulator.press(-5);
         Emulator.press(-5);
         Emulator.waitFor("the saved game", 20000, () -> Emulator.mode() == 6);
-        assertEquals(777, Emulator.field("gold2"));
+        assertEquals(777, Emulator.field("gold"));
         assertEquals(col, (Integer) Emulator.call(Emulator.state(), "heroX") / 16);
         assertEquals(3, ((int[]) Emulator.get(((Object[]) Emulator.get(Emulator.state(), "inventory"))[1], "values"))[1]);
     }

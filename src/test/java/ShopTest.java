@@ -4,9 +4,9 @@ import org.junit.Test;
 
 /** The potion seller's shop: a buy of two, a buy refused, sales by the price rule; the crafter's aura. */
 public class ShopTest {
-    static int gold() { return Emulator.field("gold2"); }
+    static int gold() { return Emulator.field("gold"); }
 
-    static int page() { return ((byte[]) Emulator.get(Emulator.state(), "levelBuffer"))[0]; }
+    static int page() { return ((byte[]) Emulator.get(Emulator.state(), "pages"))[0]; }
 
     static Object slot(int i) { return ((Object[]) Emulator.get(Emulator.state(), "inventory"))[i]; }
 
@@ -32,7 +32,7 @@ public class ShopTest {
         Emulator.newGame();
         // An unequipped weapon of level 5 (price 3000) with two bonus values joins the bag in slot 3.
         Emulator.run(() -> {
-            Emulator.set(Emulator.state(), "gold2", 480);
+            Emulator.set(Emulator.state(), "gold", 480);
             Emulator.call(Emulator.state(), "addItem", 5, 1);
             int[] values = (int[]) Emulator.get(slot(3), "values");
             values[2] = 4;
@@ -43,7 +43,7 @@ public class ShopTest {
         Emulator.waitMode(15);
         press(-5, -5, -4);
         assertEquals(3, page());
-        assertEquals(2, Emulator.field("cursorY2"));
+        assertEquals(2, Emulator.field("quantity"));
         Emulator.press(-5);
         assertEquals(1, page());
         assertEquals(480 - 2 * 20, gold());

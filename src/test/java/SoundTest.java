@@ -53,7 +53,7 @@ public class SoundTest {
 
         Emulator.press(-5);
         assertEquals(1, effect());
-        Emulator.waitFor("the blow ends", () -> Emulator.field("turnState") == 0);
+        Emulator.waitFor("the blow ends", () -> Emulator.field("actionMode") == 0);
         Emulator.run(() -> {
             Emulator.set("GameCanvas", "soundEnabled", false);
             Emulator.set(sound(), "currentSfx", 0);

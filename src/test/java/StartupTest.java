@@ -16,7 +16,7 @@ public class StartupTest {
         Emulator.waitMode(2);
         Object state = Emulator.state();
         Emulator.press(-1);
-        assertEquals(4, ((byte[]) Emulator.get(state, "mapData"))[0]);
+        assertEquals(4, ((byte[]) Emulator.get(state, "cursor"))[0]);
         Emulator.press(-5);
         Emulator.waitMode(99);
         Emulator.press(-7);

@@ -26,16 +26,16 @@ public class StatusMenuTest {
 
         // Tab 1: one point on STR, confirmed.
         Emulator.press(-4);
-        int str = Emulator.field("hitRows"), turns = Emulator.field("turns"), attack = Emulator.field("attackPower");
+        int str = Emulator.field("strength"), turns = Emulator.field("points"), attack = Emulator.field("attackPower");
         keys(-6, -4, -6, -6);
-        assertEquals(0, ((byte[]) Emulator.get(state(), "levelBuffer"))[1]);
-        assertEquals(str + 1, Emulator.field("hitRows"));
-        assertEquals(turns - 1, Emulator.field("turns"));
+        assertEquals(0, ((byte[]) Emulator.get(state(), "pages"))[1]);
+        assertEquals(str + 1, Emulator.field("strength"));
+        assertEquals(turns - 1, Emulator.field("points"));
         assertEquals(attack + 2, Emulator.field("attackPower"));
 
         // Tab 2: the new sword (bag slot 3) replaces the first.
         keys(-4, -6, -4, -4, -4, -5, -5);
-        byte[] equipped = (byte[]) Emulator.get(state(), "equipSlots2");
+        byte[] equipped = (byte[]) Emulator.get(state(), "equipSlots");
         assertEquals(4, equipped[0]);
         int[] base = (int[]) Emulator.get("GameState", "baseStats");
         assertEquals(attack + 2 + base[2] - base[1], Emulator.field("attackPower"));
@@ -61,6 +61,6 @@ public class StatusMenuTest {
         assertEquals(51, Emulator.field("hp"));
         Emulator.press('9');
         assertEquals(45, Emulator.field("mp"));
-        assertEquals(4, Emulator.field("turnState"));
+        assertEquals(4, Emulator.field("actionMode"));
     }
 }

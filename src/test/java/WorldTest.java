@@ -16,7 +16,7 @@ public class WorldTest {
         for (int i = 0; i < 4; i++)
             Emulator.press(-3);
         assertEquals(1, hero("heroX") / 16);
-        assertEquals(2, Emulator.field("animStep"));
+        assertEquals(2, Emulator.field("direction"));
 
         placeOnCell(13, 12);
         Emulator.press(-4);
