@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Holds the image slots for each screen. loadStateImages fills slots by game.screenMode and
- * releaseImages2 drops them by the same mode, so a mode added to one switch needs a matching case
+ * releaseStateImages drops them by the same mode, so a mode added to one switch needs a matching case
  * in the other.
  */
 public final class DialogUtil implements TextResources {
@@ -19,7 +19,7 @@ public final class DialogUtil implements TextResources {
      * Rows 0 to 3 have four entries and rows 4 to 11 only three, so an index of 3 is valid only in
      * the first four rows.
      */
-    public byte[][] frameTable = {{1, 0, 2, 0}, {4, 3, 5, 3}, {7, 6, 8, 6}, {10, 9, 11, 9}, {12, 13, 13}, {14, 15, 15}, {16, 17, 17}, {18, 19, 19}, {20, 21, 21}, {22, 23, 23}, {24, 25, 25}, {26, 27, 27}};
+    public byte[][] heroFrames = {{1, 0, 2, 0}, {4, 3, 5, 3}, {7, 6, 8, 6}, {10, 9, 11, 9}, {12, 13, 13}, {14, 15, 15}, {16, 17, 17}, {18, 19, 19}, {20, 21, 21}, {22, 23, 23}, {24, 25, 25}, {26, 27, 27}};
     public static String dataExtension = ".dat";
     public static String imageExtension = ".dat";
     public static boolean needsRedraw = false;
@@ -27,51 +27,51 @@ public final class DialogUtil implements TextResources {
     public Image[] panelImages = new Image[15];
     public int originX = 0;
     public int originY = 0;
-    public Image[] itemImages = new Image[60];
-    public Image[] heroImages = new Image[6];
-    public int offsetX = 0;
-    public int offsetY = 0;
+    public Image[] tileImages = new Image[60];
+    public Image[] objectImages = new Image[6];
+    public int shakeX = 0;
+    public int shakeY = 0;
     /**
-     * Eight pairs each, as in frameOffsetsB and evadeTable, so a row index must stay in 0..7.
+     * Eight pairs each, as in archerEffectOffsets and mageEffectOffsets, so a row index must stay in 0..7.
      */
-    public byte[][] frameOffsetsA = {{6, -50}, {-15, -41}, {-22, -35}, {-7, -44}, {-17, -47}, {-9, -44}, {-16, -48}, {-7, -43}};
-    public byte[][] frameOffsetsB = {{-17, -33}, {-18, -29}, {-16, -33}, {-19, -28}, {-13, -43}, {-11, -44}, {-14, -41}, {-10, -42}};
-    public byte[][] cursorPositions = {{6, -50}, {-15, -41}, {-22, -35}, {-7, -44}, {-17, -47}, {-9, -44}, {-16, -48}, {-7, -43}};
+    public byte[][] swordsmanEffectOffsets = {{6, -50}, {-15, -41}, {-22, -35}, {-7, -44}, {-17, -47}, {-9, -44}, {-16, -48}, {-7, -43}};
+    public byte[][] archerEffectOffsets = {{-17, -33}, {-18, -29}, {-16, -33}, {-19, -28}, {-13, -43}, {-11, -44}, {-14, -41}, {-10, -42}};
+    public byte[][] castEffectOffsets = {{6, -50}, {-15, -41}, {-22, -35}, {-7, -44}, {-17, -47}, {-9, -44}, {-16, -48}, {-7, -43}};
     public Image[] effectImages = new Image[21];
-    public Image[] buttonImages = new Image[9];
-    public Image[] frameImages = new Image[4];
-    public Image[] extraImages = new Image[2];
+    public Image[] skillEffectImages = new Image[9];
+    public Image[] monsterImages = new Image[4];
+    public Image[] monsterShotImages = new Image[2];
     private int flickerPhase = 0;
     private int animCounter = 0;
     private int buttonIndex;
-    public Image[] itemImages2 = new Image[28];
+    public Image[] inventoryIcons = new Image[28];
     public int animFrame = 0;
     // Slot 0 holds the b_4 banner that loadBanner fills for drawBannerMessage.
-    public Image[] cornerIcons = new Image[1];
-    public FrameSprite animation;
+    public Image[] bannerImages = new Image[1];
+    public FrameSprite tileLayer;
     /**
      * Twelve rows of six entries. Every value is in 0..11.
      */
-    public byte[][] frameTable2 = {{0, 1, 0, 1, 0, 1}, {2, 3, 2, 3, 2, 3}, {4, 5, 4, 5, 4, 5},
+    public byte[][] monsterFrames = {{0, 1, 0, 1, 0, 1}, {2, 3, 2, 3, 2, 3}, {4, 5, 4, 5, 4, 5},
         {6, 7, 6, 7, 6, 7}, {8, 8, 0, 0, 8, 8}, {9, 9, 2, 2, 9, 9},
         {10, 10, 4, 4, 10, 10}, {11, 11, 6, 6, 11, 11}, {1, 1, 0, 0, 8, 8},
         {3, 3, 2, 2, 9, 9}, {5, 5, 4, 4, 10, 10}, {7, 7, 6, 6, 11, 11}};
     public static GraphicsUtil painter;
-    public Image[] iconImages = new Image[17];
+    public Image[] hudImages = new Image[17];
     public Image background = null;
-    public Image background2 = null;
-    public Image cursorImage = null;
+    public Image jobEffectImage = null;
+    public Image heroShotImage = null;
     /**
-     * Eight {dx, dy} effect offsets, read at row n2 + attackStage*4: attack stage 0 uses rows 0-3
-     * and stage 1 uses rows 4-7. For example, n2=3 at stage 1 reads row 7, {-2, -30}.
+     * Eight {dx, dy} effect offsets, read at row facing + attackStage*4: attack stage 0 uses rows
+     * 0-3 and stage 1 uses rows 4-7. For example, facing 3 at stage 1 reads row 7, {-2, -30}.
      */
-    public byte[][] evadeTable = {{1, -45}, {-11, -37}, {-13, -36}, {0, -37}, {1, -35}, {-15, -30}, {-14, -32}, {-2, -30}};
-    public Image[] badgeIcons = new Image[21];
+    public byte[][] mageEffectOffsets = {{1, -45}, {-11, -37}, {-13, -36}, {0, -37}, {1, -35}, {-15, -30}, {-14, -32}, {-2, -30}};
+    public Image[] shopIcons = new Image[21];
 
     /**
      * Slot 0 is null, so the first usable index is 1 and a lookup at 0 yields null.
      */
-    public static String weaponNames[] = {null, "\u6c11\u5175\u77ed\u5251", "\u6b65\u5175\u5251", "\u65cb\u98ce\u4e4b\u5251",
+    public static String equipmentNames[] = {null, "\u6c11\u5175\u77ed\u5251", "\u6b65\u5175\u5251", "\u65cb\u98ce\u4e4b\u5251",
         "\u8fde\u7eed\u4e4b\u5203", "\u8840\u5589\u9b54\u5251", "\u65e0\u5c3d\u4e4b\u5203",
         "\u4f3d\u84dd\u5723\u5251", "\u96f7\u9706\u4e4b\u6012", "\u7070\u6728\u5f13", "\u7cbe\u5236\u957f\u5f13",
         "\u6df1\u51fb\u4e4b\u5f13", "\u51fb\u5fc3\u8005", "\u5929\u706b\u9e70\u5f13", "\u661f\u77e2\u957f\u5f13",
@@ -87,7 +87,7 @@ public final class DialogUtil implements TextResources {
         "\u5de8\u4eba\u957f\u9774", "\u6124\u6012\u9a6c\u9774", "\u51b2\u950b\u80eb\u7532",
         "\u6c34\u6676\u6302\u5760", "\u7fe1\u7fe0\u6302\u9970", "\u739b\u7459\u6302\u9970", "\u94f6\u6212\u6307",
         "\u91d1\u6212\u6307", "\u94bb\u6212"};
-    public static String potionNames[] = {"\u751f\u547d\u836f\u5242\uff08\u5c0f\uff09",
+    public static String consumableNames[] = {"\u751f\u547d\u836f\u5242\uff08\u5c0f\uff09",
         "\u9b54\u6cd5\u836f\u5242\uff08\u5c0f\uff09", "\u751f\u547d\u836f\u5242\uff08\u4e2d\uff09",
         "\u9b54\u6cd5\u836f\u5242\uff08\u4e2d\uff09", "\u751f\u547d\u836f\u5242\uff08\u5927\uff09",
         "\u9b54\u6cd5\u836f\u5242\uff08\u5927\uff09", "\u51c0\u5316\u836f\u5242",
@@ -102,7 +102,7 @@ public final class DialogUtil implements TextResources {
     public static String materialNames[] = {"\u76ae\u9769", null, "\u706b\u67ad\u4e4b\u9b42", "\u7cbe\u77f3", null,
         "\u5408\u6210\u6676\u4f53", null, "\u7ea2\u5b9d\u77f3", "\u84dd\u5b9d\u77f3", "\u7eff\u5b9d\u77f3",
         "\u9ec4\u5b9d\u77f3", "\u7d2b\u5b9d\u77f3"};
-    public static String itemNames[] = {"\u5c71\u5cad\u4e4b\u9b42", "\u9f99\u5fc3", "\u8054\u76df\u5706\u73af",
+    public static String questItemNames[] = {"\u5c71\u5cad\u4e4b\u9b42", "\u9f99\u5fc3", "\u8054\u76df\u5706\u73af",
         "\u667a\u6167\u7075\u77f3", "\u5305\u88f9", "\u5546\u5bb6\u5546\u54c1 ", "\u9b54\u6756",
         "\u98df\u4eba\u9b54\u9879\u94fe", "\u8bd5\u5242\u74f6", "\u5377\u8f74\u788e\u7247",
         "\u5947\u602a\u7684\u58f6", "\u5deb\u5973\u6307\u73af", "\u7075\u5ca9\u4e4b\u9b42",
@@ -191,7 +191,7 @@ public final class DialogUtil implements TextResources {
                 loadImageSequence(menuImages, 4, 5, "tap_", 0);
                 break;
             case 15:
-                loadItemImages(game.gameState.inventory);
+                loadShopImages(game.gameState.inventory);
                 break;
             case 17:
                 loadImageSequence(menuImages, 0, 1, "b_", 3);
@@ -230,7 +230,7 @@ public final class DialogUtil implements TextResources {
                 loadImageSequence(menuImages, 4, 5, "info_", 0);
                 break;
             case 16:
-                loadImages();
+                loadCraftImages();
                 break;
             case 20:
                 loadImageSequence(menuImages, 0, 1, "b_", 0);
@@ -264,7 +264,7 @@ public final class DialogUtil implements TextResources {
      * Drops the images that loadStateImages took for the current mode. The same mode value must
      * still be set when this runs. Modes with no case here keep their images.
      */
-    public final void releaseImages2() {
+    public final void releaseStateImages() {
         switch (game.screenMode) {
             case 0:
             case 1:
@@ -304,10 +304,10 @@ public final class DialogUtil implements TextResources {
                 releaseBagImages();
                 break;
             case 15:
-                releaseImages4();
+                releaseShopImages();
                 break;
             case 16:
-                releaseImages5();
+                releaseCraftImages();
         }
         // Nulling slots only drops references. The collection runs here so that memory is
         // reclaimed before the next screen loads its images.
@@ -319,9 +319,9 @@ public final class DialogUtil implements TextResources {
      */
     public final void releaseResources() {
         clearMap();
-        releaseImages();
-        clearImages();
-        releaseImages3();
+        clearJobImages();
+        clearEffectImages();
+        releaseMonsterImages();
         clearHudImages();
         game.gameState.clearSprites();
     }
@@ -354,7 +354,7 @@ public final class DialogUtil implements TextResources {
      * Rows start at y = 20 and advance by the font height plus 3. A 12 px font puts rows at 20,
      * 35, 50. The row count is not checked against the screen height.
      */
-    private void drawOptionList(String[] lines) {
+    private void drawConfirmList(String[] lines) {
         fillColorRect(0, 0, 0, game.getWidth(), game.getHeight());
         GraphicsUtil.setColor(65280);
         for (int i = 0; i < lines.length; i++) {
@@ -377,26 +377,26 @@ public final class DialogUtil implements TextResources {
                 drawTitleLogo();
                 break;
             case 1:
-                drawTopBar();
+                drawTitleScreen();
                 break;
             case 2:
                 // Modes 2, 20 and 100 use cursor[0] as the current selection.
-                drawSelector(game.gameState.cursor[0]);
+                drawMainMenu(game.gameState.cursor[0]);
                 break;
             case 3:
-                drawByState(game.gameState.cursor);
+                drawHeroCreation(game.gameState.cursor);
                 break;
             case 4:
-                drawTitle();
+                drawIntro();
                 break;
             case 5:
-                drawHealthBar();
+                drawLoadingBar();
                 break;
             case 6:
                 drawWorld();
                 break;
             case 7:
-                drawBasicPage(game.gameState.cursor);
+                drawLoadPage(game.gameState.cursor);
                 break;
             case 8:
             case 22:
@@ -419,50 +419,50 @@ public final class DialogUtil implements TextResources {
                 break;
             case 14:
                 drawWorld();
-                layoutWindow();
+                drawNpcWindow();
                 break;
             case 15:
                 drawMainPanel();
-                drawTab();
+                drawShop();
                 break;
             case 16:
-                drawMainPage();
+                drawCraftPage();
                 break;
             case 17:
                 drawWorld();
-                drawItemList(game.gameState.speechSide, game.gameState.speechLine);
+                drawSpeech(game.gameState.speechSide, game.gameState.speechLine);
                 break;
             case 18:
                 drawMapPanel();
-                drawCursor();
+                drawMapMarker();
                 break;
             case 19:
-                drawPageStats();
+                drawWaypointList();
                 break;
             case 20:
                 drawWorld();
-                drawDialogFrame(game.gameState.cursor[0]);
+                drawPauseMenu(game.gameState.cursor[0]);
                 break;
             case 21:
-                drawPage(game.gameState.cursor);
+                drawSavePage(game.gameState.cursor);
                 break;
             case 23:
-                drawTextPage(1);
+                drawPauseHelpPage(1);
                 break;
             case 30:
                 drawBannerMessage();
                 break;
             case 31:
-                drawLoadingView();
+                drawGameOver();
                 break;
             case 32:
-                drawScrollView();
+                drawEnding();
                 break;
             case 33:
-                drawOptionPage(game.gameState.cursor);
+                drawForcedSavePage(game.gameState.cursor);
                 break;
             case 34:
-                drawConfirmPage();
+                drawMoreFunPage();
                 break;
             case 37:
                 drawErrorPage(0);
@@ -479,7 +479,7 @@ public final class DialogUtil implements TextResources {
             case 100:
                 fillColorRect(0, 0, 0, game.getWidth(), game.getHeight());
                 GraphicsUtil.setColor(65280);
-                // Rows advance by the font height plus 4, one more than in drawOptionList. The row
+                // Rows advance by the font height plus 4, one more than in drawConfirmList. The row
                 // equal to cursor[0] gets the highlight colour and the others get 30464.
                 for (int k = 0; k < BattleState.purchaseItems.length; k++) {
                     GraphicsUtil.setColor(k == game.gameState.cursor[0] ? 65280 : 30464);
@@ -491,7 +491,7 @@ public final class DialogUtil implements TextResources {
                 GraphicsUtil.drawStringAligned("返回", GameCanvas.screenWidth, j, 8 | 64);
                 break;
             case 101:
-                drawOptionList(game.gameState.labels);
+                drawConfirmList(game.gameState.labels);
                 break;
             case 102:
                 fillColorRect(0, 0, 0, game.getWidth(), game.getHeight());
@@ -534,7 +534,7 @@ public final class DialogUtil implements TextResources {
     }
 
     // Title banner
-    private void drawTopBar() {
+    private void drawTitleScreen() {
         fillColorRect(0, 0, 0, ((Displayable) game).getWidth(), ((KeyCanvas) game).getHeight());
         GraphicsUtil.drawImageAligned(menuImages[0], GameCanvas.screenWidth / 2, 0, 1);
         if (game.gameState.barFrame[0] != 2) {
@@ -545,46 +545,46 @@ public final class DialogUtil implements TextResources {
     }
 
     // Selector with the chosen row highlighted
-    private void drawSelector(int offset) {
+    private void drawMainMenu(int row) {
         fillColorRect(0, 0, 0, GameCanvas.screenWidth, ((KeyCanvas) game).getHeight());
         GraphicsUtil.drawImageAligned(menuImages[0], GameCanvas.screenWidth / 2, 0, 1);
         centerOrigin(menuImages[3]);
         GraphicsUtil.drawImageAligned(menuImages[3], originX, originY, 4);
         // Clips to one 26-pixel row so only that row of the highlight image shows. Offset 2 starts
         // the clip at originY + 52.
-        GraphicsUtil.setClip(originX, originY + offset * 26, menuImages[4].getWidth(), 26);
+        GraphicsUtil.setClip(originX, originY + row * 26, menuImages[4].getWidth(), 26);
         GraphicsUtil.drawImageAligned(menuImages[4], originX, originY, 4);
         // The clip must be restored, or every later draw is cut to the highlighted row.
         GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
-    private void drawByState(byte[] heroData) {
+    private void drawHeroCreation(byte[] heroData) {
         // A state code outside 0 to 3 draws nothing.
         switch (game.gameState.pages[0]) {
         case 0:
-            drawCharacterSheet(heroData);
+            drawHeroChoice(heroData);
             break;
         case 1:
-            drawEquipment(0, heroData, 0);
+            drawAttributes(0, heroData, 0);
             break;
         case 2:
-            drawStatLabel(23, 56, heroData, 0);
+            drawAttributeHelp(23, 56, heroData, 0);
             break;
         case 3:
-            drawEquipment(1, heroData, 0);
+            drawAttributes(1, heroData, 0);
             break;
         }
     }
 
     // Character info screen
-    private void drawCharacterSheet(byte[] heroInfo) {
+    private void drawHeroChoice(byte[] heroInfo) {
         centerOrigin(menuImages[0]);
         GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
         drawSmallText(TextResources.placeNames[heroInfo[0]], 6170371, originX + menuImages[0].getWidth() / 2, originY + 33, 17);
         GraphicsUtil.drawImageAligned(menuImages[heroInfo[0] + 2], originX + 55, originY + 50, 0);
-        drawOptionList(6170371, 0, originX + 25, originY + 114, 2);
-        drawLineList(13613192, originX + 25, originY + 110, originX + 25 + 114, originY + 110);
-        drawLineList(13613192, originX + 25, originY + 110 + 35, originX + 25 + 97, originY + 110 + 35);
+        drawTextLines(6170371, 0, originX + 25, originY + 114, 2);
+        drawColorLine(13613192, originX + 25, originY + 110, originX + 25 + 114, originY + 110);
+        drawColorLine(13613192, originX + 25, originY + 110 + 35, originX + 25 + 97, originY + 110 + 35);
         drawSpriteFrame(menuImages[5], 4, originX + 38, originY + 50 + 26, 5, 7, 0);
         drawSpriteFrame(menuImages[5], 4, originX + 123, originY + 50 + 26, 5, 7, 1);
         drawSprite(menuImages[6], 4, originX + 25, originY + 148, 36, 2);
@@ -592,17 +592,17 @@ public final class DialogUtil implements TextResources {
     }
 
     // Stat panel
-    private void drawEquipment(int mode, byte[] heroInfo, int showNote) {
+    private void drawAttributes(int mode, byte[] heroInfo, int hideNote) {
         centerOrigin(menuImages[0]);
         GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
         drawSmallText(TextResources.placeNames[heroInfo[0]], 6170371, originX + menuImages[0].getWidth() / 2, originY + 33, 17);
-        drawLineList(13613192, originX + 25, originY + 48, originX + 25 + 114, originY + 48);
-        drawLineList(13613192, originX + 25, originY + 113, originX + 25 + 114, originY + 113);
-        drawLineList(13613192, originX + 25, originY + 145, originX + 25 + 114, originY + 145);
+        drawColorLine(13613192, originX + 25, originY + 48, originX + 25 + 114, originY + 48);
+        drawColorLine(13613192, originX + 25, originY + 113, originX + 25 + 114, originY + 113);
+        drawColorLine(13613192, originX + 25, originY + 145, originX + 25 + 114, originY + 145);
         for (int i = 0; i < 4; i++) {
-            drawLineList(13613192, originX + 25, originY + 50 + 14 + i * 11, originX + 25 + 60, originY + 50 + 14 + i * 11);
+            drawColorLine(13613192, originX + 25, originY + 50 + 14 + i * 11, originX + 25 + 60, originY + 50 + 14 + i * 11);
         }
-        drawLineList(13613192, originX + 103, originY + 86, originX + 103 + 36, originY + 86);
+        drawColorLine(13613192, originX + 103, originY + 86, originX + 103 + 36, originY + 86);
         GraphicsUtil.drawImageAligned(menuImages[9], originX + 32, originY + 50 + 6, 0);
         // Shows only the 7-pixel strip of the highlight image for the selected row. Rows are 11
         // pixels apart, so row 3 starts at originY + 89.
@@ -615,8 +615,8 @@ public final class DialogUtil implements TextResources {
             GraphicsUtil.drawImageAligned(menuImages[7], originX + 91, originY + 50 + 51, 0);
         }
         drawSpriteFrame(menuImages[11], 4, originX + 82 + 25, originY + 50 + 19, 28, 7, 0);
-        if (showNote == 0) {
-            drawOptionList(6170371, 0, originX + 25, originY + 114, 2);
+        if (hideNote == 0) {
+            drawTextLines(6170371, 0, originX + 25, originY + 114, 2);
         }
         if (mode == 0) {
             drawSprite(menuImages[6], 4, originX + 25, originY + 148, 36, 2);
@@ -635,11 +635,11 @@ public final class DialogUtil implements TextResources {
     }
 
     // Stat detail view
-    private void drawStatLabel(int x, int y, byte[] heroInfo, int step) {
+    private void drawAttributeHelp(int x, int y, byte[] heroInfo, int step) {
         if (step == 0) {
-            // Redraws the panel underneath with showNote 1, so its option list is left out behind
+            // Redraws the panel underneath with hideNote 1, so its option list is left out behind
             // the popup.
-            drawEquipment(0, heroInfo, 1);
+            drawAttributes(0, heroInfo, 1);
         }
         drawRoundBox(0, 5645831, originX + x, originY + y, 120, 89, 10);
         // The second cell is one pixel smaller, so the first shows around it as an edge.
@@ -663,11 +663,11 @@ public final class DialogUtil implements TextResources {
             GraphicsUtil.drawStringAligned("INT", originX + 33, originY + y + 7, 0);
             break;
         }
-        drawOptionList(15656649, 0, originX + 33, originY + y + 26, 2);
+        drawTextLines(15656649, 0, originX + 33, originY + y + 26, 2);
     }
 
     // Title screen
-    private void drawTitle() {
+    private void drawIntro() {
         fillColorRect(0, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         GraphicsUtil.drawImageAligned(menuImages[0], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
         GraphicsUtil.drawImageAligned(menuImages[2], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
@@ -682,7 +682,7 @@ public final class DialogUtil implements TextResources {
     }
 
     // Progress bar, filled in fifths
-    private void drawHealthBar() {
+    private void drawLoadingBar() {
         fillColorRect(0, 0, 0, GameCanvas.screenWidth, ((KeyCanvas) game).getHeight());
         centerOrigin(menuImages[0]);
         GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
@@ -706,14 +706,14 @@ public final class DialogUtil implements TextResources {
         GraphicsUtil.fillRect(0, GameCanvas.screenHeight - 40, GameCanvas.screenWidth, 40);
         // The +1 tile offset matches the grid in drawMapTiles, which starts one tile left of and
         // above the screen.
-        animation.scrollBy((game.gameState.tileX + 1) * 16 + game.gameState.pixelX - offsetX - game.gameState.shiftX - animation.offsetX, (game.gameState.tileY + 1) * 16 + game.gameState.pixelY - offsetY - animation.offsetY);
-        drawMapTiles(game.gameState.playerX + offsetX, game.gameState.playerY + offsetY, game.gameState.monsters, game.gameState.entityCount, game.gameState.pixelX, game.gameState.pixelY, game.gameState.tileX, game.gameState.tileY, game.gameState.direction, game.gameState.frameIndex, game.gameState.layerCount, game.gameState.collision);
+        tileLayer.scrollBy((game.gameState.tileX + 1) * 16 + game.gameState.pixelX - shakeX - game.gameState.shiftX - tileLayer.offsetX, (game.gameState.tileY + 1) * 16 + game.gameState.pixelY - shakeY - tileLayer.offsetY);
+        drawMapTiles(game.gameState.playerX + shakeX, game.gameState.playerY + shakeY, game.gameState.monsters, game.gameState.entityCount, game.gameState.pixelX, game.gameState.pixelY, game.gameState.tileX, game.gameState.tileY, game.gameState.direction, game.gameState.frameIndex, game.gameState.layerCount, game.gameState.collision);
     }
 
-    private void drawMapTiles(int pxX, int pxY, BattleState[] party, int partySize, int cameraX, int cameraY, int startCol, int startRow, int layerA, int layerB, int mapSize, byte[][] terrainMap) {
+    private void drawMapTiles(int pxX, int pxY, BattleState[] monsters, int monsterCount, int cameraX, int cameraY, int startCol, int startRow, int facing, int frame, int mapSize, byte[][] collision) {
         GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // Tile layer
-        animation.paint(GraphicsUtil.graphics);
+        tileLayer.paint(GraphicsUtil.graphics);
         GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
         // In phase 4 these cases black out the tile layer just drawn. Specials, objects and
@@ -729,54 +729,54 @@ public final class DialogUtil implements TextResources {
         }
 
         // Ground drops lie on the tile layer, under the specials and the depth-sorted sprites.
-        updateBubbles(game.gameState.drops);
-        drawSpecial(game.gameState.monsters);
+        drawDrops(game.gameState.drops);
+        drawBossSpell(game.gameState.monsters);
 
         int firstMonsterIndex = 0;
         int prevDepth = 0;
         // Walks the tile grid and draws tall objects, monsters and the player in depth order
         for (int tileRow = 0; tileRow < GameCanvas.usableHeight / 16 + 2; tileRow++) {
             for (int tileCol = 0; tileCol < GameCanvas.drawWidth / 16 + 2; tileCol++) {
-                if (terrainMap[tileRow + startRow][tileCol + startCol] == 2 || (terrainMap[tileRow + startRow][tileCol + startCol] >= 10 && terrainMap[tileRow + startRow][tileCol + startCol] < 15)) {
+                if (collision[tileRow + startRow][tileCol + startCol] == 2 || (collision[tileRow + startRow][tileCol + startCol] >= 10 && collision[tileRow + startRow][tileCol + startCol] < 15)) {
 
                     // Horizontal middle and bottom edge of the tile in screen pixels, counted from
                     // one tile left of and above the view. With tileCol 0, tileRow 0 and all
                     // offsets 0, drawX is -8 and drawY is 0.
-                    int drawX = (tileCol - 1) * 16 + 8 - cameraX + offsetX + game.gameState.shiftX;
-                    int drawY = (tileRow - 1) * 16 + 16 - cameraY + offsetY;
+                    int drawX = (tileCol - 1) * 16 + 8 - cameraX + shakeX + game.gameState.shiftX;
+                    int drawY = (tileRow - 1) * 16 + 16 - cameraY + shakeY;
                     // Scanning starts at the last monster drawn, so entries earlier in party are
                     // never visited again. Party must be ordered by ascending y, or some
                     // monsters are skipped.
-                    for (int k = firstMonsterIndex; k < partySize; k++) {
-                        if (checkEncounter(prevDepth, drawY, pxY, party[k], k, 0)) {
+                    for (int k = firstMonsterIndex; k < monsterCount; k++) {
+                        if (drawMonsterInRow(prevDepth, drawY, pxY, monsters[k], k, 0)) {
                             firstMonsterIndex = k;
                         }
                     }
                     // The player goes between the two monster passes, so layer 0 monsters are
                     // drawn behind the player and layer 1 monsters in front of it.
                     if (prevDepth < pxY && drawY >= pxY) {
-                        drawJobCharacter(game.gameState.jobType, layerA, layerB, pxX, pxY);
+                        drawHero(game.gameState.jobType, facing, frame, pxX, pxY);
                     }
-                    for (int k = firstMonsterIndex; k < partySize; k++) {
-                        if (checkEncounter(prevDepth, drawY, pxY, party[k], k, 1)) {
+                    for (int k = firstMonsterIndex; k < monsterCount; k++) {
+                        if (drawMonsterInRow(prevDepth, drawY, pxY, monsters[k], k, 1)) {
                             firstMonsterIndex = k;
                         }
                     }
-                    drawObject(terrainMap[tileRow + startRow][tileCol + startCol], drawX, drawY, pxX, pxY);
+                    drawObject(collision[tileRow + startRow][tileCol + startCol], drawX, drawY, pxX, pxY);
                     prevDepth = drawY;
                 } else if (tileRow == GameCanvas.usableHeight / 16 + 1 && tileCol == GameCanvas.drawWidth / 16 + 1) {
 
-                    int drawY2 = (tileRow - 1) * 16 + 16 - cameraY + offsetY;
-                    for (int k = firstMonsterIndex; k < partySize; k++) {
-                        if (checkEncounter(prevDepth, drawY2, pxY, party[k], k, 0)) {
+                    int drawY2 = (tileRow - 1) * 16 + 16 - cameraY + shakeY;
+                    for (int k = firstMonsterIndex; k < monsterCount; k++) {
+                        if (drawMonsterInRow(prevDepth, drawY2, pxY, monsters[k], k, 0)) {
                             firstMonsterIndex = k;
                         }
                     }
                     if (prevDepth < pxY && drawY2 >= pxY) {
-                        drawJobCharacter(game.gameState.jobType, layerA, layerB, pxX, pxY);
+                        drawHero(game.gameState.jobType, facing, frame, pxX, pxY);
                     }
-                    for (int k = firstMonsterIndex; k < partySize; k++) {
-                        if (checkEncounter(prevDepth, drawY2, pxY, party[k], k, 1)) {
+                    for (int k = firstMonsterIndex; k < monsterCount; k++) {
+                        if (drawMonsterInRow(prevDepth, drawY2, pxY, monsters[k], k, 1)) {
                             firstMonsterIndex = k;
                         }
                     }
@@ -790,15 +790,15 @@ public final class DialogUtil implements TextResources {
             popQueueItem();
         }
         drawMainPanel();
-        for (int k = 0; k < partySize; k++) {
-            drawHeroEntry(party[k]);
+        for (int k = 0; k < monsterCount; k++) {
+            drawHeroEntry(monsters[k]);
         }
         if (game.gameState.effectKind == 7) {
-            updateState();
+            checkMapEvents();
         }
         // The message appears only in screen mode 6 with an active effect.
         if (game.gameState.effectKind >= 0 && game.screenMode == 6) {
-            drawMessage();
+            drawMapTitle();
         }
     }
 
@@ -807,7 +807,7 @@ public final class DialogUtil implements TextResources {
      * the player is lower than y - 8, layer 1 when not. The two conditions exclude each
      * other, so each window draws a monster at most once.
      */
-    private boolean checkEncounter(int y1, int y2, int pxY, BattleState monster, int idx, int layer) {
+    private boolean drawMonsterInRow(int y1, int y2, int pxY, BattleState monster, int idx, int layer) {
         if (y1 < monster.y && y2 >= monster.y && ((layer == 0 && pxY > monster.y - 8) || (layer == 1 && pxY <= monster.y - 8))) {
             drawMonster(monster, idx, game.gameState.monsterWidths, game.gameState.monsterHeights);
             return true;
@@ -854,20 +854,20 @@ public final class DialogUtil implements TextResources {
             game.gameState.collision[19][39] = 0;
         }
         if (game.gameState.mapId == 29) {
-            loadImageSequence(itemImages, 0, 17, "map7_", 0);
+            loadImageSequence(tileImages, 0, 17, "map7_", 0);
         } else {
-            loadImageSequence(itemImages, 0, data[1], "map" + data[0] + "_", 0);
+            loadImageSequence(tileImages, 0, data[1], "map" + data[0] + "_", 0);
         }
         // Built after the tiles are filled in, and given its frames only after the tile images
         // have loaded.
-        animation = new FrameSprite(game.gameState.tiles, 16, 16, GameCanvas.drawWidth, GameCanvas.usableHeight);
-        animation.tileImages = itemImages;
-        animation.scrollTo(0, 0);
+        tileLayer = new FrameSprite(game.gameState.tiles, 16, 16, GameCanvas.drawWidth, GameCanvas.usableHeight);
+        tileLayer.tileImages = tileImages;
+        tileLayer.scrollTo(0, 0);
         if (game.gameState.mapId != 29 && game.gameState.mapId != 23 && game.gameState.mapId != 37) {
-            loadImageSequence(heroImages, 0, 1, "ob_", data[0]);
+            loadImageSequence(objectImages, 0, 1, "ob_", data[0]);
         }
         if (game.gameState.mapId == 0 || game.gameState.mapId == 38) {
-            loadImageSequence(heroImages, 1, 6, "npc_", 0);
+            loadImageSequence(objectImages, 1, 6, "npc_", 0);
         }
         game.gameState.playMusic("/sound/bg_" + data[0] + ".mid");
     }
@@ -884,15 +884,15 @@ public final class DialogUtil implements TextResources {
     }
 
     /**
-     * Sizes are fixed. itemImages needs at least 60 entries, heroImages at least 6, and tiles and
+     * Sizes are fixed. tileImages needs at least 60 entries, objectImages at least 6, and tiles and
      * collision at least 60 x 60.
      */
     public final void clearMap() {
         for (int i = 0; i < 60; i++) {
-            itemImages[i] = null;
+            tileImages[i] = null;
         }
         for (int i = 0; i < 6; i++) {
-            heroImages[i] = null;
+            objectImages[i] = null;
         }
         for (int i = 0; i < 60; i++) {
             for (int j = 0; j < 60; j++) {
@@ -902,33 +902,33 @@ public final class DialogUtil implements TextResources {
         }
     }
 
-    private void drawObject(byte obj, int x, int y, int pxX, int pxY) {
-        // Tile 2 maps to heroImages[0] and tiles 10 to 14 map to heroImages[1] to [5].
-        byte image = obj == 2 ? (byte) 0 : (byte) (obj - 9);
-        if (pxX <= x + heroImages[image].getWidth() / 2 && pxX >= x - heroImages[image].getWidth() / 2 && pxY <= y) {
-            heroImages[image].getHeight();
+    private void drawObject(byte cell, int x, int y, int pxX, int pxY) {
+        // Tile 2 maps to objectImages[0] and tiles 10 to 14 map to objectImages[1] to [5].
+        byte image = cell == 2 ? (byte) 0 : (byte) (cell - 9);
+        if (pxX <= x + objectImages[image].getWidth() / 2 && pxX >= x - objectImages[image].getWidth() / 2 && pxY <= y) {
+            objectImages[image].getHeight();
         }
-        GraphicsUtil.drawImageAligned(heroImages[image], x, y, 33);
+        GraphicsUtil.drawImageAligned(objectImages[image], x, y, 33);
         if ((game.gameState.markedNpc >= 0 && game.gameState.markedNpc == image - 1) || (game.gameState.chapterStage == 1 && game.gameState.chapter == 21 && game.gameState.mapId == 0 && image != 0 ? game.gameState.talkedTo[image - 1] == 0 : game.gameState.shown[1] == 0 && game.gameState.mapId == 0 && image != 0 && image != 1 && game.gameState.talkedTo[image - 1] == 0)) {
-            GraphicsUtil.drawImageAligned(effectImages[0], x, y - heroImages[image].getHeight(), 33);
+            GraphicsUtil.drawImageAligned(effectImages[0], x, y - objectImages[image].getHeight(), 33);
         }
     }
 
     // Release the cached images
-    private void releaseImages() {
+    private void clearJobImages() {
         background = null;
-        background2 = null;
-        cursorImage = null;
+        jobEffectImage = null;
+        heroShotImage = null;
     }
 
     // Hero sprite tables and image slots: draws the hero and its overlays. Image slots are
     // loaded and released per job and per skill to keep only the needed images in memory.
-    // Draws the hero for the current action state, then its item, timer and phase overlays.
-private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4) {
+    // Draws the hero for the current action state, then its buff, state, hurt and level-up overlays.
+private void drawHero(int job, int facing, int frame, int x, int y) {
         // The player and item panels are drawn first so that the hero sprite and the later
         // overlays paint over them.
         if (this.game.gameState.shotActive) {
-            this.drawPlayer();
+            this.drawHeroShot();
         }
         if (this.game.gameState.firstSkillShot) {
             this.drawItemPanel(0);
@@ -939,187 +939,187 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         switch (this.game.gameState.actionMode) {
             case 0: {
                 if (this.background != null) {
-                    this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, n + 32);
+                    this.drawSpriteFrame(this.background, 33, x, y, 30, 36, facing + 32);
                     break;
                 }
                 break;
             }
             case 1: {
-                // -1 stands for "no frame yet" and is shown as the first frame, because frameTable
+                // -1 stands for "no frame yet" and is shown as the first frame, because heroFrames
                 // has no negative column.
-                if (n2 == -1) {
-                    n2 = 0;
+                if (frame == -1) {
+                    frame = 0;
                 }
-                this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, this.frameTable[n][n2]);
+                this.drawSpriteFrame(this.background, 33, x, y, 30, 36, this.heroFrames[facing][frame]);
                 break;
             }
             case 2: {
-                if (n2 == -1) {
-                    n2 = 0;
+                if (frame == -1) {
+                    frame = 0;
                 }
-                if (jobarraycircle == 0) {
+                if (job == 0) {
                     if (this.game.gameState.attackStage < 2) {
-                        this.drawFrame(this.game.gameState.frameGroup, n, n2, n3, n4, this.frameOffsetsA, this.game.gameState.attackStage);
+                        this.drawAttackFrame(this.game.gameState.frameGroup, facing, frame, x, y, this.swordsmanEffectOffsets, this.game.gameState.attackStage);
                         break;
                     }
-                    this.drawJobSimple(this.game.gameState.frameGroup, n, n2, n3, n4);
+                    this.drawSwordThirdBlow(this.game.gameState.frameGroup, facing, frame, x, y);
                     break;
                 }
-                if (jobarraycircle == 1) {
-                    this.drawFrame(this.game.gameState.frameGroup, n, n2, n3, n4, this.frameOffsetsB, this.game.gameState.attackStage);
+                if (job == 1) {
+                    this.drawAttackFrame(this.game.gameState.frameGroup, facing, frame, x, y, this.archerEffectOffsets, this.game.gameState.attackStage);
                     break;
                 }
-                if (jobarraycircle == 2) {
-                    this.drawFrame(this.game.gameState.frameGroup, n, n2, n3, n4, this.evadeTable, this.game.gameState.attackStage);
+                if (job == 2) {
+                    this.drawAttackFrame(this.game.gameState.frameGroup, facing, frame, x, y, this.mageEffectOffsets, this.game.gameState.attackStage);
                     break;
                 }
                 break;
             }
             case 3: {
-                this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, n + 28);
+                this.drawSpriteFrame(this.background, 33, x, y, 30, 36, facing + 28);
                 break;
             }
             case 4: {
-                this.drawSkillPose(n, this.game.gameState.castFrame, n3, n4);
+                this.drawSkillPose(facing, this.game.gameState.castFrame, x, y);
                 break;
             }
             case 5: {
-                int[] dset1;
-                if (n > 0) {
-                    dset1 = new int[]{
+                int[] trailOffsets;
+                if (facing > 0) {
+                    trailOffsets = new int[]{
                         0, 0, -20, -10, 20, 10,
                         0, 0, -20, -10, 0, 0
                     };
-                    // Each group of four in dset1 is {x1, x2, y1, y2} for two trail copies. With
-                    // n=1 they sit 20 and 10 px above, with n=2 20 and 10 px right, and with n=3
-                    // 20 and 10 px left. Any n above 3 would index past the 12 entries.
-                    this.drawSpriteFrame(this.background, 33, n3 + dset1[(n - 1) * 4], n4 + dset1[(n - 1) * 4 + 2], 30, 36, n + 28);
-                    this.drawSpriteFrame(this.background, 33, n3 + dset1[(n - 1) * 4 + 1], n4 + dset1[(n - 1) * 4 + 3], 30, 36, n + 28);
+                    // Each group of four in trailOffsets is {x1, x2, y1, y2} for two trail copies.
+                    // With facing 1 they sit 20 and 10 px above, with 2 20 and 10 px right, and with
+                    // 3 20 and 10 px left. Any facing above 3 would index past the 12 entries.
+                    this.drawSpriteFrame(this.background, 33, x + trailOffsets[(facing - 1) * 4], y + trailOffsets[(facing - 1) * 4 + 2], 30, 36, facing + 28);
+                    this.drawSpriteFrame(this.background, 33, x + trailOffsets[(facing - 1) * 4 + 1], y + trailOffsets[(facing - 1) * 4 + 3], 30, 36, facing + 28);
                 }
                 if (!this.game.gameState.effectActive) {
-                    this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, n + 28);
-                } else if (n2 == 2) {
+                    this.drawSpriteFrame(this.background, 33, x, y, 30, 36, facing + 28);
+                } else if (frame == 2) {
                     if (this.game.gameState.jobType != 0 && this.game.gameState.jobType != 1) {
-                        this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, this.frameTable[n + 8][0]);
+                        this.drawSpriteFrame(this.background, 33, x, y, 30, 36, this.heroFrames[facing + 8][0]);
                     } else {
-                        this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, this.frameTable[n + 4][0]);
+                        this.drawSpriteFrame(this.background, 33, x, y, 30, 36, this.heroFrames[facing + 4][0]);
                     }
                 } else {
-                    // Paint order sets the layering. The effect drawn before the body (n==0, and
-                    // n==2 for job 2) ends up behind the hero. The effects drawn after it (n 1-3)
+                    // Paint order sets the layering. The effect drawn before the body (facing 0,
+                    // and 2 for job 2) ends up behind the hero. The effects drawn after it (1-3)
                     // cover the hero.
-                    if (n == 0) {
+                    if (facing == 0) {
                         if (this.game.gameState.jobType == 0) {
-                            this.drawSpriteFrame(this.buttonImages[5], 4, n3 + 6, n4 - 45, 29, 49, 0);
+                            this.drawSpriteFrame(this.skillEffectImages[5], 4, x + 6, y - 45, 29, 49, 0);
                         } else {
                             if (this.game.gameState.jobType == 1) {
-                                this.drawSpriteFrame(this.buttonImages[7], 4, n3 - 20, n4 - 36, 38, 35, 0);
+                                this.drawSpriteFrame(this.skillEffectImages[7], 4, x - 20, y - 36, 38, 35, 0);
                             } else {
-                                this.drawSpriteFrame(this.buttonImages[8], 4, n3 - 18, n4 - 35, 42, 30, 0);
+                                this.drawSpriteFrame(this.skillEffectImages[8], 4, x - 18, y - 35, 42, 30, 0);
                             }
                         }
-                    } else if (n == 2 && this.game.gameState.jobType == 2) {
-                        this.drawSpriteFrame(this.buttonImages[8], 4, n3 - 19, n4 - 34, 42, 30, 0);
+                    } else if (facing == 2 && this.game.gameState.jobType == 2) {
+                        this.drawSpriteFrame(this.skillEffectImages[8], 4, x - 19, y - 34, 42, 30, 0);
                     }
                     if (this.game.gameState.jobType != 0 && this.game.gameState.jobType != 1) {
-                        this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, this.frameTable[n + 8][1]);
+                        this.drawSpriteFrame(this.background, 33, x, y, 30, 36, this.heroFrames[facing + 8][1]);
                     } else {
-                        this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, this.frameTable[n + 4][1]);
+                        this.drawSpriteFrame(this.background, 33, x, y, 30, 36, this.heroFrames[facing + 4][1]);
                     }
-                    if (n == 1) {
+                    if (facing == 1) {
                         if (this.game.gameState.jobType == 0) {
-                            this.drawSpriteFrame(this.buttonImages[5], 4, n3 - 14, n4 - 34, 29, 49, 1);
+                            this.drawSpriteFrame(this.skillEffectImages[5], 4, x - 14, y - 34, 29, 49, 1);
                         } else {
                             if (this.game.gameState.jobType == 1) {
-                                this.drawSpriteFrame(this.buttonImages[7], 4, n3 - 14, n4 - 39, 38, 35, 1);
+                                this.drawSpriteFrame(this.skillEffectImages[7], 4, x - 14, y - 39, 38, 35, 1);
                             } else {
-                                this.drawSpriteFrame(this.buttonImages[8], 4, n3 - 20, n4 - 32, 42, 30, 0);
+                                this.drawSpriteFrame(this.skillEffectImages[8], 4, x - 20, y - 32, 42, 30, 0);
                             }
                         }
-                    } else if (n == 2) {
+                    } else if (facing == 2) {
                         if (this.game.gameState.jobType == 0) {
-                            this.drawSpriteFrame(this.buttonImages[5], 4, n3 - 21, n4 - 32, 29, 49, 1);
+                            this.drawSpriteFrame(this.skillEffectImages[5], 4, x - 21, y - 32, 29, 49, 1);
                         } else {
                             if (this.game.gameState.jobType == 1) {
-                                this.drawSpriteFrame(this.buttonImages[7], 4, n3 - 13, n4 - 37, 38, 35, 0);
+                                this.drawSpriteFrame(this.skillEffectImages[7], 4, x - 13, y - 37, 38, 35, 0);
                             }
                         }
-                    } else if (n == 3) {
+                    } else if (facing == 3) {
                         if (this.game.gameState.jobType == 0) {
-                            this.drawSpriteFrame(this.buttonImages[5], 4, n3 - 9, n4 - 39, 29, 49, 2);
+                            this.drawSpriteFrame(this.skillEffectImages[5], 4, x - 9, y - 39, 29, 49, 2);
                         } else {
                             if (this.game.gameState.jobType == 1) {
-                                this.drawSpriteFrame(this.buttonImages[7], 4, n3 - 21, n4 - 35, 38, 35, 2);
+                                this.drawSpriteFrame(this.skillEffectImages[7], 4, x - 21, y - 35, 38, 35, 2);
                             } else {
-                                this.drawSpriteFrame(this.buttonImages[8], 4, n3 - 23, n4 - 30, 42, 30, 2);
+                                this.drawSpriteFrame(this.skillEffectImages[8], 4, x - 23, y - 30, 42, 30, 2);
                             }
                         }
                     }
                 }
-                // For n==0 the two trail copies go 10 and 20 px below, since the n>0 trail above
-                // covers only n 1-3.
-                if (n == 0) {
-                    this.drawSpriteFrame(this.background, 33, n3, n4 + 10, 30, 36, n + 28);
-                    this.drawSpriteFrame(this.background, 33, n3, n4 + 20, 30, 36, n + 28);
+                // For facing 0 the two trail copies go 10 and 20 px below, since the trail above
+                // covers only facings 1-3.
+                if (facing == 0) {
+                    this.drawSpriteFrame(this.background, 33, x, y + 10, 30, 36, facing + 28);
+                    this.drawSpriteFrame(this.background, 33, x, y + 20, 30, 36, facing + 28);
                     break;
                 }
                 break;
             }
             case 6: {
-                if (n2 < 1) {
-                    this.drawSpriteFrame(this.background, 33, n3, n4, 30, 36, n + 32);
+                if (frame < 1) {
+                    this.drawSpriteFrame(this.background, 33, x, y, 30, 36, facing + 32);
                     break;
                 }
-                // When n2 is 1 or more, mode 6 swaps the body for frame n2-1 of menuImages[0].
-                this.drawSpriteFrame(this.menuImages[0], 4, n3 - 16, n4 - 63, 26, 81, n2 - 1);
+                // When frame is 1 or more, mode 6 swaps the body for frame frame-1 of menuImages[0].
+                this.drawSpriteFrame(this.menuImages[0], 4, x - 16, y - 63, 26, 81, frame - 1);
             }
         }
         if (this.game.gameState.auraId != 0) {
-            this.drawEquipItem(this.game.gameState.auraId, n3, n4);
+            this.drawBuff(this.game.gameState.auraId, x, y);
         }
         if (this.game.gameState.heroItemId != 0) {
-            this.drawHeroItem(this.game.gameState.heroItemId, this.game.gameState.heroItemFrame, n3, n4);
+            this.drawHeroState(this.game.gameState.heroItemId, this.game.gameState.heroItemFrame, x, y);
         }
         if (this.game.gameState.timerFrame > -1) {
-            this.drawTimerEffect(n3, n4);
+            this.drawHurtSpark(x, y);
         }
         if (this.game.gameState.levelUpTimer > 0) {
-            this.drawPhase(n3, n4);
+            this.drawLevelUp(x, y);
         }
         if (this.game.gameState.mapId == 23 || this.game.gameState.mapId == 29 || this.game.gameState.mapId == 37) {
-            this.drawSpecial(this.game.gameState.monsters);
+            this.drawBossSpell(this.game.gameState.monsters);
         }
     }
-    private void drawFrame(int n, int n2, int n3, int n4, int n5, byte[][] dset, int n6) {
-        this.drawSpriteFrame(this.background, 33, n4, n5, 30, 36, this.frameTable[n2 + n][n3]);
+    private void drawAttackFrame(int group, int facing, int frame, int x, int y, byte[][] offsets, int stage) {
+        this.drawSpriteFrame(this.background, 33, x, y, 30, 36, this.heroFrames[facing + group][frame]);
         // Only frame column 1 carries an effect, so the other columns draw the body alone.
-        if (n3 != 1) {
+        if (frame != 1) {
             return;
         }
-        int[] dset1 = new int[]{ 33, 42, 36, 38, 22, 33 };
+        int[] effectSizes = new int[]{ 33, 42, 36, 38, 22, 33 };
         // The effect is skipped at attack stage 2, and for frame group 8 unless the job is 0.
-        // dset1 holds width/height pairs per job: job 0 33x42, job 1 36x38, job 2 22x33.
-        if (n6 != 2 && (n != 8 || this.game.gameState.jobType == 0)) {
-            if (n3 == 1) {
-                this.drawJobEffect(dset[n2 + n6 * 4][0], dset[n2 + n6 * 4][1], dset1[this.game.gameState.jobType * 2], dset1[this.game.gameState.jobType * 2 + 1], n2 + n6 * 4);
+        // effectSizes holds width/height pairs per job: job 0 33x42, job 1 36x38, job 2 22x33.
+        if (stage != 2 && (group != 8 || this.game.gameState.jobType == 0)) {
+            if (frame == 1) {
+                this.drawJobEffect(offsets[facing + stage * 4][0], offsets[facing + stage * 4][1], effectSizes[this.game.gameState.jobType * 2], effectSizes[this.game.gameState.jobType * 2 + 1], facing + stage * 4);
             }
             return;
         }
     }
-    private void drawJobSimple(int n, int n2, int n3, int n4, int n5) {
-        byte[][] dset = new byte[][]{
+    private void drawSwordThirdBlow(int group, int facing, int frame, int x, int y) {
+        byte[][] offsets = new byte[][]{
             { -11, -45 }, { -10, -43 }, { -31, -28 }, { -6, -28 }
         };
-        this.drawSpriteFrame(this.background, 33, n4, n5, 30, 36, this.frameTable[n2 + n][n3]);
-        if (n3 == 1) {
-            // The effect frame n2+8 follows the eight effect frames used by the offset tables.
-            this.drawJobEffect(dset[n2][0], dset[n2][1], 33, 42, n2 + 8);
+        this.drawSpriteFrame(this.background, 33, x, y, 30, 36, this.heroFrames[facing + group][frame]);
+        if (frame == 1) {
+            // The effect frame facing+8 follows the eight effect frames used by the offset tables.
+            this.drawJobEffect(offsets[facing][0], offsets[facing][1], 33, 42, facing + 8);
         }
     }
-    private void drawJobEffect(int n, int n2, int n3, int n4, int n5) {
+    private void drawJobEffect(int dx, int dy, int width, int height, int frame) {
         // The effect is placed from the hero position plus the view offset, not from the body
         // coordinates that the caller passes in.
-        this.drawSpriteFrame(this.background2, 4, this.game.gameState.playerX + n + this.offsetX, this.game.gameState.playerY + n2 + this.offsetY, n3, n4, n5);
+        this.drawSpriteFrame(this.jobEffectImage, 4, this.game.gameState.playerX + dx + this.shakeX, this.game.gameState.playerY + dy + this.shakeY, width, height, frame);
     }
     public final void loadEffectImages() {
         this.loadImageSequence(this.effectImages, 0, 1, "etc_", 0);
@@ -1130,84 +1130,84 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         this.loadImageSequence(this.effectImages, 14, 21, "Deffect_", 0);
         this.loadJobImages();
     }
-    public final void loadSkillEffects(int n) {
+    public final void loadSkillEffects(int skill) {
         // These skills clear slots 0-6 first, so that no earlier skill's images stay loaded beside
         // the new ones.
-        if (n == 5 || n == 6 || n == 7 || n == 9) {
+        if (skill == 5 || skill == 6 || skill == 7 || skill == 9) {
             int n1;
             for (n1 = 0; n1 < 7; ++n1) {
-                this.buttonImages[n1] = null;
+                this.skillEffectImages[n1] = null;
             }
         }
         // This loads the per-job image into slot 0. The skill switch below runs afterwards and can
         // load into slot 0 again.
         if (this.game.gameState.jobType == 1) {
-            this.loadImageSequence(this.buttonImages, 0, 1, "sEffect1_", 0);
+            this.loadImageSequence(this.skillEffectImages, 0, 1, "sEffect1_", 0);
         } else if (this.game.gameState.jobType == 2) {
-            this.loadImageSequence(this.buttonImages, 0, 1, "sEffect2_", 0);
+            this.loadImageSequence(this.skillEffectImages, 0, 1, "sEffect2_", 0);
         }
-        switch (n) {
+        switch (skill) {
             case 2: {
-                this.loadImageSequence(this.buttonImages, 0, 2, "sEffect0_", 0);
+                this.loadImageSequence(this.skillEffectImages, 0, 2, "sEffect0_", 0);
                 break;
             }
             case 3: {
-                this.loadImageSequence(this.buttonImages, 2, 4, "sEffect0_", 2);
+                this.loadImageSequence(this.skillEffectImages, 2, 4, "sEffect0_", 2);
                 break;
             }
             case 4: {
-                this.loadImageSequence(this.buttonImages, 4, 5, "sEffect0_", 4);
+                this.loadImageSequence(this.skillEffectImages, 4, 5, "sEffect0_", 4);
                 break;
             }
             case 5: {
-                this.loadImageSequence(this.buttonImages, 1, 2, "sEffect1_", 1);
+                this.loadImageSequence(this.skillEffectImages, 1, 2, "sEffect1_", 1);
                 break;
             }
             case 6: {
-                this.loadImageSequence(this.buttonImages, 3, 4, "sEffect1_", 3);
+                this.loadImageSequence(this.skillEffectImages, 3, 4, "sEffect1_", 3);
                 break;
             }
             case 7: {
-                this.loadImageSequence(this.buttonImages, 2, 3, "sEffect1_", 2);
+                this.loadImageSequence(this.skillEffectImages, 2, 3, "sEffect1_", 2);
                 break;
             }
             case 8: {
-                this.loadImageSequence(this.buttonImages, 4, 5, "sEffect1_", 4);
+                this.loadImageSequence(this.skillEffectImages, 4, 5, "sEffect1_", 4);
                 break;
             }
             case 9: {
-                this.loadImageSequence(this.buttonImages, 5, 7, "sEffect1_", 5);
+                this.loadImageSequence(this.skillEffectImages, 5, 7, "sEffect1_", 5);
                 break;
             }
             case 10: {
-                this.loadImageSequence(this.buttonImages, 1, 2, "sEffect2_", 1);
+                this.loadImageSequence(this.skillEffectImages, 1, 2, "sEffect2_", 1);
                 break;
             }
             case 11: {
-                this.loadImageSequence(this.buttonImages, 2, 3, "sEffect2_", 2);
+                this.loadImageSequence(this.skillEffectImages, 2, 3, "sEffect2_", 2);
                 break;
             }
             case 12: {
-                this.loadImageSequence(this.buttonImages, 3, 4, "sEffect2_", 3);
+                this.loadImageSequence(this.skillEffectImages, 3, 4, "sEffect2_", 3);
                 break;
             }
             case 13: {
-                this.loadImageSequence(this.buttonImages, 4, 6, "sEffect2_", 4);
+                this.loadImageSequence(this.skillEffectImages, 4, 6, "sEffect2_", 4);
                 break;
             }
             case 14: {
-                this.loadImageSequence(this.buttonImages, 6, 8, "sEffect2_", 6);
+                this.loadImageSequence(this.skillEffectImages, 6, 8, "sEffect2_", 6);
             }
         }
     }
-    public final void releaseSkillEffects(int n) {
-        switch (n) {
+    public final void releaseSkillEffects(int skill) {
+        switch (skill) {
             case 2: 
             case 3: 
             case 4: {
                 int i;
                 for (i = 0; i < 5; ++i) {
-                    this.buttonImages[i] = null;
+                    this.skillEffectImages[i] = null;
                 }
                 break;
             }
@@ -1217,13 +1217,13 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             // Only slot 0 is cleared for these skills, because they load into slot 0 and one other
             // slot.
             case 9: {
-                this.buttonImages[0] = null;
+                this.skillEffectImages[0] = null;
                 break;
             }
             case 8: {
                 int i;
                 for (i = 0; i < 7; ++i) {
-                    this.buttonImages[i] = null;
+                    this.skillEffectImages[i] = null;
                 }
                 break;
             }
@@ -1234,7 +1234,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             case 14: {
                 int i;
                 for (i = 0; i < 8; ++i) {
-                    this.buttonImages[i] = null;
+                    this.skillEffectImages[i] = null;
                 }
             }
         }
@@ -1243,26 +1243,26 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         // Any exception stops the remaining loads without notice, and those fields stay null. Each
         // image loads only while its slot is null, so repeated calls do not reload.
         try {
-            // The slots 5, 7 and 8 match the buttonImages indices that action mode 5 draws for
+            // The slots 5, 7 and 8 match the skillEffectImages indices that action mode 5 draws for
             // jobs 0, 1 and 2.
-            if (this.game.gameState.jobType == 0 && this.buttonImages[5] == null) {
-                this.loadImageSequence(this.buttonImages, 5, 6, "sEffect0_", 5);
-            } else if (this.game.gameState.jobType == 1 && this.buttonImages[7] == null) {
-                this.loadImageSequence(this.buttonImages, 7, 8, "sEffect1_", 7);
-            } else if (this.game.gameState.jobType == 2 && this.buttonImages[8] == null) {
-                this.loadImageSequence(this.buttonImages, 8, 9, "sEffect2_", 8);
+            if (this.game.gameState.jobType == 0 && this.skillEffectImages[5] == null) {
+                this.loadImageSequence(this.skillEffectImages, 5, 6, "sEffect0_", 5);
+            } else if (this.game.gameState.jobType == 1 && this.skillEffectImages[7] == null) {
+                this.loadImageSequence(this.skillEffectImages, 7, 8, "sEffect1_", 7);
+            } else if (this.game.gameState.jobType == 2 && this.skillEffectImages[8] == null) {
+                this.loadImageSequence(this.skillEffectImages, 8, 9, "sEffect2_", 8);
             }
             if (this.background == null) {
                 // The file depends on jobType, but an image already present is kept. A job change
                 // therefore needs releaseJobImages first, or the old job's sprites stay.
                 this.background = DialogUtil.loadImage("/dat/job_" + this.game.gameState.jobType + dataExtension);
             }
-            if (this.background2 == null) {
-                this.background2 = DialogUtil.loadImage("/dat/jobEffect_" + this.game.gameState.jobType + dataExtension);
+            if (this.jobEffectImage == null) {
+                this.jobEffectImage = DialogUtil.loadImage("/dat/jobEffect_" + this.game.gameState.jobType + dataExtension);
             }
-            if (this.game.gameState.jobType != 0 && this.cursorImage == null) {
+            if (this.game.gameState.jobType != 0 && this.heroShotImage == null) {
                 // Jobs 1 and 2 read jobEffect_3 and jobEffect_4. Job 0 has no cursor image.
-                this.cursorImage = DialogUtil.loadImage("/dat/jobEffect_" + (this.game.gameState.jobType + 2) + dataExtension);
+                this.heroShotImage = DialogUtil.loadImage("/dat/jobEffect_" + (this.game.gameState.jobType + 2) + dataExtension);
             }
         } catch (Exception exception) {
         }
@@ -1271,21 +1271,21 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         this.menuImages[1] = null;
         this.loadImageSequence(this.menuImages, 0, 1, "tel_", 0);
     }
-    public final void releaseJobImages(int n) {
-        // The body sprite is kept in scenes 0 and 38, or when n is 1. Everything else here is
+    public final void releaseJobImages(int keepBody) {
+        // The body sprite is kept on maps 0 and 38, or when keepBody is 1. Everything else here is
         // always released.
-        if (this.game.gameState.mapId != 0 && this.game.gameState.mapId != 38 && n != 1) {
+        if (this.game.gameState.mapId != 0 && this.game.gameState.mapId != 38 && keepBody != 1) {
             this.background = null;
         }
         if (this.game.gameState.jobType == 0) {
-            this.buttonImages[5] = null;
+            this.skillEffectImages[5] = null;
         } else if (this.game.gameState.jobType == 1) {
-            this.buttonImages[7] = null;
+            this.skillEffectImages[7] = null;
         } else if (this.game.gameState.jobType == 2) {
-            this.buttonImages[8] = null;
+            this.skillEffectImages[8] = null;
         }
-        this.background2 = null;
-        this.cursorImage = null;
+        this.jobEffectImage = null;
+        this.heroShotImage = null;
         // The collect, yield and short sleep give the VM a chance to reclaim the dropped images
         // before the next loads.
         System.gc();
@@ -1295,13 +1295,13 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         } catch (Exception exception) {
         }
     }
-    public final void loadBuffImage(int n) {
-        // Slots 4-8 are cleared and then one buff is loaded into slot n+3. For n from 1 to 5 this
-        // leaves a single buff image loaded; for example, n=2 fills slot 5.
+    public final void loadBuffImage(int buff) {
+        // Slots 4-8 are cleared and then one buff is loaded into slot buff+3. For buff 1 to 5 this
+        // leaves a single buff image loaded; for example, buff 2 fills slot 5.
         for (int i = 4; i < 9; ++i) {
             this.effectImages[i] = null;
         }
-        this.loadImageSequence(this.effectImages, n + 3, n + 4, "buff_", n);
+        this.loadImageSequence(this.effectImages, buff + 3, buff + 4, "buff_", buff);
     }
     public final void loadLevelUpImage() {
         if (this.effectImages[13] != null) {
@@ -1309,59 +1309,59 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         }
         this.loadImageSequence(this.effectImages, 13, 14, "lvup_", 0);
     }
-    private void clearImages() {
+    private void clearEffectImages() {
         for (int i = 0; i < 21; ++i) {
             this.effectImages[i] = null;
         }
         for (int i = 0; i < 9; ++i) {
-            this.buttonImages[i] = null;
+            this.skillEffectImages[i] = null;
         }
     }
 
-    private void drawEquipItem(int n, int n2, int n3) {
-        byte[][] dset = new byte[][]{
+    private void drawBuff(int buff, int x, int y) {
+        byte[][] sizes = new byte[][]{
             { 22, 24, 28, 26, 28 }, { 17, 35, 31, 24, 13 }
         };
-        // Item ids 1-5 map to effectImages 4-8, the buff slots, using width dset[0][n-1] and
-        // height dset[1][n-1]. For example, id 2 draws slot 5 at 24x35.
-        this.drawSpriteFrame(this.effectImages[n + 3], 33, n2, n3 + 2, dset[0][n - 1], dset[1][n - 1], this.game.gameState.auraFrame);
+        // Buffs 1-5 map to effectImages 4-8, the buff slots, using width sizes[0][buff-1] and
+        // height sizes[1][buff-1]. For example, id 2 draws slot 5 at 24x35.
+        this.drawSpriteFrame(this.effectImages[buff + 3], 33, x, y + 2, sizes[0][buff - 1], sizes[1][buff - 1], this.game.gameState.auraFrame);
     }
-    private void drawHeroItem(int n, int n2, int n3, int n4) {
-        byte[][] dset = new byte[][]{
+    private void drawHeroState(int state, int frame, int x, int y) {
+        byte[][] sizes = new byte[][]{
             { 12, 12 }, { 20, 10 }, { 12, 11 }
         };
-        // Item ids 1-3 map to effectImages 10-12, drawn 31 px above the hero. For example, id 1 is
+        // States 1-3 map to effectImages 10-12, drawn 31 px above the hero. For example, id 1 is
         // 12x12.
-        this.drawSpriteFrame(this.effectImages[n + 9], 33, n3, n4 - 31, dset[n - 1][0], dset[n - 1][1], n2);
+        this.drawSpriteFrame(this.effectImages[state + 9], 33, x, y - 31, sizes[state - 1][0], sizes[state - 1][1], frame);
     }
 
-    private void drawTimerEffect(int n, int n2) {
+    private void drawHurtSpark(int x, int y) {
         // timerFrame counts down once per draw, and drawing runs while it is above -1. A start
         // value of k therefore shows frames k down to 0, which is k+1 draws.
-        this.drawSpriteFrame(this.effectImages[14], 3, n, n2 - 21, 21, 23, this.game.gameState.timerFrame);
+        this.drawSpriteFrame(this.effectImages[14], 3, x, y - 21, 21, 23, this.game.gameState.timerFrame);
         GameState gameState = this.game.gameState;
         gameState.timerFrame--;
     }
 
     // Shows the hit effect and damage number above an actor while its timer runs, then applies the damage.
-    private void drawStatusEffect(BattleState data, int type, byte[] heightArray) {
-        if (data.damageTimer > -1) {
+    private void drawDamage(BattleState monster, int index, byte[] heightArray) {
+        if (monster.damageTimer > -1) {
             // buttonIndex is one field shared by every actor drawn here. It only takes a new value
             // on the tick where the timer is 2.
-            if (data.damageTimer == 2) {
-                this.buttonIndex = data.pendingDamage;
+            if (monster.damageTimer == 2) {
+                this.buttonIndex = monster.pendingDamage;
             }
-            int baseY = data.y - heightArray[data.typeSlot];
+            int baseY = monster.y - heightArray[monster.typeSlot];
             if (this.buttonIndex > 0) {
-                if (data.damageTimer > 0) {
-                    this.drawSpriteFrame(this.effectImages[this.game.gameState.hitEffectIndex], 3, data.x, baseY + heightArray[data.typeSlot] / 3, 25, 25, data.damageTimer - 1);
+                if (monster.damageTimer > 0) {
+                    this.drawSpriteFrame(this.effectImages[this.game.gameState.hitEffectIndex], 3, monster.x, baseY + heightArray[monster.typeSlot] / 3, 25, 25, monster.damageTimer - 1);
                 }
                 if (this.game.gameState.showCritical) {
-                    GraphicsUtil.drawImageAligned(this.effectImages[19], data.x, baseY - 28 + data.damageTimer * 7, 1);
+                    GraphicsUtil.drawImageAligned(this.effectImages[19], monster.x, baseY - 28 + monster.damageTimer * 7, 1);
                 }
                 // The number rises as the timer counts down. Timer 2 draws it at baseY - 5, and
                 // timer 0 draws it at baseY - 19.
-                this.drawNumber(this.effectImages[2], this.buttonIndex, data.x, baseY - 19 + data.damageTimer * 7, 0, 8, 9, 1);
+                this.drawNumber(this.effectImages[2], this.buttonIndex, monster.x, baseY - 19 + monster.damageTimer * 7, 0, 8, 9, 1);
             } else {
                 Image image;
                 int x;
@@ -1369,36 +1369,36 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
                 int lift;
                 // A zero or negative amount shows image 20 instead of a number. It sits 10px up
                 // and drops to 3px on the last tick.
-                if (data.damageTimer == 1) {
+                if (monster.damageTimer == 1) {
                     image = this.effectImages[20];
-                    x = data.x;
+                    x = monster.x;
                     y = baseY;
                     lift = 3;
                 } else {
                     image = this.effectImages[20];
-                    x = data.x;
+                    x = monster.x;
                     y = baseY;
                     lift = 10;
                 }
                 GraphicsUtil.drawImageAligned(image, x, y - lift, 1);
             }
-            // The checks below read data.damageTimer, so they see this decrement only when data is
-            // heroes[type] itself.
-            --this.game.gameState.monsters[type].damageTimer;
+            // The checks below read monster.damageTimer, so they see this decrement only when
+            // monster is monsters[index] itself.
+            --this.game.gameState.monsters[index].damageTimer;
             // Damage lands when the timer reaches 0 and returns early. The critical flag is only
             // cleared on the following call, when the timer drops to -1.
-            if (data.damageTimer == 0) {
-                this.game.gameState.monsters[type].hitPoints -= this.game.gameState.monsters[type].pendingDamage;
-                this.game.gameState.monsters[type].pendingDamage = 0;
+            if (monster.damageTimer == 0) {
+                this.game.gameState.monsters[index].hitPoints -= this.game.gameState.monsters[index].pendingDamage;
+                this.game.gameState.monsters[index].pendingDamage = 0;
                 return;
             }
-            if (data.damageTimer == -1) {
+            if (monster.damageTimer == -1) {
                 this.game.gameState.showCritical = false;
             }
         }
     }
 
-    private void updateState() {
+    private void checkMapEvents() {
         if (this.game.gameState.mapId == 23) {
             this.game.gameState.warpToMap(5);
         } else if (this.game.gameState.mapId == 29) {
@@ -1432,7 +1432,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         --this.game.gameState.frameCounter;
     }
 
-    private void drawMessage() {
+    private void drawMapTitle() {
         fillColorRect(0, 0, GameCanvas.usableHeight / 2, GameCanvas.screenWidth, 24);
         GraphicsUtil.setColor(0xD8C9BF);
         GraphicsUtil.drawRect(0, GameCanvas.usableHeight / 2, GameCanvas.screenWidth - 1, 24);
@@ -1446,29 +1446,29 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         --this.game.gameState.frameCounter;
     }
 
-    private void updateBubbles(SessionState[] bubbles) {
+    private void drawDrops(SessionState[] drops) {
         for (int i = 0; i < 18; ++i) {
-            if (bubbles[i].life <= 0) continue;
-            // bubbles blink: skipped on even countdown values
-            if (bubbles[i].life != 2 && bubbles[i].life != 4 && bubbles[i].life != 6 && bubbles[i].life != 8 && bubbles[i].life != 10 && bubbles[i].life != 12) {
-                this.drawSpriteFrame(this.effectImages[3], 33, bubbles[i].x + this.offsetX, bubbles[i].y + this.offsetY, 16, 16, bubbles[i].kind - 1);
+            if (drops[i].life <= 0) continue;
+            // drops blink: skipped on even countdown values
+            if (drops[i].life != 2 && drops[i].life != 4 && drops[i].life != 6 && drops[i].life != 8 && drops[i].life != 10 && drops[i].life != 12) {
+                this.drawSpriteFrame(this.effectImages[3], 33, drops[i].x + this.shakeX, drops[i].y + this.shakeY, 16, 16, drops[i].kind - 1);
             }
-            // Only the first 14 bubbles count down here. The last four keep their life until
+            // Only the first 14 drops count down here. The last four keep their life until
             // changed elsewhere.
             if (i < 14) {
-                --bubbles[i].life;
+                --drops[i].life;
             }
-            if (bubbles[i].life == 0) {
-                bubbles[i].reset();
+            if (drops[i].life == 0) {
+                drops[i].reset();
             }
         }
     }
 
-    private void drawPhase(int x, int y) {
-        int[] effectTable = new int[]{2, 2, 2, 1, 1, 0, 0};
+    private void drawLevelUp(int x, int y) {
+        int[] frames = new int[]{2, 2, 2, 1, 1, 0, 0};
         // The timer must be 0..6 to index the table. Counting down from 6 gives frames
         // 0,0,1,1,2,2.
-        this.drawSpriteFrame(this.effectImages[13], 33, x, y, 30, 40, effectTable[this.game.gameState.levelUpTimer]);
+        this.drawSpriteFrame(this.effectImages[13], 33, x, y, 30, 40, frames[this.game.gameState.levelUpTimer]);
         --this.game.gameState.levelUpTimer;
         // The image slot is dropped once the fade ends, so this must not run again until slot 13
         // is reloaded.
@@ -1477,42 +1477,42 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         }
     }
 
-    private void drawPlayer() {
-        this.drawSpriteFrame(this.cursorImage, 3, this.game.gameState.shotX, this.game.gameState.shotY, 18, 18, this.game.gameState.shotFrame);
+    private void drawHeroShot() {
+        this.drawSpriteFrame(this.heroShotImage, 3, this.game.gameState.shotX, this.game.gameState.shotY, 18, 18, this.game.gameState.shotFrame);
     }
 
-    private void drawActorIcon(BattleState hero) {
-        this.drawSpriteFrame(this.extraImages[hero.typeSlot], 3, hero.shotX, hero.shotY, 18, 18, hero.shotFrame);
+    private void drawMonsterShot(BattleState monster) {
+        this.drawSpriteFrame(this.monsterShotImages[monster.typeSlot], 3, monster.shotX, monster.shotY, 18, 18, monster.shotFrame);
     }
 
-    public final void loadMonsterImages(byte[] typeArray) {
+    public final void loadMonsterImages(byte[] types) {
         int i;
         // Types index all three tables, so they must be 0..30. Type 20 maps to file 16, which
         // gives "/dat/mon_16.dat". Types 27..29 have zero size.
         byte[] fileTable = new byte[]{0, 1, 2, 3, 4, 5, 6, 0, 5, 7, 4, 8, 9, 7, 3, 10, 11, 12, 9, 7, 16, 12, 10, 19, 6, 8, 11, 0, 0, 0, 5};
         byte[] widthTable = new byte[]{26, 32, 28, 35, 28, 23, 24, 26, 23, 30, 28, 29, 27, 30, 35, 39, 24, 24, 27, 30, 33, 24, 39, 28, 24, 29, 24, 0, 0, 0, 23};
         byte[] heightTable = new byte[]{36, 36, 40, 39, 29, 24, 30, 36, 24, 34, 29, 37, 45, 34, 39, 36, 20, 32, 45, 34, 27, 32, 36, 40, 30, 37, 20, 0, 0, 0, 24};
-        this.game.gameState.monsterWidths[0] = widthTable[typeArray[0]];
-        this.game.gameState.monsterWidths[1] = widthTable[typeArray[1]];
-        this.game.gameState.monsterHeights[0] = heightTable[typeArray[0]];
-        this.game.gameState.monsterHeights[1] = heightTable[typeArray[1]];
+        this.game.gameState.monsterWidths[0] = widthTable[types[0]];
+        this.game.gameState.monsterWidths[1] = widthTable[types[1]];
+        this.game.gameState.monsterHeights[0] = heightTable[types[0]];
+        this.game.gameState.monsterHeights[1] = heightTable[types[1]];
         // Both loads share one try block. If the first throws, slot 1 is not loaded either, and
         // both slots keep their old images.
         try {
-            this.frameImages[0] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon_").append(fileTable[typeArray[0]]).append(dataExtension).toString());
-            this.frameImages[1] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon_").append(fileTable[typeArray[1]]).append(dataExtension).toString());
+            this.monsterImages[0] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon_").append(fileTable[types[0]]).append(dataExtension).toString());
+            this.monsterImages[1] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon_").append(fileTable[types[1]]).append(dataExtension).toString());
         } catch (Exception e) {
         }
-        this.loadImageSequence(this.frameImages, 2, 3, "monDie_", 0);
+        this.loadImageSequence(this.monsterImages, 2, 3, "monDie_", 0);
         // Each pair of types shares long sprite set i. Slot 0 is checked first, so when both
         // monsters match the same pair, only slot 0 is loaded.
-        byte[][] typeTable = new byte[][]{{4, 10}, {6, 24}, {11, 25}, {12, 18}, {15, 22}};
+        byte[][] rangedPairs = new byte[][]{{4, 10}, {6, 24}, {11, 25}, {12, 18}, {15, 22}};
         i = 0;
         while (i < 5) {
-            if (typeArray[0] == typeTable[i][0] || typeArray[0] == typeTable[i][1]) {
-                this.loadImageSequence(this.extraImages, 0, 1, new StringBuffer().append("monlong").append(i).append("_").toString(), 0);
-            } else if (typeArray[1] == typeTable[i][0] || typeArray[1] == typeTable[i][1]) {
-                this.loadImageSequence(this.extraImages, 1, 2, new StringBuffer().append("monlong").append(i).append("_").toString(), 0);
+            if (types[0] == rangedPairs[i][0] || types[0] == rangedPairs[i][1]) {
+                this.loadImageSequence(this.monsterShotImages, 0, 1, new StringBuffer().append("monlong").append(i).append("_").toString(), 0);
+            } else if (types[1] == rangedPairs[i][0] || types[1] == rangedPairs[i][1]) {
+                this.loadImageSequence(this.monsterShotImages, 1, 2, new StringBuffer().append("monlong").append(i).append("_").toString(), 0);
             }
             ++i;
         }
@@ -1522,27 +1522,27 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
      * Sizes are set after the loads inside the try block, so a failed load leaves the previous
      * sizes in place.
      */
-    public final void loadStage(int stageType) {
+    public final void loadBossImages(int stageType) {
         if (stageType == 0) {
             try {
                 // Screen 23 uses a different effect sheet in slot 3.
                 if (this.game.gameState.mapId == 23) {
-                    this.frameImages[3] = DialogUtil.loadImage(new StringBuffer().append("/dat/sEffect1_4").append(dataExtension).toString());
+                    this.monsterImages[3] = DialogUtil.loadImage(new StringBuffer().append("/dat/sEffect1_4").append(dataExtension).toString());
                 } else {
-                    this.frameImages[3] = DialogUtil.loadImage(new StringBuffer().append("/dat/sEffect2_2").append(dataExtension).toString());
+                    this.monsterImages[3] = DialogUtil.loadImage(new StringBuffer().append("/dat/sEffect2_2").append(dataExtension).toString());
                 }
-                this.frameImages[0] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon_13").append(dataExtension).toString());
-                this.frameImages[1] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon13Effect_0").append(dataExtension).toString());
-                this.loadImageSequence(this.frameImages, 2, 3, "monDie_", 0);
+                this.monsterImages[0] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon_13").append(dataExtension).toString());
+                this.monsterImages[1] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon13Effect_0").append(dataExtension).toString());
+                this.loadImageSequence(this.monsterImages, 2, 3, "monDie_", 0);
                 this.game.gameState.monsterWidths[0] = 39;
                 this.game.gameState.monsterHeights[0] = 42;
             } catch (Exception e) {
             }
         } else {
             try {
-                this.frameImages[0] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon_14").append(dataExtension).toString());
-                this.loadImageSequence(this.frameImages, 1, 2, "sEffect2_", 5);
-                this.loadImageSequence(this.frameImages, 2, 3, "monDie_", 0);
+                this.monsterImages[0] = DialogUtil.loadImage(new StringBuffer().append("/dat/mon_14").append(dataExtension).toString());
+                this.loadImageSequence(this.monsterImages, 1, 2, "sEffect2_", 5);
+                this.loadImageSequence(this.monsterImages, 2, 3, "monDie_", 0);
                 this.game.gameState.monsterWidths[0] = 48;
                 this.game.gameState.monsterHeights[0] = 55;
             } catch (Exception e) {
@@ -1553,96 +1553,96 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     /**
      * These are the frame and extra slots filled by the monster and stage loaders.
      */
-    public final void releaseImages3() {
+    public final void releaseMonsterImages() {
         for (int i = 0; i < 4; ++i) {
-            this.frameImages[i] = null;
+            this.monsterImages[i] = null;
         }
         for (int i = 0; i < 2; ++i) {
-            this.extraImages[i] = null;
+            this.monsterShotImages[i] = null;
         }
     }
 
-    private void drawMonster(BattleState data, int type, byte[] widthArray, byte[] heightArray) {
-        if (data.isStunned) {
-            this.drawSpriteFrame(this.effectImages[9], 33, data.x + this.offsetX, data.y + this.offsetY + 4, 33, 13, this.game.gameState.selectionFrame);
+    private void drawMonster(BattleState monster, int index, byte[] widthArray, byte[] heightArray) {
+        if (monster.isStunned) {
+            this.drawSpriteFrame(this.effectImages[9], 33, monster.x + this.shakeX, monster.y + this.shakeY + 4, 33, 13, this.game.gameState.selectionFrame);
         }
-        if (data.shotActive) {
-            this.drawActorIcon(data);
+        if (monster.shotActive) {
+            this.drawMonsterShot(monster);
         }
-        switch (data.state) {
+        switch (monster.state) {
             case 0: 
             case 1: 
             case 2: 
             case 3: 
             case 6: 
             case 9: {
-                this.drawSprite(data, widthArray, heightArray, this.frameTable2, 0);
+                this.drawMonsterFrame(monster, widthArray, heightArray, this.monsterFrames, 0);
                 break;
             }
             case 4: {
-                this.drawSprite(data, widthArray, heightArray, this.frameTable2, 4);
+                this.drawMonsterFrame(monster, widthArray, heightArray, this.monsterFrames, 4);
                 break;
             }
             case 5: {
-                this.drawSprite(data, widthArray, heightArray, this.frameTable2, 8);
+                this.drawMonsterFrame(monster, widthArray, heightArray, this.monsterFrames, 8);
                 break;
             }
             case 7: {
-                this.drawSpriteFrame(this.frameImages[2], 33, data.x + this.offsetX, data.y + this.offsetY, 37, 26, data.stateFrame);
+                this.drawSpriteFrame(this.monsterImages[2], 33, monster.x + this.shakeX, monster.y + this.shakeY, 37, 26, monster.stateFrame);
                 break;
             }
             case 8: {
-                byte[][] tempArray = new byte[][]{{0, 12}, {2, 14}, {4, 16}, {6, 18}};
+                byte[][] frames = new byte[][]{{0, 12}, {2, 14}, {4, 16}, {6, 18}};
                 // The case 8 rows have two columns, so the body sprite is drawn only for stateFrame 0
                 // and 1. From stateFrame 1 on, the overlay shows frame stateFrame - 1.
-                if (data.stateFrame < 2) {
-                    this.drawSprite(data, widthArray, heightArray, tempArray, 0);
+                if (monster.stateFrame < 2) {
+                    this.drawMonsterFrame(monster, widthArray, heightArray, frames, 0);
                 }
-                if (data.stateFrame >= 1) {
-                    this.drawSpriteFrame(this.frameImages[1], 3, data.x + this.offsetX, data.y + this.offsetY - 21, 28, 34, data.stateFrame - 1);
+                if (monster.stateFrame >= 1) {
+                    this.drawSpriteFrame(this.monsterImages[1], 3, monster.x + this.shakeX, monster.y + this.shakeY - 21, 28, 34, monster.stateFrame - 1);
                 }
                 break;
             }
             case 11: {
                 // Each row has 10 columns, so stateFrame must stay within 0..9 for this state.
-                byte[][] tempArray = new byte[][]{{0, 8, 8, 8, 8, 8, 8, 8, 8, 8}, {2, 9, 9, 9, 9, 9, 9, 9, 9, 9}, {4, 10, 10, 10, 10, 10, 10, 10, 10, 10}, {6, 11, 11, 11, 11, 11, 11, 11, 11, 11}};
-                this.drawSprite(data, widthArray, heightArray, tempArray, 0);
+                byte[][] frames = new byte[][]{{0, 8, 8, 8, 8, 8, 8, 8, 8, 8}, {2, 9, 9, 9, 9, 9, 9, 9, 9, 9}, {4, 10, 10, 10, 10, 10, 10, 10, 10, 10}, {6, 11, 11, 11, 11, 11, 11, 11, 11, 11}};
+                this.drawMonsterFrame(monster, widthArray, heightArray, frames, 0);
                 break;
             }
             case 10: 
             case 12: 
             case 13: {
-                byte[][] tempArray = new byte[][]{{0, 12, 12, 13, 13, 13, 13, 13, 13, 13}, {2, 14, 14, 15, 15, 15, 15, 15, 15, 15}, {4, 16, 16, 17, 17, 17, 17, 17, 17, 17}, {6, 18, 18, 19, 19, 19, 19, 19, 19, 19}};
-                byte magic = data.stateFrame;
-                if (data.state == 12) {
+                byte[][] frames = new byte[][]{{0, 12, 12, 13, 13, 13, 13, 13, 13, 13}, {2, 14, 14, 15, 15, 15, 15, 15, 15, 15}, {4, 16, 16, 17, 17, 17, 17, 17, 17, 17}, {6, 18, 18, 19, 19, 19, 19, 19, 19, 19}};
+                byte step = monster.stateFrame;
+                if (monster.state == 12) {
                     // These rings are drawn before the body so the sprite covers them. The rings
                     // below the sprite and to its sides are drawn after it, on top.
-                    if (magic > 3) {
-                        this.drawEffectAt(0, -30, magic - 4);
+                    if (step > 3) {
+                        this.drawEffectAt(0, -30, step - 4);
                     }
-                    if (magic > 4) {
-                        this.drawEffectAt(0, -50, magic - 5);
+                    if (step > 4) {
+                        this.drawEffectAt(0, -50, step - 5);
                     }
-                    if (magic > 5) {
-                        this.drawEffectAt(0, -70, magic - 6);
+                    if (step > 5) {
+                        this.drawEffectAt(0, -70, step - 6);
                     }
                 }
-                this.drawSprite(data, widthArray, heightArray, tempArray, 0);
-                if (data.state == 12) {
-                    if (data.stateFrame > 3) {
-                        this.drawEffectAt(0, 20, magic - 4);
-                        this.drawEffectAt(30, 0, magic - 4);
-                        this.drawEffectAt(-30, 0, magic - 4);
+                this.drawMonsterFrame(monster, widthArray, heightArray, frames, 0);
+                if (monster.state == 12) {
+                    if (monster.stateFrame > 3) {
+                        this.drawEffectAt(0, 20, step - 4);
+                        this.drawEffectAt(30, 0, step - 4);
+                        this.drawEffectAt(-30, 0, step - 4);
                     }
-                    if (magic > 4) {
-                        this.drawEffectAt(0, 40, magic - 5);
-                        this.drawEffectAt(50, 0, magic - 5);
-                        this.drawEffectAt(-50, 0, magic - 5);
+                    if (step > 4) {
+                        this.drawEffectAt(0, 40, step - 5);
+                        this.drawEffectAt(50, 0, step - 5);
+                        this.drawEffectAt(-50, 0, step - 5);
                     }
-                    if (magic > 5) {
-                        this.drawEffectAt(0, 60, magic - 6);
-                        this.drawEffectAt(70, 0, magic - 6);
-                        this.drawEffectAt(-70, 0, magic - 6);
+                    if (step > 5) {
+                        this.drawEffectAt(0, 60, step - 6);
+                        this.drawEffectAt(70, 0, step - 6);
+                        this.drawEffectAt(-70, 0, step - 6);
                     }
                 }
                 break;
@@ -1651,20 +1651,20 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         if (this.game.gameState.jobType == 1 && this.game.gameState.actionMode == 4 && this.game.gameState.castSkill == 6) {
             // Counts 3..5 and 6..8 both map to frames 0..2, so this overlay plays twice.
             if (this.game.gameState.castFrame > 2 && this.game.gameState.castFrame < 6) {
-                this.drawSpriteFrame(this.buttonImages[3], 1, data.x, data.y - heightArray[data.typeSlot] - 28, 37, 54, this.game.gameState.castFrame - 3);
+                this.drawSpriteFrame(this.skillEffectImages[3], 1, monster.x, monster.y - heightArray[monster.typeSlot] - 28, 37, 54, this.game.gameState.castFrame - 3);
             } else if (this.game.gameState.castFrame > 5 && this.game.gameState.castFrame < 9) {
-                this.drawSpriteFrame(this.buttonImages[3], 1, data.x, data.y - heightArray[data.typeSlot] - 28, 37, 54, this.game.gameState.castFrame - 6);
+                this.drawSpriteFrame(this.skillEffectImages[3], 1, monster.x, monster.y - heightArray[monster.typeSlot] - 28, 37, 54, this.game.gameState.castFrame - 6);
             }
-            if ((data.state == 0 || data.state == 1) && data.isBlocking && this.game.gameState.castFrame > 8) {
-                GraphicsUtil.drawImageAligned(this.effectImages[0], data.x, data.y - heightArray[data.typeSlot], 33);
+            if ((monster.state == 0 || monster.state == 1) && monster.isBlocking && this.game.gameState.castFrame > 8) {
+                GraphicsUtil.drawImageAligned(this.effectImages[0], monster.x, monster.y - heightArray[monster.typeSlot], 33);
             }
         }
-        if (data.state == 6) {
-            this.drawSpriteFrame(this.effectImages[11], 33, data.x + this.offsetX, data.y + this.offsetY - heightArray[data.typeSlot] + 5, 20, 10, data.ticks % 3);
+        if (monster.state == 6) {
+            this.drawSpriteFrame(this.effectImages[11], 33, monster.x + this.shakeX, monster.y + this.shakeY - heightArray[monster.typeSlot] + 5, 20, 10, monster.ticks % 3);
         }
         // State 7 gets no hit number or damage application here.
-        if (data.state != 7) {
-            this.drawStatusEffect(data, type, heightArray);
+        if (monster.state != 7) {
+            this.drawDamage(monster, index, heightArray);
         }
     }
 
@@ -1674,23 +1674,23 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         if (frame > 1) {
             return;
         }
-        // Effects are placed around the first actor's position, not around data.
-        this.drawSpriteFrame(this.frameImages[3], 33, this.game.gameState.monsters[0].x + x + this.offsetX, this.game.gameState.monsters[0].y + y + this.offsetY, 34, 84, frame);
+        // Effects are placed around the first actor's position, not around the monster.
+        this.drawSpriteFrame(this.monsterImages[3], 33, this.game.gameState.monsters[0].x + x + this.shakeX, this.game.gameState.monsters[0].y + y + this.shakeY, 34, 84, frame);
     }
 
     private void drawRing(int frame) {
         if (frame > 1) {
             return;
         }
-        this.drawSpriteFrame(this.frameImages[3], 33, this.game.gameState.playerX + this.offsetX, this.game.gameState.playerY + this.offsetY, 34, 84, frame);
+        this.drawSpriteFrame(this.monsterImages[3], 33, this.game.gameState.playerX + this.shakeX, this.game.gameState.playerY + this.shakeY, 34, 84, frame);
     }
 
     /**
      * The row is direction + offset, so offsets 0, 4 and 8 pick a block of four rows. The
      * column is stateFrame.
      */
-    private void drawSprite(BattleState data, byte[] widthArray, byte[] heightArray, byte[][] frameArray, int offset) {
-        this.drawSpriteFrame(this.frameImages[data.typeSlot], 33, data.x + this.offsetX, data.y + this.offsetY, widthArray[data.typeSlot], heightArray[data.typeSlot], frameArray[data.direction + offset][data.stateFrame]);
+    private void drawMonsterFrame(BattleState monster, byte[] widthArray, byte[] heightArray, byte[][] frameArray, int offset) {
+        this.drawSpriteFrame(this.monsterImages[monster.typeSlot], 33, monster.x + this.shakeX, monster.y + this.shakeY, widthArray[monster.typeSlot], heightArray[monster.typeSlot], frameArray[monster.direction + offset][monster.stateFrame]);
     }
 
     private void drawOrb(int x, int y, int frame) {
@@ -1700,71 +1700,71 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         }
         // The orb rises as it animates. Frame 1 draws 25px above the base point and frame 2 draws
         // 42px above it.
-        int[] tempArray = new int[]{3, -25, -42};
-        this.drawSpriteFrame(this.frameImages[1], 33, this.game.gameState.playerX + x + this.offsetX, this.game.gameState.playerY + y + this.offsetY + tempArray[frame], 25, 47, frame);
+        int[] riseY = new int[]{3, -25, -42};
+        this.drawSpriteFrame(this.monsterImages[1], 33, this.game.gameState.playerX + x + this.shakeX, this.game.gameState.playerY + y + this.shakeY + riseY[frame], 25, 47, frame);
     }
 
-    private void drawSpecial(BattleState[] data) {
-        byte magic = data[0].stateFrame;
-        if (data[0].state == 10) {
-            if (magic >= 3 && magic < 6) {
-                this.drawSpriteFrame(this.frameImages[3], 33, this.game.gameState.playerX + this.offsetX, this.game.gameState.playerY + this.offsetY, 40, 30, magic - 3);
-            } else if (magic >= 6) {
-                this.drawSpriteFrame(this.frameImages[3], 33, this.game.gameState.playerX + this.offsetX, this.game.gameState.playerY + this.offsetY, 40, 30, magic - 6);
+    private void drawBossSpell(BattleState[] monsters) {
+        byte step = monsters[0].stateFrame;
+        if (monsters[0].state == 10) {
+            if (step >= 3 && step < 6) {
+                this.drawSpriteFrame(this.monsterImages[3], 33, this.game.gameState.playerX + this.shakeX, this.game.gameState.playerY + this.shakeY, 40, 30, step - 3);
+            } else if (step >= 6) {
+                this.drawSpriteFrame(this.monsterImages[3], 33, this.game.gameState.playerX + this.shakeX, this.game.gameState.playerY + this.shakeY, 40, 30, step - 6);
             }
-        } else if (data[0].state == 11) {
-            if (magic > 3) {
-                this.drawOrb(0, 20, magic - 4);
+        } else if (monsters[0].state == 11) {
+            if (step > 3) {
+                this.drawOrb(0, 20, step - 4);
             }
-            if (magic > 4) {
-                this.drawOrb(15, 20, magic - 5);
-                this.drawOrb(-15, 20, magic - 5);
+            if (step > 4) {
+                this.drawOrb(15, 20, step - 5);
+                this.drawOrb(-15, 20, step - 5);
             }
-            if (magic > 5) {
-                this.drawOrb(0, 0, magic - 6);
-                this.drawOrb(0, 10, magic - 6);
+            if (step > 5) {
+                this.drawOrb(0, 0, step - 6);
+                this.drawOrb(0, 10, step - 6);
             }
-            if (magic > 6) {
-                this.drawOrb(10, 20, magic - 7);
-                this.drawOrb(-10, 20, magic - 7);
-                this.drawOrb(0, 30, magic - 7);
+            if (step > 6) {
+                this.drawOrb(10, 20, step - 7);
+                this.drawOrb(-10, 20, step - 7);
+                this.drawOrb(0, 30, step - 7);
             }
-        } else if (data[0].state == 13) {
+        } else if (monsters[0].state == 13) {
             // A new ring starts every two steps, and each ring lasts two frames.
-            if (magic > 3) {
-                this.drawRing(magic - 4);
+            if (step > 3) {
+                this.drawRing(step - 4);
             }
-            if (magic > 5) {
-                this.drawRing(magic - 6);
+            if (step > 5) {
+                this.drawRing(step - 6);
             }
-            if (magic > 7) {
-                this.drawRing(magic - 8);
+            if (step > 7) {
+                this.drawRing(step - 8);
             }
         }
     }
 
-    private void drawFrame(int frame) {
-        this.drawSpriteFrame(this.background, 33, this.game.gameState.playerX + this.offsetX, this.game.gameState.playerY + this.offsetY, 30, 36, frame);
+    private void drawHeroFrame(int frame) {
+        this.drawSpriteFrame(this.background, 33, this.game.gameState.playerX + this.shakeX, this.game.gameState.playerY + this.shakeY, 30, 36, frame);
     }
 
-	// Draws one animation frame of the current menu state for the given slot.
+	// Draws one frame of the cast pose of the current skill, castSkill.
 	private void drawSkillPose(int job, int frame, int x, int y) {
 		if (frame == -1) frame = 0;
 		switch (game.gameState.castSkill) {
 			case 0: {
-				drawFrame((new byte[][] {{12, 13, 20, 21}, {14, 15, 22, 23}, {16, 17, 24, 25}, {18, 19, 26, 27}})[job][frame]);
+				drawHeroFrame((new byte[][] {{12, 13, 20, 21}, {14, 15, 22, 23}, {16, 17, 24, 25}, {18, 19, 26, 27}})[job][frame]);
 				if (frame == 1) {
-					drawJobEffect(cursorPositions[job][0], cursorPositions[job][1], 33, 42, job);
+					drawJobEffect(castEffectOffsets[job][0], castEffectOffsets[job][1], 33, 42, job);
 				} else if (frame == 3) {
-					drawJobEffect(cursorPositions[job + 4][0], cursorPositions[job + 4][1], 33, 42, job + 4);
+					drawJobEffect(castEffectOffsets[job + 4][0], castEffectOffsets[job + 4][1], 33, 42, job + 4);
 				}
 			}
 			break;
 			case 1: {
-				drawFrame((new byte[][] {{12, 12, 12, 12, 13}, {14, 14, 14, 14, 15}, {16, 16, 16, 16, 17}, {18, 18, 18, 18, 19}})[job][frame]);
+				drawHeroFrame((new byte[][] {{12, 12, 12, 12, 13}, {14, 14, 14, 14, 15}, {16, 16, 16, 16, 17}, {18, 18, 18, 18, 19}})[job][frame]);
 				final int[] yjust = new int[] {0, 0, 0, 0};
 				if (frame == 4) {
-					drawJobEffect(cursorPositions[job + yjust[job]][0], cursorPositions[job + yjust[job]][1],
+					drawJobEffect(castEffectOffsets[job + yjust[job]][0], castEffectOffsets[job + yjust[job]][1],
 							33, 42, job + yjust[job]);
 				}
 			}
@@ -1778,7 +1778,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 					final int[][] pos = new int[][] {{0, 0}, {0, 0}, {0, 0}, {0, 0}};
 					drawLayer(1, 33, pos[job][0], pos[job][1], 38, 39, job);
 				}
-				drawFrame(st[job][frame]);
+				drawHeroFrame(st[job][frame]);
 				if (frame < 3) {
 					final int[][] pos = new int[][] {{18, 34}, {18, 34}, {18, 34}, {18, 34}};
 					drawLayer(0, 4, pos[job][0], pos[job][1], 36, 33, frame);
@@ -1805,7 +1805,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 							break;
 					}
 				}
-				drawFrame(st[job][frame]);
+				drawHeroFrame(st[job][frame]);
 				if (frame < 4) {
 					drawLayer(2, 33, 0, 0, 60, 34, frame);
 				}
@@ -1885,7 +1885,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 					default:
 						break;
 				}
-				drawFrame(st[job][frame]);
+				drawHeroFrame(st[job][frame]);
 				switch (job) {
 					case 0:
 						if (frame >= 12) {
@@ -1922,7 +1922,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			}
 			break;
 			case 6: {
-				drawFrame((new byte[][] {
+				drawHeroFrame((new byte[][] {
 						{20, 20, 20, 21, 21, 21, 21, 21, 21},
 						{22, 22, 22, 23, 23, 23, 23, 23, 23},
 						{24, 24, 24, 25, 25, 25, 25, 25, 25},
@@ -1960,7 +1960,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				if (frame >= 4 && frame < 11) {
 					drawLayer(4, 4, 18, 49, 40, 30, ox[frame - 4]);
 				}
-				drawFrame(st[job][frame]);
+				drawHeroFrame(st[job][frame]);
 				if (frame < 3) {
 					drawLayer(0, 3, 0, 18, 59, 49, frame);
 				} else if (frame >= 4 && frame < 11) {
@@ -2001,7 +2001,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 					default:
 						break;
 				}
-				drawFrame(st[job][frame]);
+				drawHeroFrame(st[job][frame]);
 				switch (job) {
 					case 1:
 					case 2:
@@ -2017,7 +2017,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			}
 			break;
 			case 10: {
-				drawFrame((new byte[][] {
+				drawHeroFrame((new byte[][] {
 						{12, 12, 12, 12, 20, 21, 21, 21},
 						{14, 14, 14, 14, 22, 23, 23, 23},
 						{16, 16, 16, 16, 24, 25, 25, 25},
@@ -2060,7 +2060,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 					default:
 						break;
 				}
-				drawFrame(st[job][frame]);
+				drawHeroFrame(st[job][frame]);
 				drawStatusIcon(frame, job);
 				switch (job) {
 					case 1: {
@@ -2138,7 +2138,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		                {16, 17, 30, 30, 30, 30, 30, 30, 30, 30, 30},
 		                {18, 19, 31, 31, 31, 31, 31, 31, 31, 31, 31}
 				};
-				drawFrame(st[job][frame]);
+				drawHeroFrame(st[job][frame]);
 				if ((frame <= 10 && frame > 1)) {
 					final int[] ox = new int[] {
 							0, 1, 2, 3, 0, 1, 2, 3, 3
@@ -2168,7 +2168,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 						}
 				};
 				if (frame > 5) {
-					GraphicsUtil.drawImageAligned(buttonImages[4], x - 28, y - 26, 4);
+					GraphicsUtil.drawImageAligned(skillEffectImages[4], x - 28, y - 26, 4);
 				}
 				if (frame > 9) {
 					drawHeaderItem(0, 25, frame - 10);
@@ -2182,7 +2182,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				if (frame > 13) {
 					drawHeaderItem(30, 8, frame - 14);
 				}
-				drawFrame(st[job][frame]);
+				drawHeroFrame(st[job][frame]);
 				drawStatusIcon(frame, job);
 				if (frame > 7) {
 					drawHeaderItem(30, 8, frame - 8);
@@ -2236,7 +2236,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 					drawEquipSlot(53, 76, frame - 10);
 					drawEquipSlot(-75, -105, frame - 10);
 				}
-				drawFrame(st[job][frame]);
+				drawHeroFrame(st[job][frame]);
 				drawStatusIcon(frame, job);
 				if (frame > 7 && frame < 12) {
 					drawLayer(0, 4, pos[job][0], pos[job][1], 37, 37, frame - 8);
@@ -2269,8 +2269,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	}
 
 	private void drawLayer(int i, int ay, int ax, int sy, int ah, int sx, int j) {
-		drawSpriteFrame(buttonImages[i], ay, game.gameState.playerX - ax + offsetX,
-				       game.gameState.playerY - sy + offsetY, ah, sx, j);
+		drawSpriteFrame(skillEffectImages[i], ay, game.gameState.playerX - ax + shakeX,
+				       game.gameState.playerY - sy + shakeY, ah, sx, j);
 	}
 
 	private void drawStatusIcon(int slot, int kind) {
@@ -2295,7 +2295,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				break;
 			}
 		}
-		drawFrame(frame);
+		drawHeroFrame(frame);
 		if (slot < 3) {
 			switch (kind) {
 			case 1:
@@ -2340,9 +2340,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			drawLayer(7, 33, x, y, 46, 35, slot - 2);
 		}
 		if (slot < 3) {
-			GraphicsUtil.drawImageAligned(buttonImages[6], game.gameState.targetX - x
-					+ offsetX - offsets[slot][0]
-					, game.gameState.targetY - y + offsetY - offsets[slot][1], 4);
+			GraphicsUtil.drawImageAligned(skillEffectImages[6], game.gameState.targetX - x
+					+ shakeX - offsets[slot][0]
+					, game.gameState.targetY - y + shakeY - offsets[slot][1], 4);
 		}
 	}
 
@@ -2366,7 +2366,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		default:
 			break;
 		}
-		drawSpriteFrame(buttonImages[imageIndex], 3,
+		drawSpriteFrame(skillEffectImages[imageIndex], 3,
 				game.gameState.effectX[slot], game.gameState.effectY[slot]
 				, size, size, game.gameState.effectFrame);
 	}
@@ -2377,14 +2377,14 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	 * by drawEquipSlot are cleared.
 	 */
 	private void popQueueItem() {
-		drawSpriteFrame(buttonImages[6], 3, game.gameState.burstX,
+		drawSpriteFrame(skillEffectImages[6], 3, game.gameState.burstX,
 				game.gameState.burstY, 70, 64,
 				game.gameState.burstFrame - 1);
 		game.gameState.burstFrame--;
 		game.gameState.updateBurst(game.gameState.burstFrame);
 		if (game.gameState.burstFrame == 0) {
-			offsetX = 0;
-			offsetY = 0;
+			shakeX = 0;
+			shakeY = 0;
 		}
 	}
 
@@ -2393,32 +2393,32 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	 * loaded here.
 	 */
 	public final void initLabels() {
-		loadImageSequence(iconImages, 0, 6, "interface_", 0);
-		loadImageSequence(iconImages, 6, 7, "iNum_", 0);
+		loadImageSequence(hudImages, 0, 6, "interface_", 0);
+		loadImageSequence(hudImages, 6, 7, "iNum_", 0);
 		loadItemImages();
-		loadImageSequence(iconImages, 10, 11, "skillIcon_", game.gameState.jobType);
-		loadImageSequence(iconImages, 11, 12, "b_", 4);
-		loadImageSequence(iconImages, 12, 13, "skillIcon_", 3);
-		loadImageSequence(iconImages, 13, 14, "interface_", 6);
-		loadImageSequence(iconImages, 15, 16, "interface_", 9);
+		loadImageSequence(hudImages, 10, 11, "skillIcon_", game.gameState.jobType);
+		loadImageSequence(hudImages, 11, 12, "b_", 4);
+		loadImageSequence(hudImages, 12, 13, "skillIcon_", 3);
+		loadImageSequence(hudImages, 13, 14, "interface_", 6);
+		loadImageSequence(hudImages, 15, 16, "interface_", 9);
 	}
 
 	public final void setHudState(int type) {
 		// Slots 14 and 16 are dropped before reloading. After type 0, or when hideDayNight is set,
 		// slot 16 stays null.
-		if (iconImages[14] != null) {
-			iconImages[14] = null;
+		if (hudImages[14] != null) {
+			hudImages[14] = null;
 		}
-		if (iconImages[16] != null) {
-			iconImages[16] = null;
+		if (hudImages[16] != null) {
+			hudImages[16] = null;
 		}
 		if (type == 0) {
-			loadImageSequence(iconImages, 14, 15, "interface_", 7);
+			loadImageSequence(hudImages, 14, 15, "interface_", 7);
 		} else {
 			if (!game.gameState.hideDayNight) {
-				loadImageSequence(iconImages, 16, 17, "nightNday_", 0);
+				loadImageSequence(hudImages, 16, 17, "nightNday_", 0);
 			}
-			loadImageSequence(iconImages, 14, 15, "interface_", 8);
+			loadImageSequence(hudImages, 14, 15, "interface_", 8);
 		}
 	}
 
@@ -2427,14 +2427,14 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			// Slots 7..9 are cleared first so an emptied quick slot, or one whose item has level
 			// 0, does not keep its old icon. If a load throws, the rest stay null and the error is
 			// swallowed.
-			iconImages[i + 7] = null;
+			hudImages[i + 7] = null;
 		}
 		try {
 			for (int i = 0; i < 3; i++) {
 				// A negative quick slot means empty. Any other value indexes inventory directly.
 				if (game.gameState.quickSlots[i] >= 0
 						&& game.gameState.inventory[game.gameState.quickSlots[i]].level != 0) {
-					iconImages[i + 7] = loadImage(new StringBuffer().append(
+					hudImages[i + 7] = loadImage(new StringBuffer().append(
 							"/dat/item_"
 							).append(
 									game.gameState.inventory[game.gameState
@@ -2454,7 +2454,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
 		// This covers 0..16, every slot filled by initLabels, loadItemImages and setHudState.
 		for (int i = 0; i < 17; i++) {
-			iconImages[i] = null;
+			hudImages[i] = null;
 		}
 	}
 
@@ -2472,7 +2472,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			if (!game.gameState.message
 					.equals("\u6211\u4eecphu\u7ed9\u6ce8\u518c\u88c5\u95e8!")
 					|| game.gameState.messageTicks != 10) {
-				GraphicsUtil.drawImageAligned(iconImages[11], GameCanvas.screenWidth / 2, originY - 20, 1);
+				GraphicsUtil.drawImageAligned(hudImages[11], GameCanvas.screenWidth / 2, originY - 20, 1);
 				GraphicsUtil.drawStringAligned(
 						game.gameState.message, GameCanvas.screenWidth / 2, originY - 18, 1);
 			}
@@ -2493,7 +2493,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				|| game.gameState.taskCompleteTicks > 0) {
 			GraphicsUtil.setColor(3407667);
 			GraphicsUtil.drawImageAligned(
-					iconImages[11], GameCanvas.screenWidth / 2,
+					hudImages[11], GameCanvas.screenWidth / 2,
 					originY - 40, 1);
 			if (game.gameState.questCompleteTicks > 0) {
 				GraphicsUtil.drawStringAligned(
@@ -2515,11 +2515,11 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		for (int i = 0; i < 3; i++) {
 			if (game.gameState.quickSlots[i] >= 0) {
 
-				GraphicsUtil.drawImageAligned(iconImages[i + 7], 3 + originX + 60 + i
+				GraphicsUtil.drawImageAligned(hudImages[i + 7], 3 + originX + 60 + i
 						* 17 + 10, 10 + originY
 						+ 3, 0);
 				drawNumber(
-						iconImages[6], game.gameState.inventory[game.gameState
+						hudImages[6], game.gameState.inventory[game.gameState
 						                                     .quickSlots[i]].values
 						                                     [1], 7 + originX + 69 + i * 17, 10
 						                                     + originY + 3 + 9, 4,
@@ -2528,12 +2528,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			// A value of 15 shows a fixed icon. Any other value picks a frame of a 16x16 strip by
 			// value % 5, so 7 shows frame 2 and 12 also shows frame 2.
 			if (game.gameState.quickSlots[i + 3] == 15) {
-				GraphicsUtil.drawImageAligned(iconImages[12], originX + 124 + i * 17,
+				GraphicsUtil.drawImageAligned(hudImages[12], originX + 124 + i * 17,
 						10 + originY + 3,
 						4);
 			} else {
 				drawSpriteFrame(
-						iconImages[10], 4,
+						hudImages[10], 4,
 						originX + 124 + i * 17,
 						10 + originY + 3, 16, 16, game.gameState
 						.quickSlots[i + 3] % 5);
@@ -2545,35 +2545,34 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		if (!hero.infoShown) {
 			return;
 		}
-		// This local shadows the field. It grows the box for fonts taller than 12 px, so a 16 px
-		// font adds 4 px.
+		// It grows the box for fonts taller than 12 px, so a 16 px font adds 4 px.
 		int offsetY = GraphicsUtil.getFont().getHeight() - 12;
 		fillColorRect(15724527, 0, 0, 80, 23 + offsetY);
 
 		GraphicsUtil.setColor(4929823);
 		GraphicsUtil.drawRect(0, 0, 79, 22 + offsetY);
-		drawLineList(16777215, 1, 1, 78, 1);
-		drawLineList(16777215, 1, 1, 1, 21 + offsetY);
-		drawLineList(6250335, 78, 2, 78, 21 + offsetY);
-		GraphicsUtil.drawImageAligned(iconImages[4], 5, 14 + offsetY, 0);
+		drawColorLine(16777215, 1, 1, 78, 1);
+		drawColorLine(16777215, 1, 1, 1, 21 + offsetY);
+		drawColorLine(6250335, 78, 2, 78, 21 + offsetY);
+		GraphicsUtil.drawImageAligned(hudImages[4], 5, 14 + offsetY, 0);
 		fillColorRect(0, 26, 16 + offsetY, 46, 4);
-		drawLineList(8683648, 26, 17 + offsetY, 71, 17 + offsetY);
-		drawLineList(6250335, 26, 20 + offsetY, 71, 20 + offsetY);
+		drawColorLine(8683648, 26, 17 + offsetY, 71, 17 + offsetY);
+		drawColorLine(6250335, 26, 20 + offsetY, 71, 20 + offsetY);
 		// The gauge is clipped and drawn only when the computed width is non-negative.
 		if (percentOf(hero.maxHitPoints, hero.hitPoints,
-				iconImages[5].getWidth()) >= 0) {
+				hudImages[5].getWidth()) >= 0) {
 			GraphicsUtil.setClip(
 					26, 16 + offsetY, percentOf(hero.maxHitPoints
-							, hero.hitPoints, iconImages[5]
+							, hero.hitPoints, hudImages[5]
 							                              .getWidth()),
-							                              iconImages[5].getHeight());
+							                              hudImages[5].getHeight());
 			GraphicsUtil.drawImageAligned(
-					iconImages[5], 26, 16 + offsetY, 0);
+					hudImages[5], 26, 16 + offsetY, 0);
 			GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		}
 		// With displayMode 1 the shown value is shifted by 10.
 		drawNumber(
-				iconImages[6], game.gameState.displayMode == 1
+				hudImages[6], game.gameState.displayMode == 1
 				? hero.level + 10
 						: hero.level, 11
 						, 14 + offsetY,
@@ -2606,7 +2605,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			drawLevelOrAction();
 			return;
 		case 4:
-			drawSubPanel();
+			drawQuestTab();
 			return;
 		default:
 			return;
@@ -2617,12 +2616,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, ((KeyCanvas) game).getHeight());
 		fillColorRect(15724527, 0, GameCanvas.screenHeight - 22
 				+ 0, GameCanvas.screenWidth, 32);
-		drawLineList(4929823, 0, GameCanvas.screenHeight - 22
+		drawColorLine(4929823, 0, GameCanvas.screenHeight - 22
 				+ 0,
 				GameCanvas.screenWidth,
 				GameCanvas.screenHeight - 22
 				+ 0);
-		drawLineList(16777215, 0, GameCanvas.screenHeight - 20
+		drawColorLine(16777215, 0, GameCanvas.screenHeight - 20
 				+ 0,
 				GameCanvas.screenWidth,
 				GameCanvas.screenHeight - 20
@@ -2637,40 +2636,40 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				originX + 4,
 				originY + 2, percentOf(
 						game.gameState.expMax,
-						game.gameState.exp, iconImages[3].getWidth()),
-						iconImages[3].getHeight());
+						game.gameState.exp, hudImages[3].getWidth()),
+						hudImages[3].getHeight());
 		GraphicsUtil.drawImageAligned(
-				iconImages[3], originX + 4, originY
+				hudImages[3], originX + 4, originY
 				+ 2, 0);
 		GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		GraphicsUtil.drawImageAligned(
-				iconImages[0], originX, originY, 0);
+				hudImages[0], originX, originY, 0);
 		drawSpriteFrame(
-				iconImages[15], 4, originX - 28, originY
+				hudImages[15], 4, originX - 28, originY
 				- 3 + 9, 28, 28,
 				0);
 		drawSpriteFrame(
-				iconImages[15], 4, originX + 176,
+				hudImages[15], 4, originX + 176,
 				originY - 3 + 9,
 				28, 28, 1);
 		GraphicsUtil.setClip(
 				originX + 14, 10 + originY
 				+ 4, percentOf(game.gameState.hpMax
 						, game.gameState.hp,
-						iconImages[1].getWidth()),
-						iconImages[1].getHeight());
+						hudImages[1].getWidth()),
+						hudImages[1].getHeight());
 		GraphicsUtil.drawImageAligned(
-				iconImages[1], originX + 14, 10 + originY
+				hudImages[1], originX + 14, 10 + originY
 				+ 4, 0);
 		GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		GraphicsUtil.setClip(
 				originX + 14, 10 + originY
 				+ 13, percentOf(game.gameState.mpMax
 						, game.gameState.mp,
-						iconImages[2].getWidth()),
-						iconImages[2].getHeight());
+						hudImages[2].getWidth()),
+						hudImages[2].getHeight());
 		GraphicsUtil.drawImageAligned(
-				iconImages[2], originX + 14, 10 + originY
+				hudImages[2], originX + 14, 10 + originY
 				+ 13, 0);
 		GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		// flash a red box every other frame while below a quarter of the maximum
@@ -2688,7 +2687,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 				flickerPhase = 0;
 			}
 		}
-		drawNumber(iconImages[6],
+		drawNumber(hudImages[6],
 				game.gameState.heroLevel, originX + 9 + 48
 				, originY + 21, 4, 6, 7,
 				0);
@@ -2700,11 +2699,11 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	private void drawInventoryPage() {
 		centerOrigin(menuImages[0]);
 		GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
-		drawLineList(13613192, originX + 25
+		drawColorLine(13613192, originX + 25
 				, originY + 55,
 				originX + 138,
 				originY + 55);
-		drawLineList(13613192, originX + 25
+		drawColorLine(13613192, originX + 25
 				, originY + 142,
 				originX + 138,
 				originY + 142);
@@ -2769,19 +2768,19 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 					game.gameState.labels[i], originX + 34,
 					originY + 54 + i * 24, 0);
 		}
-		drawLineList(13613192, originX + 25
+		drawColorLine(13613192, originX + 25
 				, originY + 72,
 				originX + 139,
 				originY + 72);
-		drawLineList(13613192, originX + 25
+		drawColorLine(13613192, originX + 25
 				, originY + 95,
 				originX + 139,
 				originY + 95);
-		drawLineList(13613192, originX + 25
+		drawColorLine(13613192, originX + 25
 				, originY + 118,
 				originX + 139,
 				originY + 118);
-		drawLineList(13613192, originX + 25
+		drawColorLine(13613192, originX + 25
 				, originY + 146,
 				originX + 139,
 				originY + 146);
@@ -2851,8 +2850,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	private void drawSkillPage() {
 		centerOrigin(menuImages[0]);
 		GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
-		drawOptionList(6170371, 0, originX + 32, originY + 45, 3);
-		drawLineList(13613192, originX + 25
+		drawTextLines(6170371, 0, originX + 32, originY + 45, 3);
+		drawColorLine(13613192, originX + 25
 				, originY + 142,
 				originX + 139,
 				originY + 142);
@@ -2871,8 +2870,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	private void drawSkillPageSimple() {
 		centerOrigin(menuImages[0]);
 		GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
-		drawOptionList(6170371, 0, originX + 32, originY + 45, 3);
-		drawLineList(13613192, originX + 25
+		drawTextLines(6170371, 0, originX + 32, originY + 45, 3);
+		drawColorLine(13613192, originX + 25
 				, originY + 142,
 				originX + 139,
 				originY + 142);
@@ -2888,7 +2887,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 	}
 
 	/**
-	 * Entries of itemImages2 whose item has level 0 are not cleared here and keep any earlier
+	 * Entries of inventoryIcons whose item has level 0 are not cleared here and keep any earlier
 	 * image. A failed load stops the loop silently.
 	 */
 	private void loadItemData() {
@@ -2903,7 +2902,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		try {
 			for (int i = 0; i < 28; i++) {
 				if (game.gameState.inventory[i].level != 0) {
-					itemImages2[i] = loadImage(new StringBuffer().append(
+					inventoryIcons[i] = loadImage(new StringBuffer().append(
 							"/dat/item_").append(game.gameState.inventory[i].level)
 							.append(dataExtension).toString());
 				}
@@ -2957,7 +2956,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 			panelImages[i] = null;
 		}
 		for (int i = 0; i < 28; i++) {
-			itemImages2[i] = null;
+			inventoryIcons[i] = null;
 		}
 		game.gameState.clearSprites();
 	}
@@ -2987,11 +2986,11 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 		GraphicsUtil.drawImageAligned(
 				menuImages[2], originX, originY + 2, 0);
 		GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		drawLineList(6758927, originX + 5
+		drawColorLine(6758927, originX + 5
 				, originY + 20,
 				originX + 160,
 				originY + 20);
-		drawLineList(6758927, originX + 5
+		drawColorLine(6758927, originX + 5
 				, originY + 144,
 				originX + 160,
 				originY + 144);
@@ -3017,9 +3016,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     drawSpriteFrame(this.panelImages[4], 4, this.originX + 134, this.originY + 63, 28, 7, 2);
     drawSpriteFrame(this.panelImages[4], 4, this.originX + 134, this.originY + 76, 28, 7, 2);
     
-    drawLineList(6250335, this.originX + 70, this.originY + 54, this.originX + 159, this.originY + 54);
-    drawLineList(6250335, this.originX + 70, this.originY + 73, this.originX + 159, this.originY + 73);
-    drawLineList(6758927, this.originX + 5, this.originY + 85, this.originX + 159, this.originY + 85);
+    drawColorLine(6250335, this.originX + 70, this.originY + 54, this.originX + 159, this.originY + 54);
+    drawColorLine(6250335, this.originX + 70, this.originY + 73, this.originX + 159, this.originY + 73);
+    drawColorLine(6758927, this.originX + 5, this.originY + 85, this.originX + 159, this.originY + 85);
     
     drawNumber(this.menuImages[8], this.game.gameState.sheetLevel, this.originX + 84, this.originY + 46, 6, 8, 7, 0);
     drawNumber(this.menuImages[8], this.game.gameState.expPercent, this.originX + 132, this.originY + 46, 6, 8, 7, 0);
@@ -3067,7 +3066,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       break;
     case 2: 
       drawDetailPage(cursor);
-      drawStatLabel(23, 48, cursor, 1);
+      drawAttributeHelp(23, 48, cursor, 1);
       break;
     case 3: 
       drawWaitPage();
@@ -3092,14 +3091,14 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     drawSpriteFrame(this.panelImages[2], 4, this.originX + 114, this.originY + 56, 28, 7, 0);
     drawNumber(this.menuImages[8], this.game.gameState.points, this.originX + 118, this.originY + 66, 7, 8, 7, 0);
     
-    drawLineList(6250335, this.originX + 12, this.originY + 54, this.originX + 72, this.originY + 54);
-    drawLineList(6250335, this.originX + 12, this.originY + 65, this.originX + 72, this.originY + 65);
-    drawLineList(6250335, this.originX + 12, this.originY + 76, this.originX + 72, this.originY + 76);
-    drawLineList(6250335, this.originX + 12, this.originY + 87, this.originX + 72, this.originY + 87);
+    drawColorLine(6250335, this.originX + 12, this.originY + 54, this.originX + 72, this.originY + 54);
+    drawColorLine(6250335, this.originX + 12, this.originY + 65, this.originX + 72, this.originY + 65);
+    drawColorLine(6250335, this.originX + 12, this.originY + 76, this.originX + 72, this.originY + 76);
+    drawColorLine(6250335, this.originX + 12, this.originY + 87, this.originX + 72, this.originY + 87);
     
-    drawLineList(6250335, this.originX + 102, this.originY + 76, this.originX + 144, this.originY + 76);
+    drawColorLine(6250335, this.originX + 102, this.originY + 76, this.originX + 144, this.originY + 76);
     
-    drawLineList(6758927, this.originX + 5, this.originY + 105, this.originX + 159, this.originY + 105);
+    drawColorLine(6758927, this.originX + 5, this.originY + 105, this.originX + 159, this.originY + 105);
   }
   
   private void drawDefaultPage()
@@ -3109,7 +3108,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     if (this.game.gameState.points > 0)
     {
       drawSprite(this.menuImages[5], 4, this.originX + 11, this.originY + 147, 36, 2);
-      drawOptionList(5977872, 0, this.originX + 12, this.originY + 112, 2);
+      drawTextLines(5977872, 0, this.originX + 12, this.originY + 112, 2);
     }
     drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
   }
@@ -3134,7 +3133,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     // Sub-page 2 leaves out the option list, because drawByState2 draws a stat label in that area
     // instead.
     if (this.game.gameState.pages[1] != 2) {
-      drawOptionList(5977872, 0, this.originX + 12, this.originY + 112, 2);
+      drawTextLines(5977872, 0, this.originX + 12, this.originY + 112, 2);
     }
     drawSprite(this.menuImages[5], 4, this.originX + 11, this.originY + 147, 36, 2);
     drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
@@ -3143,7 +3142,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   private void drawWaitPage()
   {
     drawBaseFrame();
-    drawOptionList(5977872, 0, this.originX + 12, this.originY + 112, 2);
+    drawTextLines(5977872, 0, this.originX + 12, this.originY + 112, 2);
     
     drawSprite(this.menuImages[4], 4, this.originX + 62, this.originY + 149, 5, 0);
     drawSprite(this.menuImages[4], 4, this.originX + 97, this.originY + 149, 5, 1);
@@ -3180,7 +3179,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   {
     drawRoundBox(1, 4929823, this.originX + 5, this.originY + 22, 67, 83, 3);
     drawRoundBox(1, 6250335, this.originX + 75, this.originY + 22, 85, 83, 3);
-    drawLineList(6250335, this.originX + 5, this.originY + 107, this.originX + 159, this.originY + 107);
+    drawColorLine(6250335, this.originX + 5, this.originY + 107, this.originX + 159, this.originY + 107);
     
     // Only 4x4 slot backgrounds are drawn, matching the rows visible through the clip in
     // drawItemGrid.
@@ -3207,7 +3206,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     for (int i = 0; i < 7; i++) {
       for (int j = 0; j < 4; j++) {
         if (this.game.gameState.inventory[(j + i * 4)].level != 0) {
-          GraphicsUtil.drawImageAligned(this.itemImages2[(j + i * 4)], this.originX + 78 + j * 18, this.originY + 27 + i * 18 + this.game.gameState.scrollY, 0);
+          GraphicsUtil.drawImageAligned(this.inventoryIcons[(j + i * 4)], this.originX + 78 + j * 18, this.originY + 27 + i * 18 + this.game.gameState.scrollY, 0);
         }
       }
     }
@@ -3260,7 +3259,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   }
   
   /**
-   * Each equipped entry is a 1-based index into itemImages2, and 0 means the slot is empty. When
+   * Each equipped entry is a 1-based index into inventoryIcons, and 0 means the slot is empty. When
    * the selected item is equipped and the sub-page isn't 0, a highlight frame is drawn first, one
    * pixel up and left of the slot whose index equals the item's tier. For example, tier 3 puts the
    * frame at (28,46), under the icon of equipped[3] at (29,47). The equipped icons are drawn
@@ -3294,25 +3293,25 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       }
     }
     if (equipped[2] != 0) {
-      GraphicsUtil.drawImageAligned(itemImages2[(equipped[2] - 1)], originX + 29, originY + 28, 0);
+      GraphicsUtil.drawImageAligned(inventoryIcons[(equipped[2] - 1)], originX + 29, originY + 28, 0);
     }
     if (equipped[5] != 0) {
-      GraphicsUtil.drawImageAligned(itemImages2[(equipped[5] - 1)], originX + 48, originY + 28, 0);
+      GraphicsUtil.drawImageAligned(inventoryIcons[(equipped[5] - 1)], originX + 48, originY + 28, 0);
     }
     if (equipped[6] != 0) {
-      GraphicsUtil.drawImageAligned(itemImages2[(equipped[6] - 1)], originX + 48, originY + 47, 0);
+      GraphicsUtil.drawImageAligned(inventoryIcons[(equipped[6] - 1)], originX + 48, originY + 47, 0);
     }
     if (equipped[0] != 0) {
-      GraphicsUtil.drawImageAligned(itemImages2[(equipped[0] - 1)], originX + 10, originY + 66, 0);
+      GraphicsUtil.drawImageAligned(inventoryIcons[(equipped[0] - 1)], originX + 10, originY + 66, 0);
     }
     if (equipped[3] != 0) {
-      GraphicsUtil.drawImageAligned(itemImages2[(equipped[3] - 1)], originX + 29, originY + 47, 0);
+      GraphicsUtil.drawImageAligned(inventoryIcons[(equipped[3] - 1)], originX + 29, originY + 47, 0);
     }
     if (equipped[1] != 0) {
-      GraphicsUtil.drawImageAligned(itemImages2[(equipped[1] - 1)], originX + 48, originY + 66, 0);
+      GraphicsUtil.drawImageAligned(inventoryIcons[(equipped[1] - 1)], originX + 48, originY + 66, 0);
     }
     if (equipped[4] != 0) {
-      GraphicsUtil.drawImageAligned(itemImages2[(equipped[4] - 1)], originX + 29, originY + 85, 0);
+      GraphicsUtil.drawImageAligned(inventoryIcons[(equipped[4] - 1)], originX + 29, originY + 85, 0);
     }
   }
   
@@ -3353,7 +3352,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.drawImageAligned(panelImages[0], originX + 0, originY + 0, 0);
     
     GraphicsUtil.drawImageAligned(panelImages[3], originX + 8, originY + 11, 0);
-    GraphicsUtil.drawImageAligned(itemImages2[i], originX + 9, originY + 12, 0);
+    GraphicsUtil.drawImageAligned(inventoryIcons[i], originX + 9, originY + 12, 0);
     if (items[i].enhancement > 0) {
       drawSpriteFrame(panelImages[9], 4, originX + 8, originY + 31, 13, 11, items[i].enhancement - 1);
     }
@@ -3364,9 +3363,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     }
     GraphicsUtil.drawStringAligned(items[i].name, originX + 32, originY + 8, 0);
     
-    drawOptionList(15724527, 0, originX + 32, originY + 22, 2);
+    drawTextLines(15724527, 0, originX + 32, originY + 22, 2);
     
-    drawLineList(6250335, originX + 4, originY + 52, originX + 128, originY + 52);
+    drawColorLine(6250335, originX + 4, originY + 52, originX + 128, originY + 52);
     
     // j counts only non-zero stats, so zero values leave no blank line. Lines sit lineSpacing + 2
     // apart: with lineSpacing 12 they fall at 56, 70, 84. Tier 0 uses label row 0, and tiers 1 to
@@ -3433,7 +3432,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.drawImageAligned(panelImages[0], originX, originY, 0);
     
     GraphicsUtil.drawImageAligned(panelImages[3], originX + 8, originY + 11, 0);
-    GraphicsUtil.drawImageAligned(itemImages2[i], originX + 9, originY + 12, 0);
+    GraphicsUtil.drawImageAligned(inventoryIcons[i], originX + 9, originY + 12, 0);
     if (items[i].enhancement > 0) {
       drawSpriteFrame(panelImages[9], 4, originX + 8, originY + 31, 13, 11, items[i].enhancement - 1);
     }
@@ -3444,10 +3443,10 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     }
     GraphicsUtil.drawStringAligned(items[i].name, originX + 32, originY + 8, 0);
     
-    drawOptionList(15724527, 0, originX + 32, originY + 22, 2);
-    drawOptionList(15724527, 1, originX + 10, originY + 55, 2);
+    drawTextLines(15724527, 0, originX + 32, originY + 22, 2);
+    drawTextLines(15724527, 1, originX + 10, originY + 55, 2);
     
-    drawLineList(6250335, originX + 4, originY + 52, originX + 128, originY + 52);
+    drawColorLine(6250335, originX + 4, originY + 52, originX + 128, originY + 52);
     // Sub-page 3 shows three slot boxes 32 px apart, at x offsets 25, 57 and 89. The selection
     // frame follows cursor[2], so cursor[2] = 2 lands on x + 89. A slot icon appears only when
     // its entry is 0 or more.
@@ -3462,13 +3461,13 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       GraphicsUtil.drawImageAligned(panelImages[3], originX + 57, originY + 102, 0);
       GraphicsUtil.drawImageAligned(panelImages[3], originX + 89, originY + 102, 0);
       if (slots[0] >= 0) {
-        GraphicsUtil.drawImageAligned(iconImages[7], originX + 26, originY + 103, 0);
+        GraphicsUtil.drawImageAligned(hudImages[7], originX + 26, originY + 103, 0);
       }
       if (slots[1] >= 0) {
-        GraphicsUtil.drawImageAligned(iconImages[8], originX + 58, originY + 103, 0);
+        GraphicsUtil.drawImageAligned(hudImages[8], originX + 58, originY + 103, 0);
       }
       if (slots[2] >= 0) {
-        GraphicsUtil.drawImageAligned(iconImages[9], originX + 90, originY + 103, 0);
+        GraphicsUtil.drawImageAligned(hudImages[9], originX + 90, originY + 103, 0);
       }
       GraphicsUtil.setColor(15724527);
       // These three strings are drawn under the three slot boxes, in the same order.
@@ -3509,10 +3508,10 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     switch (game.gameState.pages[1])
     {
     case 0: 
-      drawLevelList();
+      drawSkillRows();
       break;
     case 1: 
-      drawLevelDetail(game.gameState.cursor[0]);
+      drawSkillInfo(game.gameState.cursor[0]);
       break;
     case 2: 
       drawHotkeySlots(game.gameState.cursor[1]);
@@ -3523,12 +3522,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     // Menu, shop and status panels. Every drawer positions its parts relative to originX and
     // originY, so these must be set before drawing.
     // 等级列表：每 8 级解锁一项，未达到的以红色显示所需等级
-    private void drawLevelList() {
-        GraphicsUtil.drawImageAligned(iconImages[12], originX + 14, originY + 27, 0);
+    private void drawSkillRows() {
+        GraphicsUtil.drawImageAligned(hudImages[12], originX + 14, originY + 27, 0);
         GraphicsUtil.drawStringAligned("\u6321\u9694", originX + 40, originY + 28, 0);
 
         for (int i = 0; i < 5; i++) {
-            drawSpriteFrame(iconImages[10], 4, originX + 14, originY + 46 + i * 19, 16, 16, i);
+            drawSpriteFrame(hudImages[10], 4, originX + 14, originY + 46 + i * 19, 16, 16, i);
 
             // Row i unlocks at level (i + 1) * 8, giving thresholds 8, 16, 24, 32 and 40. The name
             // below is drawn in whichever colour this branch set.
@@ -3546,29 +3545,29 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         drawSprite(menuImages[5], 4, originX + 119, originY + 147, 36, 3);
     }
 
-    private void drawLevelDetail(int levelIndex) {
+    private void drawSkillInfo(int skillRow) {
         // The highlight box moves 19 px per cursor[0] step, the same spacing as the list rows.
         drawRoundBox(0, 6250335, originX + 9, originY + 25 + game.gameState.cursor[0] * 19, 37, 20, 5);
         drawRoundBox(0, 6250335, originX + 40, originY + 25, 117, 115, 5);
 
-        GraphicsUtil.drawImageAligned(iconImages[12], originX + 14, originY + 27, 0);
+        GraphicsUtil.drawImageAligned(hudImages[12], originX + 14, originY + 27, 0);
 
         for (int i = 0; i < 5; i++) {
-            drawSpriteFrame(iconImages[10], 4, originX + 14, originY + 46 + i * 19, 16, 16, i);
+            drawSpriteFrame(hudImages[10], 4, originX + 14, originY + 46 + i * 19, 16, 16, i);
         }
 
         // Entry 0 is the fixed first entry. Entry k > 0 shows heroSkillNames[k - 1] with threshold k *
         // 8, the same as list row k - 1.
-        if (game.gameState.heroLevel >= levelIndex * 8) {
+        if (game.gameState.heroLevel >= skillRow * 8) {
             GraphicsUtil.setColor(5977872);
             drawSprite(menuImages[5], 4, originX + 11, originY + 147, 36, 2);
         } else {
             GraphicsUtil.setColor(16711680);
         }
 
-        if (levelIndex > 0) {
-            GraphicsUtil.drawStringAligned(game.gameState.heroSkillNames[levelIndex - 1], originX + 54, originY + 32, 0);
-            drawOptionList(4929823, 1, originX + 54, originY + 54, 2);
+        if (skillRow > 0) {
+            GraphicsUtil.drawStringAligned(game.gameState.heroSkillNames[skillRow - 1], originX + 54, originY + 32, 0);
+            drawTextLines(4929823, 1, originX + 54, originY + 54, 2);
         } else {
             GraphicsUtil.drawStringAligned("\u6321\u9694", originX + 54, originY + 32, 0);
             GraphicsUtil.drawStringAligned("\u9632\u5fa1", originX + 54, originY + 54, 0);
@@ -3590,13 +3589,13 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         // cursor[0] of 0 means the fixed entry. Any other value n shows heroSkillNames[n - 1] and
         // frame n - 1.
         if (game.gameState.cursor[0] > 0) {
-            drawSpriteFrame(iconImages[10], 4, originX + 9, originY + 12, 16, 16, game.gameState.cursor[0] - 1);
+            drawSpriteFrame(hudImages[10], 4, originX + 9, originY + 12, 16, 16, game.gameState.cursor[0] - 1);
 
             GraphicsUtil.setColor(4929823);
 
             name = game.gameState.heroSkillNames[game.gameState.cursor[0] - 1];
         } else {
-            GraphicsUtil.drawImageAligned(iconImages[12], originX + 9, originY + 12, 0);
+            GraphicsUtil.drawImageAligned(hudImages[12], originX + 9, originY + 12, 0);
 
             GraphicsUtil.setColor(4929823);
 
@@ -3605,7 +3604,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         GraphicsUtil.drawStringAligned(name, originX + 32, originY + 13, 0);
 
-        drawOptionList(15724527, 1, originX + 10, originY + 55, 2);
+        drawTextLines(15724527, 1, originX + 10, originY + 55, 2);
 
         drawSprite(menuImages[6], 4, originX + 50, originY + 140, 30, 3);
 
@@ -3621,9 +3620,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             // The value 15 marks an empty slot. Other values pick one of 5 frames through % 5, so
             // 7 shows frame 2.
             if (game.gameState.quickSlots[i + 3] == 15) {
-                GraphicsUtil.drawImageAligned(iconImages[12], originX + 26 + i * 32, originY + 103, 0);
+                GraphicsUtil.drawImageAligned(hudImages[12], originX + 26 + i * 32, originY + 103, 0);
             } else {
-                drawSpriteFrame(iconImages[10], 4, originX + 26 + i * 32, originY + 103, 16, 16, game.gameState.quickSlots[i + 3] % 5);
+                drawSpriteFrame(hudImages[10], 4, originX + 26 + i * 32, originY + 103, 16, 16, game.gameState.quickSlots[i + 3] % 5);
             }
         }
 
@@ -3641,24 +3640,24 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         GraphicsUtil.drawLine(originX + 4, originY + 52, originX + 128, originY + 52);
     }
 
-    private void drawSubPanel() {
+    private void drawQuestTab() {
         // Values of pages[1] other than 0 to 2 draw nothing.
         switch (game.gameState.pages[1]) {
         case 0:
-            drawItemStatus();
+            drawQuestRows();
             return;
         case 1:
-            drawSlotDetail(game.gameState.cursor[0]);
+            drawQuestInfo(game.gameState.cursor[0]);
             return;
         case 2:
-            drawSkillList(game.gameState.cursor[0]);
+            drawQuestGoals(game.gameState.cursor[0]);
             break;
         default:
             break;
         }
     }
 
-    private void drawItemStatus() {
+    private void drawQuestRows() {
         drawSpriteFrame(panelImages[1], 4, originX + 14, originY + 43, 16, 16, 0);
         drawSpriteFrame(panelImages[1], 4, originX + 14, originY + 105, 16, 16, 1);
 
@@ -3724,16 +3723,16 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             GraphicsUtil.drawStringAligned(game.gameState.questTitles[1], originX + 43, originY + 106, 4);
         }
 
-        drawLineList(6250335, originX + 5, originY + 82, originX + 160, originY + 82);
+        drawColorLine(6250335, originX + 5, originY + 82, originX + 160, originY + 82);
 
         drawSprite(menuImages[5], 4, originX + 11, originY + 147, 36, 2);
         drawSprite(menuImages[5], 4, originX + 119, originY + 147, 36, 3);
     }
 
-    private void drawSlotDetail(int tabIndex) {
+    private void drawQuestInfo(int questIndex) {
         // The tab box moves 62 px per tab, which lines it up with the icons at y + 43 (tab 0) and
         // y + 105 (tab 1).
-        drawRoundBox(0, 6250335, originX + 9, originY + 24 + tabIndex * 62, 33, 54, 5);
+        drawRoundBox(0, 6250335, originX + 9, originY + 24 + questIndex * 62, 33, 54, 5);
 
         drawSpriteFrame(panelImages[1], 4, originX + 14, originY + 43, 16, 16, 0);
         drawSpriteFrame(panelImages[1], 4, originX + 14, originY + 105, 16, 16, 1);
@@ -3742,15 +3741,15 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         GraphicsUtil.setColor(16776960);
 
-        GraphicsUtil.drawStringAligned(game.gameState.questTitles[tabIndex], originX + 96, originY + 32, 1);
+        GraphicsUtil.drawStringAligned(game.gameState.questTitles[questIndex], originX + 96, originY + 32, 1);
 
-        drawOptionList(4929823, tabIndex == 0 ? 0 : 1, originX + 49, originY + 50, 3);
+        drawTextLines(4929823, questIndex == 0 ? 0 : 1, originX + 49, originY + 50, 3);
 
         drawSprite(menuImages[5], 4, originX + 11, originY + 147, 36, 2);
         drawSprite(menuImages[5], 4, originX + 119, originY + 147, 36, 3);
     }
 
-    private void drawSkillList(int tabIndex) {
+    private void drawQuestGoals(int questIndex) {
         centerOrigin(panelImages[0]);
 
         GraphicsUtil.drawImageAligned(panelImages[0], originX, originY, 0);
@@ -3758,9 +3757,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         GraphicsUtil.setColor(16776960);
 
-        GraphicsUtil.drawStringAligned(game.gameState.questTitles[tabIndex], GameCanvas.screenWidth / 2, originY + 15, 1);
+        GraphicsUtil.drawStringAligned(game.gameState.questTitles[questIndex], GameCanvas.screenWidth / 2, originY + 15, 1);
 
-        if (tabIndex == 0) {
+        if (questIndex == 0) {
             // 各章节的目标条数及每条目标的上限
             int[] chapterSkills = GameState.chapterGoalCounts;
             int[][] skillLimits = GameState.goalLimits;
@@ -3790,7 +3789,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(counter).append(" / ").append(max).toString(), originX + 120, originY + 53, 8);
     }
 
-    private void layoutWindow() {
+    private void drawNpcWindow() {
         // Centred horizontally, with the top edge 91 px above the bottom of the screen.
         originX = (GameCanvas.screenWidth - menuImages[0].getWidth()) / 2;
         originY = GameCanvas.screenHeight - 91;
@@ -3799,7 +3798,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
 
-        drawOptionList(16777215, 0, originX + 16, originY + 9, 3);
+        drawTextLines(16777215, 0, originX + 16, originY + 9, 3);
 
         // The cursor moves 35 px per cursor[0] step, which matches the two icons at x + 96 and x
         // + 131.
@@ -3815,45 +3814,45 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         drawSpriteFrame(menuImages[4], 4, originX + 159, originY + 58, 5, 7, 1); // 右箭头
     }
 
-    private void loadItemImages(LevelData[] items) {
+    private void loadShopImages(LevelData[] items) {
         // 商店物品编号，按 npcIndex 选取一行
-        byte[][] itemIconIndex = { {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
+        byte[][] stockLevels = { {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
                                    {31, 32, 33, 37, 38, 39, 43, 44, 45, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
                                    {100, 101, 0, 102, 103, 0, 104, 105, 106, 107, 108, 109, 110, 120, 121, 0, 0, 0, 0, 0, 0 } };
 
         // 第一行前 5 个物品，按难度选取
-        byte[][] fixedItemIconIndex = { {1, 2, 3, 4, 5 }, {9, 10, 11, 12, 13 }, {17, 18, 19, 20, 21 } };
+        byte[][] weaponLevels = { {1, 2, 3, 4, 5 }, {9, 10, 11, 12, 13 }, {17, 18, 19, 20, 21 } };
 
         // With difficulty 0, row 1 gets three more items in slots 9 to 11. On other difficulties
         // these slots stay 0.
         if (game.gameState.jobType == 0) {
-            itemIconIndex[1][9] = 25;
-            itemIconIndex[1][10] = 26;
-            itemIconIndex[1][11] = 27;
+            stockLevels[1][9] = 25;
+            stockLevels[1][10] = 26;
+            stockLevels[1][11] = 27;
         }
 
         // Chapters after 13, and chapter 13 outside area 0, switch to the later item sets. On
         // difficulty 0, all 12 entries are copied, so slots 9 to 11 also change from 25..27 to
         // 28..30.
         if (game.gameState.chapter > 13 || (game.gameState.chapter == 13 && (game.gameState.chapterStage != 0))) {
-            fixedItemIconIndex = new byte[][] { {3, 4, 5, 6, 8 }, {11, 12, 13, 14, 16 }, {19, 20, 21, 22, 24 } };
+            weaponLevels = new byte[][] { {3, 4, 5, 6, 8 }, {11, 12, 13, 14, 16 }, {19, 20, 21, 22, 24 } };
 
-            byte[] itemIconIndex2 = { 34, 35, 36, 40, 41, 42, 46, 47, 48, 28, 29, 30 };
+            byte[] laterStockLevels = { 34, 35, 36, 40, 41, 42, 46, 47, 48, 28, 29, 30 };
 
-            int itemCount = 9;
+            int copyCount = 9;
 
             if (game.gameState.jobType == 0) {
-                itemCount = 12;
+                copyCount = 12;
             }
 
-            for (int i = 0; i < itemCount; i++) {
-                itemIconIndex[1][i] = itemIconIndex2[i];
+            for (int i = 0; i < copyCount; i++) {
+                stockLevels[1][i] = laterStockLevels[i];
             }
         }
 
         for (int i = 0; i < 5; i++) {
-            // difficulty indexes the three rows of fixedItemIconIndex, so it must be 0 to 2.
-            itemIconIndex[0][i] = fixedItemIconIndex[game.gameState.jobType][i];
+            // jobType indexes the three rows of weaponLevels, so it must be 0 to 2.
+            stockLevels[0][i] = weaponLevels[game.gameState.jobType][i];
         }
 
         // 清空菜单图片
@@ -3875,7 +3874,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         for (int i = 0; i < 21; i++) {
             // npcIndex - 1 selects the row, so npcIndex must be 1 to 3. Row 0 holds only the
             // five difficulty items, and the rest are 0.
-            game.gameState.setShopItem(i, itemIconIndex[game.gameState.npcIndex - 1][i]);
+            game.gameState.setShopItem(i, stockLevels[game.gameState.npcIndex - 1][i]);
         }
 
         // A single try covers both loops, so the first failed load skips all the remaining ones.
@@ -3884,13 +3883,13 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             for (int i = 0; i < 28; i++) {
                 if (items[i].level != 0) {
                     // The file name comes from the level, so level 7 gives "/dat/item_7.dat".
-                    itemImages2[i] = loadImage(new StringBuffer().append("/dat/item_").append(items[i].level).append(dataExtension).toString());
+                    inventoryIcons[i] = loadImage(new StringBuffer().append("/dat/item_").append(items[i].level).append(dataExtension).toString());
                 }
             }
 
             for (int i = 0; i < 21; i++) {
                 if (game.gameState.shopGoods[i].level != 0) {
-                    badgeIcons[i] = loadImage(new StringBuffer().append("/dat/item_").append(game.gameState.shopGoods[i].level).append(dataExtension).toString());
+                    shopIcons[i] = loadImage(new StringBuffer().append("/dat/item_").append(game.gameState.shopGoods[i].level).append(dataExtension).toString());
                 }
             }
         } catch (Exception e) {
@@ -3898,20 +3897,20 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     }
 
     /**
-     * This also nulls the shopGoods entries. Drawers and loadItemImages read shopGoods[i].level,
+     * This also nulls the shopGoods entries. Drawers and loadShopImages read shopGoods[i].level,
      * so shopGoods has to be refilled before they run again.
      */
-    public final void releaseImages4() {
+    public final void releaseShopImages() {
         for (int i = 0; i < 20; i++) {
             menuImages[i] = null;
         }
 
         for (int i = 0; i < 21; i++) {
-            badgeIcons[i] = null;
+            shopIcons[i] = null;
         }
 
         for (int i = 0; i < 28; i++) {
-            itemImages2[i] = null;
+            inventoryIcons[i] = null;
         }
 
         for (int i = 0; i < 21; i++) {
@@ -3919,46 +3918,46 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         }
     }
 
-    private void drawTab() {
+    private void drawShop() {
         // Cases 3 to 5 draw a base page first and then an overlay, so the overlay ends up on top.
         switch (game.gameState.pages[0]) {
         case 0:
             drawWorld();
-            drawShopPageOne();
+            drawShopChoice();
             return;
         case 1:
-            drawShopSell();
+            drawGoodsPage();
             return;
         case 2:
-            drawShopBuy();
+            drawBagPage();
             return;
         case 3:
-            drawShopSell();
+            drawGoodsPage();
             drawBuyPanel();
             return;
         case 4:
-            drawShopBuy();
-            drawSlotPreview();
+            drawBagPage();
+            drawNoSaleCard();
             return;
         case 5:
-            drawShopBuy();
-            drawItemDetail();
+            drawBagPage();
+            drawSellCard();
             break;
         default:
             break;
         }
     }
 
-    private void drawBackground() {
+    private void drawShopFrame() {
         centerOrigin(menuImages[0]);
 
         GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
 
         drawSpriteFrame(menuImages[3], 4, originX, originY, 167, 16, 1);
 
-        drawLineList(6758927, originX + 5, originY + 20, originX + 160, originY + 20);
-        drawLineList(6758927, originX + 5, originY + 144, originX + 142, originY + 144);
-        drawLineList(6758927, originX + 5, originY + 121, originX + 159, originY + 121);
+        drawColorLine(6758927, originX + 5, originY + 20, originX + 160, originY + 20);
+        drawColorLine(6758927, originX + 5, originY + 144, originX + 142, originY + 144);
+        drawColorLine(6758927, originX + 5, originY + 121, originX + 159, originY + 121);
 
         fillColorRect(6250335, originX + 5, originY + 22, 67, 83);
         fillColorRect(6250335, originX + 75, originY + 22, 85, 83);
@@ -3990,7 +3989,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(game.gameState.gold).toString(), originX + 135, originY + 107, 1);
     }
 
-    private void drawItemGrid2() {
+    private void drawGoodsGrid() {
         // The clip limits drawing to the left grid. There are 7 rows of 3 (21 entries, the size of
         // shopGoods), but only about 4 rows fit, so scrolled rows are cut off.
         GraphicsUtil.setClip(originX + 6, originY + 25, 55, 73);
@@ -3998,7 +3997,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         for (int y = 0; y < 7; y++) {
             for (int x = 0; x < 3; x++) {
                 if (game.gameState.shopGoods[x + y * 3].level != 0) {
-                    GraphicsUtil.drawImageAligned(badgeIcons[x + y * 3], originX + 8 + x * 18, originY + 27 + y * 18 + game.gameState.scrollOffset, 0);
+                    GraphicsUtil.drawImageAligned(shopIcons[x + y * 3], originX + 8 + x * 18, originY + 27 + y * 18 + game.gameState.scrollOffset, 0);
                 }
             }
         }
@@ -4007,8 +4006,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
-    private void drawShopPageOne() {
-        drawBackground();
+    private void drawShopChoice() {
+        drawShopFrame();
 
         if (game.gameState.cursor[0] == 0) {
             drawSpriteFrame(menuImages[4], 4, originX, originY, 82, 16, 1);
@@ -4018,22 +4017,22 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             drawSprite(menuImages[5], 4, originX + 110, originY + 2, 43, 1);
         }
 
-        drawItemGrid2();
+        drawGoodsGrid();
         drawItemGrid();
 
         drawSprite(menuImages[17], 4, originX + 11, originY + 147, 36, 2);
         drawSprite(menuImages[17], 4, originX + 119, originY + 147, 36, 3);
     }
 
-    private void drawShopSell() {
-        drawBackground();
+    private void drawGoodsPage() {
+        drawShopFrame();
 
         drawSpriteFrame(menuImages[4], 4, originX, originY, 82, 16, 1);
         drawSprite(menuImages[5], 4, originX + 27, originY + 2, 43, 0);
 
         GraphicsUtil.drawImageAligned(menuImages[8], originX + 7 + game.gameState.goodsViewCol * 18, originY + 26 + game.gameState.goodsViewRow * 18, 0);
 
-        drawItemGrid2();
+        drawGoodsGrid();
         drawItemGrid();
 
         drawSlot(1, game.gameState.shopGoods, game.gameState.goodsCol, game.gameState.goodsRow, 124);
@@ -4046,7 +4045,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         int selectedIndex = game.gameState.goodsCol + game.gameState.goodsRow * 3;
 
         if (game.gameState.shopGoods[selectedIndex].level != 0) {
-            // When the price is affordable, the colour stays the one set last in drawBackground.
+            // When the price is affordable, the colour stays the one set last in drawShopFrame.
             if (game.gameState.shopGoods[selectedIndex].price > game.gameState.gold) {
                 GraphicsUtil.setColor(16711680);
             }
@@ -4055,15 +4054,15 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         }
     }
 
-    private void drawShopBuy() {
-        drawBackground();
+    private void drawBagPage() {
+        drawShopFrame();
 
         drawSpriteFrame(menuImages[4], 4, originX + 83, originY, 82, 16, 1);
         drawSprite(menuImages[5], 4, originX + 110, originY + 2, 43, 1);
 
         GraphicsUtil.drawImageAligned(menuImages[8], originX + 77 + game.gameState.bagViewCol * 18, originY + 26 + game.gameState.bagViewRow * 18, 0);
 
-        drawItemGrid2();
+        drawGoodsGrid();
         drawItemGrid();
 
         drawSlot(0, game.gameState.inventory, game.gameState.bagCol, game.gameState.bagRow, 124);
@@ -4076,18 +4075,18 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
         if (game.gameState.inventory[index].level != 0) {
             // 售价百分比：基础 15%，每个附加属性加 2%
-            int value = 15;
+            int percent = 15;
             // Bonuses only count when tier is below 7, so the rate ranges from 15 to 23 percent.
             if (game.gameState.inventory[index].tier < 7) {
                 for (int i = 0; i < 4; i++) {
                     if (game.gameState.inventory[index].values[i + 1] > 0) {
-                        value += 2;
+                        percent += 2;
                     }
                 }
             }
             // The division truncates. A value of 200 with two bonuses gives 19%, and 200 * 19 /
             // 100 = 38.
-            GraphicsUtil.drawStringAligned(new StringBuffer().append("\u4ef7\u683c: ").append(game.gameState.inventory[index].price * value / 100).toString(), originX + 11, originY + 107, 4);
+            GraphicsUtil.drawStringAligned(new StringBuffer().append("\u4ef7\u683c: ").append(game.gameState.inventory[index].price * percent / 100).toString(), originX + 11, originY + 107, 4);
         }
     }
 
@@ -4099,12 +4098,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   private void drawBuyPanel() {
     // The buy grid is three wide, offset by goodsCol.
     int idx = game.gameState.goodsCol + game.gameState.goodsRow * 3;
-    drawItemStats(game.gameState.shopGoods, idx, badgeIcons, game.gameState.lineHeight);
+    drawItemStats(game.gameState.shopGoods, idx, shopIcons, game.gameState.lineHeight);
     int totalPrice = game.gameState.shopGoods[idx].price * game.gameState.quantity;
     // Red marks a total above the gold available.
     GraphicsUtil.setColor(totalPrice > game.gameState.gold ? 0xff0000 : 0xefefef);
     GraphicsUtil.drawStringAligned("\u8d2d\u4e70\u4ef7 : " + totalPrice, originX + 10, originY + 72, 0); // "购买价 : "
-    drawOptionList(0xefefef, 1, originX + 10, originY + 92, 3);
+    drawTextLines(0xefefef, 1, originX + 10, originY + 92, 3);
     if (game.gameState.shopGoods[idx].tier >= 7) {
       drawSpriteFrame(menuImages[16], 4, originX + 16, originY + 142, 5, 7, 0);
       drawSpriteFrame(menuImages[16], 4, originX + 42, originY + 142, 5, 7, 1);
@@ -4122,21 +4121,21 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     drawSprite(menuImages[17], 4, originX + 88, originY + 141, 0x24, 3);
   }
 
-  private void drawSlotPreview() {
+  private void drawNoSaleCard() {
     // The slot grid is four wide. Row 2, column 1 gives index 9.
     int idx = game.gameState.bagCol + game.gameState.bagRow * 4;
-    drawItemStats(game.gameState.inventory, idx, itemImages2, game.gameState.lineHeight);
+    drawItemStats(game.gameState.inventory, idx, inventoryIcons, game.gameState.lineHeight);
     drawSprite(menuImages[17], 4, originX + 88, originY + 141, 0x24, 3);
   }
 
-  private void drawItemDetail() {
+  private void drawSellCard() {
     int idx = game.gameState.bagCol + game.gameState.bagRow * 4;
     centerOrigin(menuImages[1]);
     GraphicsUtil.drawImageAligned(menuImages[1], originX, originY, 0);
     // Unlike drawItemStats, this item detail view draws the separator before the name.
-    drawLineList(0x5f5f5f, originX + 4, originY + 52, originX + 128, originY + 52);
+    drawColorLine(0x5f5f5f, originX + 4, originY + 52, originX + 128, originY + 52);
     GraphicsUtil.drawImageAligned(menuImages[8], originX + 8, originY + 11, 0);
-    GraphicsUtil.drawImageAligned(itemImages2[idx], originX + 9, originY + 12, 0);
+    GraphicsUtil.drawImageAligned(inventoryIcons[idx], originX + 9, originY + 12, 0);
     if (game.gameState.inventory[idx].enhancement > 0) {
       drawSpriteFrame(menuImages[14], 4, originX + 8, originY + 31, 13, 11,
           game.gameState.inventory[idx].enhancement - 1);
@@ -4147,7 +4146,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       setGradeColor(game.gameState.inventory, idx);
     }
     GraphicsUtil.drawStringAligned(game.gameState.inventory[idx].name, originX + 32, originY + 8, 0);
-    drawOptionList(0xefefef, 0, originX + 33, originY + 22, 2);
+    drawTextLines(0xefefef, 0, originX + 33, originY + 22, 2);
     int price = 0xf;
     // Items of tier 7 and above keep only the base of 15, because their values are not counted as
     // stats.
@@ -4163,7 +4162,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     // quantity of 3 gives 27.
     price = price * game.gameState.inventory[idx].price / 100 * game.gameState.quantity;
     GraphicsUtil.drawStringAligned("\u4ef7\u683c : " + price, originX + 10, originY + 67, 0);
-    drawOptionList(0xefefef, 1, originX + 10, originY + 92, 3);
+    drawTextLines(0xefefef, 1, originX + 10, originY + 92, 3);
     if (game.gameState.inventory[idx].tier >= 7) {
       drawSpriteFrame(menuImages[16], 4, originX + 16, originY + 142, 5, 7, 0);
       drawSpriteFrame(menuImages[16], 4, originX + 42, originY + 142, 5, 7, 1);
@@ -4202,8 +4201,8 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       setGradeColor(list, idx);
     }
     GraphicsUtil.drawStringAligned(list[idx].name, originX + 32, originY + 8, 0);
-    drawOptionList(0xefefef, 0, originX + 33, originY + 22, 2);
-    drawLineList(0x5f5f5f, originX + 4, originY + 52, originX + 128, originY + 52);
+    drawTextLines(0xefefef, 0, originX + 33, originY + 22, 2);
+    drawColorLine(0x5f5f5f, originX + 4, originY + 52, originX + 128, originY + 52);
     GraphicsUtil.setColor(0xefefef);
     int curRow = 0;
     if (list[idx].tier < 7) {
@@ -4255,7 +4254,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   //  Per-resource load routines
   // -------------------------------------------------------------------- //
 
-  private void loadImages() {
+  private void loadCraftImages() {
     byte[] itemCodes = {
         0x6f, 0x70, 0x71, 0x72, 0x73,
         0, 0, 0, 0, 0, 0,
@@ -4284,7 +4283,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         // previous image.
         if (game.gameState.shopGoods[i].level != 0) {
           // Builds a path such as "/dat/item_12.dat" for level 12.
-          badgeIcons[i] = loadImage("/dat/item_" + game.gameState.shopGoods[i].level + dataExtension);
+          shopIcons[i] = loadImage("/dat/item_" + game.gameState.shopGoods[i].level + dataExtension);
         }
       }
     } catch (Exception e) {
@@ -4292,16 +4291,16 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     }
   }
 
-  public final void loadItemImages2() {
+  public final void loadRecipeIcons() {
     int[][] gemLevels = {
         { 0x87, 0x89 }, { 0x87, 0x8a }, { 0x87, 0x8b }, { 0x87, 0x8c }, { 0x87, 0x8d }
     };
     try {
       for (int i = 0; i < 2; i++) {
         // cursor[0] picks the row and must be 0 to 4; any exception, including an out-of-range
-        // index, is swallowed and leaves those slots unchanged. This fills badgeIcons[5] and [6],
-        // which drawGemCraft needs.
-        badgeIcons[i + 5] = loadImage("/dat/item_" + gemLevels[game.gameState.cursor[0]][i] + dataExtension);
+        // index, is swallowed and leaves those slots unchanged. This fills shopIcons[5] and [6],
+        // which drawRecipeCard needs.
+        shopIcons[i + 5] = loadImage("/dat/item_" + gemLevels[game.gameState.cursor[0]][i] + dataExtension);
       }
     } catch (Exception e) { }
   }
@@ -4310,12 +4309,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
    * Clears the menu images, badge icons and enemy list. The gem pages dereference these, so they
    * must be reloaded before drawing again.
    */
-  public final void releaseImages5() {
+  public final void releaseCraftImages() {
     for (int i = 0; i < 20; i++) {
       menuImages[i] = null;
     }
     for (int i = 0; i < 21; i++) {
-      badgeIcons[i] = null;
+      shopIcons[i] = null;
     }
     for (int i = 0; i < 21; i++) {
       game.gameState.shopGoods[i] = null;
@@ -4326,22 +4325,22 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   //  Gem page dispatcher
   // -------------------------------------------------------------------- //
 
-  private void drawMainPage() {
+  private void drawCraftPage() {
     // Later calls draw on top: page 1 layers the craft panel over the gem list.
     switch (game.gameState.pages[0]) {
       case 0:
         drawWorld();
-        drawGemList();
+        drawRecipeList();
         break;
       case 1:
-        drawGemList();
-        drawGemCraft();
+        drawRecipeList();
+        drawRecipeCard();
         break;
       default:
     }
   }
 
-  private void drawGemList() {
+  private void drawRecipeList() {
     centerOrigin(menuImages[0]);
     GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
     drawSpriteFrame(menuImages[3], 4, originX, originY, 0xa7, 0x10, 1);
@@ -4361,7 +4360,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     }
     for (int i = 0; i < 5; i++) {
       // This expects badge icons and enemy entries 0 to 4 to be present.
-      GraphicsUtil.drawImageAligned(badgeIcons[i], originX + 0x18, originY + 30 + i * 0x16, 0);
+      GraphicsUtil.drawImageAligned(shopIcons[i], originX + 0x18, originY + 30 + i * 0x16, 0);
       GraphicsUtil.setColor(i == game.gameState.cursor[0] ? 0xffff00 : 0x4b391f);
       GraphicsUtil.drawStringAligned(game.gameState.shopGoods[i].name, originX + 0x36, originY + 31 + i * 0x16, 0);
     }
@@ -4369,23 +4368,23 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     drawSprite(menuImages[11], 4, originX + 0x77, originY + 0x93, 0x24, 3);
   }
 
-  private void drawGemCraft() {
+  private void drawRecipeCard() {
     centerOrigin(menuImages[1]);
     GraphicsUtil.drawImageAligned(menuImages[1], originX, originY, 0);
     GraphicsUtil.drawImageAligned(menuImages[7], originX + 8, originY + 11, 0);
-    GraphicsUtil.drawImageAligned(badgeIcons[game.gameState.cursor[0]], originX + 9, originY + 12, 0);
+    GraphicsUtil.drawImageAligned(shopIcons[game.gameState.cursor[0]], originX + 9, originY + 12, 0);
     GraphicsUtil.setColor(0x5b3710);
     GraphicsUtil.drawStringAligned(game.gameState.shopGoods[game.gameState.cursor[0]].name, originX + 32, originY + 8, 0);
-    drawOptionList(0xefefef, 0, originX + 33, originY + 22, 2);
+    drawTextLines(0xefefef, 0, originX + 33, originY + 22, 2);
     GraphicsUtil.setColor(0x5f5f5f);
     GraphicsUtil.drawLine(originX + 4, originY + 52, originX + 0x80, originY + 52);
     GraphicsUtil.setColor(0xefefef);
     GraphicsUtil.drawImageAligned(menuImages[7], originX + 8, originY + 61, 0);
-    GraphicsUtil.drawImageAligned(badgeIcons[5], originX + 9, originY + 62, 0);
+    GraphicsUtil.drawImageAligned(shopIcons[5], originX + 9, originY + 62, 0);
     GraphicsUtil.drawStringAligned("\u5408\u6210\u6676\u4f53", originX + 35, originY + 63, 0); // "合成晶体"
     GraphicsUtil.drawImageAligned(menuImages[9], originX + 15, originY + 85, 0);
     GraphicsUtil.drawImageAligned(menuImages[7], originX + 8, originY + 96, 0);
-    GraphicsUtil.drawImageAligned(badgeIcons[6], originX + 9, originY + 97, 0);
+    GraphicsUtil.drawImageAligned(shopIcons[6], originX + 9, originY + 97, 0);
     String gemName;
     // Selections outside 0 to 4 leave the gem name undrawn.
     switch (game.gameState.cursor[0]) {
@@ -4419,7 +4418,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   //  Dialog panel
   // -------------------------------------------------------------------- //
 
-  private void drawItemList(byte side, int firstLine) {
+  private void drawSpeech(byte side, int firstLine) {
     originX = (GameCanvas.screenWidth - menuImages[0].getWidth()) / 2;
     // The panel is anchored 91 pixels above the bottom of the screen, and the pop-ups sit 60
     // pixels above it.
@@ -4451,7 +4450,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   //  Status ledger
   // -------------------------------------------------------------------- //
 
-  private void drawPageStats() {
+  private void drawWaypointList() {
     centerOrigin(menuImages[0]);
     GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
     drawSpriteFrame(menuImages[1], 4, originX, originY, 0xa7, 16, 1);
@@ -4502,9 +4501,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.drawStringAligned("\u8fdb\u5c55", originX + 8, originY + 0x95, 4); // "进展" progress
     fillColorRect(0xd9cda8, originX + 45, originY + 0x95, 88, 14);
     fillColorRect(0, originX + 47, originY + 0x99, 61, 6);
-    drawLineList(0x403f3f, originX + 48, originY + 0x9a, originX + 106, originY + 0x9a);
-    drawLineList(0xbdb9b9, originX + 48, originY + 155, originX + 106, originY + 155);
-    drawLineList(0x403f3f, originX + 48, originY + 156, originX + 106, originY + 156);
+    drawColorLine(0x403f3f, originX + 48, originY + 0x9a, originX + 106, originY + 0x9a);
+    drawColorLine(0xbdb9b9, originX + 48, originY + 155, originX + 106, originY + 155);
+    drawColorLine(0x403f3f, originX + 48, originY + 156, originX + 106, originY + 156);
     drawSpriteFrame(menuImages[0], 4, originX + 0x7c, originY + 0x98, 28, 7, 1);
     // Each of the first 38 activation flags adds 1 to completion, each chapter adds 2, and each
     // loot slot equal to 2 adds 5.
@@ -4535,7 +4534,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     // Restores the full-screen clip. Without it, everything drawn afterwards would be cut to the
     // bar.
     GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-    drawNumber(iconImages[6], completion, originX + 110, originY + 0x98, 4, 6, 7, 0);
+    drawNumber(hudImages[6], completion, originX + 110, originY + 0x98, 4, 6, 7, 0);
     if (game.gameState.mapId == 30 || game.gameState.mapId <= 10 || game.gameState.mapId >= 38) {
       // Centres the mini-map on the panel: the map is (mapCols - 2) tiles wide, and each tile is 2
       // pixels.
@@ -4545,19 +4544,19 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       GraphicsUtil.drawRect(sx - 1, sy - 1, (game.gameState.mapCols - 2) * 2 + 1, (game.gameState.mapRows - 2) * 2 + 1);
       // Only interior tiles are drawn, hence the +1 on both indices. collision is indexed by row,
       // then column.
-      for (int d = 0; d < game.gameState.mapRows - 2; d++) {
-        for (int ww = 0; ww < game.gameState.mapCols - 2; ww++) {
+      for (int row = 0; row < game.gameState.mapRows - 2; row++) {
+        for (int col = 0; col < game.gameState.mapCols - 2; col++) {
           int dotColor = 0;
-          if (game.gameState.collision[d + 1][ww + 1] == 1 || game.gameState.collision[d + 1][ww + 1] == 2) {
+          if (game.gameState.collision[row + 1][col + 1] == 1 || game.gameState.collision[row + 1][col + 1] == 2) {
             dotColor = 0x663300;
-          } else if (game.gameState.collision[d + 1][ww + 1] >= 10 && game.gameState.collision[d + 1][ww + 1] <= 14) {
+          } else if (game.gameState.collision[row + 1][col + 1] >= 10 && game.gameState.collision[row + 1][col + 1] <= 14) {
             dotColor = 0xffcc00;
-          } else if (game.gameState.collision[d + 1][ww + 1] >= 50) {
+          } else if (game.gameState.collision[row + 1][col + 1] >= 50) {
             dotColor = 0x00ff33;
           }
           // Tiles outside the three colour ranges are skipped, so the panel colour shows through.
           if (dotColor != 0) {
-            drawDot(dotColor, sx + ww * 2, sy + d * 2);
+            drawDot(dotColor, sx + col * 2, sy + row * 2);
           }
         }
       }
@@ -4568,7 +4567,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
   }
 
   /** Blinks the player marker on the mini-map. */
-  private void drawCursor() {
+  private void drawMapMarker() {
     // This must stay the exact inverse of the condition in drawMapPanel, or the marker would blink
     // on a panel that shows no map.
     if (game.gameState.mapId != 30 && game.gameState.mapId > 10 && game.gameState.mapId < 38) {
@@ -4577,9 +4576,9 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     int sx = originX + 74 - game.gameState.mapCols - 2;
     int sy = originY + 90 - game.gameState.mapRows - 2;
     // The player tile is the camera offset plus the pixel position divided by 16. For example,
-    // playerX + offsetX = 40 gives tileX + 2.
-    int px = game.gameState.tileX + (game.gameState.playerX + offsetX) / 16;
-    int py = game.gameState.tileY + (game.gameState.playerY + offsetY) / 16;
+    // playerX + shakeX = 40 gives tileX + 2.
+    int px = game.gameState.tileX + (game.gameState.playerX + shakeX) / 16;
+    int py = game.gameState.tileY + (game.gameState.playerY + shakeY) / 16;
     GraphicsUtil.setColor(animFrame == 0 ? 0xff0000 : 0xd9cda8);
     GraphicsUtil.fillRect(sx + px * 2, sy + py * 2, 2, 2);
     // Alternates between 0 and 1 on each call, so the marker switches between red and the panel
@@ -4598,7 +4597,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     GraphicsUtil.fillRect(dx, dy, 2, 2);
   }
 
-    private void drawDialogFrame(byte row) {
+    private void drawPauseMenu(byte row) {
         String[] labels = new String[]{"更多乐趣", "保存记录", "设 置", "帮 助", "返回菜单"};
         centerOrigin(this.menuImages[2]);
         GraphicsUtil.drawImageAligned(this.menuImages[2], originX, originY, 0);
@@ -4609,16 +4608,16 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
-   private void drawPage(byte[] frames) {
+   private void drawSavePage(byte[] frames) {
       centerOrigin(this.menuImages[0]);
       GraphicsUtil.drawImageAligned(this.menuImages[0], originX, originY, 0);
       // selection[0] picks the sub-page. Other values leave only the background.
       switch(this.game.gameState.selection[0]) {
       case 0:
-         drawRowPage(frames);
+         drawSlotPage(frames);
          return;
       case 1:
-         drawSelectionPage(frames);
+         drawQuestionPage(frames);
          return;
       case 2:
           drawInfoPage(frames);
@@ -4628,12 +4627,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
       }
    }
 
-    private void drawRowPage(byte[] frames) {
+    private void drawSlotPage(byte[] frames) {
         drawSpriteFrame(this.menuImages[3], 4, this.originX + 40, this.originY + 42, 5, 7, 0);
         drawSpriteFrame(this.menuImages[3], 4, this.originX + 120, this.originY + 42, 5, 7, 1);
         drawSpriteFrame(this.menuImages[2], 4, this.originX + 58, this.originY + 39, 52, 10, frames[0]);
-        drawLineList(13613192, this.originX + 25, this.originY + 55, this.originX + 138, this.originY + 55);
-        drawLineList(13613192, this.originX + 25, this.originY + 142, this.originX + 138, this.originY + 142);
+        drawColorLine(13613192, this.originX + 25, this.originY + 55, this.originX + 138, this.originY + 55);
+        drawColorLine(13613192, this.originX + 25, this.originY + 142, this.originX + 138, this.originY + 142);
         GraphicsUtil.setColor(6170371);
         // When the slot is used, textLines must hold at least four entries. They are drawn 19 px
         // apart.
@@ -4651,11 +4650,11 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         drawSprite(this.menuImages[4], 4, this.originX + 25, this.originY + 148, 36, 2);
     }
 
-    private void drawSelectionPage(byte[] frames) {
+    private void drawQuestionPage(byte[] frames) {
         drawSpriteFrame(this.menuImages[2], 4, this.originX + 58, this.originY + 39, 52, 10, frames[0]);
-        drawLineList(13613192, this.originX + 25, this.originY + 55, this.originX + 138, this.originY + 55);
-        drawLineList(13613192, this.originX + 25, this.originY + 142, this.originX + 138, this.originY + 142);
-        drawOptionList(6170371, 0, this.originX + 35, this.originY + 70, 5);
+        drawColorLine(13613192, this.originX + 25, this.originY + 55, this.originX + 138, this.originY + 55);
+        drawColorLine(13613192, this.originX + 25, this.originY + 142, this.originX + 138, this.originY + 142);
+        drawTextLines(6170371, 0, this.originX + 35, this.originY + 70, 5);
         drawSprite(this.menuImages[3], 4, this.originX + 63, this.originY + 150, 5, 0);
         drawSprite(this.menuImages[3], 4, this.originX + 99, this.originY + 150, 5, 1);
         drawSprite(this.menuImages[4], 4, this.originX + 72, this.originY + 149, 36, frames[1]);
@@ -4663,39 +4662,39 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
 
     private void drawInfoPage(byte[] frames) {
         drawSpriteFrame(this.menuImages[2], 4, this.originX + 58, this.originY + 39, 52, 10, frames[0]);
-        drawLineList(13613192, this.originX + 25, this.originY + 55, this.originX + 138, this.originY + 55);
-        drawLineList(13613192, this.originX + 25, this.originY + 142, this.originX + 138, this.originY + 142);
-        drawOptionList(6170371, 0, this.originX + 35, this.originY + 70, 5);
+        drawColorLine(13613192, this.originX + 25, this.originY + 55, this.originX + 138, this.originY + 55);
+        drawColorLine(13613192, this.originX + 25, this.originY + 142, this.originX + 138, this.originY + 142);
+        drawTextLines(6170371, 0, this.originX + 35, this.originY + 70, 5);
     }
 
-    private void drawBasicPage(byte[] frames) {
+    private void drawLoadPage(byte[] frames) {
         centerOrigin(this.menuImages[0]);
         GraphicsUtil.drawImageAligned(this.menuImages[0], originX, originY, 0);
-        // Same as drawPage but without the info page, so selection 2 shows only the background.
+        // Same as drawSavePage but without the info page, so selection 2 shows only the background.
         switch (this.game.gameState.selection[0]) {
             case 0:
-                drawRowPage(frames);
+                drawSlotPage(frames);
                 return;
             case 1:
-                drawSelectionPage(frames);
+                drawQuestionPage(frames);
                 break;
             default:
                 break;
         }
     }
 
-   private void drawTextPage(int page) {
+   private void drawPauseHelpPage(int page) {
       centerOrigin(this.menuImages[0]);
       GraphicsUtil.drawImageAligned(this.menuImages[0], originX, originY, 0);
       GraphicsUtil.setColor(13613192);
       GraphicsUtil.drawLine(originX + 25, originY + 142, originX + 138, originY + 142);
-      drawOptionList(6170371, 0, originX + 35, originY + 60, 5);
+      drawTextLines(6170371, 0, originX + 35, originY + 60, 5);
       drawSprite(this.menuImages[1], 4, originX + 63, originY + 150, 5, 0);
       drawSprite(this.menuImages[1], 4, originX + 99, originY + 150, 5, 1);
       drawSprite(this.menuImages[2], 4, originX + 72, originY + 149, 36, this.game.gameState.counters[0]);
    }
 
-   private void drawLoadingView() {
+   private void drawGameOver() {
         fillColorRect(0, 0, 0, GameCanvas.screenWidth, this.game.getHeight());
         GraphicsUtil.drawImageAligned(this.menuImages[2], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 25, 3);
         GraphicsUtil.drawImageAligned(this.menuImages[1], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 10, 3);
@@ -4703,7 +4702,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         GraphicsUtil.drawImageAligned(this.menuImages[0], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 30, 3);
     }
 
-    private void drawScrollView() {
+    private void drawEnding() {
         fillColorRect(0, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         int left = GameCanvas.screenWidth / 2 - this.menuImages[0].getWidth() / 2;
         GraphicsUtil.drawImageAligned(this.menuImages[0], left, 10, 4);
@@ -4741,21 +4740,21 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
-    private void drawOptionPage(byte[] frames) {
+    private void drawForcedSavePage(byte[] frames) {
         centerOrigin(this.menuImages[0]);
         GraphicsUtil.drawImageAligned(this.menuImages[0], originX, originY, 0);
         // Here selection 0 is a text-only page, and the row, selection and info pages move up by
         // one.
         switch (this.game.gameState.selection[0]) {
             case 0:
-                drawOptionList(6170371, 0, originX + 35, originY + 40, 5);
+                drawTextLines(6170371, 0, originX + 35, originY + 40, 5);
                 drawSprite(this.menuImages[4], 4, originX + 25, originY + 148, 36, 2);
                 return;
             case 1:
-                drawRowPage(frames);
+                drawSlotPage(frames);
                 return;
             case 2:
-                drawSelectionPage(frames);
+                drawQuestionPage(frames);
                 return;
             case 3:
                 drawInfoPage(frames);
@@ -4766,14 +4765,14 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     }
 
     public final void loadBanner() {
-        // Fills cornerIcons[0] from "/dat/b_4" plus imageExtension. cornerIcons must already
+        // Fills bannerImages[0] from "/dat/b_4" plus imageExtension. bannerImages must already
         // have a slot 0.
-        loadImageSequence(this.cornerIcons, 0, 1, "b_", 4);
+        loadImageSequence(this.bannerImages, 0, 1, "b_", 4);
     }
 
     public final void releaseBanner() {
         // After this, drawBannerMessage needs loadBanner again before it can draw the banner.
-        this.cornerIcons[0] = null;
+        this.bannerImages[0] = null;
     }
 
     private void drawBannerMessage() {
@@ -4783,7 +4782,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         }
         // The banner is centred a third of the view height above the view bottom, and the text
         // goes 6 px above that centre.
-        GraphicsUtil.drawImageAligned(this.cornerIcons[0], GameCanvas.screenWidth / 2, GameCanvas.usableHeight - GameCanvas.usableHeight / 3, 3);
+        GraphicsUtil.drawImageAligned(this.bannerImages[0], GameCanvas.screenWidth / 2, GameCanvas.usableHeight - GameCanvas.usableHeight / 3, 3);
         setMessageColor();
         GraphicsUtil.drawStringAligned(this.game.gameState.message, GameCanvas.screenWidth / 2, GameCanvas.usableHeight - GameCanvas.usableHeight / 3 - 6, 1);
     }
@@ -4816,7 +4815,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         GraphicsUtil.setColor(color);
     }
 
-    private void drawConfirmPage() {
+    private void drawMoreFunPage() {
         centerOrigin(this.menuImages[0]);
         GraphicsUtil.drawImageAligned(this.menuImages[0], originX, originY, 0);
         for (int i = 0; i < 2; i++) {
@@ -4824,7 +4823,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
             GraphicsUtil.setColor(i == this.game.gameState.counters[0] ? 6170371 : 11703403);
             GraphicsUtil.drawStringAligned(this.game.gameState.textLines[i], GameCanvas.screenWidth / 2, originY + 60 + i * 40, 1);
         }
-        drawLineList(13613192, originX + 25, originY + 142, originX + 139, originY + 142);
+        drawColorLine(13613192, originX + 25, originY + 142, originX + 139, originY + 142);
         drawSpriteFrame(this.menuImages[4], 4, originX + 25, originY + 148, 36, 10, 2);
         drawSpriteFrame(this.menuImages[4], 4, originX + 106, originY + 148, 36, 10, 3);
     }
@@ -4832,7 +4831,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     private void drawErrorPage(int kind) {
         centerOrigin(this.menuImages[0]);
         GraphicsUtil.drawImageAligned(this.menuImages[0], originX, originY, 0);
-        drawLineList(13613192, originX + 25, originY + 142, originX + 139, originY + 142);
+        drawColorLine(13613192, originX + 25, originY + 142, originX + 139, originY + 142);
         GraphicsUtil.setColor(6170371);
         Image image;
         int anchor;
@@ -4935,7 +4934,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         GraphicsUtil.fillRoundRect(x, y, width, height, arc, arc);
     }
 
-    private static void drawLineList(int color, int x1, int y1, int x2, int y2) {
+    private static void drawColorLine(int color, int x1, int y1, int x2, int y2) {
         GraphicsUtil.setColor(color);
         GraphicsUtil.drawLine(x1, y1, x2, y2);
     }
@@ -4957,7 +4956,7 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
         GraphicsUtil.setFont(SoundPlayer2.font);
     }
 
-    private void drawOptionList(int color, int source, int x, int y, int spacing) {
+    private void drawTextLines(int color, int source, int x, int y, int spacing) {
         // Source 0 draws textLines, and any other value draws altLines.
         if (source == 0) {
             this.game.sound.drawLines(painter, color, this.game.gameState.textLines, x, y, this.game.gameState.textLines.length, spacing);
@@ -5207,12 +5206,12 @@ private void drawJobCharacter(int jobarraycircle, int n, int n2, int n3, int n4)
     }
 
     // Picks a colour from the number of positive values (of the first five) of the item.
-    private static void setGradeColor(LevelData[] units, int index) {
+    private static void setGradeColor(LevelData[] items, int index) {
         int filled = 0;
         for (int i = 0; i < 5; i++) {
             // values needs at least five entries. An item with no positive value leaves the current
             // colour unchanged.
-            if (units[index].values[i] > 0) {
+            if (items[index].values[i] > 0) {
                 filled++;
             }
         }

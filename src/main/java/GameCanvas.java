@@ -136,7 +136,7 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
    */
   public final void changeState(byte state) {
     try {
-      this.scene.releaseImages2();
+      this.scene.releaseStateImages();
       System.gc();
       this.screenMode = state;
       this.scene.loadStateImages();

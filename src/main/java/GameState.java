@@ -982,7 +982,7 @@ public final class GameState {
         break;
       case 2:
         if (bossMap()) {
-          scene.loadStage(this.mapId == 29 ? 1 : 0);
+          scene.loadBossImages(this.mapId == 29 ? 1 : 0);
         } else {
           scene.loadMonsterImages(this.monsterTypes);
         }
@@ -1890,7 +1890,7 @@ public final class GameState {
           hitMonster(m, (this.attackPower + this.magicPower) * skillPowers[9] / 200);
       }
     }
-    this.game.scene.offsetX = frame % 2 == 0 ? 3 : -3;
+    this.game.scene.shakeX = frame % 2 == 0 ? 3 : -3;
   }
 
   /**
@@ -2022,7 +2022,7 @@ public final class GameState {
    * Opens the card of recipe cursor[0]; its ingredients' icons load first.
    */
   public final void openRecipe() {
-    this.game.scene.loadItemImages2();
+    this.game.scene.loadRecipeIcons();
     this.textLines = new String[0];
     this.pages[0] = 1;
   }

@@ -53,12 +53,12 @@ public final class LevelData {
    */
   private void loadTables() {
     if (this.level <= 54) {
-      this.name = DialogUtil.weaponNames[this.level];
+      this.name = DialogUtil.equipmentNames[this.level];
       this.values[0] = GameState.baseStats[this.level];
       this.price = GameState.equipmentPrices[this.level];
     } else if (this.level < 100) {
     } else if (this.level < 120) {
-      this.name = DialogUtil.potionNames[this.level - 100];
+      this.name = DialogUtil.consumableNames[this.level - 100];
       this.values[0] = GameState.consumableAmounts[this.level - 100];
       this.price = GameState.consumablePrices[this.level - 100];
     } else if (this.level < 130) {
@@ -68,7 +68,7 @@ public final class LevelData {
       this.name = DialogUtil.materialNames[this.level - 130];
       this.price = GameState.materialPrices[this.level - 130];
     } else {
-      this.name = DialogUtil.itemNames[this.level - 150];
+      this.name = DialogUtil.questItemNames[this.level - 150];
     }
     // Every level gets the same separator.
     this.separator = "  /";
