@@ -1,7 +1,6 @@
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
@@ -110,8 +109,6 @@ public final class DialogUtil implements TextResources {
         "\u6218\u7565\u7269\u8d44", "\u6fc0\u6d3b\u4e4b\u952e"};
 
     public DialogUtil(GameCanvas gameCanvas) {
-        String[] menuLabels = {"新游戏", "继续", "选项", "帮助", "退出"};
-        game = null;
         game = gameCanvas;
     }
 
@@ -346,8 +343,7 @@ public final class DialogUtil implements TextResources {
         fillColorRect(0, 0, 0, game.getWidth(), game.getHeight());
         GraphicsUtil.setColor(65280);
         GraphicsUtil.drawStringAligned(message, GameCanvas.screenWidth >> 1, game.getHeight() >> 1, 65);
-        int j = game.getHeight() - 8;
-        GraphicsUtil.drawStringAligned("按任意键返回", GameCanvas.screenWidth >> 1, j, 65);
+        GraphicsUtil.drawStringAligned("按任意键返回", GameCanvas.screenWidth >> 1, game.getHeight() - 8, 65);
     }
 
     /**
@@ -535,7 +531,7 @@ public final class DialogUtil implements TextResources {
 
     // Title banner
     private void drawTitleScreen() {
-        fillColorRect(0, 0, 0, ((Displayable) game).getWidth(), ((KeyCanvas) game).getHeight());
+        fillColorRect(0, 0, 0, game.getWidth(), game.getHeight());
         GraphicsUtil.drawImageAligned(menuImages[0], GameCanvas.screenWidth / 2, 0, 1);
         if (game.gameState.barFrame[0] != 2) {
             GraphicsUtil.drawImageAligned(menuImages[1], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 8 * 7, 3);
@@ -546,13 +542,13 @@ public final class DialogUtil implements TextResources {
 
     // Selector with the chosen row highlighted
     private void drawMainMenu(int row) {
-        fillColorRect(0, 0, 0, GameCanvas.screenWidth, ((KeyCanvas) game).getHeight());
+        fillColorRect(0, 0, 0, GameCanvas.screenWidth, game.getHeight());
         GraphicsUtil.drawImageAligned(menuImages[0], GameCanvas.screenWidth / 2, 0, 1);
         centerOrigin(menuImages[3]);
         GraphicsUtil.drawImageAligned(menuImages[3], originX, originY, 4);
-        // Clips to one 26-pixel row so only that row of the highlight image shows. Offset 2 starts
-        // the clip at originY + 52.
-        GraphicsUtil.setClip(originX, originY + row * 26, menuImages[4].getWidth(), 26);
+        // Clips to one ROW_STEP-pixel row so only that row of the highlight image shows. Row 2
+        // starts the clip at originY + 52.
+        GraphicsUtil.setClip(originX, originY + row * ROW_STEP, menuImages[4].getWidth(), ROW_STEP);
         GraphicsUtil.drawImageAligned(menuImages[4], originX, originY, 4);
         // The clip must be restored, or every later draw is cut to the highlighted row.
         GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -683,7 +679,7 @@ public final class DialogUtil implements TextResources {
 
     // Progress bar, filled in fifths
     private void drawLoadingBar() {
-        fillColorRect(0, 0, 0, GameCanvas.screenWidth, ((KeyCanvas) game).getHeight());
+        fillColorRect(0, 0, 0, GameCanvas.screenWidth, game.getHeight());
         centerOrigin(menuImages[0]);
         GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
         if (game.gameState.barFrame[0] >= 0) {
@@ -904,7 +900,7 @@ public final class DialogUtil implements TextResources {
 
     private void drawObject(byte cell, int x, int y, int pxX, int pxY) {
         // Tile 2 maps to objectImages[0] and tiles 10 to 14 map to objectImages[1] to [5].
-        byte image = cell == 2 ? (byte) 0 : (byte) (cell - 9);
+        byte image = cell == 2 ? 0 : (byte) (cell - 9);
         if (pxX <= x + objectImages[image].getWidth() / 2 && pxX >= x - objectImages[image].getWidth() / 2 && pxY <= y) {
             objectImages[image].getHeight();
         }
@@ -1339,8 +1335,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
         // timerFrame counts down once per draw, and drawing runs while it is above -1. A start
         // value of k therefore shows frames k down to 0, which is k+1 draws.
         this.drawSpriteFrame(this.effectImages[14], 3, x, y - 21, 21, 23, this.game.gameState.timerFrame);
-        GameState gameState = this.game.gameState;
-        gameState.timerFrame--;
+        this.game.gameState.timerFrame--;
     }
 
     // Shows the hit effect and damage number above an actor while its timer runs, then applies the damage.
@@ -1363,24 +1358,9 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
                 // timer 0 draws it at baseY - 19.
                 this.drawNumber(this.effectImages[2], this.buttonIndex, monster.x, baseY - 19 + monster.damageTimer * 7, 0, 8, 9, 1);
             } else {
-                Image image;
-                int x;
-                int y;
-                int lift;
                 // A zero or negative amount shows image 20 instead of a number. It sits 10px up
                 // and drops to 3px on the last tick.
-                if (monster.damageTimer == 1) {
-                    image = this.effectImages[20];
-                    x = monster.x;
-                    y = baseY;
-                    lift = 3;
-                } else {
-                    image = this.effectImages[20];
-                    x = monster.x;
-                    y = baseY;
-                    lift = 10;
-                }
-                GraphicsUtil.drawImageAligned(image, x, y - lift, 1);
+                GraphicsUtil.drawImageAligned(this.effectImages[20], monster.x, baseY - (monster.damageTimer == 1 ? 3 : 10), 1);
             }
             // The checks below read monster.damageTimer, so they see this decrement only when
             // monster is monsters[index] itself.
@@ -1419,11 +1399,10 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
         } else if (this.game.gameState.tipsShown[2] == 0 && this.game.gameState.mapId == 0 && this.game.gameState.tileX == 1 && this.game.gameState.tileY == 1) {
             this.game.gameState.showMessage(2, 15);
         } else if (this.game.gameState.tipsShown[5] == 0) {
-            int[] questTable = new int[]{4, 6, 8, 10, 26};
-            for (int i = 0; i < 5; ++i) {
-                // learnedSkills is indexed by skill number minus one. The break shows the message
-                // once even if several skills are learned.
-                if (this.game.gameState.reachedMaps[questTable[i] - 1] != 1) continue;
+            for (int i = 0; i < GameState.waypoints.length; ++i) {
+                // Any waypoint map reached shows the tip. The break shows the message once even if
+                // several are reached.
+                if (this.game.gameState.reachedMaps[GameState.waypoints[i]] != 1) continue;
                 this.game.gameState.showMessage(5, 18);
                 break;
             }
@@ -1436,9 +1415,8 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
         fillColorRect(0, 0, GameCanvas.usableHeight / 2, GameCanvas.screenWidth, 24);
         GraphicsUtil.setColor(0xD8C9BF);
         GraphicsUtil.drawRect(0, GameCanvas.usableHeight / 2, GameCanvas.screenWidth - 1, 24);
-        // System face, bold, large. The shared font is restored after the title is drawn.
-        Font tempFont = Font.getFont(0, 1, 16);
-        GraphicsUtil.setFont(tempFont);
+        // The shared font is restored after the title is drawn.
+        GraphicsUtil.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
         GraphicsUtil.setColor(0xFFFFFF);
         // The title is vertically centred in the 24px band that starts at mid-height.
         GraphicsUtil.drawStringAligned(this.game.gameState.title, GameCanvas.screenWidth / 2, GameCanvas.usableHeight / 2 + 11 - this.game.gameState.titleHeight / 2, 1);
@@ -2613,7 +2591,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 	}
 
 	private void drawMainPanel() {
-		GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, ((KeyCanvas) game).getHeight());
+		GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, game.getHeight());
 		fillColorRect(15724527, 0, GameCanvas.screenHeight - 22
 				+ 0, GameCanvas.screenWidth, 32);
 		drawColorLine(4929823, 0, GameCanvas.screenHeight - 22
@@ -3668,14 +3646,12 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 
             if (game.gameState.chapterStage == 2 || game.gameState.chapterStage == 3) {
                 // 各章节的下一等级要求，0 表示无限制
-                int[] chapterReqLevels = GameState.chapterReqLevels;
-
                 GraphicsUtil.setColor(16711680);
 
                 // Indexed by chapter - 1, so chapter 1 reads 5. The 20 entries cover chapters 1 to
                 // 20.
-                if (chapterReqLevels[game.gameState.chapter - 1] != 0) {
-                    GraphicsUtil.drawStringAligned(new StringBuffer().append("NEXT LV.").append(chapterReqLevels[game.gameState.chapter - 1]).toString(), originX + 90, originY + 60, 4);
+                if (GameState.chapterReqLevels[game.gameState.chapter - 1] != 0) {
+                    GraphicsUtil.drawStringAligned(new StringBuffer().append("NEXT LV.").append(GameState.chapterReqLevels[game.gameState.chapter - 1]).toString(), originX + 90, originY + 60, 4);
                 } else {
                     GraphicsUtil.drawStringAligned("NEXT. \u65e0\u9650\u5236", originX + 70, originY + 60, 4);
                 }
@@ -3693,26 +3669,20 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 
             GraphicsUtil.setColor(16711680);
 
-            String str;
-
             // Cases 1 to 4 all draw the same text. Any other sideQuestId draws nothing under the
             // blank entry.
             switch (game.gameState.sideQuestId) {
             case 1:
-                str = "\u652f\u7ebf\u4efb\u52a1";
-                GraphicsUtil.drawStringAligned(str, originX + 43, originY + 123, 4);
+                GraphicsUtil.drawStringAligned("\u652f\u7ebf\u4efb\u52a1", originX + 43, originY + 123, 4);
                 break;
             case 2:
-                str = "\u652f\u7ebf\u4efb\u52a1";
-                GraphicsUtil.drawStringAligned(str, originX + 43, originY + 123, 4);
+                GraphicsUtil.drawStringAligned("\u652f\u7ebf\u4efb\u52a1", originX + 43, originY + 123, 4);
                 break;
             case 3:
-                str = "\u652f\u7ebf\u4efb\u52a1";
-                GraphicsUtil.drawStringAligned(str, originX + 43, originY + 123, 4);
+                GraphicsUtil.drawStringAligned("\u652f\u7ebf\u4efb\u52a1", originX + 43, originY + 123, 4);
                 break;
             case 4:
-                str = "\u652f\u7ebf\u4efb\u52a1";
-                GraphicsUtil.drawStringAligned(str, originX + 43, originY + 123, 4);
+                GraphicsUtil.drawStringAligned("\u652f\u7ebf\u4efb\u52a1", originX + 43, originY + 123, 4);
                 break;
             default:
                 break;
@@ -3761,19 +3731,16 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 
         if (questIndex == 0) {
             // 各章节的目标条数及每条目标的上限
-            int[] chapterSkills = GameState.chapterGoalCounts;
-            int[][] skillLimits = GameState.goalLimits;
-            int left = 15;
 
             GraphicsUtil.setColor(15656649);
 
             // Both tables are indexed by chapter - 1 and have 21 rows. A chapter has at most 3
             // goals, matching the 3 columns of goalLimits. For example, chapter 2 has 2 goals
             // with limits 20 and 5.
-            for (int i = 0; i < chapterSkills[game.gameState.chapter - 1]; i++) {
-                GraphicsUtil.drawStringAligned(game.gameState.goalTexts[i], originX + left, originY + 37 + i * 32, 4);
+            for (int i = 0; i < GameState.chapterGoalCounts[game.gameState.chapter - 1]; i++) {
+                GraphicsUtil.drawStringAligned(game.gameState.goalTexts[i], originX + 15, originY + 37 + i * 32, 4);
                 // Goals are 32 px apart, and the count sits 16 px below its label.
-                GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(game.gameState.goalProgress[i]).append(" / ").append(skillLimits[game.gameState.chapter - 1][i]).toString(), originX + 120, originY + 53 + i * 32, 8); // 当前次数 / 上限
+                GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(game.gameState.goalProgress[i]).append(" / ").append(GameState.goalLimits[game.gameState.chapter - 1][i]).toString(), originX + 120, originY + 53 + i * 32, 8); // 当前次数 / 上限
             }
             return;
         }
@@ -3783,10 +3750,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
         GraphicsUtil.drawStringAligned(game.gameState.goalTexts[0], originX + 15, originY + 37, 4);
 
         // The other tab always shows a single goal with a fixed limit of 1.
-        int counter = game.gameState.sideQuestProgress[0];
-        int max = 1;
-
-        GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(counter).append(" / ").append(max).toString(), originX + 120, originY + 53, 8);
+        GraphicsUtil.drawStringAligned(new StringBuffer().append("").append(game.gameState.sideQuestProgress[0]).append(" / ").append(1).toString(), originX + 120, originY + 53, 8);
     }
 
     private void drawNpcWindow() {
@@ -4109,9 +4073,8 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
       drawSpriteFrame(menuImages[16], 4, originX + 42, originY + 142, 5, 7, 1);
       GraphicsUtil.setColor(0x5b3710);
       String txtQty = "";
-      int needed = game.gameState.buyLimit;
       // Shows MAX once the selected quantity reaches buyLimit.
-      if (needed > game.gameState.quantity) {
+      if (game.gameState.buyLimit > game.gameState.quantity) {
         txtQty = txtQty + game.gameState.quantity;
       } else {
         txtQty = "MAX";
@@ -4170,8 +4133,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
       String txtQty = "";
       // For tier 7 and above, values[1] is the quantity cap, so the label switches to MAX once the
       // selected quantity reaches it.
-      int maxQ = game.gameState.inventory[idx].values[1];
-      if (game.gameState.quantity < maxQ) {
+      if (game.gameState.quantity < game.gameState.inventory[idx].values[1]) {
         txtQty = txtQty + game.gameState.quantity;
       } else {
         txtQty = "MAX";
@@ -4206,39 +4168,36 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
     GraphicsUtil.setColor(0xefefef);
     int curRow = 0;
     if (list[idx].tier < 7) {
-      int col = 0;
-      // col advances on every pass just like s, so it always equals s. curRow advances only for
-      // non-zero values, so zero stats leave no gap in the list.
+      // curRow advances only for non-zero values, so zero stats leave no gap in the list.
       for (int s = 0; s < 5; s++) {
         if (list[idx].values[s] != 0) {
           // Tier 0 takes labels from the first statLayout row and tiers 1 to 4 from the second.
           // Tiers 5 and 6 draw no text but still consume a row.
           if (list[idx].tier == 0) {
-            if (col == 0) {
+            if (s == 0) {
               // Only the first stat has enhanceBonus added for the item's enhancement; the other
               // stats print raw.
               GraphicsUtil.drawStringAligned(
-                  statLabels[statLayout[0][col]] + (list[idx].values[col] + GameState.enhanceBonus(list[idx].values[col], list[idx].enhancement)),
+                  statLabels[statLayout[0][s]] + (list[idx].values[s] + GameState.enhanceBonus(list[idx].values[s], list[idx].enhancement)),
                   originX + 10, originY + 56 + curRow * (rowH + 2), 0);
             } else {
               GraphicsUtil.drawStringAligned(
-                  statLabels[statLayout[0][col]] + list[idx].values[col],
+                  statLabels[statLayout[0][s]] + list[idx].values[s],
                   originX + 10, originY + 56 + curRow * (rowH + 2), 0);
             }
           } else if (list[idx].tier > 0 && list[idx].tier < 5) {
-            if (col == 0) {
+            if (s == 0) {
               GraphicsUtil.drawStringAligned(
-                  statLabels[statLayout[1][col]] + (list[idx].values[col] + GameState.enhanceBonus(list[idx].values[col], list[idx].enhancement)),
+                  statLabels[statLayout[1][s]] + (list[idx].values[s] + GameState.enhanceBonus(list[idx].values[s], list[idx].enhancement)),
                   originX + 10, originY + 56 + curRow * (rowH + 2), 0);
             } else {
               GraphicsUtil.drawStringAligned(
-                  statLabels[statLayout[1][col]] + list[idx].values[col],
+                  statLabels[statLayout[1][s]] + list[idx].values[s],
                   originX + 10, originY + 56 + curRow * (rowH + 2), 0);
             }
           }
           curRow++;
         }
-        col++;
       }
     }
     if (list[idx].level == 0x9f || list[idx].level == 0xa0 || list[idx].level == 0x97) {
@@ -4385,28 +4344,22 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
     GraphicsUtil.drawImageAligned(menuImages[9], originX + 15, originY + 85, 0);
     GraphicsUtil.drawImageAligned(menuImages[7], originX + 8, originY + 96, 0);
     GraphicsUtil.drawImageAligned(shopIcons[6], originX + 9, originY + 97, 0);
-    String gemName;
     // Selections outside 0 to 4 leave the gem name undrawn.
     switch (game.gameState.cursor[0]) {
       case 0:
-        gemName = "\u7ea2\u5b9d\u77f3";
-        GraphicsUtil.drawStringAligned(gemName, originX + 35, originY + 98, 0);
+        GraphicsUtil.drawStringAligned("\u7ea2\u5b9d\u77f3", originX + 35, originY + 98, 0);
         break;
       case 1:
-        gemName = "\u84dd\u5b9d\u77f3";
-        GraphicsUtil.drawStringAligned(gemName, originX + 35, originY + 98, 0);
+        GraphicsUtil.drawStringAligned("\u84dd\u5b9d\u77f3", originX + 35, originY + 98, 0);
         break;
       case 2:
-        gemName = "\u7eff\u5b9d\u77f3";
-        GraphicsUtil.drawStringAligned(gemName, originX + 35, originY + 98, 0);
+        GraphicsUtil.drawStringAligned("\u7eff\u5b9d\u77f3", originX + 35, originY + 98, 0);
         break;
       case 3:
-        gemName = "\u9ec4\u5b9d\u77f3";
-        GraphicsUtil.drawStringAligned(gemName, originX + 35, originY + 98, 0);
+        GraphicsUtil.drawStringAligned("\u9ec4\u5b9d\u77f3", originX + 35, originY + 98, 0);
         break;
       case 4:
-        gemName = "\u7d2b\u5b9d\u77f3";
-        GraphicsUtil.drawStringAligned(gemName, originX + 35, originY + 98, 0);
+        GraphicsUtil.drawStringAligned("\u7d2b\u5b9d\u77f3", originX + 35, originY + 98, 0);
         break;
       default:
     }
@@ -4466,11 +4419,9 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
     GraphicsUtil.fillRoundRect(originX + 18, originY + 28 + game.gameState.cursor[0] * 0x16, 0x81, 0x14, 3, 3);
     for (int i = 0; i < 5; i++) {
       GraphicsUtil.setColor(i == game.gameState.cursor[0] ? 0xffff00 : 0x4b391f);
-      // Maps the five waypoint rows to their maps in reachedMaps.
-      byte[] ledgerIdx = { 3, 5, 7, 9, 0x19 };
       // A waypoint row shows its line only when its map's reached flag is exactly 1; otherwise
       // it shows "?".
-      String label = game.gameState.reachedMaps[ledgerIdx[i]] == 1 ? game.gameState.lines[i] : "?";
+      String label = game.gameState.reachedMaps[GameState.waypoints[i]] == 1 ? game.gameState.lines[i] : "?";
       GraphicsUtil.drawStringAligned(label, GameCanvas.screenWidth / 2, originY + 31 + i * 0x16, 1);
     }
     drawSprite(menuImages[4], 4, originX + 11, originY + 0x93, 0x24, 2);
@@ -4551,7 +4502,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
             dotColor = 0x663300;
           } else if (game.gameState.collision[row + 1][col + 1] >= 10 && game.gameState.collision[row + 1][col + 1] <= 14) {
             dotColor = 0xffcc00;
-          } else if (game.gameState.collision[row + 1][col + 1] >= 50) {
+          } else if (game.gameState.collision[row + 1][col + 1] >= GameState.EXIT) {
             dotColor = 0x00ff33;
           }
           // Tiles outside the three colour ranges are skipped, so the panel colour shows through.
@@ -4598,7 +4549,6 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
   }
 
     private void drawPauseMenu(byte row) {
-        String[] labels = new String[]{"更多乐趣", "保存记录", "设 置", "帮 助", "返回菜单"};
         centerOrigin(this.menuImages[2]);
         GraphicsUtil.drawImageAligned(this.menuImages[2], originX, originY, 0);
         // only the selected row of the highlight image is shown
@@ -4710,24 +4660,12 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
         // outside 0 to 2 draws no picture.
         GraphicsUtil.setClip(left, 10, 170, 100);
         // its place depends on the hero
-        Image image;
-        int x;
-        int y;
         if (this.game.gameState.endingHero == 0) {
-            image = this.menuImages[1];
-            x = left + 19;
-            y = -4;
-            GraphicsUtil.drawImageAligned(image, x, y, 4);
+            GraphicsUtil.drawImageAligned(this.menuImages[1], left + 19, -4, 4);
         } else if (this.game.gameState.endingHero == 1) {
-            image = this.menuImages[1];
-            x = left + 102;
-            y = 35;
-            GraphicsUtil.drawImageAligned(image, x, y, 4);
+            GraphicsUtil.drawImageAligned(this.menuImages[1], left + 102, 35, 4);
         } else if (this.game.gameState.endingHero == 2) {
-            image = this.menuImages[1];
-            x = left + 19;
-            y = 34;
-            GraphicsUtil.drawImageAligned(image, x, y, 4);
+            GraphicsUtil.drawImageAligned(this.menuImages[1], left + 19, 34, 4);
         }
         // Text is confined to a band starting 20 px below the header's height, scrollHeight tall.
         GraphicsUtil.setClip(0, 20 + this.menuImages[0].getHeight(), GameCanvas.screenWidth, this.game.gameState.scrollHeight);
@@ -4949,7 +4887,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
     }
 
     private static void drawSmallText(String text, int color, int x, int y, int anchor) {
-        GraphicsUtil.setFont(Font.getFont(0, 1, 8));
+        GraphicsUtil.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         GraphicsUtil.setColor(color);
         GraphicsUtil.drawStringAligned(text, x, y, anchor);
         // The default font is restored so text drawn later is not small.

@@ -1,4 +1,5 @@
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Font;
 
 /**
  * All game state and the rules that move it, one frame at a time. GameCanvas calls update() every
@@ -1031,7 +1032,7 @@ public final class GameState {
     this.actionMode = 0;
     this.frameIndex = -1;
     this.title = mapNames[this.mapId];
-    this.titleHeight = javax.microedition.lcdui.Font.getFont(0, 1, 16).getHeight();
+    this.titleHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE).getHeight();
     this.frameCounter = 100;
     this.reachedMaps[this.mapId] = 1;
     countGoal(300 + this.mapId);
