@@ -58,7 +58,7 @@ public final class KeyInputHandler {
         break;
       case 2:
         if (action == Canvas.UP || action == Canvas.DOWN) {
-          state.cursor[0] = cycle(state.cursor[0], action == Canvas.UP ? -1 : 1, 5);
+          state.cursor[0] = cycle(state.cursor[0], action == Canvas.UP ? -1 : 1, menuTargets.length);
         } else if (key == 90 || action == Canvas.FIRE) {
           byte target = menuTargets[state.cursor[0]];
           // 新游戏 asks first when a game is saved; 继续 offers a new game when none is.
@@ -74,7 +74,7 @@ public final class KeyInputHandler {
       case 8:
       case 22:
         if (action == Canvas.UP || action == Canvas.DOWN) {
-          state.selection[0] = cycle(state.selection[0], action == Canvas.UP ? -1 : 1, 4);
+          state.selection[0] = cycle(state.selection[0], action == Canvas.UP ? -1 : 1, GameState.optionLabels.length);
         } else if (action == Canvas.LEFT || action == Canvas.RIGHT) {
           state.changeOption(action == Canvas.LEFT ? -1 : 1);
         } else if (key == 90) {
@@ -110,7 +110,7 @@ public final class KeyInputHandler {
         this.game.changeState((byte) 5);
         break;
       case 6:
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < GameState.hotkeys.length; i++) {
           if (key == GameState.hotkeys[i] && state.actionMode <= 1) {
             state.useHotkey(i);
             return;
@@ -134,7 +134,7 @@ public final class KeyInputHandler {
         break;
       case 20:
         if (action == Canvas.UP || action == Canvas.DOWN) {
-          state.cursor[0] = cycle(state.cursor[0], action == Canvas.UP ? -1 : 1, 5);
+          state.cursor[0] = cycle(state.cursor[0], action == Canvas.UP ? -1 : 1, pauseTargets.length);
         } else if (key == 90 || action == Canvas.FIRE) {
           this.game.changeState(pauseTargets[state.cursor[0]]);
         } else if (key == 99) {
@@ -251,7 +251,7 @@ public final class KeyInputHandler {
         break;
       case 19:
         if (action == Canvas.UP || action == Canvas.DOWN) {
-          state.cursor[0] = cycle(state.cursor[0], action == Canvas.UP ? -1 : 1, 5);
+          state.cursor[0] = cycle(state.cursor[0], action == Canvas.UP ? -1 : 1, GameState.waypoints.length);
         } else if ((key == 90 || action == Canvas.FIRE) && state.reachedMaps[GameState.waypoints[state.cursor[0]]] == 1) {
           state.teleport(GameState.waypoints[state.cursor[0]]);
         } else if (key == 99) {
@@ -285,7 +285,7 @@ public final class KeyInputHandler {
     switch (state.pages[0]) {
       case 0:
         if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-          state.chooseHero(cycle(state.cursor[0], action == Canvas.LEFT ? -1 : 1, 3));
+          state.chooseHero(cycle(state.cursor[0], action == Canvas.LEFT ? -1 : 1, GameState.heroStats.length));
         } else if (key == 90 || action == Canvas.FIRE) {
           state.jobType = state.cursor[0];
           state.pages[0] = 1;
