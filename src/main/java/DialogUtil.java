@@ -235,7 +235,7 @@ public final class DialogUtil implements TextResources {
                 loadImageSequence(menuImages, 2, 5, "menu_", 3);
                 break;
             case 13:
-                loadItemData();
+                loadStatusMenuImages();
                 setTabImages();
                 break;
             case 23:
@@ -297,8 +297,8 @@ public final class DialogUtil implements TextResources {
                 }
                 break;
             case 13:
-                releaseResources2();
-                releaseBagImages();
+                releaseStatusMenuImages();
+                releaseTabImages();
                 break;
             case 15:
                 releaseShopImages();
@@ -396,17 +396,17 @@ public final class DialogUtil implements TextResources {
                 break;
             case 8:
             case 22:
-                drawEquipPage();
+                drawOptionsPage();
                 break;
             case 9:
             case 24:
-                drawSkillPageSimple();
+                drawYesNoPage();
                 break;
             case 10:
-                drawSkillPage();
+                drawNoRecordPage();
                 break;
             case 11:
-                drawInventoryPage();
+                drawHelpPage();
                 break;
             case 13:
                 // Modes 13 and 15 draw the panel first so that the tab content lands on top of it.
@@ -576,7 +576,7 @@ public final class DialogUtil implements TextResources {
     private void drawHeroChoice(byte[] heroInfo) {
         centerOrigin(menuImages[0]);
         GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
-        drawSmallText(TextResources.placeNames[heroInfo[0]], 6170371, originX + menuImages[0].getWidth() / 2, originY + 33, 17);
+        drawSmallText(TextResources.heroNames[heroInfo[0]], 6170371, originX + menuImages[0].getWidth() / 2, originY + 33, 17);
         GraphicsUtil.drawImageAligned(menuImages[heroInfo[0] + 2], originX + 55, originY + 50, 0);
         drawTextLines(6170371, 0, originX + 25, originY + 114, 2);
         drawColorLine(13613192, originX + 25, originY + 110, originX + 25 + 114, originY + 110);
@@ -591,7 +591,7 @@ public final class DialogUtil implements TextResources {
     private void drawAttributes(int mode, byte[] heroInfo, int hideNote) {
         centerOrigin(menuImages[0]);
         GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
-        drawSmallText(TextResources.placeNames[heroInfo[0]], 6170371, originX + menuImages[0].getWidth() / 2, originY + 33, 17);
+        drawSmallText(TextResources.heroNames[heroInfo[0]], 6170371, originX + menuImages[0].getWidth() / 2, originY + 33, 17);
         drawColorLine(13613192, originX + 25, originY + 48, originX + 25 + 114, originY + 48);
         drawColorLine(13613192, originX + 25, originY + 113, originX + 25 + 114, originY + 113);
         drawColorLine(13613192, originX + 25, originY + 145, originX + 25 + 114, originY + 145);
@@ -781,13 +781,13 @@ public final class DialogUtil implements TextResources {
             }
         }
 
-        // Only one queued item is taken per frame.
+        // The burst, while it lasts.
         if (game.gameState.burstFrame > 0) {
-            popQueueItem();
+            drawBurst();
         }
         drawMainPanel();
         for (int k = 0; k < monsterCount; k++) {
-            drawHeroEntry(monsters[k]);
+            drawMonsterInfo(monsters[k]);
         }
         if (game.gameState.effectKind == 7) {
             checkMapEvents();
@@ -927,10 +927,10 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
             this.drawHeroShot();
         }
         if (this.game.gameState.firstSkillShot) {
-            this.drawItemPanel(0);
+            this.drawSkillShot(0);
         }
         if (this.game.gameState.secondSkillShot) {
-            this.drawItemPanel(1);
+            this.drawSkillShot(1);
         }
         switch (this.game.gameState.actionMode) {
             case 0: {
@@ -1726,47 +1726,47 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
     }
 
 	// Draws one frame of the cast pose of the current skill, castSkill.
-	private void drawSkillPose(int job, int frame, int x, int y) {
+	private void drawSkillPose(int facing, int frame, int x, int y) {
 		if (frame == -1) frame = 0;
 		switch (game.gameState.castSkill) {
 			case 0: {
-				drawHeroFrame((new byte[][] {{12, 13, 20, 21}, {14, 15, 22, 23}, {16, 17, 24, 25}, {18, 19, 26, 27}})[job][frame]);
+				drawHeroFrame((new byte[][] {{12, 13, 20, 21}, {14, 15, 22, 23}, {16, 17, 24, 25}, {18, 19, 26, 27}})[facing][frame]);
 				if (frame == 1) {
-					drawJobEffect(castEffectOffsets[job][0], castEffectOffsets[job][1], 33, 42, job);
+					drawJobEffect(castEffectOffsets[facing][0], castEffectOffsets[facing][1], 33, 42, facing);
 				} else if (frame == 3) {
-					drawJobEffect(castEffectOffsets[job + 4][0], castEffectOffsets[job + 4][1], 33, 42, job + 4);
+					drawJobEffect(castEffectOffsets[facing + 4][0], castEffectOffsets[facing + 4][1], 33, 42, facing + 4);
 				}
 			}
 			break;
 			case 1: {
-				drawHeroFrame((new byte[][] {{12, 12, 12, 12, 13}, {14, 14, 14, 14, 15}, {16, 16, 16, 16, 17}, {18, 18, 18, 18, 19}})[job][frame]);
-				final int[] yjust = new int[] {0, 0, 0, 0};
+				drawHeroFrame((new byte[][] {{12, 12, 12, 12, 13}, {14, 14, 14, 14, 15}, {16, 16, 16, 16, 17}, {18, 18, 18, 18, 19}})[facing][frame]);
+				final int[] effectShift = new int[] {0, 0, 0, 0};
 				if (frame == 4) {
-					drawJobEffect(castEffectOffsets[job + yjust[job]][0], castEffectOffsets[job + yjust[job]][1],
-							33, 42, job + yjust[job]);
+					drawJobEffect(castEffectOffsets[facing + effectShift[facing]][0], castEffectOffsets[facing + effectShift[facing]][1],
+							33, 42, facing + effectShift[facing]);
 				}
 			}
 			break;
 			case 2: {
-				final byte[][] st = new byte[][] {
+				final byte[][] bodyFrames = new byte[][] {
 						{12, 12, 12, 13, 13, 13}, {22, 22, 22, 23, 23, 23}, {16,
 								16, 16, 17, 17, 17}, {18, 18, 18, 19, 19, 19}
 				};
 				if (frame > 2) {
 					final int[][] pos = new int[][] {{0, 0}, {0, 0}, {0, 0}, {0, 0}};
-					drawLayer(1, 33, pos[job][0], pos[job][1], 38, 39, job);
+					drawLayer(1, 33, pos[facing][0], pos[facing][1], 38, 39, facing);
 				}
-				drawHeroFrame(st[job][frame]);
+				drawHeroFrame(bodyFrames[facing][frame]);
 				if (frame < 3) {
 					final int[][] pos = new int[][] {{18, 34}, {18, 34}, {18, 34}, {18, 34}};
-					drawLayer(0, 4, pos[job][0], pos[job][1], 36, 33, frame);
+					drawLayer(0, 4, pos[facing][0], pos[facing][1], 36, 33, frame);
 				}
 			}
 			break;
 			case 3: {
-				final byte[][] st = new byte[][] {{12, 12, 12, 12, 13, 13}, {14, 14, 14, 14, 15, 15}, {16, 16, 16, 16, 17, 17}, {18, 18, 18, 18, 19, 19}};
+				final byte[][] bodyFrames = new byte[][] {{12, 12, 12, 12, 13, 13}, {14, 14, 14, 14, 15, 15}, {16, 16, 16, 16, 17, 17}, {18, 18, 18, 18, 19, 19}};
 				if (frame > 3) {
-					switch (job) {
+					switch (facing) {
 						case 0:
 							if (frame == 4) {
 								drawLayer(3, 4, 24, 36, 40, 32, 0);
@@ -1783,12 +1783,12 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 							break;
 					}
 				}
-				drawHeroFrame(st[job][frame]);
+				drawHeroFrame(bodyFrames[facing][frame]);
 				if (frame < 4) {
 					drawLayer(2, 33, 0, 0, 60, 34, frame);
 				}
 				if (frame > 3) {
-					switch (job) {
+					switch (facing) {
 						case 1:
 							if (frame == 4) {
 								drawLayer(3, 4, 0, 45, 40, 32, 2);
@@ -1815,7 +1815,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 			}
 			break;
 			case 4: {
-				final byte[][] st = new byte[][] {
+				final byte[][] bodyFrames = new byte[][] {
 						{12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 13, 13, 13, 13, 13},
 						{14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 15, 15, 15, 15, 15},
 						{16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 17, 17, 17, 17, 17},
@@ -1839,10 +1839,10 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 						{27, 27, 27, 27, 27, 27, 27, 27, 27, 27, 27, 27},
 						{27, 27, 27, 27, 27, 27, 27, 27, 27, 27, 27, 27}
 				};
-				switch (job) {
+				switch (facing) {
 					case 0:
 						if (frame < 12) {
-							drawLayer(4, 4, layerX[job][frame], layerY[job][frame], 47, 40, layerFrames[job][frame]);
+							drawLayer(4, 4, layerX[facing][frame], layerY[facing][frame], 47, 40, layerFrames[facing][frame]);
 						} else if (frame == 16) {
 							drawLayer(4, 4, 14, 35, 47, 40, 7);
 						}
@@ -1851,36 +1851,36 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 					case 2:
 					case 3:
 						if (frame >= 12) {
-							if (job == 1) {
-								drawSpriteFrame(background, 33, x, y - 10, 30, 36, st[job][frame]);
-							} else if (job == 2) {
-								drawSpriteFrame(background, 33, x + 10, y, 30, 36, st[job][frame]);
-							} else if (job == 3) {
-								drawSpriteFrame(background, 33, x - 10, y, 30, 36, st[job][frame]);
+							if (facing == 1) {
+								drawSpriteFrame(background, 33, x, y - 10, 30, 36, bodyFrames[facing][frame]);
+							} else if (facing == 2) {
+								drawSpriteFrame(background, 33, x + 10, y, 30, 36, bodyFrames[facing][frame]);
+							} else if (facing == 3) {
+								drawSpriteFrame(background, 33, x - 10, y, 30, 36, bodyFrames[facing][frame]);
 							}
 						}
 						break;
 					default:
 						break;
 				}
-				drawHeroFrame(st[job][frame]);
-				switch (job) {
+				drawHeroFrame(bodyFrames[facing][frame]);
+				switch (facing) {
 					case 0:
 						if (frame >= 12) {
-							drawSpriteFrame(background, 33, x, y + 10, 30, 36, st[job][frame]);
+							drawSpriteFrame(background, 33, x, y + 10, 30, 36, bodyFrames[facing][frame]);
 						}
 						break;
 					case 1:
 					case 2:
 					case 3:
 						if (frame < 12) {
-							drawLayer(4, 4, layerX[job][frame], layerY[job][frame], 47, 40, layerFrames[job][frame]);
+							drawLayer(4, 4, layerX[facing][frame], layerY[facing][frame], 47, 40, layerFrames[facing][frame]);
 						} else if (frame == 16) {
-							if (job == 1) {
+							if (facing == 1) {
 								drawLayer(4, 4, 22, 30, 47, 40, 9);
-							} else if (job == 2) {
+							} else if (facing == 2) {
 								drawLayer(4, 4, 32, 27, 47, 40, 6);
-							} else if (job == 3) {
+							} else if (facing == 3) {
 								drawLayer(4, 4, 15, 27, 47, 40, 9);
 							}
 						}
@@ -1891,11 +1891,11 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 			}
 			break;
 			case 5: {
-				final byte[][] st = new byte[][] {
+				final byte[][] bodyFrames = new byte[][] {
 						{20, 20, 20, 21, 21}, {22, 22, 22, 23, 23}, {24, 24, 24, 25, 25},
 						{26, 26, 26, 27, 27}
 				};
-				drawTabButton(frame, job, st[job]
+				drawHeroWithEffect(frame, facing, bodyFrames[facing]
 						[frame]);
 			}
 			break;
@@ -1905,7 +1905,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 						{22, 22, 22, 23, 23, 23, 23, 23, 23},
 						{24, 24, 24, 25, 25, 25, 25, 25, 25},
 						{26, 26, 26, 27, 27, 27, 27, 27, 27}
-				})[job][frame]);
+				})[facing][frame]);
 				if (frame < 3) {
 					drawLayer(0, 3, 0, 18, 59, 49, frame);
 				} else if (frame < 6) {
@@ -1916,76 +1916,76 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 			}
 			break;
 			case 7: {
-				final byte[][] st = new byte[][] {
+				final byte[][] bodyFrames = new byte[][] {
 						{20, 20, 20, 20, 21, 20, 21}, {22, 22, 22, 22, 23, 22, 23},
 						{24, 24, 24, 24, 25, 24, 25}, {26, 26, 26, 26, 27, 26, 27}
 				};
-				drawTabButton(frame, job, st[job]
+				drawHeroWithEffect(frame, facing, bodyFrames[facing]
 						[frame]);
 			}
 			break;
 			case 8: {
-				final byte[][] st = new byte[][] {
+				final byte[][] bodyFrames = new byte[][] {
 						{20, 20, 20, 21, 21, 21, 21, 21, 21, 21, 21},
 						{22, 22, 22, 23, 23, 23, 23, 23, 23, 23, 23},
 						{24, 24, 24, 25, 25, 25, 25, 25, 25, 25, 25},
 						{26, 26, 26, 27, 27, 27, 27, 27, 27, 27, 27}
 				};
-				final int[]    ox = new int[] {
+				final int[]    layerFrames = new int[] {
 						0, 1, 2, 0, 1, 2, 3
 				};
-				final int c[][] = new int[][] {{48, 49}, {-12, 49}, {18, 79}};
+				final int copyOffsets[][] = new int[][] {{48, 49}, {-12, 49}, {18, 79}};
 				if (frame >= 4 && frame < 11) {
-					drawLayer(4, 4, 18, 49, 40, 30, ox[frame - 4]);
+					drawLayer(4, 4, 18, 49, 40, 30, layerFrames[frame - 4]);
 				}
-				drawHeroFrame(st[job][frame]);
+				drawHeroFrame(bodyFrames[facing][frame]);
 				if (frame < 3) {
 					drawLayer(0, 3, 0, 18, 59, 49, frame);
 				} else if (frame >= 4 && frame < 11) {
 					for (int i = 0; i < 3; i++) {
-						drawLayer(4, 4, c[i][0], c[i][1], 40, 30, ox[frame - 4]);
+						drawLayer(4, 4, copyOffsets[i][0], copyOffsets[i][1], 40, 30, layerFrames[frame - 4]);
 					}
 				}
 			}
 			break;
 			case 9: {
-				final byte[][] st = new byte[][] {{
+				final byte[][] bodyFrames = new byte[][] {{
 						20, 20, 20, 20, 20, 20, 21, 21
 				}, {22, 22, 22, 22, 22, 22, 23, 23}, {
 						24, 24, 24, 24, 24, 24, 25, 25
 				}, {26, 26, 26, 26, 26, 26, 27, 27}};
-				final byte[]   ox = new byte[] {
+				final byte[]   layerFrames = new byte[] {
 						0, 1, 2, 0, 1, 2
 				};
-				final byte[][] cx = new byte[][] {
+				final byte[][] layerX = new byte[][] {
 						{30, 30, 30, 30, 30, 30},
 						{30, 30, 30, 30, 30, 30},
 						{41, 41, 41, 41, 41, 41},
 						{18, 18, 18, 18, 18, 18}
 				};
-				final byte[][] cy = new byte[][] {
+				final byte[][] layerY = new byte[][] {
 						{61, 61, 61, 61, 61, 61},
 						{34, 34, 34, 34, 34, 34},
 						{46, 46, 46, 46, 46, 46},
 						{49, 49, 49, 49, 49, 49}
 				};
-				switch (job) {
+				switch (facing) {
 					case 0: {
 						if (frame < 6) {
-							drawLayer(0, 4, cx[job][frame], cy[job][frame], 59, 49, ox[frame]);
+							drawLayer(0, 4, layerX[facing][frame], layerY[facing][frame], 59, 49, layerFrames[frame]);
 						}
 					}
 					break;
 					default:
 						break;
 				}
-				drawHeroFrame(st[job][frame]);
-				switch (job) {
+				drawHeroFrame(bodyFrames[facing][frame]);
+				switch (facing) {
 					case 1:
 					case 2:
 					case 3: {
 						if (frame < 6) {
-							drawLayer(0, 4, cx[job][frame], cy[job][frame], 59, 49, ox[frame]);
+							drawLayer(0, 4, layerX[facing][frame], layerY[facing][frame], 59, 49, layerFrames[frame]);
 						}
 					}
 					break;
@@ -2000,107 +2000,107 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 						{14, 14, 14, 14, 22, 23, 23, 23},
 						{16, 16, 16, 16, 24, 25, 25, 25},
 						{18, 18, 18, 18, 26, 27, 27, 27}
-				})[job][frame]);
-				drawStatusIcon(frame, job);
+				})[facing][frame]);
+				drawCastEffect(frame, facing);
 				if (frame > 3) {
 					drawLayer(1, 33, 0, 4, 22, 40, frame - 4);
 				}
 			}
 			break;
 			case 11: {
-				final byte[][] st = new byte[][] {{
+				final byte[][] bodyFrames = new byte[][] {{
 						12, 12, 12, 12, 20, 21, 21, 21, 21, 21
 				}, {14, 14, 14, 14, 22, 23, 23, 23, 23, 23}, {
 						16, 16, 16, 16, 24, 25, 25, 25, 25, 25
 				}, {18, 18, 18, 18, 26, 27, 27, 27, 27, 27}};
-				switch (job) {
+				switch (facing) {
 					case 0: {
 						if (frame > 3) {
-							drawPanelSlot(15, 15, frame - 4);
+							drawSkillPillar(15, 15, frame - 4);
 						}
 						if (frame > 4) {
-							drawPanelSlot(8, 25, frame - 5);
-							drawPanelSlot(-12, 20, frame - 5);
+							drawSkillPillar(8, 25, frame - 5);
+							drawSkillPillar(-12, 20, frame - 5);
 						}
 						if (frame > 5) {
-							drawPanelSlot(13, 40, frame - 6);
+							drawSkillPillar(13, 40, frame - 6);
 						}
 						if (frame > 6) {
-							drawPanelSlot(0, 55, frame - 7);
-							drawPanelSlot(-18, 38, frame - 7);
+							drawSkillPillar(0, 55, frame - 7);
+							drawSkillPillar(-18, 38, frame - 7);
 						}
 						if (frame > 7) {
-							drawPanelSlot(10, 30, frame - 8);
-							drawPanelSlot(-8, 10, frame - 8);
+							drawSkillPillar(10, 30, frame - 8);
+							drawSkillPillar(-8, 10, frame - 8);
 						}
 					}
 					break;
 					default:
 						break;
 				}
-				drawHeroFrame(st[job][frame]);
-				drawStatusIcon(frame, job);
-				switch (job) {
+				drawHeroFrame(bodyFrames[facing][frame]);
+				drawCastEffect(frame, facing);
+				switch (facing) {
 					case 1: {
 						if (frame > 3) {
-							drawPanelSlot(15, -15, frame - 4);
+							drawSkillPillar(15, -15, frame - 4);
 						}
 						if (frame > 4) {
-							drawPanelSlot(8, -25, frame - 5);
-							drawPanelSlot(-12, -20, frame - 5);
+							drawSkillPillar(8, -25, frame - 5);
+							drawSkillPillar(-12, -20, frame - 5);
 						}
 						if (frame > 5) {
-							drawPanelSlot(13, -40, frame - 6);
+							drawSkillPillar(13, -40, frame - 6);
 						}
 						if (frame > 6) {
-							drawPanelSlot(0, -55, frame - 7);
-							drawPanelSlot(-18, -38, frame - 7);
+							drawSkillPillar(0, -55, frame - 7);
+							drawSkillPillar(-18, -38, frame - 7);
 						}
 						if (frame > 7) {
-							drawPanelSlot(10, -30, frame - 8);
-							drawPanelSlot(-8, -10, frame - 8);
+							drawSkillPillar(10, -30, frame - 8);
+							drawSkillPillar(-8, -10, frame - 8);
 						}
 					}
 					break;
 					case 2: {
 						if (frame > 3) {
-							drawPanelSlot(20, 5, frame - 4);
+							drawSkillPillar(20, 5, frame - 4);
 						}
 						if (frame > 4) {
-							drawPanelSlot(29, 12, frame - 5);
-							drawPanelSlot(38, -13, frame - 5);
+							drawSkillPillar(29, 12, frame - 5);
+							drawSkillPillar(38, -13, frame - 5);
 						}
 						if (frame > 5) {
-							drawPanelSlot(30, -15, frame - 6);
+							drawSkillPillar(30, -15, frame - 6);
 						}
 						if (frame > 6) {
-							drawPanelSlot(48, -12, frame - 7);
-							drawPanelSlot(22, 5, frame - 7);
+							drawSkillPillar(48, -12, frame - 7);
+							drawSkillPillar(22, 5, frame - 7);
 						}
 						if (frame > 7) {
-							drawPanelSlot(65, 13, frame - 8);
-							drawPanelSlot(55, -10, frame - 8);
+							drawSkillPillar(65, 13, frame - 8);
+							drawSkillPillar(55, -10, frame - 8);
 						}
 					}
 					break;
 					case 3: {
 						if (frame > 3) {
-							drawPanelSlot(-20, 5, frame - 4);
+							drawSkillPillar(-20, 5, frame - 4);
 						}
 						if (frame > 4) {
-							drawPanelSlot(-29, 12, frame - 5);
-							drawPanelSlot(-38, -13, frame - 5);
+							drawSkillPillar(-29, 12, frame - 5);
+							drawSkillPillar(-38, -13, frame - 5);
 						}
 						if (frame > 5) {
-							drawPanelSlot(-30, -15, frame - 6);
+							drawSkillPillar(-30, -15, frame - 6);
 						}
 						if (frame > 6) {
-							drawPanelSlot(-48, -12, frame - 7);
-							drawPanelSlot(-22, 5, frame - 7);
+							drawSkillPillar(-48, -12, frame - 7);
+							drawSkillPillar(-22, 5, frame - 7);
 						}
 						if (frame > 7) {
-							drawPanelSlot(-65, 13, frame - 8);
-							drawPanelSlot(-55, -10, frame - 8);
+							drawSkillPillar(-65, 13, frame - 8);
+							drawSkillPillar(-55, -10, frame - 8);
 						}
 					}
 					break;
@@ -2110,33 +2110,33 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 			}
 			break;
 			case 12: {
-				final byte[][] st = new byte[][] {
+				final byte[][] bodyFrames = new byte[][] {
 						{12, 13, 28, 28, 28, 28, 28, 28, 28, 28, 28},
 		                {14, 15, 29, 29, 29, 29, 29, 29, 29, 29, 29},
 		                {16, 17, 30, 30, 30, 30, 30, 30, 30, 30, 30},
 		                {18, 19, 31, 31, 31, 31, 31, 31, 31, 31, 31}
 				};
-				drawHeroFrame(st[job][frame]);
+				drawHeroFrame(bodyFrames[facing][frame]);
 				if ((frame <= 10 && frame > 1)) {
-					final int[] ox = new int[] {
+					final int[] glyphFrames = new int[] {
 							0, 1, 2, 3, 0, 1, 2, 3, 3
 					};
 					final int[][] pos = new int[][] {{22, 36}, {20, 50}, {3, 39}, {29, 48}};
-					drawLayer(0, 4, pos[job][0], pos[job][1], 37, 37, ox
+					drawLayer(0, 4, pos[facing][0], pos[facing][1], 37, 37, glyphFrames
 							[frame - 2]);
 				}
 				if (frame > 1) {
-					final byte[] ox2 = new byte[] {0, 1, 2, 0, 1, 2, 0, 1, 2};
-					final int[] offsetx = new int[] {
+					final byte[] layerFrames = new byte[] {0, 1, 2, 0, 1, 2, 0, 1, 2};
+					final int[] layerY = new int[] {
 							13, 5, 3
 					};
-					drawLayer(3, 33, 0, offsetx[ox2[frame - 2
-					                              ]], 22, 35, ox2[frame - 2]);
+					drawLayer(3, 33, 0, layerY[layerFrames[frame - 2
+					                              ]], 22, 35, layerFrames[frame - 2]);
 				}
 			}
 			break;
 			case 13: {
-				final byte[][] st = new byte[][] {
+				final byte[][] bodyFrames = new byte[][] {
 						{12, 12, 12, 12, 20, 21, 12, 13, 13, 13, 13, 13, 13, 13, 13, 13}
 						, {14, 14, 14, 14, 22, 23, 14, 15, 15, 15, 15, 15, 15, 15, 15, 15}, {
 								16, 16, 16, 16, 24, 25, 16, 17, 17, 17, 17, 17, 17, 17, 17, 17
@@ -2149,46 +2149,46 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 					GraphicsUtil.drawImageAligned(skillEffectImages[4], x - 28, y - 26, 4);
 				}
 				if (frame > 9) {
-					drawHeaderItem(0, 25, frame - 10);
+					drawRisingEffect(0, 25, frame - 10);
 				}
 				if (frame > 10) {
-					drawHeaderItem(30, 8, frame - 11);
+					drawRisingEffect(30, 8, frame - 11);
 				}
 				if (frame > 12) {
-					drawHeaderItem(0, 25, frame - 13);
+					drawRisingEffect(0, 25, frame - 13);
 				}
 				if (frame > 13) {
-					drawHeaderItem(30, 8, frame - 14);
+					drawRisingEffect(30, 8, frame - 14);
 				}
-				drawHeroFrame(st[job][frame]);
-				drawStatusIcon(frame, job);
+				drawHeroFrame(bodyFrames[facing][frame]);
+				drawCastEffect(frame, facing);
 				if (frame > 7) {
-					drawHeaderItem(30, 8, frame - 8);
-					drawHeaderItem(-29, 8, frame - 8);
+					drawRisingEffect(30, 8, frame - 8);
+					drawRisingEffect(-29, 8, frame - 8);
 				}
 				if (frame > 8) {
-					drawHeaderItem(16, -21, frame - 9);
+					drawRisingEffect(16, -21, frame - 9);
 				}
 				if (frame > 9) {
-					drawHeaderItem(-15, -21, frame - 10);
+					drawRisingEffect(-15, -21, frame - 10);
 				}
 				if (frame > 10) {
-					drawHeaderItem(-29, -8, frame - 11);
+					drawRisingEffect(-29, -8, frame - 11);
 				}
 				if (frame > 11) {
-					drawHeaderItem(16, -21, frame - 12);
+					drawRisingEffect(16, -21, frame - 12);
 				}
 				if (frame > 12) {
-					drawHeaderItem(-15, -21, frame - 13);
+					drawRisingEffect(-15, -21, frame - 13);
 				}
 				if (frame > 13) {
-					drawHeaderItem(16, -21, frame - 14);
-					drawHeaderItem(-29, -8, frame - 14);
+					drawRisingEffect(16, -21, frame - 14);
+					drawRisingEffect(-29, -8, frame - 14);
 				}
 			}
 			break;
 			case 14: {
-				final byte[][] st         = new byte[][] {
+				final byte[][] bodyFrames         = new byte[][] {
 						{12, 12, 12, 12, 20, 21, 12, 13, 13, 13, 13, 13, 13, 13}, {
 								14, 14, 14, 14, 22, 23, 14, 15, 15, 15, 15, 15, 15, 15
 						}, {16, 16, 16, 16, 24, 25, 16, 17, 17, 17, 17, 17, 17, 17}, {18, 18
@@ -2196,48 +2196,48 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 				};
 				final int[][]  pos        = new int[][] {{22, 36}, {20, 50}, {3, 39}, {29, 48}};
 				if (frame > 5) {
-					drawEquipSlot(65, 55, frame - 6);
+					drawSkillMeteor(65, 55, frame - 6);
 				}
 				if (frame > 6) {
-					drawEquipSlot(53, 0, frame - 7);
-					drawEquipSlot(-58, 75, frame - 7);
+					drawSkillMeteor(53, 0, frame - 7);
+					drawSkillMeteor(-58, 75, frame - 7);
 				}
 				if (frame > 7) {
-					drawEquipSlot(-24, 40, frame - 8);
+					drawSkillMeteor(-24, 40, frame - 8);
 				}
 				if (frame > 8) {
-					drawEquipSlot(89, 110, frame - 9);
-					drawEquipSlot(-55, 30, frame - 9);
+					drawSkillMeteor(89, 110, frame - 9);
+					drawSkillMeteor(-55, 30, frame - 9);
 				}
 				if (frame > 9) {
-					drawEquipSlot(-19, 80, frame - 10);
-					drawEquipSlot(53, 76, frame - 10);
-					drawEquipSlot(-75, -105, frame - 10);
+					drawSkillMeteor(-19, 80, frame - 10);
+					drawSkillMeteor(53, 76, frame - 10);
+					drawSkillMeteor(-75, -105, frame - 10);
 				}
-				drawHeroFrame(st[job][frame]);
-				drawStatusIcon(frame, job);
+				drawHeroFrame(bodyFrames[facing][frame]);
+				drawCastEffect(frame, facing);
 				if (frame > 7 && frame < 12) {
-					drawLayer(0, 4, pos[job][0], pos[job][1], 37, 37, frame - 8);
+					drawLayer(0, 4, pos[facing][0], pos[facing][1], 37, 37, frame - 8);
 				}
 				if (frame > 5) {
-					drawEquipSlot(-94, -115, frame - 6);
-					drawEquipSlot(69, -98, frame - 6);
+					drawSkillMeteor(-94, -115, frame - 6);
+					drawSkillMeteor(69, -98, frame - 6);
 				}
 				if (frame > 6) {
-					drawEquipSlot(-42, -20, frame - 7);
-					drawEquipSlot(35, -47, frame - 7);
+					drawSkillMeteor(-42, -20, frame - 7);
+					drawSkillMeteor(35, -47, frame - 7);
 				}
 				if (frame > 7) {
-					drawEquipSlot(-94, -28, frame - 8);
+					drawSkillMeteor(-94, -28, frame - 8);
 				}
 				if (frame > 8) {
-					drawEquipSlot(-92, -110, frame - 9);
-					drawEquipSlot(75, -98, frame - 9);
+					drawSkillMeteor(-92, -110, frame - 9);
+					drawSkillMeteor(75, -98, frame - 9);
 				}
 				if (frame > 9) {
-					drawEquipSlot(-42, -20, frame - 10);
-					drawEquipSlot(30, 0, frame - 10);
-					drawEquipSlot(-69, -95, frame - 10);
+					drawSkillMeteor(-42, -20, frame - 10);
+					drawSkillMeteor(30, 0, frame - 10);
+					drawSkillMeteor(-69, -95, frame - 10);
 				}
 			}
 			break;
@@ -2246,44 +2246,44 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 		}
 	}
 
-	private void drawLayer(int i, int ay, int ax, int sy, int ah, int sx, int j) {
-		drawSpriteFrame(skillEffectImages[i], ay, game.gameState.playerX - ax + shakeX,
-				       game.gameState.playerY - sy + shakeY, ah, sx, j);
+	private void drawLayer(int sheet, int anchor, int dx, int dy, int frameWidth, int frameHeight, int frame) {
+		drawSpriteFrame(skillEffectImages[sheet], anchor, game.gameState.playerX - dx + shakeX,
+				       game.gameState.playerY - dy + shakeY, frameWidth, frameHeight, frame);
 	}
 
-	private void drawStatusIcon(int slot, int kind) {
+	private void drawCastEffect(int frame, int facing) {
 		int[][] offsets = { { 22, 36 }, { 20, 50 }, { 3, 39 }, { 29, 48 } };
-		// kind indexes offsets and must be 0..3. A slot of 4 or more draws nothing.
-		if (slot < 4) {
-			drawLayer(0, 4, offsets[kind][0], offsets[kind][1], 37, 37, slot);
+		// facing indexes offsets and must be 0..3. A frame of 4 or more draws nothing.
+		if (frame < 4) {
+			drawLayer(0, 4, offsets[facing][0], offsets[facing][1], 37, 37, frame);
 		}
 	}
 
 	/**
-	 * Kind 0 is drawn beneath the body frame and kinds 1..3 on top of it. The body frame is drawn
-	 * whatever the slot.
+	 * Facing 0 is drawn beneath the body frame and facings 1..3 on top of it. The body frame is
+	 * drawn whatever the effect frame.
 	 */
-	private void drawTabButton(int slot, int kind, int frame) {
-		if (slot < 3) {
-			switch (kind) {
+	private void drawHeroWithEffect(int effectFrame, int facing, int bodyFrame) {
+		if (effectFrame < 3) {
+			switch (facing) {
 			case 0:
-				drawLayer(0, 4, 30, 61, 59, 49, slot);
+				drawLayer(0, 4, 30, 61, 59, 49, effectFrame);
 				break;
 			default:
 				break;
 			}
 		}
-		drawHeroFrame(frame);
-		if (slot < 3) {
-			switch (kind) {
+		drawHeroFrame(bodyFrame);
+		if (effectFrame < 3) {
+			switch (facing) {
 			case 1:
-				drawLayer(0, 4, 30, 34, 59, 49, slot);
+				drawLayer(0, 4, 30, 34, 59, 49, effectFrame);
 				break;
 			case 2:
-				drawLayer(0, 4, 41, 46, 59, 49, slot);
+				drawLayer(0, 4, 41, 46, 59, 49, effectFrame);
 				break;
 			case 3:
-				drawLayer(0, 4, 18, 49, 59, 49, slot);
+				drawLayer(0, 4, 18, 49, 59, 49, effectFrame);
 				break;
 			default:
 				return;
@@ -2291,70 +2291,70 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 		}
 	}
 
-	private void drawPanelSlot(int x, int y, int slot) {
-		if (slot > 1) {
+	private void drawSkillPillar(int dx, int dy, int frame) {
+		if (frame > 1) {
 			return;
 		}
-		drawLayer(2, 33, x, y, 34, 84, slot);
+		drawLayer(2, 33, dx, dy, 34, 84, frame);
 	}
 
-	private void drawHeaderItem(int x, int y, int slot) {
-		if (slot > 2) {
+	private void drawRisingEffect(int dx, int dy, int frame) {
+		if (frame > 2) {
 			return;
 		}
-		// Subtracting a negative offset moves the item down: slot 1 draws at y + 25.
+		// Subtracting a negative offset moves the layer down: frame 1 draws at dy + 25.
 		int[] offsets = { 3, -25, -42 };
-		drawLayer(5, 33, x, y - offsets[slot], 25, 47, slot);
+		drawLayer(5, 33, dx, dy - offsets[frame], 25, 47, frame);
 	}
 
-	private void drawEquipSlot(int x, int y, int slot) {
-		if (slot > 5) {
+	private void drawSkillMeteor(int dx, int dy, int frame) {
+		if (frame > 5) {
 			return;
 		}
-		// offsets has three rows, so only slots 0..2 draw the marker. Slots 2..5 draw layer frames
+		// offsets has three rows, so only frames 0..2 draw the marker. Frames 2..5 draw layer frames
 		// 0..3.
 		int[][] offsets = { { -83, 119 }, { -42, 80 }, { 7, 29 } };
-		if (slot > 1) {
-			drawLayer(7, 33, x, y, 46, 35, slot - 2);
+		if (frame > 1) {
+			drawLayer(7, 33, dx, dy, 46, 35, frame - 2);
 		}
-		if (slot < 3) {
-			GraphicsUtil.drawImageAligned(skillEffectImages[6], game.gameState.targetX - x
-					+ shakeX - offsets[slot][0]
-					, game.gameState.targetY - y + shakeY - offsets[slot][1], 4);
+		if (frame < 3) {
+			GraphicsUtil.drawImageAligned(skillEffectImages[6], game.gameState.targetX - dx
+					+ shakeX - offsets[frame][0]
+					, game.gameState.targetY - dy + shakeY - offsets[frame][1], 4);
 		}
 	}
 
-	private void drawItemPanel(int slot) {
-		int imageIndex = 0;
+	private void drawSkillShot(int shot) {
+		int sheet = 0;
 		int size = 0;
 		// Any other effectType falls back to image 0 with size 0.
 		switch (game.gameState.effectType) {
 		case 5:
-			imageIndex = 1;
+			sheet = 1;
 			size = 27;
 			break;
 		case 7:
-			imageIndex = 2;
+			sheet = 2;
 			size = 31;
 			break;
 		case 9:
-			imageIndex = 5;
+			sheet = 5;
 			size = 39;
 			break;
 		default:
 			break;
 		}
-		drawSpriteFrame(skillEffectImages[imageIndex], 3,
-				game.gameState.effectX[slot], game.gameState.effectY[slot]
+		drawSpriteFrame(skillEffectImages[sheet], 3,
+				game.gameState.effectX[shot], game.gameState.effectY[shot]
 				, size, size, game.gameState.effectFrame);
 	}
 
 	/**
 	 * Draws frame burstFrame - 1 and then decrements, so burstFrame must be at least 1 on entry.
-	 * Starting at 3, successive calls draw frames 2, 1, 0; once it reaches 0 the drag offsets used
-	 * by drawEquipSlot are cleared.
+	 * Starting at 3, successive calls draw frames 2, 1, 0; once it reaches 0 the view shake,
+	 * shakeX and shakeY, is cleared.
 	 */
-	private void popQueueItem() {
+	private void drawBurst() {
 		drawSpriteFrame(skillEffectImages[6], 3, game.gameState.burstX,
 				game.gameState.burstY, 70, 64,
 				game.gameState.burstFrame - 1);
@@ -2367,13 +2367,13 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 	}
 
 	/**
-	 * Slots 7..9 come from loadItemImages, and 14 and 16 come from setHudState, so those are not
+	 * Slots 7..9 come from loadHotkeyIcons, and 14 and 16 come from setHudState, so those are not
 	 * loaded here.
 	 */
-	public final void initLabels() {
+	public final void loadHudImages() {
 		loadImageSequence(hudImages, 0, 6, "interface_", 0);
 		loadImageSequence(hudImages, 6, 7, "iNum_", 0);
-		loadItemImages();
+		loadHotkeyIcons();
 		loadImageSequence(hudImages, 10, 11, "skillIcon_", game.gameState.jobType);
 		loadImageSequence(hudImages, 11, 12, "b_", 4);
 		loadImageSequence(hudImages, 12, 13, "skillIcon_", 3);
@@ -2400,7 +2400,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 		}
 	}
 
-	public final void loadItemImages() {
+	public final void loadHotkeyIcons() {
 		for (int i = 0; i < 3; i++) {
 			// Slots 7..9 are cleared first so an emptied quick slot, or one whose item has level
 			// 0, does not keep its old icon. If a load throws, the rest stay null and the error is
@@ -2430,7 +2430,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 
 	private void clearHudImages() {
 
-		// This covers 0..16, every slot filled by initLabels, loadItemImages and setHudState.
+		// This covers 0..16, every slot filled by loadHudImages, loadHotkeyIcons and setHudState.
 		for (int i = 0; i < 17; i++) {
 			hudImages[i] = null;
 		}
@@ -2462,34 +2462,34 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 	}
 
 	/**
-	 * questCompleteTicks starts the banner only in screenMode 6, but once inside it is drawn and
-	 * decremented in any mode. It also takes priority, so taskCompleteTicks waits until it reaches
+	 * chapterDoneTicks starts the banner only in screenMode 6, but once inside it is drawn and
+	 * decremented in any mode. It also takes priority, so sideQuestDoneTicks waits until it reaches
 	 * 0.
 	 */
 	private void drawQuestComplete() {
-		if ((game.screenMode == 6 && game.gameState.questCompleteTicks > 0)
-				|| game.gameState.taskCompleteTicks > 0) {
+		if ((game.screenMode == 6 && game.gameState.chapterDoneTicks > 0)
+				|| game.gameState.sideQuestDoneTicks > 0) {
 			GraphicsUtil.setColor(3407667);
 			GraphicsUtil.drawImageAligned(
 					hudImages[11], GameCanvas.screenWidth / 2,
 					originY - 40, 1);
-			if (game.gameState.questCompleteTicks > 0) {
+			if (game.gameState.chapterDoneTicks > 0) {
 				GraphicsUtil.drawStringAligned(
 						"\u4efb\u52a1\u5b8c\u6210",
 						GameCanvas.screenWidth / 2, originY - 38, 1);
-				game.gameState.questCompleteTicks--;
+				game.gameState.chapterDoneTicks--;
 				return;
 			}
-			if (game.gameState.taskCompleteTicks > 0) {
+			if (game.gameState.sideQuestDoneTicks > 0) {
 				GraphicsUtil.drawStringAligned(
 						"\u4efb\u52a1\u5b8c\u6210",
 						GameCanvas.screenWidth / 2, originY - 38, 1);
-				game.gameState.taskCompleteTicks--;
+				game.gameState.sideQuestDoneTicks--;
 			}
 		}
 	}
 
-	private void drawBagSlots() {
+	private void drawHudHotkeys() {
 		for (int i = 0; i < 3; i++) {
 			if (game.gameState.quickSlots[i] >= 0) {
 
@@ -2519,51 +2519,51 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 		}
 	}
 
-	private void drawHeroEntry(BattleState hero) {
-		if (!hero.infoShown) {
+	private void drawMonsterInfo(BattleState monster) {
+		if (!monster.infoShown) {
 			return;
 		}
 		// It grows the box for fonts taller than 12 px, so a 16 px font adds 4 px.
-		int offsetY = GraphicsUtil.getFont().getHeight() - 12;
-		fillColorRect(15724527, 0, 0, 80, 23 + offsetY);
+		int extraHeight = GraphicsUtil.getFont().getHeight() - 12;
+		fillColorRect(15724527, 0, 0, 80, 23 + extraHeight);
 
 		GraphicsUtil.setColor(4929823);
-		GraphicsUtil.drawRect(0, 0, 79, 22 + offsetY);
+		GraphicsUtil.drawRect(0, 0, 79, 22 + extraHeight);
 		drawColorLine(16777215, 1, 1, 78, 1);
-		drawColorLine(16777215, 1, 1, 1, 21 + offsetY);
-		drawColorLine(6250335, 78, 2, 78, 21 + offsetY);
-		GraphicsUtil.drawImageAligned(hudImages[4], 5, 14 + offsetY, 0);
-		fillColorRect(0, 26, 16 + offsetY, 46, 4);
-		drawColorLine(8683648, 26, 17 + offsetY, 71, 17 + offsetY);
-		drawColorLine(6250335, 26, 20 + offsetY, 71, 20 + offsetY);
+		drawColorLine(16777215, 1, 1, 1, 21 + extraHeight);
+		drawColorLine(6250335, 78, 2, 78, 21 + extraHeight);
+		GraphicsUtil.drawImageAligned(hudImages[4], 5, 14 + extraHeight, 0);
+		fillColorRect(0, 26, 16 + extraHeight, 46, 4);
+		drawColorLine(8683648, 26, 17 + extraHeight, 71, 17 + extraHeight);
+		drawColorLine(6250335, 26, 20 + extraHeight, 71, 20 + extraHeight);
 		// The gauge is clipped and drawn only when the computed width is non-negative.
-		if (percentOf(hero.maxHitPoints, hero.hitPoints,
+		if (percentOf(monster.maxHitPoints, monster.hitPoints,
 				hudImages[5].getWidth()) >= 0) {
 			GraphicsUtil.setClip(
-					26, 16 + offsetY, percentOf(hero.maxHitPoints
-							, hero.hitPoints, hudImages[5]
+					26, 16 + extraHeight, percentOf(monster.maxHitPoints
+							, monster.hitPoints, hudImages[5]
 							                              .getWidth()),
 							                              hudImages[5].getHeight());
 			GraphicsUtil.drawImageAligned(
-					hudImages[5], 26, 16 + offsetY, 0);
+					hudImages[5], 26, 16 + extraHeight, 0);
 			GraphicsUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		}
 		// With displayMode 1 the shown value is shifted by 10.
 		drawNumber(
 				hudImages[6], game.gameState.displayMode == 1
-				? hero.level + 10
-						: hero.level, 11
-						, 14 + offsetY,
+				? monster.level + 10
+						: monster.level, 11
+						, 14 + extraHeight,
 						4, 6, 7, 0);
 		GraphicsUtil.setColor(4929823);
 		GraphicsUtil.drawStringAligned(
-				hero.name,
+				monster.name,
 				40, 2,
 				1);
 	}
 
 	private void drawCurrentTab() {
-		// The world is drawn under the header only for tab 4 in subState 0 or 38.
+		// The world is drawn under the header only for tab 4 on map 0 or 38.
 		if (game.gameState.pages[0] == 4
 				&& (game.gameState.mapId == 0 || game.gameState.mapId == 38)) {
 			drawWorld();
@@ -2574,13 +2574,13 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 			drawStats();
 			return;
 		case 1:
-			drawByState2(game.gameState.selection);
+			drawAttributeTab(game.gameState.selection);
 			return;
 		case 2:
-			drawStatePage();
+			drawBagTab();
 			return;
 		case 3:
-			drawLevelOrAction();
+			drawSkillTab();
 			return;
 		case 4:
 			drawQuestTab();
@@ -2669,12 +2669,12 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 				game.gameState.heroLevel, originX + 9 + 48
 				, originY + 21, 4, 6, 7,
 				0);
-		drawBagSlots();
+		drawHudHotkeys();
 		drawStatusMessage();
 		drawQuestComplete();
 	}
 
-	private void drawInventoryPage() {
+	private void drawHelpPage() {
 		centerOrigin(menuImages[0]);
 		GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
 		drawColorLine(13613192, originX + 25
@@ -2734,7 +2734,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 				+ 148, 36, 2);
 	}
 
-	private void drawEquipPage() {
+	private void drawOptionsPage() {
 		centerOrigin(menuImages[0]);
 		GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
 		// The shift happens after the background is drawn, and originY stays shifted until the
@@ -2807,25 +2807,25 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 		}
 		GraphicsUtil.setColor(6170371);
 		// The selected row's label is drawn again in the highlight colour over the first pass.
-		for (int slot = 0; slot < 4; slot++) {
-			if (game.gameState.selection[0] == slot) {
+		for (int row = 0; row < 4; row++) {
+			if (game.gameState.selection[0] == row) {
 				GraphicsUtil.drawStringAligned(
-						game.gameState.labels[slot], originX
+						game.gameState.labels[row], originX
 						+ 34, originY + 54
-						+ slot * 24, 0);
+						+ row * 24, 0);
 				drawSpriteFrame(
 						menuImages[4], 4, originX + 75, originY
-						+ 56 + slot * 24, 5, 7, 0);
+						+ 56 + row * 24, 5, 7, 0);
 				drawSpriteFrame(
 						menuImages[4], 4, originX + 122,
-						originY + 56 + slot * 24, 5, 7, 1);
+						originY + 56 + row * 24, 5, 7, 1);
 			}
 		}
 		drawSprite(menuImages[5], 4, originX + 25, originY
 				+ 148, 36, 2);
 	}
 
-	private void drawSkillPage() {
+	private void drawNoRecordPage() {
 		centerOrigin(menuImages[0]);
 		GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
 		drawTextLines(6170371, 0, originX + 32, originY + 45, 3);
@@ -2845,7 +2845,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 				game.gameState.selection[0]);
 	}
 
-	private void drawSkillPageSimple() {
+	private void drawYesNoPage() {
 		centerOrigin(menuImages[0]);
 		GraphicsUtil.drawImageAligned(menuImages[0], originX, originY, 0);
 		drawTextLines(6170371, 0, originX + 32, originY + 45, 3);
@@ -2868,7 +2868,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 	 * Entries of inventoryIcons whose item has level 0 are not cleared here and keep any earlier
 	 * image. A failed load stops the loop silently.
 	 */
-	private void loadItemData() {
+	private void loadStatusMenuImages() {
 		for (int i = 0; i < 20; i++) {
 			menuImages[i] = null;
 		}
@@ -2892,7 +2892,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 	}
 
 	/**
-	 * Tabs outside 0..4 load nothing. Old panelImages are not cleared here; releaseBagImages does
+	 * Tabs outside 0..4 load nothing. Old panelImages are not cleared here; releaseTabImages does
 	 * that.
 	 */
 	public final void setTabImages() {
@@ -2926,7 +2926,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 	 * Nulling the references lets the images be collected. The arrays must hold at least 20, 15
 	 * and 28 entries.
 	 */
-	public final void releaseResources2() {
+	public final void releaseStatusMenuImages() {
 		for (int i = 0; i < 20; i++) {
 			menuImages[i] = null;
 		}
@@ -2939,7 +2939,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 		game.gameState.clearSprites();
 	}
 
-	public final void releaseBagImages() {
+	public final void releaseTabImages() {
 		for (int i = 0; i < 15; i++) {
 			panelImages[i] = null;
 		}
@@ -2979,7 +2979,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
   private void drawStats()
   {
     GraphicsUtil.drawImageAligned(this.panelImages[0], this.originX + 9, this.originY + 25, 0);
-    drawSmallText(TextResources.placeNames[this.game.gameState.jobType], 6758927, this.originX + 116, this.originY + 25, 1);
+    drawSmallText(TextResources.heroNames[this.game.gameState.jobType], 6758927, this.originX + 116, this.originY + 25, 1);
     
     GraphicsUtil.drawImageAligned(this.panelImages[1], this.originX + 73, this.originY + 46, 0);
     GraphicsUtil.drawImageAligned(this.panelImages[2], this.originX + 73, this.originY + 63, 0);
@@ -3032,33 +3032,33 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
   /**
    * Picks the page from pages[1]. Values outside 0 to 3 draw nothing.
    */
-  private void drawByState2(byte[] cursor)
+  private void drawAttributeTab(byte[] cursor)
   {
     switch (this.game.gameState.pages[1])
     {
     case 0: 
-      drawDefaultPage();
+      drawPointsPage();
       break;
     case 1: 
-      drawDetailPage(cursor);
+      drawSpendPage(cursor);
       break;
     case 2: 
-      drawDetailPage(cursor);
+      drawSpendPage(cursor);
       drawAttributeHelp(23, 48, cursor, 1);
       break;
     case 3: 
-      drawWaitPage();
+      drawSpendConfirm();
     }
   }
   
   /**
-   * The five left-hand numbers are spaced 11 px apart, at y offsets 46 to 90. drawDetailPage
+   * The five left-hand numbers are spaced 11 px apart, at y offsets 46 to 90. drawSpendPage
    * depends on that pitch for its row highlight.
    */
-  private void drawBaseFrame()
+  private void drawAttributeRows()
   {
     GraphicsUtil.drawImageAligned(this.panelImages[0], this.originX + 19, this.originY + 46, 0);
-    drawSmallText(TextResources.placeNames[this.game.gameState.jobType], 6758927, this.originX + 116, this.originY + 25, 1);
+    drawSmallText(TextResources.heroNames[this.game.gameState.jobType], 6758927, this.originX + 116, this.originY + 25, 1);
     
     drawNumber(this.menuImages[8], this.game.gameState.strength, this.originX + 47, this.originY + 46, 7, 8, 7, 0);
     drawNumber(this.menuImages[8], this.game.gameState.dexterity, this.originX + 47, this.originY + 57, 7, 8, 7, 0);
@@ -3079,9 +3079,9 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
     drawColorLine(6758927, this.originX + 5, this.originY + 105, this.originX + 159, this.originY + 105);
   }
   
-  private void drawDefaultPage()
+  private void drawPointsPage()
   {
-    drawBaseFrame();
+    drawAttributeRows();
     // The left soft-key image and the option list appear only while points is positive.
     if (this.game.gameState.points > 0)
     {
@@ -3091,11 +3091,11 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
     drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
   }
   
-  private void drawDetailPage(byte[] cursor)
+  private void drawSpendPage(byte[] cursor)
   {
-    drawBaseFrame();
+    drawAttributeRows();
     // Clipping to one 17x7 row means panelImages[1] only shows on the selected row. With the 11 px
-    // row pitch, cursor[0] = 2 gives y = originY + 68, the third number row of drawBaseFrame.
+    // row pitch, cursor[0] = 2 gives y = originY + 68, the third number row of drawAttributeRows.
     GraphicsUtil.setClip(this.originX + 19, this.originY + 46 + cursor[0] * 11, 17, 7);
     
     GraphicsUtil.drawImageAligned(this.panelImages[1], this.originX + 19, this.originY + 46, 0);
@@ -3108,7 +3108,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
       1);
     
     GraphicsUtil.drawImageAligned(this.menuImages[7], this.originX + 104, this.originY + 92, 0);
-    // Sub-page 2 leaves out the option list, because drawByState2 draws a stat label in that area
+    // Sub-page 2 leaves out the option list, because drawAttributeTab draws the attribute help in that area
     // instead.
     if (this.game.gameState.pages[1] != 2) {
       drawTextLines(5977872, 0, this.originX + 12, this.originY + 112, 2);
@@ -3117,9 +3117,9 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
     drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
   }
   
-  private void drawWaitPage()
+  private void drawSpendConfirm()
   {
-    drawBaseFrame();
+    drawAttributeRows();
     drawTextLines(5977872, 0, this.originX + 12, this.originY + 112, 2);
     
     drawSprite(this.menuImages[4], 4, this.originX + 62, this.originY + 149, 5, 0);
@@ -3128,25 +3128,25 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
   }
   
   /**
-   * Cases 3 and 4 share drawSkillDetail, which tells them apart itself by checking pages[1].
+   * Cases 3 and 4 share drawItemChoicePage, which tells them apart itself by checking pages[1].
    * Values outside 0 to 5 draw nothing.
    */
-  private void drawStatePage()
+  private void drawBagTab()
   {
     switch (this.game.gameState.pages[1])
     {
     case 0: 
-      drawEquipPage2();
+      drawBagOverview();
       break;
     case 1: 
-      drawSkillsPage();
+      drawBagCursorPage();
       break;
     case 2: 
-      drawItemDetail(this.game.gameState.inventory, this.game.gameState.lineHeight);
+      drawItemCard(this.game.gameState.inventory, this.game.gameState.lineHeight);
       break;
     case 3: 
     case 4: 
-      drawSkillDetail(this.game.gameState.inventory, this.game.gameState.quickSlots);
+      drawItemChoicePage(this.game.gameState.inventory, this.game.gameState.quickSlots);
       break;
     case 5: 
       drawInventoryPage2();
@@ -3195,25 +3195,25 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
    * Index i assumes col stays below the row width of the chosen mode. Slots with level 0 draw
    * nothing at all. The "(...)" suffixes are added only in mode 0.
    */
-  private void drawSlot(int mode, LevelData[] items, int col, int row, int textY)
+  private void drawItemName(int mode, LevelData[] items, int col, int row, int textY)
   {
     // mode 0 lays the items out four to a row, any other mode three to a row
     int i = mode == 0 ? col + row * 4 : col + row * 3;
     Image[] icons;
     if (items[i].level != 0)
     {
-      String str = items[i].name;
+      String name = items[i].name;
       if (mode == 0)
       {
         if (items[i].equipped == 1) {
-          str = str + "(\u88c5\u5907)";
+          name = name + "(\u88c5\u5907)";
         }
         if (items[i].level >= 100) {
-          str = str + "(" + items[i].values[1] + ")";
+          name = name + "(" + items[i].values[1] + ")";
         }
       }
-      // Level 100 and above always uses a fixed colour in place of the rank colour. drawItemDetail
-      // and drawSkillDetail repeat the same rule.
+      // Level 100 and above always uses a fixed colour in place of the rank colour. drawItemCard
+      // and drawItemChoicePage repeat the same rule.
       if (items[i].level >= 100) {
         GraphicsUtil.setColor(5977872);
       } else {
@@ -3227,11 +3227,11 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
         int j = game.screenMode == 15 ? 14 : 9;
         drawSpriteFrame(icons[j], 4, originX + 8, originY + textY + 1, 13, 11, items[i].enhancement - 1);
         
-        GraphicsUtil.drawStringAligned(str, originX + 24, originY + textY, 0);
+        GraphicsUtil.drawStringAligned(name, originX + 24, originY + textY, 0);
       }
       else
       {
-        GraphicsUtil.drawStringAligned(str, originX + 11, originY + textY, 0);
+        GraphicsUtil.drawStringAligned(name, originX + 11, originY + textY, 0);
       }
     }
   }
@@ -3293,19 +3293,19 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
     }
   }
   
-  private void drawEquipPage2()
+  private void drawBagOverview()
   {
     drawGridFrame();
     GraphicsUtil.drawImageAligned(this.panelImages[1], this.originX + 17, this.originY + 30, 0);
     drawItemGrid();
-    // The equip page passes equipSlots. drawStatePage hands quickSlots to drawSkillDetail
+    // The equip page passes equipSlots. drawBagTab hands quickSlots to drawItemChoicePage
     // instead.
     drawEquipIcons(this.game.gameState.inventory, this.game.gameState.equipSlots);
     drawSprite(this.menuImages[5], 4, this.originX + 11, this.originY + 147, 36, 2);
     drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
   }
   
-  private void drawSkillsPage()
+  private void drawBagCursorPage()
   {
     drawGridFrame();
     GraphicsUtil.drawImageAligned(this.panelImages[1], this.originX + 17, this.originY + 30, 0);
@@ -3315,12 +3315,12 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
     
     drawEquipIcons(this.game.gameState.inventory, this.game.gameState.equipSlots);
     drawItemGrid();
-    drawSlot(0, this.game.gameState.inventory, this.game.gameState.bagCol, this.game.gameState.bagRow, 114);
+    drawItemName(0, this.game.gameState.inventory, this.game.gameState.bagCol, this.game.gameState.bagRow, 114);
     drawSprite(this.menuImages[5], 4, this.originX + 11, this.originY + 147, 36, 2);
     drawSprite(this.menuImages[5], 4, this.originX + 119, this.originY + 147, 36, 3);
   }
   
-  private void drawItemDetail(LevelData[] items, int lineSpacing)
+  private void drawItemCard(LevelData[] items, int lineHeight)
   {
     // stat label indices for weapons (row 0) and armour (row 1)
     byte[][] labelIndices = { { 0, 2, 4, 7, 8 }, { 1, 3, 9, 5, 6 } };
@@ -3345,12 +3345,12 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
     
     drawColorLine(6250335, originX + 4, originY + 52, originX + 128, originY + 52);
     
-    // j counts only non-zero stats, so zero values leave no blank line. Lines sit lineSpacing + 2
-    // apart: with lineSpacing 12 they fall at 56, 70, 84. Tier 0 uses label row 0, and tiers 1 to
-    // 4 use row 1. Any other tier prints nothing here, although j still advances.
+    // row counts only non-zero stats, so zero values leave no blank line. Lines sit lineHeight + 2
+    // apart: with lineHeight 12 they fall at 56, 70, 84. Tier 0 uses label row 0, and tiers 1 to
+    // 4 use row 1. Any other tier prints nothing here, although row still advances.
     String line = "";
     GraphicsUtil.setColor(15724527);
-    int j = 0;
+    int row = 0;
     for (int k = 0; k < 5; k++) {
       if (items[i].values[k] != 0) {
         if (items[i].tier == 0)
@@ -3362,7 +3362,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
           } else {
             line = statLabels[labelIndices[0][k]] + items[i].values[k];
           }
-          GraphicsUtil.drawStringAligned(line, originX + 10, originY + 56 + j * (lineSpacing + 2), 0);
+          GraphicsUtil.drawStringAligned(line, originX + 10, originY + 56 + row * (lineHeight + 2), 0);
         }
         else if ((items[i].tier > 0) && (items[i].tier < 5))
         {
@@ -3371,9 +3371,9 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
           } else {
             line = statLabels[labelIndices[1][k]] + items[i].values[k];
           }
-          GraphicsUtil.drawStringAligned(line, originX + 10, originY + 56 + j * (lineSpacing + 2), 0);
+          GraphicsUtil.drawStringAligned(line, originX + 10, originY + 56 + row * (lineHeight + 2), 0);
         }
-        j++;
+        row++;
       }
     }
     // Levels 151, 159 and 160 get one fixed two-line note, and levels 7, 15 and 23 get another.
@@ -3388,10 +3388,10 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
       GraphicsUtil.drawStringAligned("\u5bf9\u9f99\u9020\u6210", GameCanvas.screenWidth / 2, originY + 103, 1);
       GraphicsUtil.drawStringAligned("\u66f4\u591a\u4f24\u5bb3", GameCanvas.screenWidth / 2, originY + 120, 1);
     }
-    drawActionPage();
+    drawItemActions();
   }
   
-  private void drawActionPage()
+  private void drawItemActions()
   {
     // The left and right arrows are hidden when itemKind is 1, 2 or 5. The cursor[0] frame is
     // drawn in every case.
@@ -3403,7 +3403,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
     drawSprite(menuImages[6], 4, originX + 50, originY + 140, 30, game.gameState.cursor[0]);
   }
   
-  private void drawSkillDetail(LevelData[] items, int[] slots)
+  private void drawItemChoicePage(LevelData[] items, int[] quickSlots)
   {
     int i = game.gameState.bagCol + game.gameState.bagRow * 4;
     centerOrigin(panelImages[0]);
@@ -3438,13 +3438,13 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
       GraphicsUtil.drawImageAligned(panelImages[3], originX + 25, originY + 102, 0);
       GraphicsUtil.drawImageAligned(panelImages[3], originX + 57, originY + 102, 0);
       GraphicsUtil.drawImageAligned(panelImages[3], originX + 89, originY + 102, 0);
-      if (slots[0] >= 0) {
+      if (quickSlots[0] >= 0) {
         GraphicsUtil.drawImageAligned(hudImages[7], originX + 26, originY + 103, 0);
       }
-      if (slots[1] >= 0) {
+      if (quickSlots[1] >= 0) {
         GraphicsUtil.drawImageAligned(hudImages[8], originX + 58, originY + 103, 0);
       }
-      if (slots[2] >= 0) {
+      if (quickSlots[2] >= 0) {
         GraphicsUtil.drawImageAligned(hudImages[9], originX + 90, originY + 103, 0);
       }
       GraphicsUtil.setColor(15724527);
@@ -3470,7 +3470,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
     drawGridFrame();
     GraphicsUtil.drawImageAligned(panelImages[8], originX + 9, originY + 48, 0);
     drawItemGrid();
-    drawSlot(0, game.gameState.inventory, game.gameState.bagCol, game.gameState.bagRow, 114);
+    drawItemName(0, game.gameState.inventory, game.gameState.bagCol, game.gameState.bagRow, 114);
     
     GraphicsUtil.drawImageAligned(panelImages[4], originX + 77 + game.gameState.selCol * 18, originY + 26 + game.gameState.selRow * 18, 0);
     
@@ -3481,7 +3481,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
   /**
    * pages[1] values other than 0, 1 and 2 draw nothing.
    */
-  private void drawLevelOrAction()
+  private void drawSkillTab()
   {
     switch (game.gameState.pages[1])
     {
@@ -3999,7 +3999,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
         drawGoodsGrid();
         drawItemGrid();
 
-        drawSlot(1, game.gameState.shopGoods, game.gameState.goodsCol, game.gameState.goodsRow, 124);
+        drawItemName(1, game.gameState.shopGoods, game.gameState.goodsCol, game.gameState.goodsRow, 124);
 
         drawSprite(menuImages[17], 4, originX + 11, originY + 147, 36, 2);
         drawSprite(menuImages[17], 4, originX + 119, originY + 147, 36, 3);
@@ -4029,7 +4029,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
         drawGoodsGrid();
         drawItemGrid();
 
-        drawSlot(0, game.gameState.inventory, game.gameState.bagCol, game.gameState.bagRow, 124);
+        drawItemName(0, game.gameState.inventory, game.gameState.bagCol, game.gameState.bagRow, 124);
 
         drawSprite(menuImages[17], 4, originX + 11, originY + 147, 36, 2);
         drawSprite(menuImages[17], 4, originX + 119, originY + 147, 36, 3);

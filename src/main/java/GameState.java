@@ -387,8 +387,8 @@ public final class GameState {
   public int messageType;
   public String message;
   public int messageTicks;
-  public int questCompleteTicks;
-  public int taskCompleteTicks;
+  public int chapterDoneTicks;
+  public int sideQuestDoneTicks;
 
   // story and quests
   public int chapter = 1;
@@ -778,7 +778,7 @@ public final class GameState {
    */
   public final void showTab(int tab) {
     this.pages[0] = (byte) tab;
-    this.game.scene.releaseBagImages();
+    this.game.scene.releaseTabImages();
     this.game.scene.setTabImages();
     statusPage(0);
   }
@@ -878,7 +878,7 @@ public final class GameState {
     for (int i = 0; i < 3; i++)
       if (this.quickSlots[i] == index)
         this.quickSlots[i] = -1;
-    this.game.scene.loadItemImages();
+    this.game.scene.loadHotkeyIcons();
   }
 
   /**
@@ -989,7 +989,7 @@ public final class GameState {
         }
         break;
       case 3:
-        scene.initLabels();
+        scene.loadHudImages();
         scene.setHudState(this.mapId == 0 || this.mapId == 38 ? 0 : 1);
         break;
       case 4:
@@ -2117,7 +2117,7 @@ public final class GameState {
     }
     if (done) {
       this.chapterStage = 2;
-      this.questCompleteTicks = 40;
+      this.chapterDoneTicks = 40;
       nextChapter();
     }
   }
@@ -2165,7 +2165,7 @@ public final class GameState {
       this.sideQuestStage = 2;
       this.sideQuestId = 0;
       this.gold += 200 * k;
-      this.taskCompleteTicks = 40;
+      this.sideQuestDoneTicks = 40;
     }
   }
 
@@ -2193,7 +2193,7 @@ public final class GameState {
     this.slotUsed = slotUsed(slot);
     if (this.slotUsed) {
       int[] h = this.game.sound.readHeaderInts("slot" + slot);
-      this.textLines = new String[] {TextResources.placeNames[h[0]] + " Lv." + h[1], mapNames[h[2]], "金钱:" + h[3],
+      this.textLines = new String[] {TextResources.heroNames[h[0]] + " Lv." + h[1], mapNames[h[2]], "金钱:" + h[3],
         "HP " + h[8] + "/" + h[9]};
     }
   }

@@ -570,7 +570,7 @@ public final class KeyInputHandler {
           state.cursor[2] = cycle(state.cursor[2], step, 3);
         } else if (ok) {
           state.quickSlots[state.cursor[2]] = index;
-          this.game.scene.loadItemImages();
+          this.game.scene.loadHotkeyIcons();
           state.statusPage(1);
         } else if (key == 99) {
           state.statusPage(2);

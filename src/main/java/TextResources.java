@@ -2,7 +2,7 @@ public interface TextResources {
   /**
    * Shared text tables used by implementing classes.
    */
-  public static final String[] placeNames = new String[] {
+  public static final String[] heroNames = new String[] {
     "阿尔萨斯",
     "希尔瓦娜斯",
     "吉安娜"
