@@ -42,7 +42,7 @@ public final class DialogUtil implements TextResources {
     public Image[] monsterShotImages = new Image[2];
     private int flickerPhase = 0;
     private int animCounter = 0;
-    private int buttonIndex;
+    private int shownDamage;
     public Image[] inventoryIcons = new Image[28];
     public int animFrame = 0;
     // Slot 0 holds the b_4 banner that loadBanner fills for drawBannerMessage.
@@ -57,7 +57,7 @@ public final class DialogUtil implements TextResources {
         {3, 3, 2, 2, 9, 9}, {5, 5, 4, 4, 10, 10}, {7, 7, 6, 6, 11, 11}};
     public static GraphicsUtil painter;
     public Image[] hudImages = new Image[17];
-    public Image background = null;
+    public Image heroBodyImage = null;
     public Image jobEffectImage = null;
     public Image heroShotImage = null;
     /**
@@ -912,7 +912,7 @@ public final class DialogUtil implements TextResources {
 
     // Release the cached images
     private void clearJobImages() {
-        background = null;
+        heroBodyImage = null;
         jobEffectImage = null;
         heroShotImage = null;
     }
@@ -934,8 +934,8 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
         }
         switch (this.game.gameState.actionMode) {
             case 0: {
-                if (this.background != null) {
-                    this.drawSpriteFrame(this.background, 33, x, y, 30, 36, facing + 32);
+                if (this.heroBodyImage != null) {
+                    this.drawSpriteFrame(this.heroBodyImage, 33, x, y, 30, 36, facing + 32);
                     break;
                 }
                 break;
@@ -946,7 +946,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
                 if (frame == -1) {
                     frame = 0;
                 }
-                this.drawSpriteFrame(this.background, 33, x, y, 30, 36, this.heroFrames[facing][frame]);
+                this.drawSpriteFrame(this.heroBodyImage, 33, x, y, 30, 36, this.heroFrames[facing][frame]);
                 break;
             }
             case 2: {
@@ -972,7 +972,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
                 break;
             }
             case 3: {
-                this.drawSpriteFrame(this.background, 33, x, y, 30, 36, facing + 28);
+                this.drawSpriteFrame(this.heroBodyImage, 33, x, y, 30, 36, facing + 28);
                 break;
             }
             case 4: {
@@ -989,16 +989,16 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
                     // Each group of four in trailOffsets is {x1, x2, y1, y2} for two trail copies.
                     // With facing 1 they sit 20 and 10 px above, with 2 20 and 10 px right, and with
                     // 3 20 and 10 px left. Any facing above 3 would index past the 12 entries.
-                    this.drawSpriteFrame(this.background, 33, x + trailOffsets[(facing - 1) * 4], y + trailOffsets[(facing - 1) * 4 + 2], 30, 36, facing + 28);
-                    this.drawSpriteFrame(this.background, 33, x + trailOffsets[(facing - 1) * 4 + 1], y + trailOffsets[(facing - 1) * 4 + 3], 30, 36, facing + 28);
+                    this.drawSpriteFrame(this.heroBodyImage, 33, x + trailOffsets[(facing - 1) * 4], y + trailOffsets[(facing - 1) * 4 + 2], 30, 36, facing + 28);
+                    this.drawSpriteFrame(this.heroBodyImage, 33, x + trailOffsets[(facing - 1) * 4 + 1], y + trailOffsets[(facing - 1) * 4 + 3], 30, 36, facing + 28);
                 }
                 if (!this.game.gameState.effectActive) {
-                    this.drawSpriteFrame(this.background, 33, x, y, 30, 36, facing + 28);
+                    this.drawSpriteFrame(this.heroBodyImage, 33, x, y, 30, 36, facing + 28);
                 } else if (frame == 2) {
                     if (this.game.gameState.jobType != 0 && this.game.gameState.jobType != 1) {
-                        this.drawSpriteFrame(this.background, 33, x, y, 30, 36, this.heroFrames[facing + 8][0]);
+                        this.drawSpriteFrame(this.heroBodyImage, 33, x, y, 30, 36, this.heroFrames[facing + 8][0]);
                     } else {
-                        this.drawSpriteFrame(this.background, 33, x, y, 30, 36, this.heroFrames[facing + 4][0]);
+                        this.drawSpriteFrame(this.heroBodyImage, 33, x, y, 30, 36, this.heroFrames[facing + 4][0]);
                     }
                 } else {
                     // Paint order sets the layering. The effect drawn before the body (facing 0,
@@ -1018,9 +1018,9 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
                         this.drawSpriteFrame(this.skillEffectImages[8], 4, x - 19, y - 34, 42, 30, 0);
                     }
                     if (this.game.gameState.jobType != 0 && this.game.gameState.jobType != 1) {
-                        this.drawSpriteFrame(this.background, 33, x, y, 30, 36, this.heroFrames[facing + 8][1]);
+                        this.drawSpriteFrame(this.heroBodyImage, 33, x, y, 30, 36, this.heroFrames[facing + 8][1]);
                     } else {
-                        this.drawSpriteFrame(this.background, 33, x, y, 30, 36, this.heroFrames[facing + 4][1]);
+                        this.drawSpriteFrame(this.heroBodyImage, 33, x, y, 30, 36, this.heroFrames[facing + 4][1]);
                     }
                     if (facing == 1) {
                         if (this.game.gameState.jobType == 0) {
@@ -1055,15 +1055,15 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
                 // For facing 0 the two trail copies go 10 and 20 px below, since the trail above
                 // covers only facings 1-3.
                 if (facing == 0) {
-                    this.drawSpriteFrame(this.background, 33, x, y + 10, 30, 36, facing + 28);
-                    this.drawSpriteFrame(this.background, 33, x, y + 20, 30, 36, facing + 28);
+                    this.drawSpriteFrame(this.heroBodyImage, 33, x, y + 10, 30, 36, facing + 28);
+                    this.drawSpriteFrame(this.heroBodyImage, 33, x, y + 20, 30, 36, facing + 28);
                     break;
                 }
                 break;
             }
             case 6: {
                 if (frame < 1) {
-                    this.drawSpriteFrame(this.background, 33, x, y, 30, 36, facing + 32);
+                    this.drawSpriteFrame(this.heroBodyImage, 33, x, y, 30, 36, facing + 32);
                     break;
                 }
                 // When frame is 1 or more, mode 6 swaps the body for frame frame-1 of menuImages[0].
@@ -1073,8 +1073,8 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
         if (this.game.gameState.auraId != 0) {
             this.drawBuff(this.game.gameState.auraId, x, y);
         }
-        if (this.game.gameState.heroItemId != 0) {
-            this.drawHeroState(this.game.gameState.heroItemId, this.game.gameState.heroItemFrame, x, y);
+        if (this.game.gameState.heroState != 0) {
+            this.drawHeroState(this.game.gameState.heroState, this.game.gameState.heroStateFrame, x, y);
         }
         if (this.game.gameState.timerFrame > -1) {
             this.drawHurtSpark(x, y);
@@ -1087,7 +1087,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
         }
     }
     private void drawAttackFrame(int group, int facing, int frame, int x, int y, byte[][] offsets, int stage) {
-        this.drawSpriteFrame(this.background, 33, x, y, 30, 36, this.heroFrames[facing + group][frame]);
+        this.drawSpriteFrame(this.heroBodyImage, 33, x, y, 30, 36, this.heroFrames[facing + group][frame]);
         // Only frame column 1 carries an effect, so the other columns draw the body alone.
         if (frame != 1) {
             return;
@@ -1106,7 +1106,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
         byte[][] offsets = new byte[][]{
             { -11, -45 }, { -10, -43 }, { -31, -28 }, { -6, -28 }
         };
-        this.drawSpriteFrame(this.background, 33, x, y, 30, 36, this.heroFrames[facing + group][frame]);
+        this.drawSpriteFrame(this.heroBodyImage, 33, x, y, 30, 36, this.heroFrames[facing + group][frame]);
         if (frame == 1) {
             // The effect frame facing+8 follows the eight effect frames used by the offset tables.
             this.drawJobEffect(offsets[facing][0], offsets[facing][1], 33, 42, facing + 8);
@@ -1248,10 +1248,10 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
             } else if (this.game.gameState.jobType == 2 && this.skillEffectImages[8] == null) {
                 this.loadImageSequence(this.skillEffectImages, 8, 9, "sEffect2_", 8);
             }
-            if (this.background == null) {
+            if (this.heroBodyImage == null) {
                 // The file depends on jobType, but an image already present is kept. A job change
                 // therefore needs releaseJobImages first, or the old job's sprites stay.
-                this.background = DialogUtil.loadImage("/dat/job_" + this.game.gameState.jobType + dataExtension);
+                this.heroBodyImage = DialogUtil.loadImage("/dat/job_" + this.game.gameState.jobType + dataExtension);
             }
             if (this.jobEffectImage == null) {
                 this.jobEffectImage = DialogUtil.loadImage("/dat/jobEffect_" + this.game.gameState.jobType + dataExtension);
@@ -1271,7 +1271,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
         // The body sprite is kept on maps 0 and 38, or when keepBody is 1. Everything else here is
         // always released.
         if (this.game.gameState.mapId != 0 && this.game.gameState.mapId != 38 && keepBody != 1) {
-            this.background = null;
+            this.heroBodyImage = null;
         }
         if (this.game.gameState.jobType == 0) {
             this.skillEffectImages[5] = null;
@@ -1341,13 +1341,13 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
     // Shows the hit effect and damage number above an actor while its timer runs, then applies the damage.
     private void drawDamage(BattleState monster, int index, byte[] heightArray) {
         if (monster.damageTimer > -1) {
-            // buttonIndex is one field shared by every actor drawn here. It only takes a new value
+            // shownDamage is one field shared by every actor drawn here. It only takes a new value
             // on the tick where the timer is 2.
             if (monster.damageTimer == 2) {
-                this.buttonIndex = monster.pendingDamage;
+                this.shownDamage = monster.pendingDamage;
             }
             int baseY = monster.y - heightArray[monster.typeSlot];
-            if (this.buttonIndex > 0) {
+            if (this.shownDamage > 0) {
                 if (monster.damageTimer > 0) {
                     this.drawSpriteFrame(this.effectImages[this.game.gameState.hitEffectIndex], 3, monster.x, baseY + heightArray[monster.typeSlot] / 3, 25, 25, monster.damageTimer - 1);
                 }
@@ -1356,7 +1356,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
                 }
                 // The number rises as the timer counts down. Timer 2 draws it at baseY - 5, and
                 // timer 0 draws it at baseY - 19.
-                this.drawNumber(this.effectImages[2], this.buttonIndex, monster.x, baseY - 19 + monster.damageTimer * 7, 0, 8, 9, 1);
+                this.drawNumber(this.effectImages[2], this.shownDamage, monster.x, baseY - 19 + monster.damageTimer * 7, 0, 8, 9, 1);
             } else {
                 // A zero or negative amount shows image 20 instead of a number. It sits 10px up
                 // and drops to 3px on the last tick.
@@ -1722,7 +1722,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
     }
 
     private void drawHeroFrame(int frame) {
-        this.drawSpriteFrame(this.background, 33, this.game.gameState.playerX + this.shakeX, this.game.gameState.playerY + this.shakeY, 30, 36, frame);
+        this.drawSpriteFrame(this.heroBodyImage, 33, this.game.gameState.playerX + this.shakeX, this.game.gameState.playerY + this.shakeY, 30, 36, frame);
     }
 
 	// Draws one frame of the cast pose of the current skill, castSkill.
@@ -1852,11 +1852,11 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 					case 3:
 						if (frame >= 12) {
 							if (facing == 1) {
-								drawSpriteFrame(background, 33, x, y - 10, 30, 36, bodyFrames[facing][frame]);
+								drawSpriteFrame(heroBodyImage, 33, x, y - 10, 30, 36, bodyFrames[facing][frame]);
 							} else if (facing == 2) {
-								drawSpriteFrame(background, 33, x + 10, y, 30, 36, bodyFrames[facing][frame]);
+								drawSpriteFrame(heroBodyImage, 33, x + 10, y, 30, 36, bodyFrames[facing][frame]);
 							} else if (facing == 3) {
-								drawSpriteFrame(background, 33, x - 10, y, 30, 36, bodyFrames[facing][frame]);
+								drawSpriteFrame(heroBodyImage, 33, x - 10, y, 30, 36, bodyFrames[facing][frame]);
 							}
 						}
 						break;
@@ -1867,7 +1867,7 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
 				switch (facing) {
 					case 0:
 						if (frame >= 12) {
-							drawSpriteFrame(background, 33, x, y + 10, 30, 36, bodyFrames[facing][frame]);
+							drawSpriteFrame(heroBodyImage, 33, x, y + 10, 30, 36, bodyFrames[facing][frame]);
 						}
 						break;
 					case 1:
@@ -3199,7 +3199,6 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
   {
     // mode 0 lays the items out four to a row, any other mode three to a row
     int i = mode == 0 ? col + row * 4 : col + row * 3;
-    Image[] icons;
     if (items[i].level != 0)
     {
       String name = items[i].name;
@@ -3219,11 +3218,11 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
       } else {
         setGradeColor(items, i);
       }
-      // enhancement is 1-based here, and 0 means no enhancement icon. The icon sheet depends on the screen
-      // mode. Text moves from x+11 to x+24 to make room for the 13 px wide icon.
+      // enhancement is 1-based here, and 0 means no enhancement icon. The icon sheet depends on the
+      // screen mode. Text moves from x+11 to x+24 to make room for the 13 px wide icon.
       if (items[i].enhancement > 0)
       {
-        icons = game.screenMode == 15 ? menuImages : panelImages;
+        Image[] icons = game.screenMode == 15 ? menuImages : panelImages;
         int j = game.screenMode == 15 ? 14 : 9;
         drawSpriteFrame(icons[j], 4, originX + 8, originY + textY + 1, 13, 11, items[i].enhancement - 1);
         

@@ -348,8 +348,8 @@ public final class GameState {
   public int targetY;
   public int auraId;
   public int auraFrame;
-  public int heroItemId;
-  public int heroItemFrame;
+  public int heroState;
+  public int heroStateFrame;
   public int timerFrame = -1;
   public int levelUpTimer;
   public int hitEffectIndex = 15;

@@ -34,7 +34,7 @@ public class CombatTest {
         Emulator.press(-5);
         Emulator.waitFor("a hit", () -> ((Number) Emulator.get(m, "damageTimer")).intValue() >= 0);
         Emulator.waitFor("the hit shown", () -> ((Number) Emulator.get(m, "damageTimer")).intValue() == -1);
-        int shown = ((Number) Emulator.get(Emulator.get(Emulator.canvas(), "scene"), "buttonIndex")).intValue();
+        int shown = ((Number) Emulator.get(Emulator.get(Emulator.canvas(), "scene"), "shownDamage")).intValue();
         assertTrue(shown > 0);
         assertEquals(before - shown, hp(m));
 

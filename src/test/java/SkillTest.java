@@ -22,7 +22,7 @@ public class SkillTest {
             Emulator.run(() -> {
                 Emulator.set(state(), "jobType", hero);
                 Emulator.call(scene, "releaseJobImages", 1);
-                Emulator.set(scene, "background", null);
+                Emulator.set(scene, "heroBodyImage", null);
                 Emulator.call(scene, "loadJobImages");
                 ((int[]) Emulator.get(state(), "quickSlots"))[3] = hero * 5;
                 Emulator.set(state(), "heroLevel", 8);
