@@ -355,23 +355,23 @@ public final class SoundPlayer2 implements TextResources {
                 }
             }
         }
-        String[] keyWords = new String[outputLines];  // create output array with correct size
+        String[] lines = new String[outputLines];  // create output array with correct size
         for (int i = 0; i < outputLines; i++) 
         {
-            keyWords[i] = preBreak_lines[i];
+            lines[i] = preBreak_lines[i];
         } 
-        return keyWords;
+        return lines;
     }
     
     //Draw a series of text strings (one per line of text).
-    public final int drawLines(GraphicsUtil g, int fontColor, String[] keyWords, 
-            int x, int y, int lines, int lineSpacing) 
+    public final int drawLines(GraphicsUtil g, int fontColor, String[] textLines, 
+            int x, int y, int lineCount, int lineSpacing) 
     {
         int curY = y;
         g.setColor(fontColor);
-        for (int i=0; i<lines; i++) 
+        for (int i=0; i<lineCount; i++) 
         {
-            g.drawStringAligned(keyWords[i], x, curY, 4);
+            g.drawStringAligned(textLines[i], x, curY, 4);
             curY += lineHeight + lineSpacing;
         }
         return curY;
