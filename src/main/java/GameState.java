@@ -1310,9 +1310,9 @@ public final class GameState {
 
   /**
    * Opens the 更多游戏 page through the phone, by the MIDlet's platformRequest. A phone that cannot
-   * open the address gives the error page [38]; otherwise the page needs the carrier's network,
-   * whose stand-in never connects, so 连接失败!! [37] follows. Its title is this row's while
-   * scrollHeight is 0 (the story scroll leaves it set).
+   * open the address gives the error page (screen 38); otherwise the page needs the carrier's
+   * network, whose stand-in never connects, so 连接失败!! (screen 37) follows. Its title is this
+   * row's while scrollHeight is 0 (the story scroll leaves it set).
    */
   public final void openPage() {
     this.scrollHeight = 0;
