@@ -26,11 +26,11 @@ public class StatusMenuTest {
 
         // Tab 1: one point on STR, confirmed.
         Emulator.press(-4);
-        int str = Emulator.field("strength"), turns = Emulator.field("points"), attack = Emulator.field("attackPower");
+        int str = Emulator.field("strength"), points = Emulator.field("points"), attack = Emulator.field("attackPower");
         keys(-6, -4, -6, -6);
         assertEquals(0, ((byte[]) Emulator.get(state(), "pages"))[1]);
         assertEquals(str + 1, Emulator.field("strength"));
-        assertEquals(turns - 1, Emulator.field("points"));
+        assertEquals(points - 1, Emulator.field("points"));
         assertEquals(attack + 2, Emulator.field("attackPower"));
 
         // Tab 2: the new sword (bag slot 3) replaces the first.
