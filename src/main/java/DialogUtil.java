@@ -3672,14 +3672,8 @@ private void drawHero(int job, int facing, int frame, int x, int y) {
             // blank entry.
             switch (game.gameState.sideQuestId) {
             case 1:
-                GraphicsUtil.drawStringAligned("\u652f\u7ebf\u4efb\u52a1", originX + 43, originY + 123, 4);
-                break;
             case 2:
-                GraphicsUtil.drawStringAligned("\u652f\u7ebf\u4efb\u52a1", originX + 43, originY + 123, 4);
-                break;
             case 3:
-                GraphicsUtil.drawStringAligned("\u652f\u7ebf\u4efb\u52a1", originX + 43, originY + 123, 4);
-                break;
             case 4:
                 GraphicsUtil.drawStringAligned("\u652f\u7ebf\u4efb\u52a1", originX + 43, originY + 123, 4);
                 break;

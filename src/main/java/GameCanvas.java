@@ -68,16 +68,8 @@ public final class GameCanvas extends KeyCanvas implements Runnable, TextResourc
         int[] options = this.sound.readOptions();
         SoundPlayer2.volumeLevel = options[0];
         this.speed = (byte) options[1];
-        if (options[2] == 0) {
-          this.sound.vibrationEnabled = true;
-        } else {
-          this.sound.vibrationEnabled = false;
-        }
-        if (options[3] == 0) {
-          soundEnabled = true;
-        } else {
-          soundEnabled = false;
-        }
+        this.sound.vibrationEnabled = options[2] == 0;
+        soundEnabled = options[3] == 0;
       }
     } catch (IOException iOException) {}
     // Volume is applied even when no option record exists.
